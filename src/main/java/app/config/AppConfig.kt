@@ -1,0 +1,33 @@
+package app.config
+
+import android.os.Build
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import k.o0.g_2
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.extensions.isTablet
+
+object AppConfig {
+
+    /**
+     * Built once on first access and then reused for every sign-in request.
+     */
+    val signInOptions: GoogleSignInOptions by lazy {
+        GoogleSignInOptions
+            .a(GoogleSignInOptions.s)
+            .run {
+                d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                b()
+                a()
+            }
+    }
+
+    /**
+     * Computed once per process, so the tablet or mobile label stays fixed after first use.
+     */
+    val userAgent: String by lazy {
+        Build.MODEL +
+                " (compatible; ${if (NRCApp.instance.isTablet()) "Tablet" else "Mobile"}" +
+                "2.0) ${g_2.j("nextProduction")}, com.example.newsreader" +
+                " 4.9.2 (432) / Android ${Build.VERSION.SDK_INT}"
+    }
+}

@@ -1,0 +1,5 @@
+package app.download
+
+data class DownloadFailed(
+    val throwable: Throwable
+) : DownloadState()

@@ -1,0 +1,31 @@
+package app.events
+
+import androidx.lifecycle.ViewModel
+import i.a.e0.c
+
+/**
+ * Base class with a default implementation of clearing disposables on ViewModel clear
+ */
+abstract class BaseViewModel : ViewModel() {
+
+    private val disposables = DisposableManager()
+
+    /**
+     * Disposes subscriptions before super, so none outlive the cleared ViewModel.
+     */
+    override fun onCleared() {
+        clearDisposables()
+        super.onCleared()
+    }
+
+    /**
+     * Everything added here is disposed together by clearDisposables or onCleared.
+     */
+    open fun addDisposable(disposable: c) {
+        disposables.add(disposable)
+    }
+
+    open fun clearDisposables() {
+        disposables.clear()
+    }
+}

@@ -1,0 +1,1096 @@
+package app.inject;
+
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.moshi.Moshi;
+
+import f.f.a.b.l1.j_2;
+import f.f.a.b.y0;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+import app.di.providers.AnalyticsFactory;
+import app.di.providers.AnalyticsModule;
+import app.core.di.module.AnalyticsTrackerFactory;
+import app.di.providers.ApiProvider;
+import app.di.providers.ApplicationStoreFactory;
+import app.di.providers.AppRepositoryFactory;
+import app.core.di.module.AuthenticatedClientFactory;
+import app.di.providers.AuthenticationStoreFactory;
+import app.core.di.module.BillingManagerFactory;
+import app.core.di.module.CacheDatabaseFactory;
+import app.di.providers.CacheKeyFactory;
+import app.di.providers.ChatRepositoryFactory;
+import app.di.providers.DaoProviderFactory;
+import app.core.di.module.DatabaseFactory;
+import app.di.providers.DatabaseModule;
+import app.core.di.module.DeviceIdFactory;
+import app.di.providers.EventTrackerFactory;
+import app.di.providers.ExoPlayerFactory;
+import app.core.di.module.FeedDaoFactory;
+import app.core.di.module.FileApiFactory;
+import app.core.di.module.FrontPageModelFactory;
+import app.core.di.module.HistoryRepositoryFactory;
+import app.di.providers.HttpClientFactory;
+import app.di.providers.HttpDataSourceFactory;
+import app.di.providers.LibraryRepositoryFactory;
+import app.core.di.module.LookupDaoFactory;
+import app.di.providers.MediaSourceFactory;
+import app.core.di.module.MessagingFactory;
+import app.core.di.module.MoshiFactory;
+import app.core.di.module.NetworkClientFactory;
+import app.core.di.module.NetworkModule;
+import app.di.providers.NetworkRepositoryFactory;
+import app.core.di.module.OpenIssueTrackerFactory;
+import app.di.providers.PlaybackRepositoryFactory;
+import app.di.providers.PlayerModule;
+import app.core.di.module.PreferencesFactory;
+import app.core.di.module.PrefsStoreFactory;
+import app.core.di.module.PurchaseRepositoryFactory;
+import app.di.providers.PushModule;
+import app.core.di.module.PushNotifierFactory;
+import app.di.providers.RepositoryFactory;
+import app.di.providers.RepositoryProviders;
+import app.di.providers.RetrofitFactory;
+import app.di.providers.ServerRepositoryFactory;
+import app.di.providers.ServiceProviders;
+import app.di.providers.SettingsRepositoryFactory;
+import app.core.di.module.SettingsStoreFactory;
+import app.core.di.module.StorageRepoFactory;
+import app.di.providers.SyncRepositoryFactory;
+import app.core.di.module.TopicsRepositoryFactory;
+import app.di.providers.UserRepositoryFactory;
+import app.core.di.module.WhatsNewRepositoryFactory;
+import app.repository.ArticleRepository;
+import app.repository.FavoriteRepository;
+import app.repository.HistoryRepository;
+import app.repository.IssueFeedRepository;
+import app.repository.NewsRepository;
+import app.repository.PodcastRepository;
+import app.repository.PurchaseRepository;
+import app.repository.SearchRepository;
+import app.repository.ServerStatusRepository;
+import app.repository.SessionManager;
+import app.repository.TopicsRepository;
+import app.core.repository.WeekHistoryRepository;
+import app.repository.WelcomeRepository;
+import app.repository.WhatsNewRepository;
+import app.article.render.ArticleHtmlStore;
+import app.content.extract.ContentRepository;
+import app.content.extract.IssueDownloadManager;
+import app.feed.issues.IssueDateRepository;
+import app.session.store.UserSessionStore;
+import app.state.IssueStateMachine;
+import app.tracking.AnalyticsTracker;
+
+import pinch.nrcnext.app.NRCApp;
+import pinch.nrcnext.app.NRCAppHelper;
+import pinch.nrcnext.app.NRCDeviceId;
+import pinch.nrcnext.audioplayer.PlayerStreamService;
+import pinch.nrcnext.audioplayer.PlayerStreamServiceHelper;
+import pinch.nrcnext.autodownload.AutoDownloadWorker;
+import pinch.nrcnext.autodownload.AutoDownloadWorkerHelper;
+import pinch.nrcnext.autodownload.OpenIssueTracker;
+import pinch.nrcnext.billing.BillingManager;
+import pinch.nrcnext.glide.NRCGlideModule;
+import pinch.nrcnext.glide.NRCGlideModuleHelper;
+import pinch.nrcnext.network.NRCFileApi;
+import pinch.nrcnext.push.MessagingBridge;
+import pinch.nrcnext.push.MessagingService;
+import pinch.nrcnext.push.TokenRepository;
+import pinch.nrcnext.push.TokenStore;
+import pinch.nrcnext.room.NRCDatabase;
+import pinch.nrcnext.room.dao.ArticleDao;
+import pinch.nrcnext.room.dao.PodcastDao;
+import pinch.nrcnext.room.dao.WeekDao;
+import pinch.nrcnext.storage.authentication.CredentialStore;
+import pinch.nrcnext.ui.all_topics.AllTopicsBindings;
+import pinch.nrcnext.ui.all_topics.AllTopicsFragmentDispatch;
+import pinch.nrcnext.ui.all_topics.AllTopicsViewModelFactory;
+import pinch.nrcnext.ui.all_topics.NRCAllTopicsFragment;
+import pinch.nrcnext.ui.all_topics.TopicsBindings;
+import pinch.nrcnext.ui.all_topics.TopicsViewModelFactory;
+import pinch.nrcnext.ui.article.ArticleFragmentBindings;
+import pinch.nrcnext.ui.article.ArticleReaderViewModelFactory;
+import pinch.nrcnext.ui.article.ArticleViewBindings;
+import pinch.nrcnext.ui.article.ArticleViewModelFactory;
+import pinch.nrcnext.ui.deeplink.DeepLinkViewModelFactory;
+import pinch.nrcnext.ui.feed.FeedEventDispatch;
+import pinch.nrcnext.ui.feed.FeedFragmentDispatch;
+import pinch.nrcnext.ui.feed.FeedViewModelFactory;
+import pinch.nrcnext.ui.feed.NRCFeedFragment;
+import pinch.nrcnext.ui.frontpage.FrontpageDispatch;
+import pinch.nrcnext.ui.frontpage.FrontpageViewModelFactory;
+import pinch.nrcnext.ui.frontpage.StartupFlagHolder;
+import pinch.nrcnext.ui.frontpage.favorites.FavoritesDispatch;
+import pinch.nrcnext.ui.frontpage.favorites.FavoritesFragmentDispatch;
+import pinch.nrcnext.ui.frontpage.favorites.FavoritesViewModelFactory;
+import pinch.nrcnext.ui.frontpage.favorites.NRCFavoritesFragment;
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditDispatch;
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModelFactory;
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditDispatch;
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModelFactory;
+import pinch.nrcnext.ui.frontpage.for_you.topic.TopicBindings;
+import pinch.nrcnext.ui.frontpage.for_you.topic.TopicViewModelFactory;
+import pinch.nrcnext.ui.frontpage.history.HistoryDispatch;
+import pinch.nrcnext.ui.frontpage.history.HistoryFragmentDispatch;
+import pinch.nrcnext.ui.frontpage.history.HistoryViewModelFactory;
+import pinch.nrcnext.ui.frontpage.history.NRCHistoryFragment;
+import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsDispatch;
+import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModelFactory;
+import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesBindings;
+import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesFragmentDispatch;
+import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesViewModelFactory;
+import pinch.nrcnext.ui.frontpage.my_articles.NRCMyArticlesFragment;
+import pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesOptionsBindings;
+import pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesOptionsViewModelFactory;
+import pinch.nrcnext.ui.frontpage.reader.NRCReaderFragmentV2;
+import pinch.nrcnext.ui.frontpage.reader.ReaderDispatch;
+import pinch.nrcnext.ui.frontpage.reader.ReaderFragmentDispatch;
+import pinch.nrcnext.ui.frontpage.reader.ReaderViewModelFactory;
+import pinch.nrcnext.ui.login.LoginActivityDispatch;
+import pinch.nrcnext.ui.login.LoginViewModelBindings;
+import pinch.nrcnext.ui.login.NRCLoginActivity;
+import pinch.nrcnext.ui.login.NRCLoginViewModelFactory;
+import pinch.nrcnext.ui.news.NRCNewsFragment;
+import pinch.nrcnext.ui.news.NewsFeedBindings;
+import pinch.nrcnext.ui.news.NewsFeedViewModelFactory;
+import pinch.nrcnext.ui.news.NewsFragmentDispatch;
+import pinch.nrcnext.ui.news.NewsSubDispatch;
+import pinch.nrcnext.ui.news.NewsViewModelFactory;
+import pinch.nrcnext.ui.news.options.ArticleOptionsBindings;
+import pinch.nrcnext.ui.news.options.ArticleOptionsViewModelFactory;
+import pinch.nrcnext.ui.news.options.NewsOptionsBindings;
+import pinch.nrcnext.ui.news.options.NewsOptionsViewModelFactory;
+import pinch.nrcnext.ui.player.PlayerBindings;
+import pinch.nrcnext.ui.player.PlayerViewModelFactory;
+import pinch.nrcnext.ui.search.SearchBindings;
+import pinch.nrcnext.ui.search.SearchViewModelFactory;
+import pinch.nrcnext.ui.settings.NRCSettingsActivity;
+import pinch.nrcnext.ui.settings.SettingsActivityDispatch;
+import pinch.nrcnext.ui.settings.SettingsBindings;
+import pinch.nrcnext.ui.settings.SettingsPreferences;
+import pinch.nrcnext.ui.settings.SettingsViewModelFactory;
+import pinch.nrcnext.ui.splash.SplashBindings;
+import pinch.nrcnext.ui.splash.SplashViewModelFactory;
+import pinch.nrcnext.ui.welcome.NRCWelcomeActivity;
+import pinch.nrcnext.ui.welcome.WelcomeActivityDispatch;
+import pinch.nrcnext.ui.welcome.WelcomeBindings;
+import pinch.nrcnext.ui.welcome.WelcomeViewModelFactory;
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewViewModelFactory;
+import pinch.nrcnext.ui.whatsnew.WhatsNewBindings;
+
+/**
+ * Application-wide Dagger component. The constructor builds every provider, so a component is
+ * fully wired once build() returns. Providers wrapped in DoubleCheck create at most one instance
+ * per component, on the first get(), and return it from then on. Fields without DoubleCheck
+ * (appConfig, lookupDao, feedDao, cacheDatabaseHelper) call their factory again on every get().
+ * Two components built from separate builders share no instances.
+ */
+public final class AppComponent implements ApplicationComponent {
+  /**
+   * Same object that appContext wraps. The create* helpers pass it to their factories directly
+   * instead of going through a provider.
+   */
+  private final Context context;
+
+  private Provider<Context> appContext;
+
+  private Provider<Moshi> moshi;
+
+  private Provider<OkHttpClient> httpClient;
+
+  private Provider<SessionManager> userRepository;
+
+  /**
+   * Built from httpClient plus the SessionManager provider. Retrofit and the ApiProvider use this
+   * client; the Glide module gets the plain httpClient instead.
+   */
+  private Provider<OkHttpClient> okHttpClient;
+
+  private Provider<ApiProvider> loginRepository;
+
+  private Provider<NRCDatabase> database;
+
+  private Provider<NRCDeviceId> appConfig;
+
+  /**
+   * Holds the IssueStateMachine. The AnalyticsTracker provider is networkMonitor.
+   */
+  private Provider<IssueStateMachine> analyticsTracker;
+
+  private Provider<BillingManager> billingClient;
+
+  private Provider<PurchaseRepository> articleCache;
+
+  private Provider<IssueDateRepository> downloadManager;
+
+  private Provider<SettingsPreferences> settingsPrefs;
+
+  private Provider<IssueFeedRepository> preferences;
+
+  private Provider<ContentRepository> feedProvider;
+
+  private Provider<Retrofit> retrofit;
+
+  private Provider<NRCFileApi> fileApi;
+
+  private Provider<ArticleHtmlStore> storageRepo;
+
+  private Provider<IssueDownloadManager> topicsRepo;
+
+  private Provider<CredentialStore> authStorage;
+
+  private Provider<UserSessionStore> syncManager;
+
+  private Provider<TokenStore> messagingFactory;
+
+  private Provider<TokenRepository> pushNotifier;
+
+  private Provider<FirebaseAnalytics> firebaseAnalytics;
+
+  private Provider<AnalyticsTracker> networkMonitor;
+
+  private Provider<PodcastDao> lookupDao;
+
+  private Provider<PodcastRepository> playerController;
+
+  private Provider<NewsRepository> favoritesRepository;
+
+  private Provider<FavoriteRepository> prefsStore;
+
+  private Provider<ArticleRepository> accountManager;
+
+  private Provider<ArticleDao> feedDao;
+
+  private Provider<HistoryRepository> networkClient;
+
+  private Provider<TopicsRepository> topicRepository;
+
+  private Provider<WeekDao> cacheDatabaseHelper;
+
+  private Provider<WeekHistoryRepository> articleRepository;
+
+  private Provider<SearchRepository> searchRepository;
+
+  private Provider<WelcomeRepository> sessionManager;
+
+  private Provider<ServerStatusRepository> notificationHelper;
+
+  private Provider<WhatsNewRepository> settingsStore;
+
+  private Provider<StartupFlagHolder> frontPageModel;
+
+  private Provider<f.f.a.b.l1.g_2.b> audioRenderer;
+
+  private Provider<j_2> mediaSourceFactory;
+
+  private Provider<com.google.android.exoplayer2.upstream.r_2> httpDataSourceFactory;
+
+  /**
+   * Only Builder.build() calls this, and only after it has checked that context is non-null.
+   */
+  private AppComponent(Context context) {
+    this.context = context;
+    initProviders(context);
+  }
+
+  public static ApplicationComponent.ComponentBuilder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Calls the factory directly instead of using the appConfig provider, so each call yields a
+   * separate result. It is used only for the Settings injection.
+   */
+  private NRCDeviceId createAppConfig() {
+    return DeviceIdFactory.provideDeviceId(context);
+  }
+
+  /**
+   * Not cached, so each PlayerStreamService injection gets its own result. mediaSourceFactory is
+   * scoped, so its instance is shared, and this call creates it if nothing has yet.
+   */
+  private y0 createHttpDataSource() {
+    return ExoPlayerFactory.provideExoPlayer(
+        context,
+        mediaSourceFactory.get());
+  }
+
+  // Delegate factories are created first and filled in later to break dependency cycles.
+  private void initProviders(final Context context) {
+    // No get() is called anywhere in this method, so wiring creates no objects. The order only
+    // decides which fields already exist when they are passed to a factory. A field passed before
+    // it is assigned would be captured as null.
+    this.appContext = InstanceFactory.create(context);
+    this.moshi = DoubleCheck.provider(MoshiFactory.create());
+    this.httpClient = DoubleCheck.provider(HttpClientFactory.create());
+    // okHttpClient needs the SessionManager. The real SessionManager provider, set further down,
+    // needs loginRepository, and loginRepository needs okHttpClient. The delegate closes that
+    // loop. A get() on it before setDelegate runs throws IllegalStateException.
+    DelegateFactory<SessionManager> delegateFactory = new DelegateFactory<>();
+    this.userRepository = delegateFactory;
+    this.okHttpClient = DoubleCheck.provider(
+        AuthenticatedClientFactory.create(
+            httpClient,
+            delegateFactory));
+    // Left empty until NetworkClientFactory can be built, because that factory needs
+    // settingsPrefs, which needs preferences. PurchaseRepository, IssueDownloadManager,
+    // IssueFeedRepository and SettingsPreferences all capture it while it is still empty.
+    this.loginRepository = new DelegateFactory<>();
+    // DatabaseFactory receives this delegate, that is, a provider of the database it is building.
+    // Its target is set right away, so the database is complete before any other factory captures
+    // it. The factory must not call get() on it while the database is being created, because that
+    // call would re-enter the same DoubleCheck.
+    DelegateFactory<NRCDatabase> delegate = new DelegateFactory<>();
+    this.database = delegate;
+    DelegateFactory.setDelegate(
+        delegate,
+        DoubleCheck.provider(
+            DatabaseFactory.create(appContext, delegate)));
+    // Unscoped, so PurchaseRepository and IssueFeedRepository each trigger their own
+    // DeviceIdFactory call.
+    this.appConfig = DeviceIdFactory.create(appContext);
+    this.analyticsTracker = DoubleCheck.provider(AnalyticsTrackerFactory.create());
+    this.billingClient = DoubleCheck.provider(BillingManagerFactory.create(appContext));
+    this.articleCache = DoubleCheck.provider(
+        PurchaseRepositoryFactory.create(appContext, appConfig, loginRepository, database, analyticsTracker, billingClient, userRepository));
+    this.downloadManager = DoubleCheck.provider(ApplicationStoreFactory.create(appContext));
+    // settingsPrefs and preferences depend on each other: IssueFeedRepository takes settingsPrefs,
+    // and SettingsPreferences takes preferences. Both therefore start empty and are filled in
+    // below.
+    this.settingsPrefs = new DelegateFactory<>();
+    this.preferences = new DelegateFactory<>();
+    // Captures the preferences delegate before it has a target. This is allowed because nothing is
+    // resolved until an inject method runs.
+    this.feedProvider = DoubleCheck.provider(
+        RepositoryFactory.create(moshi, database, preferences));
+    // Retrofit uses the authenticated client, so the first call through retrofit or fileApi also
+    // resolves the SessionManager provider.
+    this.retrofit = DoubleCheck.provider(RetrofitFactory.create(moshi, okHttpClient, analyticsTracker));
+    this.fileApi = DoubleCheck.provider(FileApiFactory.create(retrofit));
+    this.storageRepo = DoubleCheck.provider(StorageRepoFactory.create(appContext, database));
+    // Three of these nine arguments (loginRepository, preferences, userRepository) are still empty
+    // delegates at this point.
+    this.topicsRepo = DoubleCheck.provider(
+        TopicsRepositoryFactory.create(
+            loginRepository,
+            fileApi,
+            appContext,
+            database,
+            storageRepo,
+            analyticsTracker,
+            preferences,
+            userRepository,
+            feedProvider));
+    // The IssueFeedRepository factory takes topicsRepo, which itself takes preferences. It also
+    // takes settingsPrefs, which is still empty. DelegateFactory.setDelegate accepts only one
+    // target per delegate; a second call throws IllegalStateException.
+    DelegateFactory.setDelegate(
+        preferences,
+        DoubleCheck.provider(
+            PreferencesFactory.create(
+                appContext,
+                loginRepository,
+                database,
+                appConfig,
+                analyticsTracker,
+                articleCache,
+                userRepository,
+                downloadManager,
+                settingsPrefs,
+                feedProvider,
+                topicsRepo)));
+    DelegateFactory.setDelegate(
+        settingsPrefs,
+        DoubleCheck.provider(
+            SettingsStoreFactory.create(appContext, loginRepository, preferences)));
+    // After this line loginRepository has a target, so every factory that captured it while it was
+    // empty now resolves.
+    DelegateFactory.setDelegate(
+        loginRepository,
+        DoubleCheck.provider(
+            NetworkClientFactory.create(moshi, okHttpClient, settingsPrefs)));
+    this.authStorage = DoubleCheck.provider(AuthenticationStoreFactory.create(appContext));
+    this.syncManager = DoubleCheck.provider(NetworkRepositoryFactory.create(appContext, moshi));
+    this.messagingFactory = DoubleCheck.provider(MessagingFactory.create(appContext));
+    this.pushNotifier = DoubleCheck.provider(
+        PushNotifierFactory.create(loginRepository, messagingFactory));
+    // This is the last delegate to be filled. After it, every DelegateFactory created above has a
+    // target, and the remaining providers take userRepository as a complete provider.
+    DelegateFactory.setDelegate(
+        userRepository,
+        DoubleCheck.provider(
+            AppRepositoryFactory.create(
+                appContext,
+                loginRepository,
+                authStorage,
+                settingsPrefs,
+                syncManager,
+                pushNotifier,
+                topicsRepo)));
+    this.firebaseAnalytics = DoubleCheck.provider(AnalyticsFactory.create(appContext));
+    this.networkMonitor = DoubleCheck.provider(EventTrackerFactory.create(firebaseAnalytics, appContext));
+    // Unscoped: every get() asks the database provider for a DAO again. Its only consumer,
+    // playerController, is scoped, so in practice this runs once.
+    this.lookupDao = LookupDaoFactory.create(database);
+    this.playerController = DoubleCheck.provider(DaoProviderFactory.create(lookupDao));
+    this.favoritesRepository = DoubleCheck.provider(SyncRepositoryFactory.create(loginRepository, database, userRepository, playerController));
+    this.prefsStore = DoubleCheck.provider(PrefsStoreFactory.create(loginRepository, database, userRepository));
+    this.accountManager = DoubleCheck.provider(ChatRepositoryFactory.create(loginRepository, database, userRepository));
+    // Unscoped like lookupDao. Only the scoped networkClient reads it.
+    this.feedDao = FeedDaoFactory.create(database);
+    this.networkClient = DoubleCheck.provider(HistoryRepositoryFactory.create(loginRepository, feedDao, userRepository));
+    this.topicRepository = DoubleCheck.provider(PlaybackRepositoryFactory.create(appContext, loginRepository, database, userRepository));
+    // Unscoped. Only the scoped articleRepository reads it.
+    this.cacheDatabaseHelper = CacheDatabaseFactory.create(database);
+    this.articleRepository = DoubleCheck.provider(LibraryRepositoryFactory.create(loginRepository, cacheDatabaseHelper, userRepository));
+    this.searchRepository = DoubleCheck.provider(UserRepositoryFactory.create(loginRepository, database));
+    this.sessionManager = DoubleCheck.provider(ServerRepositoryFactory.create(appContext, loginRepository, userRepository));
+    this.notificationHelper = DoubleCheck.provider(SettingsRepositoryFactory.create(appContext, loginRepository, settingsPrefs));
+    this.settingsStore = DoubleCheck.provider(WhatsNewRepositoryFactory.create(database));
+    this.frontPageModel = DoubleCheck.provider(FrontPageModelFactory.create());
+    this.audioRenderer = DoubleCheck.provider(CacheKeyFactory.create());
+    this.mediaSourceFactory = DoubleCheck.provider(MediaSourceFactory.create(appContext, audioRenderer));
+    this.httpDataSourceFactory = DoubleCheck.provider(HttpDataSourceFactory.create(appContext));
+  }
+
+  /**
+   * The public inject methods fill members of an instance the caller already created; they never
+   * construct it. Injecting again hands over the same scoped objects, plus fresh ones from the
+   * unscoped helpers.
+   */
+  @Override
+  public void injectMyArticles(MyArticlesViewModelFactory instance) {
+    injectMyArticlesAdapter(instance);
+  }
+
+  @Override
+  public void injectMyArticlesOptions(MyArticlesOptionsViewModelFactory instance) {
+    injectMyArticlesOptionsMembers(instance);
+  }
+
+  @Override
+  public void injectMyArticlesFragment(NRCMyArticlesFragment instance) {
+    injectMyArticlesFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectForYouTopic(TopicViewModelFactory instance) {
+    injectTopicFragment(instance);
+  }
+
+  @Override
+  public void injectAllTopicsAdapter(AllTopicsViewModelFactory instance) {
+    injectAllTopicsAdapterMembers(instance);
+  }
+
+  @Override
+  public void injectSettings(SettingsViewModelFactory instance) {
+    injectSettingsFragment(instance);
+  }
+
+  @Override
+  public void injectSettingsActivity(NRCSettingsActivity instance) {
+    injectSettingsActivityMembers(instance);
+  }
+
+  @Override
+  public void injectLogin(NRCLoginViewModelFactory instance) {
+    injectLoginFragment(instance);
+  }
+
+  @Override
+  public void injectLoginActivity(NRCLoginActivity instance) {
+    injectLoginActivityMembers(instance);
+  }
+
+  @Override
+  public void injectAllTopics(TopicsViewModelFactory instance) {
+    injectAllTopicsMembers(instance);
+  }
+
+  @Override
+  public void injectAllTopicsScreen(NRCAllTopicsFragment instance) {
+    injectAllTopicsFragment(instance);
+  }
+
+  @Override
+  public void injectAutoDownloadWorker(AutoDownloadWorker instance) {
+    injectAutoDownloadWorkerMembers(instance);
+  }
+
+  @Override
+  public void injectNews(NewsViewModelFactory instance) {
+    injectNewsAdapter(instance);
+  }
+
+  @Override
+  public void injectNewsOptions(NewsOptionsViewModelFactory instance) {
+    injectNewsOptionsSheet(instance);
+  }
+
+  @Override
+  public void injectNewsOptionsFragment(ArticleOptionsViewModelFactory instance) {
+    injectNewsOptionsFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectNewsViewModel(NewsFeedViewModelFactory instance) {
+    injectNewsViewModelMembers(instance);
+  }
+
+  @Override
+  public void injectWhatsNew(NRCWhatsNewViewModelFactory instance) {
+    injectWhatsNewMembers(instance);
+  }
+
+  @Override
+  public void injectReaderFragment(NRCReaderFragmentV2 instance) {
+    injectReaderFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectReader(ReaderViewModelFactory instance) {
+    injectReaderMembers(instance);
+  }
+
+  @Override
+  public void injectFeedHelper(FeedViewModelFactory instance) {
+    injectFeedHelperMembers(instance);
+  }
+
+  @Override
+  public void injectFeed(NRCFeedFragment instance) {
+    injectFeedFragment(instance);
+  }
+
+  @Override
+  public void injectPlayer(PlayerViewModelFactory instance) {
+    injectPlayerFragment(instance);
+  }
+
+  @Override
+  public void injectFavoritesFragment(NRCFavoritesFragment instance) {
+    injectFavoritesFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectFavoritesAdapter(FavoritesViewModelFactory instance) {
+    injectFavoritesAdapterMembers(instance);
+  }
+
+  @Override
+  public void injectFavoriteEdit(FavoriteEditViewModelFactory instance) {
+    injectFavoriteEditMembers(instance);
+  }
+
+  @Override
+  public void injectFolderEdit(FolderEditViewModelFactory instance) {
+    injectFolderEditMembers(instance);
+  }
+
+  @Override
+  public void injectNewsFragment(NRCNewsFragment instance) {
+    injectNewsFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectArticle(ArticleViewModelFactory instance) {
+    injectArticleFragment(instance);
+  }
+
+  @Override
+  public void injectArticleHelper(ArticleReaderViewModelFactory instance) {
+    injectArticleHelperMembers(instance);
+  }
+
+  @Override
+  public void injectHistory(HistoryViewModelFactory instance) {
+    injectHistoryAdapter(instance);
+  }
+
+  @Override
+  public void injectHistoryFragment(NRCHistoryFragment instance) {
+    injectHistoryFragmentMembers(instance);
+  }
+
+  @Override
+  public void injectHistoryOptions(HistoryOptionsViewModelFactory instance) {
+    injectHistoryOptionsMembers(instance);
+  }
+
+  @Override
+  public void injectSplash(SplashViewModelFactory instance) {
+    injectSplashMembers(instance);
+  }
+
+  @Override
+  public void injectFrontPage(FrontpageViewModelFactory instance) {
+    injectFrontPageMembers(instance);
+  }
+
+  @Override
+  public void injectDeepLink(DeepLinkViewModelFactory instance) {
+  }
+
+  @Override
+  public void injectSearch(SearchViewModelFactory instance) {
+    injectSearchMembers(instance);
+  }
+
+  @Override
+  public void injectMessagingService(MessagingService instance) {
+    injectMessagingServiceMembers(instance);
+  }
+
+  @Override
+  public void injectWelcomeHelper(WelcomeViewModelFactory instance) {
+    injectWelcomeHelperMembers(instance);
+  }
+
+  @Override
+  public void injectWelcome(NRCWelcomeActivity instance) {
+    injectWelcomeMembers(instance);
+  }
+
+  @Override
+  public void injectPlayerStreamService(PlayerStreamService instance) {
+    injectPlayerStreamServiceMembers(instance);
+  }
+
+  @Override
+  public void injectGlideModule(NRCGlideModule instance) {
+    injectGlideModuleMembers(instance);
+  }
+
+  @Override
+  public void injectApp(NRCApp instance) {
+    injectAppMembers(instance);
+  }
+
+  /**
+   * The first injection that touches a scoped provider builds that object, and any not-yet-built
+   * dependencies, on the calling thread. DoubleCheck synchronizes that first creation, so
+   * concurrent injections still receive one shared instance.
+   */
+  private MyArticlesViewModelFactory injectMyArticlesAdapter(MyArticlesViewModelFactory instance) {
+    MyArticlesBindings.bindArticleRepository(instance, accountManager.get());
+    MyArticlesBindings.bindTopicsRepository(instance, topicRepository.get());
+    MyArticlesBindings.bindSessionManager(instance, userRepository.get());
+    return instance;
+  }
+
+  private MyArticlesOptionsViewModelFactory injectMyArticlesOptionsMembers(MyArticlesOptionsViewModelFactory instance) {
+    MyArticlesOptionsBindings.bindArticleRepository(instance, accountManager.get());
+    MyArticlesOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+    return instance;
+  }
+
+  private NRCMyArticlesFragment injectMyArticlesFragmentMembers(NRCMyArticlesFragment instance) {
+    MyArticlesFragmentDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private TopicViewModelFactory injectTopicFragment(TopicViewModelFactory instance) {
+    TopicBindings.bindTopicsRepository(instance, topicRepository.get());
+    return instance;
+  }
+
+  private AllTopicsViewModelFactory injectAllTopicsAdapterMembers(AllTopicsViewModelFactory instance) {
+    AllTopicsBindings.bindSessionManager(instance, userRepository.get());
+    AllTopicsBindings.bindTopicsRepository(instance, topicRepository.get());
+    return instance;
+  }
+
+  private SettingsViewModelFactory injectSettingsFragment(SettingsViewModelFactory instance) {
+    // Resolves most of the cyclic group at once (SettingsPreferences, SessionManager,
+    // IssueFeedRepository and IssueDownloadManager), so every delegate must already be set before
+    // this runs.
+    SettingsBindings.bindSettingsPreferences(instance, settingsPrefs.get());
+    SettingsBindings.bindSessionManager(instance, userRepository.get());
+    SettingsBindings.bindIssueFeedRepository(instance, preferences.get());
+    SettingsBindings.bindWhatsNewRepository(instance, settingsStore.get());
+    SettingsBindings.bindHistoryRepository(instance, networkClient.get());
+    // A freshly built NRCDeviceId on every Settings injection, not one shared with
+    // PurchaseRepository.
+    SettingsBindings.bindDeviceId(instance, createAppConfig());
+    SettingsBindings.bindIssueStateMachine(instance, analyticsTracker.get());
+    SettingsBindings.bindIssueDownloadManager(instance, topicsRepo.get());
+    SettingsBindings.bindContentRepository(instance, feedProvider.get());
+    return instance;
+  }
+
+  private NRCSettingsActivity injectSettingsActivityMembers(NRCSettingsActivity instance) {
+    SettingsActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private NRCLoginViewModelFactory injectLoginFragment(NRCLoginViewModelFactory instance) {
+    LoginViewModelBindings.bindSessionManager(instance, userRepository.get());
+    LoginViewModelBindings.bindIssueFeedRepository(instance, preferences.get());
+    return instance;
+  }
+
+  private NRCLoginActivity injectLoginActivityMembers(NRCLoginActivity instance) {
+    LoginActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private TopicsViewModelFactory injectAllTopicsMembers(TopicsViewModelFactory instance) {
+    TopicsBindings.bindTopicsRepository(instance, topicRepository.get());
+    TopicsBindings.bindSettingsPreferences(instance, settingsPrefs.get());
+    return instance;
+  }
+
+  private NRCAllTopicsFragment injectAllTopicsFragment(NRCAllTopicsFragment instance) {
+    AllTopicsFragmentDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    return instance;
+  }
+
+  /**
+   * A worker can be injected without any screen having run. The first injection in the process
+   * therefore builds IssueDownloadManager and everything it needs here.
+   */
+  private AutoDownloadWorker injectAutoDownloadWorkerMembers(AutoDownloadWorker instance) {
+    AutoDownloadWorkerHelper.bindIssueDownloadManager(instance, topicsRepo.get());
+    AutoDownloadWorkerHelper.bindIssueFeedRepository(instance, preferences.get());
+    AutoDownloadWorkerHelper.bindIssueStateMachine(instance, analyticsTracker.get());
+    return instance;
+  }
+
+  private NewsViewModelFactory injectNewsAdapter(NewsViewModelFactory instance) {
+    NewsSubDispatch.bindNewsRepository(instance, favoritesRepository.get());
+    return instance;
+  }
+
+  private NewsOptionsViewModelFactory injectNewsOptionsSheet(NewsOptionsViewModelFactory instance) {
+    NewsOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+    return instance;
+  }
+
+  private ArticleOptionsViewModelFactory injectNewsOptionsFragmentMembers(ArticleOptionsViewModelFactory instance) {
+    ArticleOptionsBindings.bindNewsRepository(instance, favoritesRepository.get());
+    ArticleOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+    return instance;
+  }
+
+  private NewsFeedViewModelFactory injectNewsViewModelMembers(NewsFeedViewModelFactory instance) {
+    NewsFeedBindings.bindIssueFeedRepository(instance, preferences.get());
+    return instance;
+  }
+
+  private NRCWhatsNewViewModelFactory injectWhatsNewMembers(NRCWhatsNewViewModelFactory instance) {
+    WhatsNewBindings.bindWelcomeRepository(instance, sessionManager.get());
+    WhatsNewBindings.bindWhatsNewRepository(instance, settingsStore.get());
+    return instance;
+  }
+
+  private NRCReaderFragmentV2 injectReaderFragmentMembers(NRCReaderFragmentV2 instance) {
+    ReaderFragmentDispatch.showReaderArticle(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private ReaderViewModelFactory injectReaderMembers(ReaderViewModelFactory instance) {
+    ReaderDispatch.bindSection(instance, preferences.get());
+    ReaderDispatch.bindHeader(instance, feedProvider.get());
+    ReaderDispatch.bindCategory(instance, topicsRepo.get());
+    ReaderDispatch.bindTheme(instance, settingsStore.get());
+    ReaderDispatch.bindServerStatus(instance, notificationHelper.get());
+    ReaderDispatch.bindSettings(instance, settingsPrefs.get());
+    ReaderDispatch.bindAnalytics(instance, networkMonitor.get());
+    ReaderDispatch.bindStateMachine(instance, analyticsTracker.get());
+    // createIssueTracker() is unscoped, so the reader and MessagingService never share an
+    // OpenIssueTracker.
+    ReaderDispatch.bindSearch(instance, createIssueTracker());
+    return instance;
+  }
+
+  private FeedViewModelFactory injectFeedHelperMembers(FeedViewModelFactory instance) {
+    FeedEventDispatch.bindNotice(instance, userRepository.get());
+    FeedEventDispatch.bindSection(instance, preferences.get());
+    FeedEventDispatch.bindBanner(instance, articleCache.get());
+    FeedEventDispatch.bindHeader(instance, feedProvider.get());
+    FeedEventDispatch.bindCategory(instance, topicsRepo.get());
+    FeedEventDispatch.bindTile(instance, downloadManager.get());
+    FeedEventDispatch.bindSearch(instance, notificationHelper.get());
+    FeedEventDispatch.bindPlayer(instance, analyticsTracker.get());
+    return instance;
+  }
+
+  private NRCFeedFragment injectFeedFragment(NRCFeedFragment instance) {
+    FeedFragmentDispatch.showArticle(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private PlayerViewModelFactory injectPlayerFragment(PlayerViewModelFactory instance) {
+    PlayerBindings.bindPlayerController(instance, playerController.get());
+    PlayerBindings.bindFavoritesRepository(instance, favoritesRepository.get());
+    return instance;
+  }
+
+  private NRCFavoritesFragment injectFavoritesFragmentMembers(NRCFavoritesFragment instance) {
+    FavoritesFragmentDispatch.showFavorite(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private FavoritesViewModelFactory injectFavoritesAdapterMembers(FavoritesViewModelFactory instance) {
+    FavoritesDispatch.bindFolder(instance, prefsStore.get());
+    FavoritesDispatch.bindNotice(instance, userRepository.get());
+    FavoritesDispatch.bindArticle(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private FavoriteEditViewModelFactory injectFavoriteEditMembers(FavoriteEditViewModelFactory instance) {
+    FavoriteEditDispatch.bindFolder(instance, prefsStore.get());
+    return instance;
+  }
+
+  private FolderEditViewModelFactory injectFolderEditMembers(FolderEditViewModelFactory instance) {
+    FolderEditDispatch.bindFolder(instance, prefsStore.get());
+    return instance;
+  }
+
+  private NRCNewsFragment injectNewsFragmentMembers(NRCNewsFragment instance) {
+    NewsFragmentDispatch.showNewsArticle(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private ArticleViewModelFactory injectArticleFragment(ArticleViewModelFactory instance) {
+    ArticleFragmentBindings.dispatchShare(instance, prefsStore.get());
+    ArticleFragmentBindings.dispatchOpen(instance, accountManager.get());
+    ArticleFragmentBindings.dispatchComment(instance, networkClient.get());
+    ArticleFragmentBindings.dispatchRefresh(instance, favoritesRepository.get());
+    ArticleFragmentBindings.dispatchVote(instance, feedProvider.get());
+    ArticleFragmentBindings.dispatchLoad(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private ArticleReaderViewModelFactory injectArticleHelperMembers(ArticleReaderViewModelFactory instance) {
+    ArticleViewBindings.bindShare(instance, prefsStore.get());
+    ArticleViewBindings.bindOpen(instance, accountManager.get());
+    ArticleViewBindings.bindComment(instance, networkClient.get());
+    ArticleViewBindings.bindRefresh(instance, favoritesRepository.get());
+    ArticleViewBindings.bindVote(instance, storageRepo.get());
+    ArticleViewBindings.bindTheme(instance, userRepository.get());
+    ArticleViewBindings.bindSettings(instance, settingsPrefs.get());
+    ArticleViewBindings.bindLoader(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private HistoryViewModelFactory injectHistoryAdapter(HistoryViewModelFactory instance) {
+    HistoryDispatch.bindEntry(instance, networkClient.get());
+    HistoryDispatch.bindFooter(instance, articleRepository.get());
+    HistoryDispatch.bindNotice(instance, userRepository.get());
+    return instance;
+  }
+
+  private NRCHistoryFragment injectHistoryFragmentMembers(NRCHistoryFragment instance) {
+    HistoryFragmentDispatch.showHistoryArticle(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private HistoryOptionsViewModelFactory injectHistoryOptionsMembers(HistoryOptionsViewModelFactory instance) {
+    HistoryOptionsDispatch.bindFilter(instance, networkClient.get());
+    HistoryOptionsDispatch.bindFolder(instance, prefsStore.get());
+    return instance;
+  }
+
+  private SplashViewModelFactory injectSplashMembers(SplashViewModelFactory instance) {
+    SplashBindings.bindSessionManager(instance, sessionManager.get());
+    SplashBindings.bindPreferences(instance, preferences.get());
+    SplashBindings.bindUserRepository(instance, userRepository.get());
+    return instance;
+  }
+
+  private FrontpageViewModelFactory injectFrontPageMembers(FrontpageViewModelFactory instance) {
+    FrontpageDispatch.dispatchState(instance, frontPageModel.get());
+    return instance;
+  }
+
+  private SearchViewModelFactory injectSearchMembers(SearchViewModelFactory instance) {
+    SearchBindings.bindSearchRepository(instance, searchRepository.get());
+    SearchBindings.bindPrefsStore(instance, prefsStore.get());
+    return instance;
+  }
+
+  /**
+   * A push can arrive before any UI has been injected. In that case this builds the
+   * TokenRepository chain, including the ApiProvider and the authenticated client.
+   */
+  private MessagingService injectMessagingServiceMembers(MessagingService instance) {
+    MessagingBridge.forwardMessage(instance, pushNotifier.get());
+    MessagingBridge.forwardAutoDownload(instance, createIssueTracker());
+    return instance;
+  }
+
+  /**
+   * Builds a new OpenIssueTracker on every call. settingsPrefs.get() makes sure
+   * SettingsPreferences exists first.
+   */
+  private OpenIssueTracker createIssueTracker() {
+    return OpenIssueTrackerFactory.provideOpenIssueTracker(context, settingsPrefs.get());
+  }
+
+  private WelcomeViewModelFactory injectWelcomeHelperMembers(WelcomeViewModelFactory instance) {
+    WelcomeBindings.bindSessionManager(instance, sessionManager.get());
+    return instance;
+  }
+
+  private NRCWelcomeActivity injectWelcomeMembers(NRCWelcomeActivity instance) {
+    WelcomeActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    return instance;
+  }
+
+  private PlayerStreamService injectPlayerStreamServiceMembers(PlayerStreamService instance) {
+    // The first argument is new for each service injection. The other two come from scoped
+    // providers and are shared with every other consumer.
+    PlayerStreamServiceHelper.forwardError(instance, createHttpDataSource());
+    PlayerStreamServiceHelper.forwardSource(instance, httpDataSourceFactory.get());
+    PlayerStreamServiceHelper.forwardTrack(instance, playerController.get());
+    return instance;
+  }
+
+  private NRCGlideModule injectGlideModuleMembers(NRCGlideModule instance) {
+    // The Lazy delays creating httpClient until Glide first asks for it. Because httpClient is
+    // scoped, that Lazy and every other consumer get the same client. Using the plain client means
+    // image loading never resolves the SessionManager cycle.
+    NRCGlideModuleHelper.setRegistryFactory(instance, DoubleCheck.lazy(httpClient));
+    return instance;
+  }
+
+  /**
+   * Resolves SessionManager, IssueFeedRepository, ContentRepository and TokenRepository eagerly.
+   * Injecting the app instance therefore constructs the ApiProvider, database and
+   * authenticated-client chain these depend on.
+   */
+  private NRCApp injectAppMembers(NRCApp instance) {
+    NRCAppHelper.forwardOpenItem(instance, userRepository.get());
+    NRCAppHelper.forwardOpenPage(instance, preferences.get());
+    NRCAppHelper.forwardOpenSection(instance, feedProvider.get());
+    NRCAppHelper.forwardPush(instance, pushNotifier.get());
+    return instance;
+  }
+
+  /**
+   * build() reads only context. The deprecated module setters below reject null and store nothing.
+   */
+  private static final class Builder implements ApplicationComponent.ComponentBuilder {
+    private Context context;
+
+    @Override
+    public ApplicationComponent.ComponentBuilder withContext(Context context) {
+      return setContext(context);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withCoreModule(PushModule pushModule) {
+      return setPushModule(pushModule);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withDatabaseModule(DatabaseModule databaseModule) {
+      return setDatabaseModule(databaseModule);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withNetworkModule(NetworkModule networkModule) {
+      return setNetworkModule(networkModule);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withServiceProviders(ServiceProviders serviceProviders) {
+      return setServiceProviders(serviceProviders);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withAnalyticsModule(AnalyticsModule analyticsModule) {
+      return setAnalyticsModule(analyticsModule);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withRepositoryProviders(RepositoryProviders repositoryProviders) {
+      return setRepositoryProviders(repositoryProviders);
+    }
+
+    @Override
+    @Deprecated
+    public ApplicationComponent.ComponentBuilder withPlayerModule(PlayerModule playerModule) {
+      return setPlayerModule(playerModule);
+    }
+
+    @Override
+    public ApplicationComponent build() {
+      // Throws IllegalStateException naming Context if neither withContext nor setContext was
+      // called.
+      Preconditions.checkBuilderRequirement(context, Context.class);
+      return new AppComponent(context);
+    }
+
+    public Builder setContext(Context context) {
+      // A null argument fails here with NullPointerException, not later in build().
+      this.context = Preconditions.checkNotNull(context);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setPushModule(PushModule pushModule) {
+      // The argument is only checked for null. Passing a module changes nothing in the built
+      // component.
+      Preconditions.checkNotNull(pushModule);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setDatabaseModule(DatabaseModule databaseModule) {
+      Preconditions.checkNotNull(databaseModule);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setNetworkModule(NetworkModule networkModule) {
+      Preconditions.checkNotNull(networkModule);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setServiceProviders(ServiceProviders serviceProviders) {
+      Preconditions.checkNotNull(serviceProviders);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setAnalyticsModule(AnalyticsModule analyticsModule) {
+      Preconditions.checkNotNull(analyticsModule);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setRepositoryProviders(RepositoryProviders repositoryProviders) {
+      Preconditions.checkNotNull(repositoryProviders);
+      return this;
+    }
+
+    @Deprecated
+    public Builder setPlayerModule(PlayerModule playerModule) {
+      Preconditions.checkNotNull(playerModule);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package app.repository
+
+import android.content.Context
+import app.di.providers.ApiProvider
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.Observables
+import pinch.nrcnext.model.api.NRCServerStatus
+import pinch.nrcnext.model.api.hasStatusMessage
+import pinch.nrcnext.ui.settings.PublicationSelection
+import pinch.nrcnext.ui.settings.SettingsPreferences
+
+public class ServerStatusRepository(
+    private val context: Context,
+    apiDelegate: ApiProvider,
+    private val settingsManager: SettingsPreferences,
+    ) {
+
+    /**
+     * This starts as f.e.a.a and changes only after a status fetch succeeds.
+     */
+    private var cachedStatus: f.e.a.b<NRCServerStatus> = f.e.a.a
+
+    private companion object {
+        private const val nnStatusUrl =
+                "https://www.publisher.example/status/replica-first-android/page.json"
+
+        private const val nhStatusUrl =
+                "https://www.publisher.example/status/replica-second-android/page.json"
+    }
+
+    private val api by apiDelegate
+
+    public fun getStatusPage(forceRefresh: Boolean = false): Observable<f.e.a.b<String>> =
+
+            Observables.combineLatest(loadStatus(forceRefresh), loadHtmlTemplate().toObservable()) { statusOption, template ->
+                val status = statusOption.b()
+                // A page is produced only for a status with a message. A null body is filled in as
+                // "".
+                if (status != null && status.hasStatusMessage()) {
+                    f.e.a.c.a(fillTemplate(template, status.body ?: ""))
+                } else {
+                    f.e.a.a
+                }
+            }
+
+    private fun loadStatus(forceRefresh: Boolean): Observable<f.e.a.b<NRCServerStatus>> {
+        // The cache is reused only when it holds a status and no refresh is forced.
+        return if (cachedStatus.b() != null && !forceRefresh) {
+            Observable.just(cachedStatus)
+        }
+        else {
+            settingsManager.observeSelectedPublicationSetting()
+                    .flatMapSingle {
+                        val url = when (it) {
+                            PublicationSelection.NN -> nnStatusUrl
+                            PublicationSelection.NH -> nhStatusUrl
+                        }
+                        api.getServerStatus(url)
+                    }
+                    .firstOrError()
+                    .map { f.e.a.c.a(it) }
+                    .doOnSuccess { cachedStatus = it }
+                    .toObservable()
+                    .distinctUntilChanged()
+                    .startWith(cachedStatus)
+        }
+    }
+
+    private fun loadHtmlTemplate(): Single<String> {
+        return Single.fromCallable {
+            // The asset is read anew on each subscription, and read errors reach onError.
+            n.o_2.b(n.o_2.f(context.assets.open("server-status-template.html")))
+                    .use { source -> source.O() }
+        }
+    }
+
+    private fun fillTemplate(template: String, status: String): String {
+        // Placeholders are matched ignoring case, and the downloadedStyles one is removed.
+        return template
+                .replace("{{body}}", status, true)
+                .replace("{{defaultStyles}}", "default-status-styles.css", true)
+                .replace("{{downloadedStyles}}", "", true)
+    }
+}

@@ -1,0 +1,32 @@
+package pinch.nrcnext.app;
+
+import app.repository.IssueFeedRepository;
+import app.repository.SessionManager;
+import app.content.extract.ContentRepository;
+import pinch.nrcnext.push.TokenRepository;
+
+/**
+ * Static setters that inject repositories into an NRCApp. Each passes its argument on unchanged,
+ * without a null check.
+ */
+public final class NRCAppHelper {
+
+    /**
+     * Goes to setFeedRepository; the other three target the metadata, token and user setters.
+     */
+    public static void forwardOpenPage(NRCApp nrcApp, IssueFeedRepository repository) {
+        nrcApp.setFeedRepository(repository);
+    }
+
+    public static void forwardOpenSection(NRCApp nrcApp, ContentRepository repository) {
+        nrcApp.setMetaDataRepository(repository);
+    }
+
+    public static void forwardPush(NRCApp nrcApp, TokenRepository repository) {
+        nrcApp.setTokenRepository(repository);
+    }
+
+    public static void forwardOpenItem(NRCApp nrcApp, SessionManager repository) {
+        nrcApp.setUserRepository(repository);
+    }
+}

@@ -1,0 +1,12 @@
+package pinch.nrcnext.extensions
+
+import java.util.Calendar
+import pinch.nrcnext.network.date.DateTimeAdapter
+
+/**
+ * This is the lazy initializer for the shared Calendar. It uses the adapter's locale, not the
+ * device default.
+ */
+object CalendarFactory : () -> Calendar {
+    override fun invoke(): Calendar = Calendar.getInstance(DateTimeAdapter.locale)
+}

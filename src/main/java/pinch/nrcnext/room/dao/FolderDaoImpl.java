@@ -1,0 +1,270 @@
+package pinch.nrcnext.room.dao;
+
+import android.database.Cursor;
+
+import androidx.room.c;
+import androidx.room.d_2;
+import androidx.room.k_2;
+import androidx.room.n_2;
+import androidx.room.o_2;
+import androidx.room.r_2;
+import androidx.room.u.b;
+import e.q.a.f_2;
+import i.a.h_2;
+
+import pinch.nrcnext.room.entity.FolderEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Folder rows are matched by name. Each write here runs between db.c() and db.g(). db.v() sits
+ * last in the try, so it is reached only when every step before it returned without throwing.
+ */
+public final class FolderDaoImpl implements FolderDao {
+  private final k_2 db;
+
+  private final d_2<FolderEntity> folderInsertionAdapter;
+
+  private final c<FolderEntity> folderDeletionAdapter;
+
+  private final r_2 clearStatement;
+
+  public FolderDaoImpl(k_2 db) {
+    this.db = db;
+    this.folderInsertionAdapter = new d_2<FolderEntity>(db) {
+      @Override
+      public String d() {
+        // INSERT OR REPLACE replaces any existing row that conflicts on a unique key instead of
+        // failing, so inserting an existing folder again overwrites its colours.
+        return "INSERT OR REPLACE INTO `folders` (`name`,`startColor`,`endColor`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void g(f_2 stmt, FolderEntity value) {
+        // The colours are nullable Integers. A null is bound as SQL NULL, because unboxing it for
+        // bindLong would throw a NullPointerException.
+        if (value.getName() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getName());
+        }
+        if (value.getStartColor() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindLong(2, value.getStartColor());
+        }
+        if (value.getEndColor() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindLong(3, value.getEndColor());
+        }
+      }
+    };
+    this.folderDeletionAdapter = new c<FolderEntity>(db) {
+      @Override
+      public String d() {
+        // Deletion matches on name only, so the colours of the passed entity play no part. A null
+        // name binds NULL, and `name = NULL` is never true, so no row is deleted.
+        return "DELETE FROM `folders` WHERE `name` = ?";
+      }
+
+      @Override
+      public void g(f_2 stmt, FolderEntity value) {
+        if (value.getName() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getName());
+        }
+      }
+    };
+    this.clearStatement = new r_2(db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM folders";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void deleteAll() {
+    db.b();
+    final f_2 _stmt = clearStatement.a();
+    // The statement is obtained before the try, so the finally block can always hand it back
+    // through clearStatement.f, even when the delete throws.
+    db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      db.v();
+    } finally {
+      db.g();
+      clearStatement.f(_stmt);
+    }
+  }
+
+  @Override
+  public FolderEntity getFolder(String folderName) {
+    // At most the first matching row is read. If no row matches, the method returns null rather
+    // than throwing.
+    final String _sql = "\n"
+            + "        SELECT * FROM folders\n"
+            + "        WHERE name = ?\n"
+            + "    ";
+    final n_2 _statement = n_2.h(_sql, 1);
+    // A null folderName binds NULL, which never equals any name, so the result is then null.
+    if (folderName == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, folderName);
+    }
+    db.b();
+    final Cursor _cursor = androidx.room.u.c.b(db, _statement, false, null);
+    try {
+      final int _cursorIndexOfName = b.c(_cursor, "name");
+      final int _cursorIndexOfStartColor = b.c(_cursor, "startColor");
+      final int _cursorIndexOfEndColor = b.c(_cursor, "endColor");
+      final FolderEntity _result;
+      if(_cursor.moveToFirst()) {
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final Integer _tmpStartColor;
+        // isNull is checked before getInt so that a NULL colour stays null instead of becoming a
+        // number.
+        if (_cursor.isNull(_cursorIndexOfStartColor)) {
+          _tmpStartColor = null;
+        } else {
+          _tmpStartColor = _cursor.getInt(_cursorIndexOfStartColor);
+        }
+        final Integer _tmpEndColor;
+        if (_cursor.isNull(_cursorIndexOfEndColor)) {
+          _tmpEndColor = null;
+        } else {
+          _tmpEndColor = _cursor.getInt(_cursorIndexOfEndColor);
+        }
+        _result = new FolderEntity(_tmpName,_tmpStartColor,_tmpEndColor);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.r();
+    }
+  }
+
+  @Override
+  public long insert(FolderEntity folderEntity) {
+    db.b();
+    db.c();
+    try {
+      long _result = folderInsertionAdapter.j(folderEntity);
+      db.v();
+      return _result;
+    } finally {
+      db.g();
+    }
+  }
+
+  @Override
+  public List<Long> insertAll(List<FolderEntity> folderEntities) {
+    db.b();
+    db.c();
+    try {
+      List<Long> _result = folderInsertionAdapter.k(folderEntities);
+      db.v();
+      return _result;
+    } finally {
+      db.g();
+    }
+  }
+
+  @Override
+  public h_2<List<FolderEntity>> observeFolders() {
+    final String _sql = "\n"
+            + "        SELECT * FROM folders\n"
+            + "    ";
+    final n_2 _statement = n_2.h(_sql, 0);
+    // The statement is bound once and reused on every run of call(). It is released only in
+    // finalize, never after a single run. The cursor, in contrast, is closed each time.
+    return o_2.a(db, false, new String[]{"folders"}, new Callable<List<FolderEntity>>() {
+      @Override
+      public List<FolderEntity> call() throws Exception {
+        final Cursor _cursor = androidx.room.u.c.b(db, _statement, false, null);
+        try {
+          final int _cursorIndexOfName = b.c(_cursor, "name");
+          final int _cursorIndexOfStartColor = b.c(_cursor, "startColor");
+          final int _cursorIndexOfEndColor = b.c(_cursor, "endColor");
+          // An empty table yields an empty list, never null.
+          final List<FolderEntity> _result = new ArrayList<FolderEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final FolderEntity _item;
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final Integer _tmpStartColor;
+            if (_cursor.isNull(_cursorIndexOfStartColor)) {
+              _tmpStartColor = null;
+            } else {
+              _tmpStartColor = _cursor.getInt(_cursorIndexOfStartColor);
+            }
+            final Integer _tmpEndColor;
+            if (_cursor.isNull(_cursorIndexOfEndColor)) {
+              _tmpEndColor = null;
+            } else {
+              _tmpEndColor = _cursor.getInt(_cursorIndexOfEndColor);
+            }
+            _item = new FolderEntity(_tmpName,_tmpStartColor,_tmpEndColor);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.r();
+      }
+    });
+  }
+
+  @Override
+  public void delete(FolderEntity folderEntity) {
+    db.b();
+    db.c();
+    try {
+      folderDeletionAdapter.h(folderEntity);
+      db.v();
+    } finally {
+      db.g();
+    }
+  }
+
+  @Override
+  public void replaceAllFolders(List<FolderEntity> newFolders) {
+    // All writes made by the default method sit inside one c/v/g block. db.v() is reached only if
+    // the whole replacement completes.
+    db.c();
+    try {
+      FolderDao.Defaults.replaceAllFolders(FolderDaoImpl.this, newFolders);
+      db.v();
+    } finally {
+      db.g();
+    }
+  }
+
+  @Override
+  public void replaceFolder(FolderEntity oldEntity, FolderEntity newEntity) {
+    // The delete of oldEntity and the write of newEntity done by the default method share this
+    // single block.
+    db.c();
+    try {
+      FolderDao.Defaults.replaceFolder(FolderDaoImpl.this, oldEntity, newEntity);
+      db.v();
+    } finally {
+      db.g();
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package pinch.nrcnext.room.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import io.reactivex.Single
+import pinch.nrcnext.room.entity.Episode
+import pinch.nrcnext.room.entity.PodcastAdEntity
+
+@Dao
+interface PodcastDao {
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insertPodcastOrIgnore(podcast: Episode): Long
+
+    // An already stored podcast is replaced, but keeps the folder it was in.
+    @Transaction
+    fun insertOrUpdatePodcast(podcast: Episode) {
+        // IGNORE returns -1 when the row already exists. Only then is the stored row read, so its
+        // folder survives the REPLACE below.
+        if (insertPodcastOrIgnore(podcast) == -1L) {
+            // Read before the REPLACE, which would otherwise overwrite folderId with the new
+            // value.
+            val oldPodcast = findPodcastByUrl(podcast.url)
+            insertPodcast(podcast)
+            // A null folder is stored as 0.
+            updatePodcastFolder(podcast.url, oldPodcast.folderId ?: 0L)
+        }
+    }
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertPodcast(podcast: Episode): Long
+
+    @Query("SELECT * from podcast WHERE id = :url")
+    fun findPodcastByUrl(url:String): Episode
+
+    @Query("SELECT * from podcast WHERE id = :url")
+    fun observePodcastByUrl(url:String): Single<Episode>
+
+    @Query("DELETE FROM podcast WHERE id = :url")
+    fun deletePodcast(url: String)
+
+    @Query("UPDATE podcast SET folderId = :folderId WHERE id = :url")
+    fun updatePodcastFolder(url: String, folderId: Long)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertEpisode(ad: PodcastAdEntity): Long
+
+    @Query("SELECT * from podcast_episodes WHERE podcastid = :url ORDER BY updated DESC")
+    fun observeEpisodes(url: String): Single<List<PodcastAdEntity>>
+}

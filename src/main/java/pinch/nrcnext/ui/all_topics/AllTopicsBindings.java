@@ -1,0 +1,20 @@
+package pinch.nrcnext.ui.all_topics;
+
+import app.repository.TopicsRepository;
+import pinch.nrcnext.ui.settings.SettingsPreferences;
+
+/**
+ * Each method only passes one dependency to the factory and does nothing else.
+ */
+public final class AllTopicsBindings {
+  public static void applySettings(TopicsViewModelFactory factory,
+      SettingsPreferences preferences) {
+    // This replaces whatever preferences the factory held before.
+    factory.setSettingsPreferences(preferences);
+  }
+
+  public static void applyFilter(TopicsViewModelFactory factory,
+      TopicsRepository topicsRepository) {
+    factory.setTopicsRepository(topicsRepository);
+  }
+}

@@ -1,0 +1,13 @@
+package pinch.nrcnext.ui.all_topics;
+
+import app.tracking.AnalyticsTracker;
+
+public final class AllTopicsFragmentBindings {
+  /**
+   * This only stores the tracker on the fragment; no listener is attached here.
+   */
+  public static void bindTopicListener(NRCAllTopicsFragment fragment,
+      AnalyticsTracker tracker) {
+    fragment.setAnalyticsTracker(tracker);
+  }
+}

@@ -1,0 +1,8 @@
+package pinch.nrcnext.ui.all_topics
+
+import pinch.nrcnext.model.content.TopicWithSubscribedState
+
+/**
+ * Carries a topic whose subscription state may have changed.
+ */
+private data class TopicSubscriptionChangePayload(val topic: TopicWithSubscribedState)

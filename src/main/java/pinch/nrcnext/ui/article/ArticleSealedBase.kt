@@ -1,0 +1,6 @@
+package pinch.nrcnext.ui.article
+
+/**
+ * Sealed, so every subclass must be declared within this module.
+ */
+sealed class ArticleSealedBase

@@ -1,0 +1,59 @@
+package pinch.nrcnext.ui.article;
+
+import app.repository.ArticleRepository;
+import app.repository.FavoriteRepository;
+import app.repository.HistoryRepository;
+import app.repository.NewsRepository;
+import app.repository.SessionManager;
+import app.article.render.ArticleHtmlStore;
+import app.tracking.AnalyticsTracker;
+import pinch.nrcnext.ui.settings.SettingsPreferences;
+
+/**
+ * Each method only sets one dependency on the factory. The names do not describe any loading,
+ * sharing or voting logic.
+ */
+public final class ArticleViewBindings {
+  public static void bindLoader(ArticleViewModelFactory2 factory,
+      AnalyticsTracker tracker) {
+    factory.setAnalyticsTracker(tracker);
+  }
+
+  public static void bindShare(ArticleViewModelFactory2 factory,
+      FavoriteRepository favoriteRepository) {
+    factory.setFavoriteRepository(favoriteRepository);
+  }
+
+  public static void bindComment(ArticleViewModelFactory2 factory,
+      HistoryRepository historyRepository) {
+    factory.setHistoryRepository(historyRepository);
+  }
+
+  public static void bindVote(ArticleViewModelFactory2 factory,
+      ArticleHtmlStore articleHtmlStore) {
+    factory.setArticleHtmlStore(articleHtmlStore);
+  }
+
+  public static void bindOpen(ArticleViewModelFactory2 factory,
+      ArticleRepository articleRepository) {
+    factory.setArticleRepository(articleRepository);
+  }
+
+  public static void bindRefresh(ArticleViewModelFactory2 factory,
+      NewsRepository newsRepository) {
+    factory.setNewsRepository(newsRepository);
+  }
+
+  public static void bindSettings(ArticleViewModelFactory2 factory,
+      SettingsPreferences preferences) {
+    factory.setSettingsPreferences(preferences);
+  }
+
+  /**
+   * This only stores the session manager; no theme is applied here.
+   */
+  public static void bindTheme(ArticleViewModelFactory2 factory,
+      SessionManager sessionManager) {
+    factory.setSessionManager(sessionManager);
+  }
+}

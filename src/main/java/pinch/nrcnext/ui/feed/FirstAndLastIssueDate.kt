@@ -1,0 +1,9 @@
+package pinch.nrcnext.ui.feed
+
+/**
+ * Both dates are carried as strings.
+ */
+data class FirstAndLastIssueDate(
+    val firstDate: String,
+    val lastDate: String
+)

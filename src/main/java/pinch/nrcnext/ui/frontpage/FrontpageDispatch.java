@@ -1,0 +1,10 @@
+package pinch.nrcnext.ui.frontpage;
+
+public final class FrontpageDispatch {
+    /**
+     * Nothing is dispatched. The startup flag holder is only passed to the factory's setter.
+     */
+    public static void dispatchState(FrontpageViewModelFactory vm, StartupFlagHolder repo) {
+        vm.setStartupFlagsHolder(repo);
+    }
+}

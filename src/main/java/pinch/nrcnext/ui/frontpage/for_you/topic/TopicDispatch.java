@@ -1,0 +1,12 @@
+package pinch.nrcnext.ui.frontpage.for_you.topic;
+
+import app.repository.TopicsRepository;
+
+public final class TopicDispatch {
+    /**
+     * Only hands the topics repository to the factory's setter.
+     */
+    public static void bindTopic(TopicViewModelFactory vm, TopicsRepository repo) {
+        vm.setTopicsRepository(repo);
+    }
+}

@@ -1,0 +1,26 @@
+package pinch.nrcnext.ui.frontpage.history;
+
+import app.repository.HistoryRepository;
+import app.repository.SessionManager;
+import app.core.repository.WeeksRepository;
+
+/**
+ * Each helper passes one dependency to the history view-model factory, with no checks and no order
+ * between them.
+ */
+public final class HistoryDispatch {
+    public static void bindEntry(HistoryViewModelFactory vm, HistoryRepository repo) {
+        vm.setHistoryRepository(repo);
+    }
+
+    public static void bindNotice(HistoryViewModelFactory vm, SessionManager repo) {
+        vm.setUserRepository(repo);
+    }
+
+    /**
+     * Sets the weeks repository. No footer is built.
+     */
+    public static void bindFooter(HistoryViewModelFactory vm, WeeksRepository repo) {
+        vm.setWeeksRepository(repo);
+    }
+}

@@ -1,0 +1,58 @@
+package pinch.nrcnext.ui.frontpage.my_articles
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.config.ViewIds
+import com.twipemobile.nrcnext.R
+import kotlinx.android.extensions.LayoutContainer
+import pinch.nrcnext.extensions.setInvisible
+import pinch.nrcnext.extensions.setVisible
+import pinch.nrcnext.model.content.TopicWithFilter
+
+/**
+ * Header row showing the current topic selection. Tapping anywhere on it asks for the selection to
+ * be cleared.
+ */
+class HeaderViewHolder(override val containerView: View,
+                       onDeleteSelectionClicked: () -> Unit)
+    : BaseViewHolder<MyArticlesItem.HeaderItem>(containerView), LayoutContainer {
+
+    companion object HeaderViewHolderFactory {
+
+        fun create(parent: ViewGroup, onDeleteSelectionClicked: () -> Unit): HeaderViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_my_articles_header, parent, false)
+            return HeaderViewHolder(view, onDeleteSelectionClicked)
+        }
+
+    }
+
+    init {
+        // The whole row is the tap target, not just the text.
+        itemView.setOnClickListener(HeaderDeleteClickListener(onDeleteSelectionClicked))
+    }
+
+    override fun bind(selected: Boolean, article: MyArticlesItem.HeaderItem) {
+        bindSelection(article.selection)
+    }
+
+    /**
+     * With a topic this shows "/ <topic name>". Without one the text view is hidden via
+     * setInvisible rather than emptied.
+     */
+    fun bindSelection(selection: f.e.a.b<TopicWithFilter>) {
+        val topic = selection.b()
+        if (topic != null) {
+            containerView.findViewById<TextView>(ViewIds.selectionTextView).run {
+                text = "/ ${topic.topicWithSubscribed.topic.name}"
+                setVisible(true)
+            }
+        } else {
+            containerView.findViewById<TextView>(ViewIds.selectionTextView).run {
+                setInvisible(true)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package pinch.nrcnext.ui.frontpage.my_articles;
+
+import app.repository.ArticleRepository;
+import app.repository.SessionManager;
+import app.repository.TopicsRepository;
+
+/**
+ * Each helper passes one dependency to the my-articles factory. bindEntry supplies the article
+ * repository as its my-articles repository.
+ */
+public final class MyArticlesDispatch {
+    public static void bindEntry(MyArticlesViewModelFactory vm, ArticleRepository repo) {
+        vm.setMyArticlesRepo(repo);
+    }
+
+    public static void bindTopic(MyArticlesViewModelFactory vm, TopicsRepository repo) {
+        vm.setTopicsRepo(repo);
+    }
+
+    public static void bindNotice(MyArticlesViewModelFactory vm, SessionManager repo) {
+        vm.setUserRepository(repo);
+    }
+}

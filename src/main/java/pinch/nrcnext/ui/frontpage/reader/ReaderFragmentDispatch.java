@@ -1,0 +1,12 @@
+package pinch.nrcnext.ui.frontpage.reader;
+
+import app.tracking.AnalyticsTracker;
+
+public final class ReaderFragmentDispatch {
+    /**
+     * No article is shown here. The tracker is only passed to the fragment's setter.
+     */
+    public static void showReaderArticle(NRCReaderFragmentV2 observer, AnalyticsTracker data) {
+        observer.setAnalyticsTracker(data);
+    }
+}

@@ -1,0 +1,18 @@
+package pinch.nrcnext.ui.login;
+
+import app.repository.IssueFeedRepository;
+import app.repository.SessionManager;
+
+/**
+ * Passes the feed and session dependencies to the login factory, one setter call each.
+ */
+public final class LoginDispatch {
+    public static void bindSection(NRCLoginViewModelFactory vm, IssueFeedRepository repo) {
+        vm.setFeedRepo(repo);
+    }
+
+    public static void bindNotice(NRCLoginViewModelFactory vm, SessionManager repo) {
+        vm.setUserRepo(repo);
+    }
+
+}

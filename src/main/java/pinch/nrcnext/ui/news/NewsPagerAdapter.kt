@@ -1,0 +1,34 @@
+package pinch.nrcnext.ui.news
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import pinch.nrcnext.extensions.getFragmentAtPositionWithFragmentManager
+import pinch.nrcnext.model.api.NRCFeedSection
+
+class NewsPagerAdapter(private val containerFragment: Fragment) : FragmentStateAdapter(containerFragment) {
+
+    private var sections = listOf<NRCFeedSection>()
+
+    override fun createFragment(position: Int): Fragment {
+        // A section without a url is passed on as an empty string.
+        return NRCNewsFragment.newInstance(
+            sections[position].title,
+            sections[position].url.orEmpty()
+        )
+    }
+
+    override fun getItemCount(): Int = sections.size
+
+    fun findFragmentByPosition(position: Int) = getFragmentAtPositionWithFragmentManager(containerFragment.childFragmentManager, position)
+
+    fun setSections(value: List<NRCFeedSection>) {
+        this.sections = value
+        // Replacing the list rebinds every page. FragmentStateAdapter's default ids are positions,
+        // so pages are keyed by index rather than by section.
+        notifyDataSetChanged()
+    }
+
+    fun getPageTitle(position: Int): CharSequence {
+        return sections[position].title
+    }
+}

@@ -1,0 +1,12 @@
+package pinch.nrcnext.ui.news;
+
+import app.repository.NewsRepository;
+
+public final class NewsSubDispatch {
+    /**
+     * Only hands the news repository to the items factory's setter.
+     */
+    public static void bindItem(NewsItemsViewModelFactory vm, NewsRepository repo) {
+        vm.setNewsRepo(repo);
+    }
+}

@@ -1,0 +1,27 @@
+package pinch.nrcnext.view.newstile
+
+enum class TileStyle {
+
+    DEFAULT,
+    HIGHLIGHT,
+    LIVE,
+    URGENT;
+
+    companion object {
+
+        /**
+         * Keys match case-sensitively; null or any unknown key yields DEFAULT.
+         */
+        fun fromKey(key: String?): TileStyle {
+            when (key) {
+                "urgent" -> return URGENT
+                "live" -> return LIVE
+                "highlight" -> return HIGHLIGHT
+
+            }
+
+            return DEFAULT
+        }
+    }
+
+}
