@@ -11,7 +11,7 @@ import androidx.room.ForeignKey
 @Entity(tableName = "article_topic",
         primaryKeys = ["article_id", "topic_id"],
         foreignKeys = [
-            ForeignKey(entity = ArticleEntity::class,
+            ForeignKey(entity = MyArticleEntity::class,
                        parentColumns = ["article_id"],
                        childColumns = ["article_id"],
                        onDelete = ForeignKey.CASCADE),
