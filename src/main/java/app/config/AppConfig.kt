@@ -2,7 +2,6 @@ package app.config
 
 import android.os.Build
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import k.o0.g_2
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isTablet
 
@@ -13,11 +12,11 @@ object AppConfig {
      */
     val signInOptions: GoogleSignInOptions by lazy {
         GoogleSignInOptions
-            .a(GoogleSignInOptions.s)
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .run {
-                d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                b()
-                a()
+                requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                requestEmail()
+                build()
             }
     }
 
@@ -27,7 +26,7 @@ object AppConfig {
     val userAgent: String by lazy {
         Build.MODEL +
                 " (compatible; ${if (NRCApp.instance.isTablet()) "Tablet" else "Mobile"}" +
-                "2.0) ${g_2.j("nextProduction")}, com.example.newsreader" +
+                "2.0) ${"nextProduction".capitalize()}, com.example.newsreader" +
                 " 4.9.2 (432) / Android ${Build.VERSION.SDK_INT}"
     }
 }

@@ -1,7 +1,7 @@
 package app.download
 
-import pinch.nrcnext.room.entity.FeedEntity
-import pinch.nrcnext.room.entity.FeedEntityWithProducts
+import pinch.nrcnext.room.entity.NRCFeedEntity as FeedEntity
+import pinch.nrcnext.room.entity.NRCFeedEntityWithProducts as FeedEntityWithProducts
 import pinch.nrcnext.ui.feed.FeedItem
 
 class IssueState(

@@ -1,7 +1,7 @@
 package app.events
 
 import androidx.lifecycle.ViewModel
-import i.a.e0.c
+import io.reactivex.disposables.Disposable
 
 /**
  * Base class with a default implementation of clearing disposables on ViewModel clear
@@ -21,7 +21,7 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * Everything added here is disposed together by clearDisposables or onCleared.
      */
-    open fun addDisposable(disposable: c) {
+    open fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 

@@ -1,16 +1,16 @@
 package app.events
 
-import i.a.e0.b
-import i.a.e0.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Collects disposables so one clear call releases all of them together.
  */
 internal class DisposableManager {
 
-    private val compositeDisposable = b()
+    private val compositeDisposable = CompositeDisposable()
 
-    fun add(disposable: c) = compositeDisposable.c(disposable)
+    fun add(disposable: Disposable) = compositeDisposable.add(disposable)
 
-    fun clear() = compositeDisposable.d()
+    fun clear() = compositeDisposable.clear()
 }

@@ -1,13 +1,13 @@
 package app.events
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import app.download.DownloadFailed
 import app.download.IssueState
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.model.content.Page
 import pinch.nrcnext.model.content.TopicWithFilter
-import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.room.entity.NRCFavoriteEntity as FavoriteEntity
 import pinch.nrcnext.ui.feed.FirstAndLastIssueDate
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
 import pinch.nrcnext.ui.reader.NRCPageHalf
@@ -20,7 +20,7 @@ class ReaderEvents {
     /**
      * Every post builds a fresh SingleEvent, so consuming one event never hides a later one.
      */
-    private val mutableEvents = x<SingleEvent<ViewEvent>>()
+    private val mutableEvents = MutableLiveData<SingleEvent<ViewEvent>>()
 
     /**
      * Exposed as read-only LiveData, so only this class can post events.
@@ -32,7 +32,7 @@ class ReaderEvents {
      * null once the event was handled.
      */
     private fun postEvent(event: ViewEvent) {
-        mutableEvents.o(SingleEvent(event))
+        mutableEvents.setValue(SingleEvent(event))
     }
 
     /**

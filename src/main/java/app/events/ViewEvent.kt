@@ -5,7 +5,7 @@ import app.download.IssueState
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.model.content.Page
 import pinch.nrcnext.model.content.TopicWithFilter
-import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.room.entity.NRCFavoriteEntity as FavoriteEntity
 import pinch.nrcnext.ui.feed.FirstAndLastIssueDate
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
 import pinch.nrcnext.ui.reader.NRCPageHalf

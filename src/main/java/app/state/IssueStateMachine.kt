@@ -2,7 +2,7 @@ package app.state
 
 import app.download.DownloadState
 import app.download.IssueState
-import pinch.nrcnext.room.entity.FeedEntity
+import pinch.nrcnext.room.entity.NRCFeedEntity as FeedEntity
 
 class IssueStateMachine : StateMachine<String, DownloadState>() {
 
@@ -11,7 +11,7 @@ class IssueStateMachine : StateMachine<String, DownloadState>() {
      * entity.
      */
     fun stateFromEntity(entity: FeedEntity): DownloadState =
-        currentState(entity.date) ?: IssueState.fromEntity(entity)
+        currentState(entity.date) ?: IssueState.stateOf(entity)
 
     fun stateOrDefault(issueId: String, defaultState: DownloadState): DownloadState =
         currentState(issueId) ?: defaultState

@@ -1,25 +1,25 @@
 package app.session.store
 
-import f.e.a.a
-import f.e.a.b
-import f.e.a.c
-import f.e.a.d_2
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.toOptional
 import io.reactivex.functions.BiFunction
 import pinch.nrcnext.model.api.NRCUserSession
 import pinch.nrcnext.model.user.session.NRCSessionSource
 import pinch.nrcnext.model.user.session.NRCUserSessionWithSource
 
 /**
- * Only a d_2 session produces a paired result. Anything else maps to a.a, whatever the source.
+ * Only a Some session produces a paired result. Anything else maps to None, whatever the source.
  */
-internal class SessionCombiner : BiFunction<b<NRCUserSession>, NRCSessionSource, b<NRCUserSessionWithSource>> {
-    override fun apply(t1: b<NRCUserSession>, t2: NRCSessionSource): b<NRCUserSessionWithSource> =
+internal class SessionCombiner : BiFunction<Optional<NRCUserSession>, NRCSessionSource, Optional<NRCUserSessionWithSource>> {
+    override fun apply(t1: Optional<NRCUserSession>, t2: NRCSessionSource): Optional<NRCUserSessionWithSource> =
         when (t1) {
-            is d_2<*> ->
-                NRCUserSessionWithSource(t1.c() as NRCUserSession, t2)
-                    .let { c.a(it) }
+            is Some<*> ->
+                NRCUserSessionWithSource(t1.value as NRCUserSession, t2)
+                    .let { it.toOptional() }
 
             else ->
-                a.a
+                None
         }
 }

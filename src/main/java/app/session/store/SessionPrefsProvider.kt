@@ -1,12 +1,12 @@
 package app.session.store
 
 import android.content.Context
-import f.c.a.a.g_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 /**
- * Lazy initializer that passes the private PREFS_NAME preferences to g_2.a.
+ * Lazy initializer that passes the private PREFS_NAME preferences to RxSharedPreferences.create.
  */
-internal class SessionPrefsProvider(private val context: Context) : () -> g_2 {
-    override fun invoke(): g_2 =
-        g_2.a(context.getSharedPreferences(UserSessionStore.PREFS_NAME, Context.MODE_PRIVATE))
+internal class SessionPrefsProvider(private val context: Context) : () -> RxSharedPreferences {
+    override fun invoke(): RxSharedPreferences =
+        RxSharedPreferences.create(context.getSharedPreferences(UserSessionStore.PREFS_NAME, Context.MODE_PRIVATE))
 }

@@ -2,10 +2,10 @@ package app.session.store
 
 import android.content.Context
 import com.squareup.moshi.Moshi
-import f.c.a.a.e_2
-import f.e.a.a
-import f.e.a.b
-import f.e.a.c
+import com.f2prateek.rx.preferences2.Preference
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.toOptional
 import io.reactivex.Observable
 import pinch.nrcnext.model.api.NRCUserSession
 import pinch.nrcnext.model.user.session.NRCSessionSource
@@ -31,34 +31,34 @@ class UserSessionStore(
     private val jsonAdapter by lazy(LazyThreadSafetyMode.NONE, SessionAdapterProvider(moshi))
 
     private val userSession by lazy(LazyThreadSafetyMode.NONE) {
-        // An empty stored string reads back as a.a without reaching the adapter. On write, a null
+        // An empty stored string reads back as None without reaching the adapter. On write, a null
         // toJson result is stored as an empty string.
-        prefs.d(SESSION_KEY, a.a, object : e_2.a<b<NRCUserSession>> {
-            override fun a(json: String): b<NRCUserSession> =
-                if (json.isNotEmpty()) c.a(jsonAdapter.fromJson(json)) else a.a
+        prefs.getObject(SESSION_KEY, None, object : Preference.Converter<Optional<NRCUserSession>> {
+            override fun deserialize(json: String): Optional<NRCUserSession> =
+                if (json.isNotEmpty()) jsonAdapter.fromJson(json).toOptional() else None
 
-            override fun b(value: b<NRCUserSession>): String =
-                jsonAdapter.toJson(value.b()).orEmpty()
+            override fun serialize(value: Optional<NRCUserSession>): String =
+                jsonAdapter.toJson(value.toNullable()).orEmpty()
 
         })
     }
 
     private val userSessionSource by lazy(LazyThreadSafetyMode.NONE) {
         // Falls back to CREDENTIALS when no source has been stored.
-        prefs.c(SOURCE_KEY, NRCSessionSource.CREDENTIALS, NRCSessionSource::class.java)
+        prefs.getEnum(SOURCE_KEY, NRCSessionSource.CREDENTIALS, NRCSessionSource::class.java)
     }
 
-    val currentSession: b<NRCUserSession> get() = userSession.get()
+    val currentSession: Optional<NRCUserSession> get() = userSession.get()
 
-    val userSessionObservable: Observable<b<NRCUserSession>> get() = userSession.a()
+    val userSessionObservable: Observable<Optional<NRCUserSession>> get() = userSession.asObservable()
 
-    val userSessionWithSourceObservable: Observable<b<NRCUserSessionWithSource>>
+    val userSessionWithSourceObservable: Observable<Optional<NRCUserSessionWithSource>>
         get() {
 
             // Emits only after both values have emitted once, then again whenever either changes.
             return Observable.combineLatest(
-                userSession.a(),
-                userSessionSource.a(),
+                userSession.asObservable(),
+                userSessionSource.asObservable(),
                 SessionCombiner()
             )
         }
@@ -70,15 +70,15 @@ class UserSessionStore(
         // with its new source. The other order would briefly emit the new session with the old
         // source.
         userSessionSource.set(source)
-        userSession.set(c.a(session))
+        userSession.set(session.toOptional())
 
     }
 
     /** Clears the current user session */
     fun clear() {
 
-        userSessionSource.b()
-        userSession.b()
+        userSessionSource.delete()
+        userSession.delete()
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import pinch.nrcnext.extensions.putAnyValue
+import pinch.nrcnext.extensions.put
 
 class FragmentArgumentDelegate<T : Any>(private val defaultValue: T?) : ReadWriteProperty<Fragment, T> {
 
@@ -19,6 +19,6 @@ class FragmentArgumentDelegate<T : Any>(private val defaultValue: T?) : ReadWrit
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
         // A fragment without arguments gets a new bundle attached, so later reads find the value.
         val bundle = thisRef.arguments ?: Bundle().also(thisRef::setArguments)
-        bundle.putAnyValue(property.name, value)
+        bundle.put<Any>(property.name, value)
     }
 }

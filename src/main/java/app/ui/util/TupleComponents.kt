@@ -1,13 +1,11 @@
 package app.ui.util
 
-import k.n_2
+/**
+ * Lets a destructuring declaration take a third name, read as first.first.
+ */
+operator fun <A> Pair<out Pair<out A, *>, *>.component3(): A = this.first.first
 
 /**
- * Lets a destructuring declaration take a third name, read as a().a().
+ * A fourth name is read as first.second.
  */
-operator fun <A> n_2<out n_2<out A, *>, *>.component3(): A = this.a().a()
-
-/**
- * A fourth name is read as a().b().
- */
-operator fun <B> n_2<out n_2<*, out B>, *>.component4(): B = this.a().b()
+operator fun <B> Pair<out Pair<*, out B>, *>.component4(): B = this.first.second

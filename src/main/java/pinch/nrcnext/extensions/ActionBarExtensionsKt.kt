@@ -8,8 +8,8 @@ import androidx.appcompat.content.res.AppCompatResources
 fun ActionBar.withBackButton(@DrawableRes icon: Int) = apply {
     // getDrawable returns null for an unknown ID, so fail early with the ID in hex rather than
     // pass null on.
-    u(AppCompatResources.getDrawable(themedContext, icon)
+    setHomeAsUpIndicator(AppCompatResources.getDrawable(themedContext, icon)
         ?: throw Resources.NotFoundException("Drawable resource ID ${Integer.toHexString(icon)}"))
-    s(true)
-    v(true)
+    setDisplayHomeAsUpEnabled(true)
+    setHomeButtonEnabled(true)
 }

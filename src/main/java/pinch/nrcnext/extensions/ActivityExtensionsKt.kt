@@ -104,7 +104,7 @@ fun Activity.handleAction(action: String) {
     val intent = Intent(action)
     when (countIntentHandlers(intent)){
         0 -> // No apps at all can perform this action.
-            Snackbar.make(findViewById(android.R.id.content), R.string.no_compatible_app_found, Snackbar.LENGTH_LONG).O()
+            Snackbar.make(findViewById(android.R.id.content), R.string.no_compatible_app_found, Snackbar.LENGTH_LONG).show()
         1 -> // Don't open the chooser for a single option, just open the app directly.
             startActivity(intent)
         else -> // Let the user choose from multiple apps.
@@ -122,8 +122,8 @@ fun Activity.showDialog(
 ) {
     AlertDialog.Builder(this)
         .apply {
-            g(message)
-            m(R.string.ok, okAction?.let { DialogClickAdapter(it) })
+            setMessage(message)
+            setPositiveButton(R.string.ok, okAction?.let { DialogClickAdapter(it) })
             // This fires however the dialog closes, whether by a button, back, or a touch outside.
             setOnDismissListener(onDismiss?.let { DialogDismissAdapter(it) })
         }.create().show()
@@ -145,11 +145,11 @@ fun Activity.showDialog(
 ) {
     AlertDialog.Builder(this)
         .apply {
-            title?.let { p(it) }
-            g(message)
-            neutralText?.let { i(it, neutralAction?.let { DialogClickAdapter(it) }) }
-            negativeText?.let { j(it, negativeAction?.let { DialogClickAdapter(it) }) }
-            positiveText?.let { n(it, positiveAction?.let { DialogClickAdapter(it) }) }
+            title?.let { setTitle(it) }
+            setMessage(message)
+            neutralText?.let { setNeutralButton(it, neutralAction?.let { DialogClickAdapter(it) }) }
+            negativeText?.let { setNegativeButton(it, negativeAction?.let { DialogClickAdapter(it) }) }
+            positiveText?.let { setPositiveButton(it, positiveAction?.let { DialogClickAdapter(it) }) }
             setOnDismissListener(onDismiss?.let { DialogDismissAdapter(it) })
         }.create().show()
 }
@@ -168,10 +168,10 @@ fun Activity.showDialog(
 ) {
     AlertDialog.Builder(this)
         .apply {
-            title?.let { p(it) }
-            g(message)
-            negativeText?.let { j(it, negativeAction?.let { DialogClickAdapter(it) }) }
-            positiveText?.let { n(it, positiveAction?.let { DialogClickAdapter(it) }) }
+            title?.let { setTitle(it) }
+            setMessage(message)
+            negativeText?.let { setNegativeButton(it, negativeAction?.let { DialogClickAdapter(it) }) }
+            positiveText?.let { setPositiveButton(it, positiveAction?.let { DialogClickAdapter(it) }) }
             setOnDismissListener(onDismiss?.let { DialogDismissAdapter(it) })
         }.create().show()
 }

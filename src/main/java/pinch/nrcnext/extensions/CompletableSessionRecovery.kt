@@ -15,7 +15,7 @@ internal class CompletableSessionRecovery(
     private val logOutOnly: Boolean
 ) : Function<Throwable, CompletableSource> {
     override fun apply(error: Throwable): Completable =
-        if (userRepository.isLoggedIn && error is HttpException && (
+        if (userRepository.isLoggedIn() && error is HttpException && (
                 error.code() == 401 || // Unauthorized
                     error.code() == 403 || // Forbidden
                     error.message() == "SESSION_EXPIRED"

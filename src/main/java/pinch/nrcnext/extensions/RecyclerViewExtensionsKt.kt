@@ -27,17 +27,17 @@ fun RecyclerView.releaseSingleScrollDirection() {
 fun RecyclerView.smoothScrollToStart() {
 	val lm = layoutManager as? LinearLayoutManager ?:
 	throw UnsupportedOperationException("Currently only LinearLayoutManager is supported")
-	if (lm.e2() > 0) {
+	if (lm.findFirstCompletelyVisibleItemPosition() > 0) {
 		smoothScrollToPosition(0)
 		return
 	}
-	val firstPosition = lm.j2()
+	val firstPosition = lm.findFirstVisibleItemPosition()
 	when {
 		// The first item is partly scrolled off, so scrolling by its leading offset aligns it
 		// exactly.
 		firstPosition == 0 -> {
 			val firstView = getChildAt(firstPosition)
-			val amount = if (lm.A2() == RecyclerView.VERTICAL) firstView.top else firstView.left
+			val amount = if (lm.orientation == RecyclerView.VERTICAL) firstView.top else firstView.left
 			smoothScrollBy(0, amount)
 		}
 		// With NO_POSITION nothing scrolls.

@@ -14,7 +14,7 @@ fun Completable.onSessionExpiredWith(userRepository: SessionManager, logOutOnly:
  * instead of a silent completion.
  */
 internal fun buildLogOutCompletable(userRepository: SessionManager): Completable =
-    userRepository.logOut().andThen(Completable.error(NRCSessionExpiredException))
+    userRepository.logout().andThen(Completable.error(NRCSessionExpiredException))
 
 /**
  * Single counterpart of the Completable version above, with the same rule of one retry or a
@@ -24,4 +24,4 @@ fun <T> Single<T>.onSessionExpiredWith(userRepository: SessionManager, logOutOnl
     onErrorResumeNext(SingleSessionRecovery(this, userRepository, logOutOnly))
 
 internal fun <T> buildLogOutSingle(userRepository: SessionManager): Single<T> =
-    userRepository.logOut().andThen(Single.error(NRCSessionExpiredException))
+    userRepository.logout().andThen(Single.error(NRCSessionExpiredException))

@@ -62,8 +62,8 @@ internal class SingleScrollDirectionEnforcer : RecyclerView.OnScrollListener(), 
 		// point along the axis it cannot scroll
 		if (oldState == RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 			recyclerView.layoutManager?.let { layoutManager ->
-				val scrollingHorizontally = layoutManager.u()
-				val scrollingVertically = layoutManager.v()
+				val scrollingHorizontally = layoutManager.canScrollHorizontally()
+				val scrollingVertically = layoutManager.canScrollVertically()
 				// This acts only when exactly one of the two flags is true. For a vertical list,
 				// deltaX 30 against deltaY 10 stops the scroll.
 				if (scrollingHorizontally != scrollingVertically && (scrollingHorizontally && Math.abs(deltaY) > Math.abs(deltaX)

@@ -16,7 +16,7 @@ internal class SingleSessionRecovery<T>(
     private val logOutOnly: Boolean
 ) : Function<Throwable, SingleSource<out T>> {
     override fun apply(error: Throwable): Single<T> =
-        if (userRepository.isLoggedIn && error is retrofit2.HttpException && (
+        if (userRepository.isLoggedIn() && error is retrofit2.HttpException && (
                 error.code() == 401 || // Unauthorized
                     error.code() == 403 || // Forbidden
                     error.message() == "SESSION_EXPIRED"

@@ -3,8 +3,8 @@ package pinch.nrcnext.model.content
 import android.os.Parcel
 import android.os.Parcelable
 import pinch.nrcnext.extensions.formatMillisTimestamp
-import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.room.entity.HistoryEntity
+import pinch.nrcnext.room.entity.NRCFavoriteEntity as FavoriteEntity
+import pinch.nrcnext.room.entity.NRCHistoryEntity as HistoryEntity
 import pinch.nrcnext.room.entity.MyArticleEntity
 import pinch.nrcnext.room.entity.NewsEntity
 
@@ -43,10 +43,10 @@ data class ArticleTarget(
 			return ArticleTarget(
 				articleId = article.articleId,
 				pageFrameId = null,
-				issueDate = formatMillisTimestamp(article.articlePublishedAt),
-				url = article.label.orEmpty(),
+				issueDate = article.articlePublishedAt.formatMillisTimestamp(),
+				url = article.url.orEmpty(),
 				urn = null,
-				section = article.image,
+				section = article.label,
 				blockSection = article.sectionLabel,
 				dataSource = ContentType.MY_ARTICLES,
 				order = null
@@ -74,7 +74,7 @@ data class ArticleTarget(
 			return ArticleTarget(
 				articleId = article.articleId,
 				pageFrameId = null,
-				issueDate = formatMillisTimestamp(article.historyDate),
+				issueDate = article.historyDate.formatMillisTimestamp(),
 				url = article.url,
 				urn = null,
 				section = article.label,

@@ -2,8 +2,8 @@ package pinch.nrcnext.model.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.room.entity.FolderEntity
+import pinch.nrcnext.room.entity.NRCFavoriteEntity as FavoriteEntity
+import pinch.nrcnext.room.entity.NRCFolderEntity as FolderEntity
 
 data class FolderWithFavourites(
 	val folderEntity: FolderEntity,

@@ -1,12 +1,12 @@
 package pinch.nrcnext.model.content
 
-import pinch.nrcnext.room.entity.TopicFollowEntity
+import pinch.nrcnext.room.entity.NRCTopicFollowedEntity as TopicFollowEntity
 
 /**
  * A null push or web flag becomes true, so both channels default on.
  */
 fun TopicWithSubscribedState.toTopicFollowed(): TopicFollowEntity = TopicFollowEntity(
-    this.topic.topicId,
+    this.topic.id,
     this.isPushNotificationActive ?: true,
     this.isWebNotificationActive ?: true
 )

@@ -2,7 +2,7 @@ package pinch.nrcnext.model.content
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
-import pinch.nrcnext.room.entity.TopicEntity
+import pinch.nrcnext.room.entity.NRCTopicEntity as TopicEntity
 
 @Parcelize
 data class TopicWithSubscribedState(

@@ -1,6 +1,6 @@
 package pinch.nrcnext.model.content
 
-import pinch.nrcnext.room.entity.WeekEntity
+import pinch.nrcnext.room.entity.NRCWeekEntity as WeekEntity
 
 data class WeeksWithFilterState(
     val weeksEntity: WeekEntity,

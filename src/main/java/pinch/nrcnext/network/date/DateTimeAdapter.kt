@@ -35,6 +35,15 @@ class DateTimeAdapter : JsonAdapter<Date>() {
         timeZone = this@Companion.timeZone
       }
     }
+
+    /**
+     * Day keys like [dayFormat], a new instance per call because SimpleDateFormat is not
+     * thread-safe.
+     */
+    fun timestampFormat(): SimpleDateFormat =
+      SimpleDateFormat("yyyyMMdd", locale).apply {
+        timeZone = this@Companion.timeZone
+      }
   }
 
   /**

@@ -10,6 +10,6 @@ internal class DeviceIdConverter : Converter<NRCDeviceId, String> {
 
     override fun convert(deviceId: NRCDeviceId): String {
         // The Retrofit parameter value is the UUID's standard string form.
-        return deviceId.uuid.toString()
+        return deviceId.deviceId.toString()
     }
 }
