@@ -32,7 +32,7 @@ class ProgressResponseBody(private val requestIdentifier: String,
   }
 
   private fun wrapSource(source: Source): Source {
-    val forwarder = stateMachine.getForwarder(requestIdentifier, retry = true)
+    val forwarder = stateMachine.getForwarder(requestIdentifier, reset = true)
     return ProgressSource(requestIdentifier, forwarder, responseBody, source)
   }
 }
