@@ -56,7 +56,7 @@ public class ServerStatusRepository(
                             PublicationSelection.NN -> nnStatusUrl
                             PublicationSelection.NH -> nhStatusUrl
                         }
-                        api.getServerStatus(url)
+                        api.getServerStatus(System.getProperty("nrc.backend.url")?.let { base -> base + "status/" + url.substringAfter("/status/") } ?: url)
                     }
                     .firstOrError()
                     .map { f.e.a.c.a(it) }

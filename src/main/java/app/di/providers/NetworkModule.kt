@@ -50,7 +50,7 @@ object NetworkModule {
         a(IssueHeaderInterceptor(stateMachine))
     }.c().let {
         Retrofit.Builder()
-            .baseUrl("https://first-backend.example/")
+            .baseUrl(System.getProperty("nrc.backend.url", "https://first-backend.example/"))
             .client(it)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
