@@ -516,7 +516,8 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
                 (ids == null || a["id"].long() in ids)
         }.sortedByDescending { published(it) }.drop(c.qInt("from") ?: 0).take(10).map { a ->
             val id = a["id"].long()
-            mapOf("highlight" to (a["headline"] as String).replace(query, "<em>$query</em>", ignoreCase = true),
+            mapOf("highlight" to if (query.isEmpty()) a["headline"] else
+                Regex(Regex.escape(query), RegexOption.IGNORE_CASE).replace(a["headline"] as String) { "<em>${it.value}</em>" },
                 "score" to "1.0", "source" to mapOf("abstract" to a["teaser"], "all_headlines" to listOf(a["headline"]),
                     "article_id" to id, "article_type" to a["type"], "authors" to a["authors"], "balls" to a["balls"],
                     "desk" to listOf(a["section"]), "headline" to a["headline"], "label" to a["label"],
