@@ -125,8 +125,8 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
             m == "GET" && p == listOf("get_session") -> session(c)
             p == listOf("user", "settings") -> settings(c)
             m == "GET" && p == listOf("feeds", "feed.json") -> ok(feed(c))
-            m == "GET" && p.size == 4 && p[0] == "feeds" && p[1] == "issues" ->
-                ok(issues.filter { (it["date"] as String).startsWith("%04d-%02d".format(p[2].toInt(), p[3].toInt())) }
+            m == "GET" && p == listOf("feeds", "issues") ->
+                ok(issues.filter { (it["date"] as String).startsWith("%04d-%02d".format(c.qInt("year"), c.qInt("month"))) }
                     .map { issueJson(it, c) })
             m == "GET" && p.size == 3 && p[0] == "issues" -> asset(c, p[1], p[2])
             m == "GET" && p.size == 3 && p[0] == "files" -> ok(archive(issue(p[1]).also { requireAccess(it, c) }, p[2]),

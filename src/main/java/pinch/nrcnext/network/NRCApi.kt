@@ -81,11 +81,11 @@ interface NRCApi {
     @GET("feeds/feed.json")
     fun getFeed(@Query("device_id") deviceId: NRCDeviceId): Single<NRCFeedResponse>
 
-    @GET("feeds/issues/{year}/{month}")
+    @GET("feeds/issues")
     fun getIssuesForMonth(
         @Query("device_id") deviceId: NRCDeviceId,
-        @Path("year") year: Int,
-        @Path("month") month: Int
+        @Query("year") year: Int,
+        @Query("month") month: Int
     ): Single<List<NRCIssue>>
 
     @GET
