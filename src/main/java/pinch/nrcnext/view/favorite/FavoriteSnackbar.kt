@@ -19,7 +19,7 @@ class FavoriteSnackbar private constructor(group: ViewGroup, content: View, call
     BaseTransientBottomBar<FavoriteSnackbar>(group, content, callback) {
 
     private val layout: NRCFavoriteSnackbarLayout
-        get() = c.getChildAt(0) as NRCFavoriteSnackbarLayout
+        get() = view.getChildAt(0) as NRCFavoriteSnackbarLayout
 
     fun setActionTextRes(@StringRes textRes: Int, listener: (View) -> Unit): FavoriteSnackbar {
         val text = context.getText(textRes)
@@ -32,11 +32,11 @@ class FavoriteSnackbar private constructor(group: ViewGroup, content: View, call
 
         val actionView = layout.findCachedViewById(ViewIds.action) as TextView
 
-        // The caller's listener runs before t().
+        // The caller's listener runs before dismiss().
         actionView.setOnClickListener {
             listener.invoke(it)
 
-            t()
+            dismiss()
         }
 
         return this
@@ -49,12 +49,12 @@ class FavoriteSnackbar private constructor(group: ViewGroup, content: View, call
         // zero interval. For example, 5000 ms with max 100 ticks every 50 ms.
         val interval = duration / progressBar.max
 
-        // The timer lives in the tag so t() can find and cancel it. It starts only when the bar
+        // The timer lives in the tag so dismiss() can find and cancel it. It starts only when the bar
         // attaches to a window.
         progressBar.tag = object : AttachedCountDownTimer(progressBar, duration, interval) {
 
             override fun onFinish() {
-                t()
+                dismiss()
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -75,15 +75,15 @@ class FavoriteSnackbar private constructor(group: ViewGroup, content: View, call
     }
 
     /**
-     * Cancels any pending countdown before super.t() so onFinish cannot call t() again later. With
+     * Cancels any pending countdown before super.dismiss() so onFinish cannot call dismiss() again later. With
      * no duration set, the tag is not a timer and nothing is cancelled.
      */
-    override fun t() {
+    override fun dismiss() {
         val progressBar = layout.findCachedViewById(ViewIds.progress) as ProgressBar
 
         (progressBar.tag as? CountDownTimer)?.cancel()
 
-        super.t()
+        super.dismiss()
     }
 
     companion object {
@@ -109,11 +109,11 @@ class FavoriteSnackbar private constructor(group: ViewGroup, content: View, call
                 content
             )
 
-            snackbar.K(BaseTransientBottomBar.LENGTH_INDEFINITE)
+            snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
 
             snackbar.setMessage(message)
 
-            snackbar.c.setPadding(0, 0, 0, 0)
+            snackbar.view.setPadding(0, 0, 0, 0)
 
             return snackbar;
         }

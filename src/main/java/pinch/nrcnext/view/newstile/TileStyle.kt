@@ -12,7 +12,7 @@ enum class TileStyle {
         /**
          * Keys match case-sensitively; null or any unknown key yields DEFAULT.
          */
-        fun fromKey(key: String?): TileStyle {
+        operator fun get(key: String?): TileStyle {
             when (key) {
                 "urgent" -> return URGENT
                 "live" -> return LIVE

@@ -4,7 +4,10 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.webkit.WebView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.math.MathUtils
 import androidx.core.widget.NestedScrollView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import com.twipemobile.nrcnext.R
 import kotlin.math.max
@@ -16,7 +19,7 @@ class ScrollShadowHelper(target: View) {
      * IllegalArgumentException.
      */
     private val shadowDrawableHolder = lazy(LazyThreadSafetyMode.NONE) {
-        e.a.k.a.a.d(target.context, R.drawable.dropdown_shadow)?.apply {
+        AppCompatResources.getDrawable(target.context, R.drawable.dropdown_shadow)?.apply {
             alpha = 0
         } ?: throw IllegalArgumentException()
     }
@@ -31,7 +34,7 @@ class ScrollShadowHelper(target: View) {
         else -> throw IllegalArgumentException("$target is not a supported view type")
     }
 
-    private val interpolator = e.l.a.a.b()
+    private val interpolator = FastOutSlowInInterpolator()
 
     // Fades the shadow in over the first four shadow heights of scrolling.
     private fun updateShadowAlpha(scrollOffset: Int) {
@@ -39,7 +42,7 @@ class ScrollShadowHelper(target: View) {
 
         // For example, intrinsicHeight 10 gives height 40. Offset 10 gives 30, so the fraction
         // passed to the interpolator is 0.75.
-        val offsetY = e.g.k.a.b(height - scrollOffset, 0, height)
+        val offsetY = MathUtils.clamp(height - scrollOffset, 0, height)
 
         val progress = 1 - interpolator.getInterpolation(offsetY / height.toFloat())
 
