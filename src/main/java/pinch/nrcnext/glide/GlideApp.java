@@ -13,22 +13,22 @@ import androidx.fragment.app.Fragment;
 public final class GlideApp {
 
     @NonNull
-    public static NRCRequestManager withView(@NonNull View context) {
-        return (NRCRequestManager) f.b.a.e_2.u(context);
+    public static NRCRequestManager with(@NonNull View context) {
+        return (NRCRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
     public static NRCRequestManager withFragment(@NonNull Fragment context) {
-        return (NRCRequestManager) f.b.a.e_2.v(context);
+        return (NRCRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
-    public static NRCRequestManager withFragmentActivity(@NonNull androidx.fragment.app.d_2 context) {
-        return (NRCRequestManager) f.b.a.e_2.w(context);
+    public static NRCRequestManager withFragmentActivity(@NonNull androidx.fragment.app.FragmentActivity context) {
+        return (NRCRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
-    public static NRCRequestManager withContext(@NonNull Context context) {
-        return (NRCRequestManager) f.b.a.e_2.t(context);
+    public static NRCRequestManager with(@NonNull Context context) {
+        return (NRCRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -1,13 +1,14 @@
 package pinch.nrcnext.glide;
 
-import m.x;
+import dagger.Lazy;
+import okhttp3.OkHttpClient;
 
 public final class NRCGlideModuleHelper {
 
     /**
      * Writes the field directly, so registryFactory must stay visible to this package.
      */
-    public static void setRegistryFactory(NRCGlideModule nrcGlideModule, g.a<x> factory) {
+    public static void setRegistryFactory(NRCGlideModule nrcGlideModule, Lazy<OkHttpClient> factory) {
         nrcGlideModule.registryFactory = factory;
     }
 }

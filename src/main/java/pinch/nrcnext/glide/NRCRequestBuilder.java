@@ -21,25 +21,25 @@ import pinch.nrcnext.model.content.Page;
  * and return this, ignoring its result. The rest cast the superclass result, which must then be an
  * NRCRequestBuilder.
  */
-public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> implements Cloneable {
+public class NRCRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so only code in this package can create builders. NRCRequestManager.d is
      * one such place.
      */
-    NRCRequestBuilder(@NonNull f.b.a.e_2 glide, @NonNull f.b.a.m_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    NRCRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Passes the listener on to the superclass's B0.
+     * Passes the listener on to the superclass's listener.
      */
     @NonNull
     @CheckResult
     @SuppressLint("CheckResult")
-    public NRCRequestBuilder<TranscodeType> applyListener(@Nullable f.b.a.s.g_2<TranscodeType> requestListener) {
-        // The cast relies on B0 returning this builder or another NRCRequestBuilder.
-        return (NRCRequestBuilder<TranscodeType>) super.B0(requestListener);
+    public NRCRequestBuilder<TranscodeType> applyListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        // The cast relies on listener returning this builder or another NRCRequestBuilder.
+        return (NRCRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
@@ -47,7 +47,7 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @SuppressLint("CheckResult")
     public NRCRequestBuilder<TranscodeType> loadFile(@Nullable File file) {
         // The superclass result is dropped, and the chain continues on this builder.
-        super.C0(file);
+        super.load(file);
         return this;
     }
 
@@ -55,14 +55,14 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @CheckResult
     @SuppressLint("CheckResult")
     @Override
-    public NRCRequestBuilder<TranscodeType> D0(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (NRCRequestBuilder<TranscodeType>) super.D0(resourceId);
+    public NRCRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer resourceId) {
+        return (NRCRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @SuppressLint("CheckResult")
-    public NRCRequestBuilder<TranscodeType> loadContent(@Nullable Page page) {
+    public NRCRequestBuilder<TranscodeType> withPage(@Nullable Page page) {
         // Page handling lives in PreviewOptionsKt.applyPageFile. Its result is cast back, so it
         // must return an NRCRequestBuilder. A null page is passed on unchanged.
         return (NRCRequestBuilder<TranscodeType>) PreviewOptionsKt.applyPageFile(this, page);
@@ -72,9 +72,9 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @CheckResult
     @SuppressLint("CheckResult")
     @Override
-    public NRCRequestBuilder<TranscodeType> E0(@Nullable Object key) {
-        // E0, F0, M0 and o0 likewise return this, not the superclass result.
-        super.E0(key);
+    public NRCRequestBuilder<TranscodeType> load(@Nullable Object key) {
+        // load(Object), load(String), transition and addListener likewise return this, not the superclass result.
+        super.load(key);
         return this;
     }
 
@@ -82,8 +82,8 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @CheckResult
     @SuppressLint("CheckResult")
     @Override
-    public NRCRequestBuilder<TranscodeType> F0(@Nullable String key) {
-        super.F0(key);
+    public NRCRequestBuilder<TranscodeType> load(@Nullable String key) {
+        super.load(key);
         return this;
     }
 
@@ -91,14 +91,14 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @CheckResult
     @SuppressLint("CheckResult")
     @Override
-    public NRCRequestBuilder<TranscodeType> M0(f.b.a.n_2<?, ? super TranscodeType> transitionOptions) {
-        super.M0(transitionOptions);
+    public NRCRequestBuilder<TranscodeType> transition(@NonNull com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public NRCRequestBuilder<TranscodeType> o0(f.b.a.s.g_2<TranscodeType> requestListener) {
-        super.o0(requestListener);
+    public NRCRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
@@ -108,21 +108,21 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     public NRCRequestBuilder<TranscodeType> asBitmapRequest() {
         // The generic cast is unchecked at runtime. Only the builder class is verified, not
         // TranscodeType, even though the superclass call makes a bitmap request.
-        return (NRCRequestBuilder<TranscodeType>) super.e();
+        return (NRCRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> b(@NonNull f.b.a.s.a<?> requestOptions) {
-        return (NRCRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public NRCRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (NRCRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> d() {
-        return (NRCRequestBuilder<TranscodeType>) super.d();
+    public NRCRequestBuilder<TranscodeType> centerInside() {
+        return (NRCRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
@@ -135,113 +135,113 @@ public class NRCRequestBuilder<TranscodeType> extends f.b.a.l_2<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> Q() {
-        return (NRCRequestBuilder<TranscodeType>) super.Q();
+    public NRCRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (NRCRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> R() {
-        return (NRCRequestBuilder<TranscodeType>) super.R();
+    public NRCRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (NRCRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> S() {
-        return (NRCRequestBuilder<TranscodeType>) super.S();
+    public NRCRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (NRCRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> g(@NonNull Class<?> resourceClass) {
-        return (NRCRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public NRCRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (NRCRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> i(@NonNull com.bumptech.glide.load.n.j_2 diskCacheStrategy) {
-        return (NRCRequestBuilder<TranscodeType>) super.i(diskCacheStrategy);
+    public NRCRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (NRCRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> j(@NonNull com.bumptech.glide.load.p.c.j_2 downsampleStrategy) {
-        return (NRCRequestBuilder<TranscodeType>) super.j(downsampleStrategy);
+    public NRCRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (NRCRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> k(@NonNull com.bumptech.glide.load.b format) {
-        return (NRCRequestBuilder<TranscodeType>) super.k(format);
+    public NRCRequestBuilder<TranscodeType> format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        return (NRCRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> W(@IntRange(from = 0) int overrideWidth, @IntRange(from = 0) int overrideHeight) {
+    public NRCRequestBuilder<TranscodeType> override(@IntRange(from = 0) int overrideWidth, @IntRange(from = 0) int overrideHeight) {
         // The annotations require both sizes to be 0 or more. Nothing here checks them at runtime.
-        return (NRCRequestBuilder<TranscodeType>) super.W(overrideWidth, overrideHeight);
+        return (NRCRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> X(@IntRange(from = 0) int size) {
-        return (NRCRequestBuilder<TranscodeType>) super.X(size);
+    public NRCRequestBuilder<TranscodeType> placeholder(@IntRange(from = 0) int size) {
+        return (NRCRequestBuilder<TranscodeType>) super.placeholder(size);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> Y(@NonNull f.b.a.i_2 priority) {
-        return (NRCRequestBuilder<TranscodeType>) super.Y(priority);
+    public NRCRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (NRCRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> NRCRequestBuilder<TranscodeType> e0(@NonNull com.bumptech.glide.load.h_2<Y> option, @NonNull Y value) {
-        return (NRCRequestBuilder<TranscodeType>) super.e0(option, value);
+    public <Y> NRCRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (NRCRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> g0(@NonNull com.bumptech.glide.load.g_2 key) {
-        return (NRCRequestBuilder<TranscodeType>) super.g0(key);
+    public NRCRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (NRCRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> h0(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+    public NRCRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
         // The 0.0 to 1.0 range is only an annotation; the value is forwarded as given.
-        return (NRCRequestBuilder<TranscodeType>) super.h0(sizeMultiplier);
+        return (NRCRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> i0(boolean skipMemoryCache) {
-        return (NRCRequestBuilder<TranscodeType>) super.i0(skipMemoryCache);
+    public NRCRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (NRCRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> j0(@NonNull com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (NRCRequestBuilder<TranscodeType>) super.j0(transformation);
+    public NRCRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (NRCRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @Override
-    public NRCRequestBuilder<TranscodeType> n0(boolean isTransformationRequired) {
-        return (NRCRequestBuilder<TranscodeType>) super.n0(isTransformationRequired);
+    public NRCRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (NRCRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -13,62 +13,62 @@ import androidx.annotation.RawRes;
 /**
  * Request manager whose builders and applied options are always the app's own subclasses.
  */
-public class NRCRequestManager extends f.b.a.m_2 {
+public class NRCRequestManager extends com.bumptech.glide.RequestManager {
 
-    public NRCRequestManager(@NonNull f.b.a.e_2 glide, @NonNull com.bumptech.glide.manager.h_2 lifecycle, @NonNull com.bumptech.glide.manager.m_2 treeNode, @NonNull Context context) {
+    public NRCRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<Bitmap> g() {
-        return (NRCRequestBuilder<Bitmap>) super.g();
+    public NRCRequestBuilder<Bitmap> asBitmap() {
+        return (NRCRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<Drawable> h() {
-        return (NRCRequestBuilder<Drawable>) super.h();
+    public NRCRequestBuilder<Drawable> asDrawable() {
+        return (NRCRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     public NRCRequestBuilder<Drawable> loadResourceId(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (NRCRequestBuilder<Drawable>) super.s(resourceId);
+        return (NRCRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     // Makes sure the applied options are always NRCRequestOptions.
     @Override
-    protected void x(@NonNull f.b.a.s.h_2 options) {
-        // Other option types are copied into a fresh NRCRequestOptions through b. This keeps the
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        // Other option types are copied into a fresh NRCRequestOptions through apply. This keeps the
         // casts in the NRCRequestOptions overrides valid.
         if (options instanceof NRCRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new NRCRequestOptions().b(options));
+            super.setRequestOptions(new NRCRequestOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> NRCRequestBuilder<ResourceType> d(Class<ResourceType> resourceClass) {
+    public <ResourceType> NRCRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder from this manager is an NRCRequestBuilder, whatever the resource class.
-        // The casts in g, h and t rely on that.
-        return new NRCRequestBuilder<>(e, this, resourceClass, f_4);
+        // The casts in asBitmap, asDrawable and load rely on that.
+        return new NRCRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public NRCRequestBuilder<Drawable> t(@Nullable Object model) {
-        return (NRCRequestBuilder<Drawable>) super.t(model);
+    public NRCRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (NRCRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
     @CheckResult
-    public NRCRequestBuilder<Drawable> loadString(@Nullable String string) {
-        return (NRCRequestBuilder<Drawable>) super.u(string);
+    public NRCRequestBuilder<Drawable> loadUriString(@Nullable String string) {
+        return (NRCRequestBuilder<Drawable>) super.load(string);
     }
 
 }

@@ -8,34 +8,34 @@ import androidx.annotation.NonNull;
  * Overrides here only narrow the return type, so chained calls keep the NRCRequestOptions type.
  * Each cast needs the superclass call to return this instance or another NRCRequestOptions.
  */
-public final class NRCRequestOptions extends f.b.a.s.h_2 implements Cloneable {
+public final class NRCRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public NRCRequestOptions b(@NonNull f.b.a.s.a<?> other) {
-        return (NRCRequestOptions) super.b(other);
+    public NRCRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (NRCRequestOptions) super.apply(other);
     }
 
     @Override
-    public NRCRequestOptions P() {
+    public NRCRequestOptions lock() {
         // Returns this rather than the superclass result, so the chain always continues on this
         // instance.
-        super.P();
+        super.lock();
         return this;
     }
 
     @Override
-    public NRCRequestOptions Q() {
-        return (NRCRequestOptions) super.Q();
+    public NRCRequestOptions optionalCenterCrop() {
+        return (NRCRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public NRCRequestOptions R() {
-        return (NRCRequestOptions) super.R();
+    public NRCRequestOptions optionalCenterInside() {
+        return (NRCRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public NRCRequestOptions S() {
-        return (NRCRequestOptions) super.S();
+    public NRCRequestOptions optionalFitCenter() {
+        return (NRCRequestOptions) super.optionalFitCenter();
     }
 
     /**
@@ -43,68 +43,68 @@ public final class NRCRequestOptions extends f.b.a.s.h_2 implements Cloneable {
      * here.
      */
     @Override
-    public NRCRequestOptions W(int width, int height) {
-        return (NRCRequestOptions) super.W(width, height);
+    public NRCRequestOptions override(int width, int height) {
+        return (NRCRequestOptions) super.override(width, height);
     }
 
     @Override
-    public NRCRequestOptions X(int priority) {
-        return (NRCRequestOptions) super.X(priority);
+    public NRCRequestOptions placeholder(int priority) {
+        return (NRCRequestOptions) super.placeholder(priority);
     }
 
     @Override
-    public NRCRequestOptions Y(@NonNull f.b.a.i_2 priority) {
-        return (NRCRequestOptions) super.Y(priority);
+    public NRCRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (NRCRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> NRCRequestOptions e0(@NonNull com.bumptech.glide.load.h_2<Y> option, @NonNull Y value) {
-        return (NRCRequestOptions) super.e0(option, value);
+    public <Y> NRCRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (NRCRequestOptions) super.set(option, value);
     }
 
     @Override
-    public NRCRequestOptions g0(@NonNull com.bumptech.glide.load.g_2 key) {
-        return (NRCRequestOptions) super.g0(key);
+    public NRCRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (NRCRequestOptions) super.signature(key);
     }
 
     @Override
-    public NRCRequestOptions h0(float sizeMultiplier) {
-        return (NRCRequestOptions) super.h0(sizeMultiplier);
+    public NRCRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (NRCRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public NRCRequestOptions i0(boolean skipMemoryCache) {
-        return (NRCRequestOptions) super.i0(skipMemoryCache);
+    public NRCRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (NRCRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public NRCRequestOptions j0(@NonNull com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (NRCRequestOptions) super.j0(transformation);
+    public NRCRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (NRCRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public NRCRequestOptions n0(boolean isTransformationRequired) {
-        return (NRCRequestOptions) super.n0(isTransformationRequired);
+    public NRCRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (NRCRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
-    public NRCRequestOptions g(@NonNull Class<?> clazz) {
-        return (NRCRequestOptions) super.g(clazz);
+    public NRCRequestOptions decode(@NonNull Class<?> clazz) {
+        return (NRCRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public NRCRequestOptions i(@NonNull com.bumptech.glide.load.n.j_2 strategy) {
-        return (NRCRequestOptions) super.i(strategy);
+    public NRCRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (NRCRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public NRCRequestOptions j(@NonNull com.bumptech.glide.load.p.c.j_2 strategy) {
-        return (NRCRequestOptions) super.j(strategy);
+    public NRCRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (NRCRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public NRCRequestOptions k(@NonNull com.bumptech.glide.load.b format) {
-        return (NRCRequestOptions) super.k(format);
+    public NRCRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        return (NRCRequestOptions) super.format(format);
     }
 
     /**
@@ -116,13 +116,13 @@ public final class NRCRequestOptions extends f.b.a.s.h_2 implements Cloneable {
     }
 
     @Override
-    public NRCRequestOptions d() {
-        return (NRCRequestOptions) super.d();
+    public NRCRequestOptions centerInside() {
+        return (NRCRequestOptions) super.centerInside();
     }
 
     @Override
-    public NRCRequestOptions c() {
-        return (NRCRequestOptions) super.c();
+    public NRCRequestOptions centerCrop() {
+        return (NRCRequestOptions) super.centerCrop();
     }
 
 }

@@ -9,7 +9,7 @@ import pinch.nrcnext.model.content.Page
 import pinch.nrcnext.model.content.PageFilePreviewSize
 import pinch.nrcnext.ui.reader.NRCPageReaderView
 
-class PageImageTarget(
+class SubsamplingScaleImageViewTarget(
         private val page: Page,
         view: NRCPageReaderView
 ) : CustomViewTarget<NRCPageReaderView, PageFilePreviewSize>(view) {

@@ -16,7 +16,7 @@ class PagePreviewRequestBuilder
         /**
          * duration is in milliseconds and is handed to the cross-fade builder.
          */
-        fun create(duration: Int): PagePreviewRequestBuilder {
+        fun crossFade(duration: Int): PagePreviewRequestBuilder {
             return PagePreviewRequestBuilder().crossFade(duration)
         }
     }

@@ -6,6 +6,6 @@ import pinch.nrcnext.model.content.PageFilePreviewSize
 /**
  * Loads the page's file as a PageFilePreviewSize, passing the page along too.
  */
-fun NRCRequestManager.loadPreview(page: Page): NRCRequestBuilder<PageFilePreviewSize> = `as`(
+fun NRCRequestManager.createPreviewRequest(page: Page): NRCRequestBuilder<PageFilePreviewSize> = `as`(
         PageFilePreviewSize::class.java
 ).loadFile(page.file).withPage(page)
