@@ -24,7 +24,7 @@ import pinch.nrcnext.model.content.Page;
 public class NRCRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Package-private, so only code in this package can create builders. NRCRequestManager.d is
+     * Package-private, so only code in this package can create builders. NRCRequestManager.as is
      * one such place.
      */
     NRCRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
