@@ -8,12 +8,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import dagger.Lazy
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import pinch.nrcnext.extensions.getStringOrNull
+import pinch.nrcnext.extensions.getString
 import pinch.nrcnext.extensions.toColor
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.room.entity.FolderEntity
-import pinch.nrcnext.room.entity.WhatsNewEntity
+import pinch.nrcnext.room.entity.NRCWhatsNewEntity
 import pinch.nrcnext.ui.news.NewsCategory
 
 object DatabaseModule {
@@ -50,7 +50,7 @@ object DatabaseModule {
             database.query("SELECT path FROM IssueFile").use { cursor ->
                 if ( cursor.moveToFirst()) {
                     repeat(cursor.count) {
-                        cursor.getStringOrNull("path")?.let { path -> File(path).deleteRecursively() }
+                        cursor.getString("path")?.let { path -> File(path).deleteRecursively() }
                         cursor.moveToNext()
                     }
                 }
@@ -94,15 +94,15 @@ object DatabaseModule {
             // 1000 seconds from strftime becomes 1000000.
             db.execSQL("INSERT INTO `Favorite` SELECT `date` || `id`, `date`, `id`, NULL, `title`, `section`, `url`, `urn`, NULL, strftime('%s','now')*1000, 0 FROM `Favorite_temp`")
             db.execSQL("DROP TABLE `Favorite_temp`")
-            // Every row is rekeyed to FavoriteEntity.createId(date, page_frame_id). If two rows
+            // Every row is rekeyed to FavoriteEntity.generateUuid(date, page_frame_id). If two rows
             // produce the same id, the primary key rejects the UPDATE and the migration fails.
             db.query("SELECT `id`, `date`, `page_frame_id` FROM `Favorite`").use { cursor ->
                 if (cursor.moveToFirst()) {
                     repeat(cursor.count) {
-                        val oldId = cursor.getStringOrNull("id")
-                        val date = cursor.getStringOrNull("date")
-                        val articleId = cursor.getStringOrNull("page_frame_id")
-                        val newId = FavoriteEntity.createId(date, articleId)
+                        val oldId = cursor.getString("id")
+                        val date = cursor.getString("date")
+                        val articleId = cursor.getString("page_frame_id")
+                        val newId = FavoriteEntity.generateUuid(date, articleId)
 
                         db.execSQL("UPDATE `Favorite` SET id = ? WHERE id = ?", arrayOf(newId, oldId))
                         cursor.moveToNext()
@@ -132,7 +132,7 @@ object DatabaseModule {
         private fun createWhatsNew(db: SupportSQLiteDatabase) {
             db.execSQL("CREATE TABLE `WhatsNew` (`page` INTEGER NOT NULL, `seen` INTEGER NOT NULL, `show_after` INTEGER NOT NULL, PRIMARY KEY(`page`))")
             // These are the same default pages that SeedCallback inserts on a fresh install.
-            WhatsNewEntity.defaultPages().forEach { page ->
+            NRCWhatsNewEntity.getAll().forEach { page ->
                 db.execSQL("INSERT INTO `WhatsNew` (page,seen,show_after) VALUES (?, ?, ?)", arrayOf<Any?>(page.page.id, page.seen, page.showAfterTimestamp))
             }
         }
@@ -339,12 +339,12 @@ object DatabaseModule {
             db.query("SELECT `name`, `startColor`, `endColor` FROM `Folder_temp`").use { cursor ->
                 if (cursor.moveToFirst()) {
                     repeat(cursor.count) {
-                        val name = cursor.getStringOrNull("name")
+                        val name = cursor.getString("name")
                         if (name != null) {
-                            val startColor = cursor.getStringOrNull("startColor")
+                            val startColor = cursor.getString("startColor")
                                     ?.toColor()
 
-                            val endColor = cursor.getStringOrNull("endColor")
+                            val endColor = cursor.getString("endColor")
                                     ?.toColor()
 
                             folders.add(FolderEntity(name, startColor, endColor))
@@ -598,7 +598,7 @@ object DatabaseModule {
             // IO thread and runs after opening. Only fresh installs get here; upgrades get the
             // same pages from createWhatsNew in MIGRATION_9_10.
             Schedulers.io().scheduleDirect {
-                database.get().whatsNewDao().insertWhatsNew(WhatsNewEntity.defaultPages())
+                database.get().whatsNewDao().insertPages(NRCWhatsNewEntity.getAll())
             }
         }
     }

@@ -81,7 +81,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * threads racing on the first call still end up sharing one instance.
      */
     @Override
-    public SectionDao getFolderDao() {
+    public SectionDao sectionDao() {
         if(folderDao != null) {
             return folderDao;
         } else {
@@ -100,7 +100,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single IssueFileDaoImpl built on first call.
      */
     @Override
-    public SettingsDao getHtmlDao() {
+    public SettingsDao issueFileDao() {
         if(htmlDao != null) {
             return htmlDao;
         } else {
@@ -117,7 +117,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single ArticleDaoImpl built on first call.
      */
     @Override
-    public TopicDao getIssueDao() {
+    public TopicDao topicDao() {
         if(issueDao != null) {
             return issueDao;
         } else {
@@ -134,7 +134,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single NewsDaoImpl built on first call.
      */
     @Override
-    public CategoryDao getNewsDao() {
+    public CategoryDao newsDao() {
         if(newsDao != null) {
             return newsDao;
         } else {
@@ -151,7 +151,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single PodcastDaoImpl built on first call.
      */
     @Override
-    public PodcastDao getWhatsNewDao() {
+    public PodcastDao podcastDao() {
         if(whatsNewDao != null) {
             return whatsNewDao;
         } else {
@@ -168,7 +168,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single FeedSectionDaoImpl built on first call.
      */
     @Override
-    public FeedDao getHistoryDao() {
+    public FeedDao sectionsDao() {
         if(historyDao != null) {
             return historyDao;
         } else {
@@ -185,7 +185,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single TopicSubscriptionDaoImpl built on first call.
      */
     @Override
-    public TopicSubscriptionDao getProductDao() {
+    public TopicSubscriptionDao topicSubscriptionDao() {
         if(productDao != null) {
             return productDao;
         } else {
@@ -202,7 +202,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single HistoryWeeksDaoImpl built on first call.
      */
     @Override
-    public WeekDao getSectionDao() {
+    public WeekDao weekDao() {
         if(sectionDao != null) {
             return sectionDao;
         } else {
@@ -219,7 +219,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single WhatsNewDaoImpl built on first call.
      */
     @Override
-    public PageDao getPodcastAdDao() {
+    public PageDao whatsNewDao() {
         if(podcastAdDao != null) {
             return podcastAdDao;
         } else {
@@ -228,6 +228,47 @@ public final class NRCDatabase_Impl extends NRCDatabase {
                     podcastAdDao = new WhatsNewDaoImpl(this);
                 }
                 return podcastAdDao;
+            }
+        }
+    }
+
+    /**
+     * Empties every table in one transaction. Foreign keys are checked only at commit, so the
+     * order of the deletes does not matter.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `IssueFile`");
+            _db.execSQL("DELETE FROM `Favorite`");
+            _db.execSQL("DELETE FROM `HtmlIssue`");
+            _db.execSQL("DELETE FROM `HtmlArticle`");
+            _db.execSQL("DELETE FROM `HtmlSection`");
+            _db.execSQL("DELETE FROM `Feed`");
+            _db.execSQL("DELETE FROM `Product`");
+            _db.execSQL("DELETE FROM `News`");
+            _db.execSQL("DELETE FROM `WhatsNew`");
+            _db.execSQL("DELETE FROM `FeedSections`");
+            _db.execSQL("DELETE FROM `Podcast`");
+            _db.execSQL("DELETE FROM `podcast_ad`");
+            _db.execSQL("DELETE FROM `folders`");
+            _db.execSQL("DELETE FROM `favouriteFolders`");
+            _db.execSQL("DELETE FROM `MyArticle`");
+            _db.execSQL("DELETE FROM `TopicsToArticles`");
+            _db.execSQL("DELETE FROM `topics`");
+            _db.execSQL("DELETE FROM `topics_followed`");
+            _db.execSQL("DELETE FROM `history_weeks`");
+            _db.execSQL("DELETE FROM `history`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -776,7 +817,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single FavoriteDaoImpl built on first call.
      */
     @Override
-    public FavoriteDao getArticleDao() {
+    public FavoriteDao favoriteDao() {
         if(articleDao != null) {
             return articleDao;
         } else {
@@ -793,7 +834,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single FolderDaoImpl built on first call.
      */
     @Override
-    public FolderDao getPodcastDao() {
+    public FolderDao folderDao() {
         if(podcastDao != null) {
             return podcastDao;
         } else {
@@ -810,7 +851,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single FeedProductDaoImpl built on first call.
      */
     @Override
-    public IssueDao getFeedDao() {
+    public IssueDao feedDao() {
         if(feedDao != null) {
             return feedDao;
         } else {
@@ -827,7 +868,7 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Returns the single HistoryDaoImpl built on first call.
      */
     @Override
-    public ArticleDao getTopicDao() {
+    public ArticleDao articleDao() {
         if(topicDao != null) {
             return topicDao;
         } else {

@@ -2,14 +2,14 @@ package pinch.nrcnext.room
 
 import androidx.room.TypeConverter
 import pinch.nrcnext.ui.news.NewsCategory
-import pinch.nrcnext.ui.whatsnew.WhatsNewPage
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
 class PageSectionMapper {
     @TypeConverter
     fun sectionIdOf(sectionType: NewsCategory): Int = sectionType.code
 
     @TypeConverter
-    fun pageIdOf(page: WhatsNewPage): Int = page.id
+    fun pageIdOf(page: NRCWhatsNewPage): Int = page.id
 
     @TypeConverter
     fun findSectionById(id: Int): NewsCategory {
@@ -19,7 +19,7 @@ class PageSectionMapper {
     }
 
     @TypeConverter
-    fun findPageById(id: Int): WhatsNewPage {
-        return WhatsNewPage.values().first { it.id == id }
+    fun findPageById(id: Int): NRCWhatsNewPage {
+        return NRCWhatsNewPage.values().first { it.id == id }
     }
 }

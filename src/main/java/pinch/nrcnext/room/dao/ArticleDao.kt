@@ -19,12 +19,12 @@ import pinch.nrcnext.room.entity.HistoryWithFavoriteState
 interface ArticleDao {
 
     /**
-     * Rows kept by clearArticles can still be overwritten by key through the REPLACE insert.
+     * Rows kept by deleteAll can still be overwritten by key through the REPLACE insert.
      */
     @Transaction
     fun replaceArticles(articles: List<HistoryEntity>) {
-        clearArticles()
-        insertArticleIds(articles)
+        deleteAll()
+        insertArticles(articles)
     }
 
     /**
@@ -32,21 +32,21 @@ interface ArticleDao {
      * once per folder, newest first.
      */
     @Query("SELECT * FROM article LEFT JOIN favorite_folder ON article.id = favorite_folder.article_url_id LEFT JOIN folder ON folder.id = favorite_folder.folder_id WHERE history = 1 ORDER BY time DESC, folder_id DESC")
-    fun observeAllArticles(): Flowable<List<HistoryWithFavoriteState>>
+    fun getHistory(): Flowable<List<HistoryWithFavoriteState>>
 
     /**
      * Only non-favorite rows are removed, and rows returned by the subquery are kept as well.
      * Favorites stay because FavoriteDao uses the same article table.
      */
     @Query("DELETE FROM article WHERE favorite = 0 AND article.id NOT IN (SELECT article.id FROM article JOIN favorite_folder ON article.id = favorite_folder.article_url_id LEFT JOIN folder ON folder.id = favorite_folder.folder_id LEFT JOIN podcast_episodes on article.url = podcast_episodes.episodeid WHERE tag = '' AND podcastid = '')")
-    fun clearArticles()
+    fun deleteAll()
 
     @Query("SELECT * FROM article WHERE id = :articleId")
-    fun observeArticle(articleId: Long): Single<HistoryEntity>
+    fun getArticle(articleId: Long): Single<HistoryEntity>
 
     @Query("SELECT * FROM article LEFT JOIN favorite_folder ON article.id = favorite_folder.article_url_id LEFT JOIN folder ON folder.id = favorite_folder.folder_id WHERE article.id = :articleId")
-    fun observeArticleSummary(articleId: Long): Flowable<HistoryWithFavoriteEntity>
+    fun getHistoryWithFavorite(articleId: Long): Flowable<HistoryWithFavoriteEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertArticleIds(articles: List<HistoryEntity>): List<Long>
+    fun insertArticles(articles: List<HistoryEntity>): List<Long>
 }

@@ -55,7 +55,7 @@ public final class ArticleDaoImpl implements TopicDao {
         // Indices are 1-based and follow the column order in createQuery. Reordering one side
         // without the other writes values into the wrong columns.
         statement.bindLong(1, value.getArticleId());
-        statement.bindLong(2, value.getPublishedAt());
+        statement.bindLong(2, value.getArticlePublishedAt());
         // Each nullable field is bound as SQL NULL when absent, rather than passed as a null
         // string.
         if (value.getHeadline() == null) {
@@ -63,10 +63,10 @@ public final class ArticleDaoImpl implements TopicDao {
         } else {
           statement.bindString(3, value.getHeadline());
         }
-        if (value.getImageMediumUrl() == null) {
+        if (value.getImage() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.getImageMediumUrl());
+          statement.bindString(4, value.getImage());
         }
         // Image width and height are Integer, so an absent size is stored as NULL, not 0.
         if (value.getImageWidth() == null) {

@@ -31,13 +31,23 @@ abstract class CategoryDao {
     }
 
     /**
+     * Replaces the news of a whole feed section (every block in it) by the given items, in one
+     * transaction.
+     */
+    @Transaction
+    open fun replaceSection(feedSectionLabel: String, news: List<NewsEntity>) {
+        deleteBySectionIds(listOf(feedSectionLabel))
+        insertNews(news)
+    }
+
+    /**
      * Returns the number of deleted rows.
      */
     @Query("DELETE FROM categories WHERE sectionLabel IN (:names)")
-    abstract fun deleteSectionsByNames(names: List<String>): Int
+    abstract fun deleteBySectionIds(names: List<String>): Int
 
     @Query("SELECT * FROM categories ORDER BY updated DESC")
-    abstract fun observeCategories(): Flowable<List<NewsEntity>>
+    abstract fun observeAll(): Flowable<List<NewsEntity>>
 
     /**
      * favorite is 1 when any folder_info row points at this item, and 0 otherwise.
@@ -45,10 +55,10 @@ abstract class CategoryDao {
     @Query("SELECT categories.*, (SELECT EXISTS (SELECT 1 FROM folder_info WHERE info_item_id = categories.id)) as favorite " +
             "FROM categories " +
             "WHERE id = :category AND sectionLabel = :name")
-    abstract fun observeCategoryInfo(category: Long, name: String): Flowable<NewsEntityWithFavorite>
+    abstract fun observeItem(category: Long, name: String): Flowable<NewsEntityWithFavorite>
 
     @Query("SELECT * FROM categories WHERE id = :id AND sectionLabel = :name")
-    abstract fun observeCategory(id: Long, name: String): Single<NewsEntity>
+    abstract fun getItem(id: Long, name: String): Single<NewsEntity>
 
     /**
      * Items filed only in the folder named 'Verwijderd' count as not favorite.
@@ -56,14 +66,14 @@ abstract class CategoryDao {
     @Query("SELECT categories.*, (SELECT EXISTS (SELECT 1 FROM folder_info WHERE info_item_id = categories.id AND folder_id NOT IN (select id from folder WHERE name = 'Verwijderd'))) as favorite " +
             "from categories " +
             "WHERE url = :id")
-    abstract fun observeNewsItem(id: String): Flowable<NewsEntityWithFavoriteState>
+    abstract fun observePodcast(id: String): Flowable<NewsEntityWithFavoriteState>
 
     @Query("SELECT categories.*, (SELECT EXISTS (SELECT 1 FROM folder_info WHERE info_item_id = categories.id AND folder_id NOT IN (select id from folder WHERE name = 'Verwijderd'))) as favorite " +
             "from categories " +
             "WHERE url = :id")
     /**
-     * Same query as observeNewsItem, but every row with this url is emitted as one list, which may
+     * Same query as observePodcast, but every row with this url is emitted as one list, which may
      * be empty.
      */
-    abstract fun observeNewsItems(id: String): Flowable<List<NewsEntityWithFavoriteState>>
+    abstract fun observeFeedSection(id: String): Flowable<List<NewsEntityWithFavoriteState>>
 }

@@ -13,7 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.h_2;
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import pinch.nrcnext.room.entity.FavoriteEntity;
@@ -114,7 +114,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Favorite` (`id`,`date`,`page_frame_id`,`article_id`,`title`,`section`,`url`,`urn`,`image_url`,`date_added`,`is_synced`,`article_abstract`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
@@ -179,7 +179,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `Favorite` (`id`,`date`,`page_frame_id`,`article_id`,`title`,`section`,`url`,`urn`,`image_url`,`date_added`,`is_synced`,`article_abstract`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
@@ -203,28 +203,28 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new row id
         return "INSERT OR REPLACE INTO `favouriteFolders` (`id`,`article_id`,`folder_name`) VALUES (nullif(?, 0),?,?)";
       }
     };
     this.deleteByIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM Favorite WHERE id = ?";
         return query;
       }
     };
     this.deleteSyncedStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM Favorite WHERE is_synced = 1";
         return query;
       }
     };
     this.renameFolderStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Every row carrying the old folder name is renamed by this one statement.
         final String query = "\n"
                 + "        UPDATE favouriteFolders\n"
@@ -236,7 +236,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     };
     this.removeFromFolderStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes one article's entry from one folder; entries for the same article in other
         // folders stay.
         final String query = "\n"
@@ -253,45 +253,45 @@ public final class FavoriteDaoImpl extends FavoriteDao {
   public long insertFavorite(FavoriteEntity favorite) {
     // v() is reached only when the insert returns without throwing. g() sits in finally, so it
     // runs on both paths.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final long _result = this.favoriteInsertAdapter.j(favorite);
-      database.v();
+      final long _result = this.favoriteInsertAdapter.insertAndReturnId(favorite);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertFavoriteRecord(FavouriteFolderEntity favoriteRecordEntity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      folderInsertAdapter.i(favoriteRecordEntity);
-      database.v();
+      folderInsertAdapter.insert(favoriteRecordEntity);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteFavorite(String id) {
-    database.b();
-    final SupportSQLiteStatement _stmt = deleteByIdStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     // A null id binds NULL, and id = NULL matches no row, so nothing is deleted.
     if (id == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, id);
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       // The shared statement is handed back in finally, so a failed delete does not hold on to it.
       deleteByIdStatement.release(_stmt);
     }
@@ -302,22 +302,22 @@ public final class FavoriteDaoImpl extends FavoriteDao {
    */
   @Override
   public void clearFavorites() {
-    database.b();
-    final SupportSQLiteStatement _stmt = deleteSyncedStatement.a();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteSyncedStatement.acquire();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       deleteSyncedStatement.release(_stmt);
     }
   }
 
   @Override
   protected void deleteFavoritesNotIn(Set<Long> articleIds) {
-    database.b();
-    StringBuilder _stringBuilder = StringUtil.b();
+    database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM Favorite WHERE article_id NOT IN (");
     // There is one placeholder per set element, and the loop below walks the set in the same
     // order, so each element lands on its own placeholder. With an empty set the list is empty,
@@ -337,12 +337,12 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
       _argIndex++;
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -364,18 +364,18 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       public FavoriteEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfKey = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfDate = CursorUtil.c(_cursor, "date");
-          final int _cursorIndexOfPageFrameId = CursorUtil.c(_cursor, "page_frame_id");
-          final int _cursorIndexOfArticleId = CursorUtil.c(_cursor, "article_id");
-          final int _cursorIndexOfTitle = CursorUtil.c(_cursor, "title");
-          final int _cursorIndexOfSection = CursorUtil.c(_cursor, "section");
-          final int _cursorIndexOfUrl = CursorUtil.c(_cursor, "url");
-          final int _cursorIndexOfUrn = CursorUtil.c(_cursor, "urn");
-          final int _cursorIndexOfImageUrl = CursorUtil.c(_cursor, "image_url");
-          final int _cursorIndexOfDateAdded = CursorUtil.c(_cursor, "date_added");
-          final int _cursorIndexOfIsSynced = CursorUtil.c(_cursor, "is_synced");
-          final int _cursorIndexOfArticleAbstract = CursorUtil.c(_cursor, "article_abstract");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfPageFrameId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_frame_id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfUrn = CursorUtil.getColumnIndexOrThrow(_cursor, "urn");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+          final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfArticleAbstract = CursorUtil.getColumnIndexOrThrow(_cursor, "article_abstract");
           final FavoriteEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpDate;
@@ -418,7 +418,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
           }
           if (_result == null) {
             // An empty result reaches the Single's subscriber as an error, never as a null value.
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -428,7 +428,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
@@ -444,7 +444,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     }
     // This query runs on the calling thread and returns the list directly, unlike the Single-based
     // queries. A null folder yields an empty list.
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -456,7 +456,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -470,9 +470,9 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       public List<FavouriteFolderEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfArticleId = CursorUtil.c(_cursor, "article_id");
-          final int _cursorIndexOfFolderName = CursorUtil.c(_cursor, "folder_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
           final List<FavouriteFolderEntity> _result = new ArrayList<FavouriteFolderEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FavouriteFolderEntity _item;
@@ -493,34 +493,34 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<FavoriteEntity>> observeFavorites() {
+  public Flowable<List<FavoriteEntity>> observeFavorites() {
     // Only unsynced rows that have both a url and a title are returned. Rows come newest
     // date_added first, and ties are ordered by id descending.
     final String _sql = "SELECT * FROM Favorite WHERE is_synced = 0 AND url IS NOT NULL AND title IS NOT NULl ORDER BY date_added DESC, id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(database, false, new String[] {"Favorite"}, new Callable<List<FavoriteEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[] {"Favorite"}, new Callable<List<FavoriteEntity>>() {
       @Override
       public List<FavoriteEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfKey = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfDate = CursorUtil.c(_cursor, "date");
-          final int _cursorIndexOfPageFrameId = CursorUtil.c(_cursor, "page_frame_id");
-          final int _cursorIndexOfArticleId = CursorUtil.c(_cursor, "article_id");
-          final int _cursorIndexOfTitle = CursorUtil.c(_cursor, "title");
-          final int _cursorIndexOfSection = CursorUtil.c(_cursor, "section");
-          final int _cursorIndexOfUrl = CursorUtil.c(_cursor, "url");
-          final int _cursorIndexOfUrn = CursorUtil.c(_cursor, "urn");
-          final int _cursorIndexOfImageUrl = CursorUtil.c(_cursor, "image_url");
-          final int _cursorIndexOfDateAdded = CursorUtil.c(_cursor, "date_added");
-          final int _cursorIndexOfIsSynced = CursorUtil.c(_cursor, "is_synced");
-          final int _cursorIndexOfArticleAbstract = CursorUtil.c(_cursor, "article_abstract");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfPageFrameId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_frame_id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfUrn = CursorUtil.getColumnIndexOrThrow(_cursor, "urn");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+          final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfArticleAbstract = CursorUtil.getColumnIndexOrThrow(_cursor, "article_abstract");
           final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FavoriteEntity _item;
@@ -566,34 +566,34 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<FavoriteEntity>> observeAllFavorites() {
+  public Flowable<List<FavoriteEntity>> observeAllFavorites() {
     // Synced rows are included too, but only those with an article id. The order is the same as in
     // observeFavorites.
     final String _sql = "SELECT * FROM Favorite WHERE article_id IS NOT NULL AND url IS NOT NULL AND title IS NOT NULl ORDER BY date_added DESC, id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(database, false, new String[] {"Favorite"}, new Callable<List<FavoriteEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[] {"Favorite"}, new Callable<List<FavoriteEntity>>() {
       @Override
       public List<FavoriteEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfKey = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfDate = CursorUtil.c(_cursor, "date");
-          final int _cursorIndexOfPageFrameId = CursorUtil.c(_cursor, "page_frame_id");
-          final int _cursorIndexOfArticleId = CursorUtil.c(_cursor, "article_id");
-          final int _cursorIndexOfTitle = CursorUtil.c(_cursor, "title");
-          final int _cursorIndexOfSection = CursorUtil.c(_cursor, "section");
-          final int _cursorIndexOfUrl = CursorUtil.c(_cursor, "url");
-          final int _cursorIndexOfUrn = CursorUtil.c(_cursor, "urn");
-          final int _cursorIndexOfImageUrl = CursorUtil.c(_cursor, "image_url");
-          final int _cursorIndexOfDateAdded = CursorUtil.c(_cursor, "date_added");
-          final int _cursorIndexOfIsSynced = CursorUtil.c(_cursor, "is_synced");
-          final int _cursorIndexOfArticleAbstract = CursorUtil.c(_cursor, "article_abstract");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfPageFrameId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_frame_id");
+          final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfUrn = CursorUtil.getColumnIndexOrThrow(_cursor, "urn");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+          final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "is_synced");
+          final int _cursorIndexOfArticleAbstract = CursorUtil.getColumnIndexOrThrow(_cursor, "article_abstract");
           final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FavoriteEntity _item;
@@ -639,7 +639,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
@@ -673,7 +673,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
@@ -703,61 +703,61 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
   protected List<Long> insertFavoriteIds(List<FavoriteEntity> favorites) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // Uses the IGNORE adapter, so favorites whose key already exists keep their stored values.
-      final List<Long> _result = this.favoriteInsertIgnoreAdapter.k(favorites);
-      database.v();
+      final List<Long> _result = this.favoriteInsertIgnoreAdapter.insertAndReturnIdsList(favorites);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void replaceFavorites(List<FavoriteEntity> favorites, Set<Long> ids) {
     // The superclass steps all run between c() and g(). If any of them throws, v() is skipped.
-    database.c();
+    database.beginTransaction();
     try {
       super.replaceFavorites(favorites, ids);
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertFavorites(List<FavoriteEntity> favorites) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // Uses the REPLACE adapter, so an existing row with the same key is overwritten with these
       // values.
-      final List<Long> _result = this.favoriteInsertAdapter.k(favorites);
-      database.v();
+      final List<Long> _result = this.favoriteInsertAdapter.insertAndReturnIdsList(favorites);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public h_2<Boolean> observeIsFavorite(long articleId) {
+  public Flowable<Boolean> observeIsFavorite(long articleId) {
     // Both placeholders get articleId, so a row counts only when its id and its article_id both
     // equal it.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM Favorite WHERE id = ? AND article_id = ? LIMIT 1)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     _statement.bindLong(1, articleId);
     _statement.bindLong(2, articleId);
-    return RxRoom.a(database, false, new String[] {"Favorite"}, new Callable<Boolean>() {
+    return RxRoom.createFlowable(database, false, new String[] {"Favorite"}, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -787,7 +787,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
@@ -797,8 +797,8 @@ public final class FavoriteDaoImpl extends FavoriteDao {
    */
   @Override
   public void deleteFavoritesByIds(Set<Long> ids, Set<String> urns) {
-    database.b();
-    StringBuilder _stringBuilder = StringUtil.b();
+    database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The rows are updated, not removed. They leave the unsynced queries and become targets for
     // clearFavorites and deleteFavoritesNotIn.
     _stringBuilder.append("UPDATE Favorite SET is_synced = 1 WHERE article_id IN (");
@@ -832,12 +832,12 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
       _argIndex++;
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -846,8 +846,8 @@ public final class FavoriteDaoImpl extends FavoriteDao {
    */
   @Override
   public void updateFavoriteTitle(String folderToRemove, String folderToAdd) {
-    database.b();
-    final SupportSQLiteStatement _stmt = removeFromFolderStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = removeFromFolderStatement.acquire();
     // The first argument fills article_id and the second fills folder_name, in that order.
     if (folderToRemove == null) {
       _stmt.bindNull(1);
@@ -859,12 +859,12 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     } else {
       _stmt.bindString(2, folderToAdd);
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       removeFromFolderStatement.release(_stmt);
     }
   }
@@ -874,8 +874,8 @@ public final class FavoriteDaoImpl extends FavoriteDao {
    */
   @Override
   public void updateFavoriteUrl(String folderToRemove, String folderToAdd) {
-    database.b();
-    final SupportSQLiteStatement _stmt = renameFolderStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = renameFolderStatement.acquire();
     // Values are bound in SQL order: the new name fills SET at index 1 and the old name fills
     // WHERE at index 2. A null old name matches no row.
     if (folderToAdd == null) {
@@ -888,12 +888,12 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     } else {
       _stmt.bindString(2, folderToRemove);
     }
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.v();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       renameFolderStatement.release(_stmt);
     }
   }

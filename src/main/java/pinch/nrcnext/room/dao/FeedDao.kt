@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import io.reactivex.Flowable
-import pinch.nrcnext.room.entity.CategoryFeedEntity
+import pinch.nrcnext.room.entity.SectionEntity
 import pinch.nrcnext.ui.news.NewsCategory
 
 /*
@@ -15,23 +15,23 @@ import pinch.nrcnext.ui.news.NewsCategory
 @Dao
 abstract class FeedDao {
     @Query("SELECT * FROM categories ORDER BY sectionSort ASC")
-    abstract fun observeFeeds(): Flowable<List<CategoryFeedEntity>>
+    abstract fun observeFeeds(): Flowable<List<SectionEntity>>
 
     /**
      * Room needs a type converter to bind NewsCategory here.
      */
     @Query("SELECT * FROM categories WHERE sectionLabel = :section ORDER BY sectionSort ASC")
-    abstract fun observeFeedsBySection(section: NewsCategory): Flowable<List<CategoryFeedEntity>>
+    abstract fun observeFeedsBySection(section: NewsCategory): Flowable<List<SectionEntity>>
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun updateFeeds(feeds: List<CategoryFeedEntity>)
+    abstract fun updateFeeds(feeds: List<SectionEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertFeeds(feeds: List<CategoryFeedEntity>): List<Long>
+    abstract fun insertFeeds(feeds: List<SectionEntity>): List<Long>
 
     /**
      * Emits nothing until a row with this url exists.
      */
     @Query("SELECT * FROM categories WHERE url = :url")
-    abstract fun findFeedByUrl(url: String): Flowable<CategoryFeedEntity>
+    abstract fun findFeedByUrl(url: String): Flowable<SectionEntity>
 }

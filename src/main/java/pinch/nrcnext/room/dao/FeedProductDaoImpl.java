@@ -2,15 +2,18 @@ package pinch.nrcnext.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r_2;
-import androidx.room.u.b;
-import androidx.room.u.c;
-import e.q.a.f_2;
-import i.a.h_2;
+import androidx.collection.ArrayMap;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Flowable;
 
 import pinch.nrcnext.room.entity.FeedEntity;
 import pinch.nrcnext.room.entity.FeedEntityWithProducts;
@@ -23,33 +26,33 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class FeedProductDaoImpl extends IssueDao {
-  private final k_2 db;
+  private final RoomDatabase db;
 
-  private final d_2<FeedEntity> issueInsertionAdapter;
+  private final EntityInsertionAdapter<FeedEntity> issueInsertionAdapter;
 
-  private final d_2<ProductEntity> productInsertionAdapter;
+  private final EntityInsertionAdapter<ProductEntity> productInsertionAdapter;
 
-  private final r_2 clearStatement;
+  private final SharedSQLiteStatement clearStatement;
 
-  public FeedProductDaoImpl(k_2 db) {
+  public FeedProductDaoImpl(RoomDatabase db) {
     this.db = db;
-    this.issueInsertionAdapter = new d_2<FeedEntity>(db) {
+    this.issueInsertionAdapter = new EntityInsertionAdapter<FeedEntity>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Feed` (`issueDate`,`kiosk_preview_768`,`revision`,`assets`,`has_access`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, FeedEntity value) {
-        if (value.getIssueDate() == null) {
+      public void bind(SupportSQLiteStatement stmt, FeedEntity value) {
+        if (value.getDate() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getIssueDate());
+          stmt.bindString(1, value.getDate());
         }
-        if (value.getKioskPreview768() == null) {
+        if (value.getPreview() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getKioskPreview768());
+          stmt.bindString(2, value.getPreview());
         }
         // revision and has_access are primitives, so they are always bound and need no null
         // branch. has_access is stored as 1 or 0.
@@ -64,14 +67,14 @@ public final class FeedProductDaoImpl extends IssueDao {
         stmt.bindLong(5, _tmp);
       }
     };
-    this.productInsertionAdapter = new d_2<ProductEntity>(db) {
+    this.productInsertionAdapter = new EntityInsertionAdapter<ProductEntity>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Product` (`date`,`product_id`,`amount`,`free`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, ProductEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ProductEntity value) {
         if (value.getDate() == null) {
           stmt.bindNull(1);
         } else {
@@ -84,13 +87,13 @@ public final class FeedProductDaoImpl extends IssueDao {
         }
         stmt.bindLong(3, value.getAmount());
         final int _tmp;
-        _tmp = value.getFree() ? 1 : 0;
+        _tmp = value.isFree() ? 1 : 0;
         stmt.bindLong(4, _tmp);
       }
     };
-    this.clearStatement = new r_2(db) {
+    this.clearStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A Feed row survives only if some IssueFile row has its date and a path that is neither
         // empty nor NULL, since `NULL != ''` is not true. If the subquery returns any NULL date,
         // NOT IN is never true and nothing is deleted.
@@ -105,26 +108,26 @@ public final class FeedProductDaoImpl extends IssueDao {
    * products keep their empty lists, and rows whose date is not a key are skipped. An empty map
    * returns at once without a query.
    */
-  private void loadProducts(final e.d.a<String, ArrayList<ProductEntity>> _map) {
+  private void loadProducts(final ArrayMap<String, ArrayList<ProductEntity>> _map) {
     final Set<String> _keySet = _map.keySet();
     if (_keySet.isEmpty()) {
       return;
     }
     // Large key sets are queried in batches of 999 bind arguments.
     if (_map.size() > 999) {
-      e.d.a<String, ArrayList<ProductEntity>> _tmpInnerMap = new e.d.a<String, ArrayList<ProductEntity>>(999);
+      ArrayMap<String, ArrayList<ProductEntity>> _tmpInnerMap = new ArrayMap<String, ArrayList<ProductEntity>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.i(_mapIndex), _map.m(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // With 2500 keys, the recursive calls get 999, 999 and then 502 keys, the last through the
         // tail check below.
         if (_tmpIndex == 999) {
           loadProducts(_tmpInnerMap);
-          _tmpInnerMap = new e.d.a<String, ArrayList<ProductEntity>>(999);
+          _tmpInnerMap = new ArrayMap<String, ArrayList<ProductEntity>>(999);
           _tmpIndex = 0;
         }
       }
@@ -133,16 +136,16 @@ public final class FeedProductDaoImpl extends IssueDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = androidx.room.u.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `date`,`product_id`,`amount`,`free` FROM `Product` WHERE `date` IN (");
     final int _inputSize = _keySet.size();
     // One placeholder is written per key, so _argCount and the bind loop both run over exactly
     // _inputSize arguments, starting at index 1.
-    androidx.room.u.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final n_2 _stmt = n_2.h(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : _keySet) {
       // A null key binds NULL, which IN never matches, so that key's list stays empty.
@@ -153,17 +156,17 @@ public final class FeedProductDaoImpl extends IssueDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = c.b(db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = b.b(_cursor, "date");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "date");
       // Without a date column no row can be mapped to a key, so every list is left as it is.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfDate = b.b(_cursor, "date");
-      final int _cursorIndexOfProductId = b.b(_cursor, "product_id");
-      final int _cursorIndexOfAmount = b.b(_cursor, "amount");
-      final int _cursorIndexOfFree = b.b(_cursor, "free");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndex(_cursor, "date");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndex(_cursor, "product_id");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndex(_cursor, "amount");
+      final int _cursorIndexOfFree = CursorUtil.getColumnIndex(_cursor, "free");
       while (_cursor.moveToNext()) {
         final String _tmpKey;
         _tmpKey = _cursor.getString(_itemKeyIndex);
@@ -208,38 +211,38 @@ public final class FeedProductDaoImpl extends IssueDao {
 
   @Override
   public void deleteIssuesWithoutFiles() {
-    db.b();
-    final f_2 _stmt = clearStatement.a();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = clearStatement.acquire();
+    db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      db.v();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      clearStatement.f(_stmt);
+      db.endTransaction();
+      clearStatement.release(_stmt);
     }
   }
 
   @Override
-  public h_2<List<FeedEntityWithProducts>> observeIssues() {
+  public Flowable<List<FeedEntityWithProducts>> observeIssues() {
     final String _sql = "SELECT * FROM Feed ORDER BY issueDate DESC";
-    final n_2 _statement = n_2.h(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // call() reads Feed and, through loadProducts, Product, so both table names are listed.
-    return o_2.a(db, true, new String[]{"Product", "Feed"}, new Callable<List<FeedEntityWithProducts>>() {
+    return RxRoom.createFlowable(db, true, new String[]{"Product", "Feed"}, new Callable<List<FeedEntityWithProducts>>() {
       @Override
       public List<FeedEntityWithProducts> call() throws Exception {
-        // The Feed read and the Product read share one c/v/g block. db.v() runs only after both
+        // The Feed read and the Product read share one c/v/g block. db.setTransactionSuccessful() runs only after both
         // reads and all mapping are done.
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = c.b(db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(db, _statement, true, null);
           try {
-            final int _cursorIndexOfIssueDate = b.c(_cursor, "issueDate");
-            final int _cursorIndexOfKioskPreview768 = b.c(_cursor, "kiosk_preview_768");
-            final int _cursorIndexOfRevision = b.c(_cursor, "revision");
-            final int _cursorIndexOfAssets = b.c(_cursor, "assets");
-            final int _cursorIndexOfHasAccess = b.c(_cursor, "has_access");
-            final e.d.a<String, ArrayList<ProductEntity>> _collectionProducts = new e.d.a<String, ArrayList<ProductEntity>>();
+            final int _cursorIndexOfIssueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "issueDate");
+            final int _cursorIndexOfKioskPreview768 = CursorUtil.getColumnIndexOrThrow(_cursor, "kiosk_preview_768");
+            final int _cursorIndexOfRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIndexOfAssets = CursorUtil.getColumnIndexOrThrow(_cursor, "assets");
+            final int _cursorIndexOfHasAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "has_access");
+            final ArrayMap<String, ArrayList<ProductEntity>> _collectionProducts = new ArrayMap<String, ArrayList<ProductEntity>>();
             // The first pass only gathers distinct issue dates as keys. Rows sharing a date share
             // one product list.
             while (_cursor.moveToNext()) {
@@ -288,45 +291,45 @@ public final class FeedProductDaoImpl extends IssueDao {
               _item.setProducts(_tmpProductsCollection);
               _result.add(_item);
             }
-            db.v();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.g();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<FeedEntityWithProducts> observeIssue(String issueDate) {
+  public Flowable<FeedEntityWithProducts> observeIssue(String issueDate) {
     final String _sql = "SELECT * FROM Feed WHERE issueDate = ? LIMIT 1";
-    final n_2 _statement = n_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (issueDate == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, issueDate);
     }
-    return o_2.a(db, true, new String[]{"Product", "Feed"}, new Callable<FeedEntityWithProducts>() {
+    return RxRoom.createFlowable(db, true, new String[]{"Product", "Feed"}, new Callable<FeedEntityWithProducts>() {
       @Override
       public FeedEntityWithProducts call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = c.b(db, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(db, _statement, true, null);
           try {
-            final int _cursorIndexOfIssueDate = b.c(_cursor, "issueDate");
-            final int _cursorIndexOfKioskPreview768 = b.c(_cursor, "kiosk_preview_768");
-            final int _cursorIndexOfRevision = b.c(_cursor, "revision");
-            final int _cursorIndexOfAssets = b.c(_cursor, "assets");
-            final int _cursorIndexOfHasAccess = b.c(_cursor, "has_access");
-            final e.d.a<String, ArrayList<ProductEntity>> _collectionProducts = new e.d.a<String, ArrayList<ProductEntity>>();
+            final int _cursorIndexOfIssueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "issueDate");
+            final int _cursorIndexOfKioskPreview768 = CursorUtil.getColumnIndexOrThrow(_cursor, "kiosk_preview_768");
+            final int _cursorIndexOfRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIndexOfAssets = CursorUtil.getColumnIndexOrThrow(_cursor, "assets");
+            final int _cursorIndexOfHasAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "has_access");
+            final ArrayMap<String, ArrayList<ProductEntity>> _collectionProducts = new ArrayMap<String, ArrayList<ProductEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey;
               _tmpKey = _cursor.getString(_cursorIndexOfIssueDate);
@@ -337,7 +340,7 @@ public final class FeedProductDaoImpl extends IssueDao {
             _cursor.moveToPosition(-1);
             loadProducts(_collectionProducts);
             final FeedEntityWithProducts _result;
-            // LIMIT 1 gives at most one row. When no issue matches, null is returned after db.v()
+            // LIMIT 1 gives at most one row. When no issue matches, null is returned after db.setTransactionSuccessful()
             // has still run.
             if(_cursor.moveToFirst()) {
               final FeedEntity _tmpIssueDate;
@@ -370,34 +373,34 @@ public final class FeedProductDaoImpl extends IssueDao {
             } else {
               _result = null;
             }
-            db.v();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.g();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<String>> observePaidProductIds() {
+  public Flowable<List<String>> observePaidProductIds() {
     // `free != 1` excludes rows with a NULL free as well as free rows. Since the adapter stores
     // only 0 or 1, this keeps the rows with 0. DISTINCT together with ORDER BY yields sorted,
     // unique ids.
     final String _sql = "SELECT DISTINCT product_id FROM Product WHERE free != 1 ORDER BY product_id";
-    final n_2 _statement = n_2.h(_sql, 0);
-    return o_2.a(db, false, new String[]{"Product"}, new Callable<List<String>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(db, false, new String[]{"Product"}, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = c.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -413,32 +416,32 @@ public final class FeedProductDaoImpl extends IssueDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insertIssuesAndProducts(List<FeedEntity> issues, List<ProductEntity> products) {
-    db.c();
+    db.beginTransaction();
     try {
-      // Everything super.insertIssuesAndProducts writes shares this block, so db.v() is reached
+      // Everything super.insertIssuesAndProducts writes shares this block, so db.setTransactionSuccessful() is reached
       // only if all of it completes.
       super.insertIssuesAndProducts(issues,products);
-      db.v();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertIssue(FeedEntityWithProducts issue) {
-    db.c();
+    db.beginTransaction();
     try {
       super.insertIssue(issue);
-      db.v();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -446,37 +449,37 @@ public final class FeedProductDaoImpl extends IssueDao {
   protected void insertFeed(FeedEntity feed) {
     // Called on its own, this opens its own block. Called from the wrappers above, the block is
     // nested inside theirs.
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      issueInsertionAdapter.i(feed);
-      db.v();
+      issueInsertionAdapter.insert(feed);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   protected void insertFeeds(List<FeedEntity> feeds) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      issueInsertionAdapter.h(feeds);
-      db.v();
+      issueInsertionAdapter.insert(feeds);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   protected void insertProducts(List<ProductEntity> productEntities) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      productInsertionAdapter.h(productEntities);
-      db.v();
+      productInsertionAdapter.insert(productEntities);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 }

@@ -6,12 +6,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.o_2;
+import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.h_2;
+import io.reactivex.Flowable;
 
 import pinch.nrcnext.room.PageSectionMapper;
 import pinch.nrcnext.room.entity.SectionEntity;
@@ -86,11 +86,11 @@ public final class FeedSectionDaoImpl extends FeedDao {
   }
 
   @Override
-  public h_2<List<SectionEntity>> observeFeeds() {
+  public Flowable<List<SectionEntity>> observeFeeds() {
     final String _sql = "SELECT * FROM FeedSections";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table list names what this result depends on. Add any table a changed query reads.
-    return o_2.a(database, false, new String[] {"FeedSections"}, new Callable<List<SectionEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[] {"FeedSections"}, new Callable<List<SectionEntity>>() {
       @Override
       public List<SectionEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -162,7 +162,7 @@ public final class FeedSectionDaoImpl extends FeedDao {
   }
 
   @Override
-  public h_2<SectionEntity> findFeedByUrl(String label) {
+  public Flowable<SectionEntity> findFeedByUrl(String label) {
     // LIMIT 1 means that if several rows share a label, an arbitrary one is returned.
     final String _sql = "SELECT * FROM FeedSections WHERE label=? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -173,7 +173,7 @@ public final class FeedSectionDaoImpl extends FeedDao {
     } else {
       _statement.bindString(_argIndex, label);
     }
-    return o_2.a(database, false, new String[] {"FeedSections"}, new Callable<SectionEntity>() {
+    return RxRoom.createFlowable(database, false, new String[] {"FeedSections"}, new Callable<SectionEntity>() {
       @Override
       public SectionEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -213,14 +213,14 @@ public final class FeedSectionDaoImpl extends FeedDao {
   }
 
   @Override
-  public h_2<List<SectionEntity>> observeFeedsBySection(NewsCategory sectionType) {
+  public Flowable<List<SectionEntity>> observeFeedsBySection(NewsCategory sectionType) {
     final String _sql = "SELECT * FROM FeedSections WHERE sectionType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The category is encoded with the same sectionIdOf mapping used on insert, so the comparison
     // happens on the stored integer.
     _statement.bindLong(_argIndex, converter.sectionIdOf(sectionType));
-    return o_2.a(database, false, new String[] {"FeedSections"}, new Callable<List<SectionEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[] {"FeedSections"}, new Callable<List<SectionEntity>>() {
       @Override
       public List<SectionEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);

@@ -17,18 +17,18 @@ import pinch.nrcnext.room.entity.FolderEntity
 @Dao
 interface FolderDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertFolders(folders: List<FolderEntity>): List<Long>
+    fun insertAll(folders: List<FolderEntity>): List<Long>
 
     @Query("DELETE FROM folder")
-    fun clearFolders()
+    fun deleteAll()
 
     /**
      * Delete and insert share one transaction, so a failed insert leaves the old folders in place.
      */
     @Transaction
     fun replaceAllFolders(newFolders: List<FolderEntity>) {
-        clearFolders()
-        insertFolders(newFolders)
+        deleteAll()
+        insertAll(newFolders)
     }
 
     @Query("SELECT * FROM folder ORDER BY name")
@@ -38,10 +38,10 @@ interface FolderDao {
      * Returns null when no folder has this name.
      */
     @Query("SELECT * FROM folder WHERE name = :name")
-    fun findFolderByName(name: String): FolderEntity?
+    fun getFolder(name: String): FolderEntity?
 
     @Insert
-    fun insertFolder(folder: FolderEntity): Long
+    fun insert(folder: FolderEntity): Long
 
     /**
      * The old row is deleted by key first, so newFolder may reuse that key without making the
@@ -49,10 +49,10 @@ interface FolderDao {
      */
     @Transaction
     fun replaceFolder(oldFolder: FolderEntity, newFolder: FolderEntity) {
-        deleteFolder(oldFolder)
-        insertFolder(newFolder)
+        delete(oldFolder)
+        insert(newFolder)
     }
 
     @Delete
-    fun deleteFolder(folder: FolderEntity)
+    fun delete(folderEntity: FolderEntity)
 }

@@ -2,15 +2,16 @@ package pinch.nrcnext.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c;
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r_2;
-import androidx.room.u.b;
-import e.q.a.f_2;
-import i.a.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Flowable;
 
 import pinch.nrcnext.room.entity.FolderEntity;
 
@@ -19,30 +20,30 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Folder rows are matched by name. Each write here runs between db.c() and db.g(). db.v() sits
+ * Folder rows are matched by name. Each write here runs between db.beginTransaction() and db.endTransaction(). db.setTransactionSuccessful() sits
  * last in the try, so it is reached only when every step before it returned without throwing.
  */
 public final class FolderDaoImpl implements FolderDao {
-  private final k_2 db;
+  private final RoomDatabase db;
 
-  private final d_2<FolderEntity> folderInsertionAdapter;
+  private final EntityInsertionAdapter<FolderEntity> folderInsertionAdapter;
 
-  private final c<FolderEntity> folderDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<FolderEntity> folderDeletionAdapter;
 
-  private final r_2 clearStatement;
+  private final SharedSQLiteStatement clearStatement;
 
-  public FolderDaoImpl(k_2 db) {
+  public FolderDaoImpl(RoomDatabase db) {
     this.db = db;
-    this.folderInsertionAdapter = new d_2<FolderEntity>(db) {
+    this.folderInsertionAdapter = new EntityInsertionAdapter<FolderEntity>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE replaces any existing row that conflicts on a unique key instead of
         // failing, so inserting an existing folder again overwrites its colours.
         return "INSERT OR REPLACE INTO `folders` (`name`,`startColor`,`endColor`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, FolderEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FolderEntity value) {
         // The colours are nullable Integers. A null is bound as SQL NULL, because unboxing it for
         // bindLong would throw a NullPointerException.
         if (value.getName() == null) {
@@ -62,16 +63,16 @@ public final class FolderDaoImpl implements FolderDao {
         }
       }
     };
-    this.folderDeletionAdapter = new c<FolderEntity>(db) {
+    this.folderDeletionAdapter = new EntityDeletionOrUpdateAdapter<FolderEntity>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Deletion matches on name only, so the colours of the passed entity play no part. A null
         // name binds NULL, and `name = NULL` is never true, so no row is deleted.
         return "DELETE FROM `folders` WHERE `name` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, FolderEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FolderEntity value) {
         if (value.getName() == null) {
           stmt.bindNull(1);
         } else {
@@ -79,9 +80,9 @@ public final class FolderDaoImpl implements FolderDao {
         }
       }
     };
-    this.clearStatement = new r_2(db) {
+    this.clearStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM folders";
         return _query;
       }
@@ -90,17 +91,17 @@ public final class FolderDaoImpl implements FolderDao {
 
   @Override
   public void deleteAll() {
-    db.b();
-    final f_2 _stmt = clearStatement.a();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = clearStatement.acquire();
     // The statement is obtained before the try, so the finally block can always hand it back
     // through clearStatement.f, even when the delete throws.
-    db.c();
+    db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      db.v();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      clearStatement.f(_stmt);
+      db.endTransaction();
+      clearStatement.release(_stmt);
     }
   }
 
@@ -112,19 +113,19 @@ public final class FolderDaoImpl implements FolderDao {
             + "        SELECT * FROM folders\n"
             + "        WHERE name = ?\n"
             + "    ";
-    final n_2 _statement = n_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null folderName binds NULL, which never equals any name, so the result is then null.
     if (folderName == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, folderName);
     }
-    db.b();
-    final Cursor _cursor = androidx.room.u.c.b(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = b.c(_cursor, "name");
-      final int _cursorIndexOfStartColor = b.c(_cursor, "startColor");
-      final int _cursorIndexOfEndColor = b.c(_cursor, "endColor");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfStartColor = CursorUtil.getColumnIndexOrThrow(_cursor, "startColor");
+      final int _cursorIndexOfEndColor = CursorUtil.getColumnIndexOrThrow(_cursor, "endColor");
       final FolderEntity _result;
       if(_cursor.moveToFirst()) {
         final String _tmpName;
@@ -150,52 +151,52 @@ public final class FolderDaoImpl implements FolderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public long insert(FolderEntity folderEntity) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      long _result = folderInsertionAdapter.j(folderEntity);
-      db.v();
+      long _result = folderInsertionAdapter.insertAndReturnId(folderEntity);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(List<FolderEntity> folderEntities) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      List<Long> _result = folderInsertionAdapter.k(folderEntities);
-      db.v();
+      List<Long> _result = folderInsertionAdapter.insertAndReturnIdsList(folderEntities);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
-  public h_2<List<FolderEntity>> observeFolders() {
+  public Flowable<List<FolderEntity>> observeFolders() {
     final String _sql = "\n"
             + "        SELECT * FROM folders\n"
             + "    ";
-    final n_2 _statement = n_2.h(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is bound once and reused on every run of call(). It is released only in
     // finalize, never after a single run. The cursor, in contrast, is closed each time.
-    return o_2.a(db, false, new String[]{"folders"}, new Callable<List<FolderEntity>>() {
+    return RxRoom.createFlowable(db, false, new String[]{"folders"}, new Callable<List<FolderEntity>>() {
       @Override
       public List<FolderEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.u.c.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = b.c(_cursor, "name");
-          final int _cursorIndexOfStartColor = b.c(_cursor, "startColor");
-          final int _cursorIndexOfEndColor = b.c(_cursor, "endColor");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStartColor = CursorUtil.getColumnIndexOrThrow(_cursor, "startColor");
+          final int _cursorIndexOfEndColor = CursorUtil.getColumnIndexOrThrow(_cursor, "endColor");
           // An empty table yields an empty list, never null.
           final List<FolderEntity> _result = new ArrayList<FolderEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -225,33 +226,33 @@ public final class FolderDaoImpl implements FolderDao {
 
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void delete(FolderEntity folderEntity) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      folderDeletionAdapter.h(folderEntity);
-      db.v();
+      folderDeletionAdapter.handle(folderEntity);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void replaceAllFolders(List<FolderEntity> newFolders) {
-    // All writes made by the default method sit inside one c/v/g block. db.v() is reached only if
+    // All writes made by the default method sit inside one c/v/g block. db.setTransactionSuccessful() is reached only if
     // the whole replacement completes.
-    db.c();
+    db.beginTransaction();
     try {
-      FolderDao.Defaults.replaceAllFolders(FolderDaoImpl.this, newFolders);
-      db.v();
+      FolderDao.DefaultImpls.replaceAllFolders(FolderDaoImpl.this, newFolders);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -259,12 +260,12 @@ public final class FolderDaoImpl implements FolderDao {
   public void replaceFolder(FolderEntity oldEntity, FolderEntity newEntity) {
     // The delete of oldEntity and the write of newEntity done by the default method share this
     // single block.
-    db.c();
+    db.beginTransaction();
     try {
-      FolderDao.Defaults.replaceFolder(FolderDaoImpl.this, oldEntity, newEntity);
-      db.v();
+      FolderDao.DefaultImpls.replaceFolder(FolderDaoImpl.this, oldEntity, newEntity);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 }

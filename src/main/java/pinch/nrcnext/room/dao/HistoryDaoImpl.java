@@ -2,15 +2,18 @@ package pinch.nrcnext.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r_2;
-import androidx.room.u.b;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import e.q.a.f_2;
-import i.a.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +30,18 @@ import pinch.nrcnext.room.entity.HistoryWithFavoriteState;
  */
 public final class HistoryDaoImpl implements ArticleDao {
 
-    private final k_2 __db;
-    private final d_2<HistoryEntity> __insertionAdapterOfHistoryEntity;
-    private final r_2 __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<HistoryEntity> __insertionAdapterOfHistoryEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public HistoryDaoImpl(k_2 __db) {
+    public HistoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // The positions bound in g() must follow the column order in d(): article_id=1,
         // headline=2, history_date=3, published_at=4, image_url=5, label=6, slug=7, teaser=8,
         // url=9. Reordering one side without the other stores values in the wrong columns.
-        this.__insertionAdapterOfHistoryEntity = new d_2<HistoryEntity>(__db) {
+        this.__insertionAdapterOfHistoryEntity = new EntityInsertionAdapter<HistoryEntity>(__db) {
             @Override
-            public void g(f_2 stmt, HistoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, HistoryEntity value) {
                 // Article id and the two dates are bound as plain longs and are never NULL. The
                 // string fields are bound as NULL when absent.
                 stmt.bindLong(1, value.getArticleId());
@@ -77,16 +80,16 @@ public final class HistoryDaoImpl implements ArticleDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Under OR REPLACE, a row that clashes on a unique or primary key is deleted and
                 // the new one inserted. Re-saving an article overwrites its earlier history entry
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `history` (`article_id`,`headline`,`history_date`,`published_at`,`image_url`,`label`,`slug`,`teaser`,`url`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.__preparedStmtOfDeleteAll = new r_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM history";
                 return query;
             }
@@ -99,43 +102,43 @@ public final class HistoryDaoImpl implements ArticleDao {
         // The statement is taken before the try block. The finally block then runs g() and hands
         // the statement back through f() even when the delete throws. v() is reached only when the
         // delete completes.
-        this.__db.b();
-        final f_2 stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            this.__db.v();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteAll.f(stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(stmt);
         }
     }
 
     @Override
-    public i.a.y<HistoryEntity> getArticle(long id) {
+    public Single<HistoryEntity> getArticle(long id) {
         // LIMIT 1 means at most one row is read, even if several rows carried the same article_id.
         final String _sql = "SELECT * FROM history WHERE article_id = ? LIMIT 1";
-        final n_2 query = n_2.h(_sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         query.bindLong(_argIndex, id);
         // The query and its bound id are captured once here. Every run of call() reuses the same
         // id.
-        return o_2.c(new Callable<HistoryEntity>() {
+        return RxRoom.createSingle(new Callable<HistoryEntity>() {
             @Override
             public HistoryEntity call() throws Exception {
-                final Cursor _cursor = androidx.room.u.c.b(__db, query, false, null);
+                final Cursor _cursor = DBUtil.query(__db, query, false, null);
                 try {
                     // Columns are located by name rather than position, so the order of columns
                     // that `SELECT *` returns does not matter.
-                    final int _cursorIndexOfArticleId = b.c(_cursor, "article_id");
-                    final int _cursorIndexOfHeadline = b.c(_cursor, "headline");
-                    final int _cursorIndexOfHistoryDate = b.c(_cursor, "history_date");
-                    final int _cursorIndexOfPublishedAt = b.c(_cursor, "published_at");
-                    final int _cursorIndexOfImage = b.c(_cursor, "image_url");
-                    final int _cursorIndexOfLabel = b.c(_cursor, "label");
-                    final int _cursorIndexOfSlug = b.c(_cursor, "slug");
-                    final int _cursorIndexOfTeaser = b.c(_cursor, "teaser");
-                    final int _cursorIndexOfUrl = b.c(_cursor, "url");
+                    final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+                    final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+                    final int _cursorIndexOfHistoryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "history_date");
+                    final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "published_at");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+                    final int _cursorIndexOfTeaser = CursorUtil.getColumnIndexOrThrow(_cursor, "teaser");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
                     final HistoryEntity _result;
                     if(_cursor.moveToFirst()) {
                         final long _tmpArticleId;
@@ -164,7 +167,7 @@ public final class HistoryDaoImpl implements ArticleDao {
                     // message containing the query, so callers see an error rather than an empty
                     // value.
                     if (_result == null) {
-                        throw new androidx.room.b("Query returned empty result set: " + query.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                     }
                     return _result;
                 } finally {
@@ -176,13 +179,13 @@ public final class HistoryDaoImpl implements ArticleDao {
 
             @Override
             protected void finalize() {
-                query.r();
+                query.release();
             }
         });
     }
 
     @Override
-    public h_2<List<HistoryWithFavoriteState>> getHistory() {
+    public Flowable<List<HistoryWithFavoriteState>> getHistory() {
         // With the LEFT OUTER JOIN, a history row with no favourite gets NULL for
         // favorite.article_id. NULL = x is never true, so the CASE gives 0 for those rows and 1
         // only for rows with a matching favourite. Every history row appears at least once, and
@@ -193,25 +196,25 @@ public final class HistoryDaoImpl implements ArticleDao {
                 + "        FROM history article LEFT OUTER JOIN Favorite favorite ON (article.article_id = favorite.article_id)\n"
                 + "        ORDER BY history_date DESC\n"
                 + "        ";
-        final n_2 query = n_2.h(_sql, 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 0);
         // Both table names the query reads are listed here, matching the FROM and JOIN clauses.
-        return o_2.a(__db, true, new String[]{"history","Favorite"}, new Callable<List<HistoryWithFavoriteState>>() {
+        return RxRoom.createFlowable(__db, true, new String[]{"history","Favorite"}, new Callable<List<HistoryWithFavoriteState>>() {
             @Override
             public List<HistoryWithFavoriteState> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.b(__db, query, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, query, false, null);
                     try {
-                        final int _cursorIndexOfArticleId = b.c(_cursor, "article_id");
-                        final int _cursorIndexOfHeadline = b.c(_cursor, "headline");
-                        final int _cursorIndexOfHistoryDate = b.c(_cursor, "history_date");
-                        final int _cursorIndexOfPublishedAt = b.c(_cursor, "published_at");
-                        final int _cursorIndexOfImage = b.c(_cursor, "image_url");
-                        final int _cursorIndexOfLabel = b.c(_cursor, "label");
-                        final int _cursorIndexOfSlug = b.c(_cursor, "slug");
-                        final int _cursorIndexOfTeaser = b.c(_cursor, "teaser");
-                        final int _cursorIndexOfUrl = b.c(_cursor, "url");
-                        final int _cursorIndexOfIsFavorite = b.c(_cursor, "is_favorite");
+                        final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+                        final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+                        final int _cursorIndexOfHistoryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "history_date");
+                        final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "published_at");
+                        final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                        final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                        final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+                        final int _cursorIndexOfTeaser = CursorUtil.getColumnIndexOrThrow(_cursor, "teaser");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
                         // The list is sized to the row count up front. An empty table gives an
                         // empty list, not null.
                         final List<HistoryWithFavoriteState> _result = new ArrayList<HistoryWithFavoriteState>(_cursor.getCount());
@@ -253,25 +256,25 @@ public final class HistoryDaoImpl implements ArticleDao {
                         }
                         // v() is reached only after the whole cursor was read. An exception while
                         // reading skips it, and g() in the outer finally still runs.
-                        __db.v();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.g();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                query.r();
+                query.release();
             }
         });
     }
 
     @Override
-    public h_2<HistoryWithFavoriteEntity> getHistoryWithFavorite(long id) {
+    public Flowable<HistoryWithFavoriteEntity> getHistoryWithFavorite(long id) {
         // The favourite columns are aliased with a fav_ prefix because both tables have
         // article_id, url and image_url columns. Without the aliases, the name lookups below could
         // not tell the history column from the favourite one.
@@ -292,38 +295,38 @@ public final class HistoryDaoImpl implements ArticleDao {
                 + "            WHERE article.article_id = ?\n"
                 + "            LIMIT 1\n"
                 + "            ";
-        final n_2 query = n_2.h(_sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         query.bindLong(_argIndex, id);
-        return o_2.a(__db, true, new String[]{"history","Favorite"}, new Callable<HistoryWithFavoriteEntity>() {
+        return RxRoom.createFlowable(__db, true, new String[]{"history","Favorite"}, new Callable<HistoryWithFavoriteEntity>() {
             @Override
             public HistoryWithFavoriteEntity call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.b(__db, query, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, query, false, null);
                     try {
-                        final int _cursorIndexOfArticleId = b.c(_cursor, "article_id");
-                        final int _cursorIndexOfHeadline = b.c(_cursor, "headline");
-                        final int _cursorIndexOfHistoryDate = b.c(_cursor, "history_date");
-                        final int _cursorIndexOfPublishedAt = b.c(_cursor, "published_at");
-                        final int _cursorIndexOfImage = b.c(_cursor, "image_url");
-                        final int _cursorIndexOfLabel = b.c(_cursor, "label");
-                        final int _cursorIndexOfSlug = b.c(_cursor, "slug");
-                        final int _cursorIndexOfTeaser = b.c(_cursor, "teaser");
-                        final int _cursorIndexOfUrl = b.c(_cursor, "url");
+                        final int _cursorIndexOfArticleId = CursorUtil.getColumnIndexOrThrow(_cursor, "article_id");
+                        final int _cursorIndexOfHeadline = CursorUtil.getColumnIndexOrThrow(_cursor, "headline");
+                        final int _cursorIndexOfHistoryDate = CursorUtil.getColumnIndexOrThrow(_cursor, "history_date");
+                        final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "published_at");
+                        final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                        final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                        final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+                        final int _cursorIndexOfTeaser = CursorUtil.getColumnIndexOrThrow(_cursor, "teaser");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
                         // Favourite columns are looked up only under their fav_ aliases. Renaming
                         // an alias in the SQL above requires the same change here.
-                        final int _cursorIndexOfDate = b.c(_cursor, "fav_date");
-                        final int _cursorIndexOfPageFrameId = b.c(_cursor, "fav_page_frame_id");
-                        final int _cursorIndexOfArticleId_1 = b.c(_cursor, "fav_article_id");
-                        final int _cursorIndexOfTitle = b.c(_cursor, "fav_title");
-                        final int _cursorIndexOfSection = b.c(_cursor, "fav_section");
-                        final int _cursorIndexOfUrl_1 = b.c(_cursor, "fav_url");
-                        final int _cursorIndexOfUrn = b.c(_cursor, "fav_urn");
-                        final int _cursorIndexOfImageUrl = b.c(_cursor, "fav_image_url");
-                        final int _cursorIndexOfDateAdded = b.c(_cursor, "fav_date_added");
-                        final int _cursorIndexOfIsSynced = b.c(_cursor, "fav_is_synced");
-                        final int _cursorIndexOfArticleAbstract = b.c(_cursor, "fav_article_abstract");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_date");
+                        final int _cursorIndexOfPageFrameId = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_page_frame_id");
+                        final int _cursorIndexOfArticleId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_article_id");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_title");
+                        final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_section");
+                        final int _cursorIndexOfUrl_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_url");
+                        final int _cursorIndexOfUrn = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_urn");
+                        final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_image_url");
+                        final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_date_added");
+                        final int _cursorIndexOfIsSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_is_synced");
+                        final int _cursorIndexOfArticleAbstract = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_article_abstract");
                         final HistoryWithFavoriteEntity _result;
                         // When no history row has this id, the result is null rather than an
                         // exception, unlike getArticle.
@@ -397,32 +400,32 @@ public final class HistoryDaoImpl implements ArticleDao {
                         } else {
                             _result = null;
                         }
-                        __db.v();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.g();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                query.r();
+                query.release();
             }
         });
     }
 
     @Override
     public void replaceArticles(final List<HistoryEntity> articles) {
-        __db.c();
+        __db.beginTransaction();
         try {
             // Runs the interface's default implementation inside one transaction.
             ArticleDao.DefaultImpls.replaceArticles(HistoryDaoImpl.this, articles);
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -430,14 +433,14 @@ public final class HistoryDaoImpl implements ArticleDao {
     public List<Long> insertArticles(List<HistoryEntity> articles) {
         // b() and c() run in this order before the insert, and g() runs in finally whether or not
         // the insert throws. v() is reached only after every article was passed to the adapter.
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final List<Long> _result = __insertionAdapterOfHistoryEntity.k(articles);
-            __db.v();
+            final List<Long> _result = __insertionAdapterOfHistoryEntity.insertAndReturnIdsList(articles);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.h_2;
+import io.reactivex.Flowable;
 import pinch.nrcnext.room.entity.WeekEntity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class HistoryWeeksDaoImpl implements WeekDao {
     this.__db = __db;
     this.__insertAdapter = new EntityInsertionAdapter<WeekEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row that clashes with an existing key or unique constraint
         // replaces the old row instead of failing the batch.
         return "INSERT OR REPLACE INTO `history_weeks` (`day`,`week`,`year`,`count`) VALUES (?,?,?,?)";
@@ -50,7 +50,7 @@ public final class HistoryWeeksDaoImpl implements WeekDao {
     };
     this.__preparedStmtOfDeleteAllWeeks = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM history_weeks";
         return _query;
       }
@@ -59,35 +59,35 @@ public final class HistoryWeeksDaoImpl implements WeekDao {
 
   @Override
   public void deleteAllWeeks() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the try, and the finally block hands it back with
     // release even if the delete throws, so the compiled statement can be used again.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllWeeks.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllWeeks.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.v();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllWeeks.release(_stmt);
     }
   }
 
   @Override
-  public h_2<List<WeekEntity>> getWeeks() {
+  public Flowable<List<WeekEntity>> getWeeks() {
     // Callers get weeks newest day first.
     final String _sql = "SELECT * FROM history_weeks ORDER BY day DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"history_weeks"}, new Callable<List<WeekEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[]{"history_weeks"}, new Callable<List<WeekEntity>>() {
       @Override
       public List<WeekEntity> call() throws Exception {
         // The same captured query is reused on every run of this callable.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDay = CursorUtil.c(_cursor, "day");
-          final int _cursorIndexOfWeek = CursorUtil.c(_cursor, "week");
-          final int _cursorIndexOfYear = CursorUtil.c(_cursor, "year");
-          final int _cursorIndexOfCount = CursorUtil.c(_cursor, "count");
+          final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+          final int _cursorIndexOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "week");
+          final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+          final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
           // Sized to the row count so the list never grows while rows are read.
           final List<WeekEntity> _result = new ArrayList<WeekEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -116,35 +116,35 @@ public final class HistoryWeeksDaoImpl implements WeekDao {
       protected void finalize() {
         // The statement is shared by every call() of this callable, so its cleanup waits for
         // finalization instead of the end of call().
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
   public List<Long> insertWeeks(final List<WeekEntity> days) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The result is returned only if nothing above throws. On an exception nothing is returned
       // and the finally step still runs.
-      final List<Long> _result = __insertAdapter.k(days);
-      __db.v();
+      final List<Long> _result = __insertAdapter.insertAndReturnIdsList(days);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void saveWeeks(final List<WeekEntity> weeks) {
     // Runs the interface's default implementation inside a single transaction.
-    __db.c();
+    __db.beginTransaction();
     try {
       WeekDao.DefaultImpls.saveWeeks(this, weeks);
-      __db.v();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

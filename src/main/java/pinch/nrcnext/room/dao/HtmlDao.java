@@ -2,14 +2,16 @@ package pinch.nrcnext.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.r_2;
-import androidx.room.u.b;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import e.q.a.f_2;
-import i.a.l_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,17 +26,17 @@ import pinch.nrcnext.room.entity.HtmlSectionEntity;
  */
 public final class HtmlDao extends SectionDao {
 
-    private final k_2 __db;
-    private final d_2<HtmlIssueEntity> __insertionAdapterOfHtmlIssueEntity;
-    private final d_2<HtmlSectionEntity> __insertionAdapterOfHtmlSectionEntity;
-    private final d_2<HtmlArticleEntity> __insertionAdapterOfHtmlArticleEntity;
-    private final r_2 __preparedStmtOfDeleteIssue;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<HtmlIssueEntity> __insertionAdapterOfHtmlIssueEntity;
+    private final EntityInsertionAdapter<HtmlSectionEntity> __insertionAdapterOfHtmlSectionEntity;
+    private final EntityInsertionAdapter<HtmlArticleEntity> __insertionAdapterOfHtmlArticleEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteIssue;
 
-    public HtmlDao(k_2 __db) {
+    public HtmlDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfHtmlIssueEntity = new d_2<HtmlIssueEntity>(__db) {
+        this.__insertionAdapterOfHtmlIssueEntity = new EntityInsertionAdapter<HtmlIssueEntity>(__db) {
             @Override
-            public void g(f_2 stmt, HtmlIssueEntity value) {
+            public void bind(SupportSQLiteStatement stmt, HtmlIssueEntity value) {
                 if (value.getDate() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -43,16 +45,16 @@ public final class HtmlDao extends SectionDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // An issue is identified only by its date. Inserting the same date again replaces
                 // the existing row rather than adding a second one.
                 return "INSERT OR REPLACE INTO `HtmlIssue` (`date`) VALUES (?)";
             }
         };
-        this.__insertionAdapterOfHtmlSectionEntity = new d_2<HtmlSectionEntity>(__db) {
+        this.__insertionAdapterOfHtmlSectionEntity = new EntityInsertionAdapter<HtmlSectionEntity>(__db) {
             @Override
-            public void g(f_2 stmt, HtmlSectionEntity value) {
-                stmt.bindLong(1, value.getSectionPrimaryKey());
+            public void bind(SupportSQLiteStatement stmt, HtmlSectionEntity value) {
+                stmt.bindLong(1, value.getKey());
                 if (value.getIssueDate() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -71,16 +73,16 @@ public final class HtmlDao extends SectionDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns a sectionPrimaryKey of 0 into NULL. Any other key is written as
                 // given and, under OR REPLACE, overwrites the section already holding it.
                 return "INSERT OR REPLACE INTO `HtmlSection` (`sectionPrimaryKey`,`issueDate`,`id`,`title`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.__insertionAdapterOfHtmlArticleEntity = new d_2<HtmlArticleEntity>(__db) {
+        this.__insertionAdapterOfHtmlArticleEntity = new EntityInsertionAdapter<HtmlArticleEntity>(__db) {
             @Override
-            public void g(f_2 stmt, HtmlArticleEntity value) {
-                stmt.bindLong(1, value.getArticlePrimaryKey());
+            public void bind(SupportSQLiteStatement stmt, HtmlArticleEntity value) {
+                stmt.bindLong(1, value.getKey());
                 stmt.bindLong(2, value.getSectionKey());
                 if (value.getId() == null) {
                     stmt.bindNull(3);
@@ -105,16 +107,16 @@ public final class HtmlDao extends SectionDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // As with sections, an articlePrimaryKey of 0 is written as NULL. A non-zero key
                 // replaces the existing article with that key.
                 return "INSERT OR REPLACE INTO `HtmlArticle` (`articlePrimaryKey`,`sectionKey`,`id`,`pageId`,`title`,`html`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
         // The deletion adapter is created but never kept.
-        new androidx.room.c<HtmlIssueEntity>(__db) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<HtmlIssueEntity>(__db) {
             @Override
-            public void g(f_2 stmt, HtmlIssueEntity value) {
+            public void bind(SupportSQLiteStatement stmt, HtmlIssueEntity value) {
                 if (value.getDate() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -123,13 +125,13 @@ public final class HtmlDao extends SectionDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `HtmlIssue` WHERE `date` = ?";
             }
         };
-        this.__preparedStmtOfDeleteIssue = new r_2(__db) {
+        this.__preparedStmtOfDeleteIssue = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With a single placeholder, `in (?)` matches the same rows as `= ?`.
                 final String query = "DELETE FROM `HtmlIssue` WHERE `date` in (?)";
                 return query;
@@ -140,8 +142,8 @@ public final class HtmlDao extends SectionDao {
 
     @Override
     public void deleteIssue(String issueDate) {
-        __db.b();
-        final f_2 stmt = this.__preparedStmtOfDeleteIssue.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteIssue.acquire();
         int _argIndex = 1;
         // A null date is bound as NULL. `date in (NULL)` is never true, so no row is deleted.
         if (issueDate == null) {
@@ -149,29 +151,29 @@ public final class HtmlDao extends SectionDao {
         } else {
             stmt.bindString(_argIndex, issueDate);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             // The statement is returned through f() in finally even when the delete throws.
-            this.__preparedStmtOfDeleteIssue.f(stmt);
+            this.__preparedStmtOfDeleteIssue.release(stmt);
         }
     }
 
     @Override
     public void deleteIssues(List<String> issueDates) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The SQL text is built on each call because the number of placeholders follows the list
         // size. Binding below runs from index 1 to issueDates.size(), so both counts must agree.
-        final StringBuilder _stringBuilder = androidx.room.u.f_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM `HtmlIssue` WHERE `date` in (");
         final int _inputSize = issueDates.size();
-        androidx.room.u.f_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final f_2 stmt = __db.d(_sql);
+        final SupportSQLiteStatement stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : issueDates) {
             // Null entries bind NULL and match no row. The other dates in the list are still
@@ -183,17 +185,17 @@ public final class HtmlDao extends SectionDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public l_2<HtmlArticleEntity> getArticle(String issueDate, String articleId) {
+    public Maybe<HtmlArticleEntity> getArticle(String issueDate, String articleId) {
         // The issueDate and id conditions sit in the ON clause of an INNER JOIN, where they filter
         // the same as a WHERE clause. Only articles whose section belongs to the given issue are
         // matched.
@@ -202,7 +204,7 @@ public final class HtmlDao extends SectionDao {
                 + "INNER JOIN HtmlArticle ON HtmlSection.sectionPrimaryKey = HtmlArticle.sectionKey "
                 + "AND HtmlSection.issueDate = ? "
                 + "AND HtmlArticle.id = ?";
-        final n_2 query = n_2.h(_sql, 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (issueDate == null) {
             query.bindNull(_argIndex);
@@ -215,19 +217,19 @@ public final class HtmlDao extends SectionDao {
         } else {
             query.bindString(_argIndex, articleId);
         }
-        return l_2.n(new Callable<HtmlArticleEntity>() {
+        return Maybe.fromCallable(new Callable<HtmlArticleEntity>() {
             @Override
             public HtmlArticleEntity call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.b(__db, query, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, query, false, null);
                     try {
-                        final int _cursorIndexOfArticlePrimaryKey = b.c(_cursor, "articlePrimaryKey");
-                        final int _cursorIndexOfSectionKey = b.c(_cursor, "sectionKey");
-                        final int _cursorIndexOfId = b.c(_cursor, "id");
-                        final int _cursorIndexOfPageId = b.c(_cursor, "pageId");
-                        final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                        final int _cursorIndexOfHtml = b.c(_cursor, "html");
+                        final int _cursorIndexOfArticlePrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "articlePrimaryKey");
+                        final int _cursorIndexOfSectionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionKey");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfHtml = CursorUtil.getColumnIndexOrThrow(_cursor, "html");
                         final HtmlArticleEntity _result;
                         // There is no LIMIT, and only the first row is read. If the issue holds
                         // the same article id in several sections, which one comes first is not
@@ -246,75 +248,75 @@ public final class HtmlDao extends SectionDao {
                             _result = new HtmlArticleEntity(_tmpSectionKey,_tmpId,_tmpPageId,_tmpTitle,_tmpHtml);
                             final long _tmpSavedAt;
                             _tmpSavedAt = _cursor.getLong(_cursorIndexOfArticlePrimaryKey);
-                            _result.setSavedAt(_tmpSavedAt);
+                            _result.setKey(_tmpSavedAt);
                         } else {
                             _result = null;
                         }
-                        __db.v();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.g();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                query.r();
+                query.release();
             }
         });
     }
 
     @Override
     public long insertArticle(HtmlArticleEntity article) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfHtmlArticleEntity.j(article);
-            __db.v();
+            long _result = __insertionAdapterOfHtmlArticleEntity.insertAndReturnId(article);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insertIssue(HtmlIssueEntity issue) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfHtmlIssueEntity.i(issue);
-            __db.v();
+            __insertionAdapterOfHtmlIssueEntity.insert(issue);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void saveIssue(final String date, final List<HtmlSection> sections) {
-        __db.c();
+        __db.beginTransaction();
         try {
             // The base class's saveIssue runs between c() and v(). If it throws, v() is skipped
             // and g() still runs in finally.
             super.saveIssue(date, sections);
-            __db.v();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public long insertSection(HtmlSectionEntity section) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfHtmlSectionEntity.j(section);
-            __db.v();
+            long _result = __insertionAdapterOfHtmlSectionEntity.insertAndReturnId(section);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -17,40 +17,40 @@ abstract class IssueDao {
      * not cleared; they are replaced by key.
      */
     @Transaction
-    open fun replaceIssueContents(issues: List<FeedEntity>, products: List<ProductEntity>) {
-        clearIssues()
-        insertIssueItems(issues)
+    open fun insertIssuesAndProducts(issues: List<FeedEntity>, products: List<ProductEntity>) {
+        deleteIssuesWithoutFiles()
+        insertFeeds(issues)
         insertProducts(products)
     }
 
     @Query("DELETE FROM feed")
-    abstract fun clearIssues()
+    abstract fun deleteIssuesWithoutFiles()
 
     @Query("SELECT * FROM feed")
     abstract fun observeIssues(): Flowable<List<FeedEntityWithProducts>>
 
     @Query("SELECT * FROM feed WHERE date = :date")
-    abstract fun observeIssueByDate(date: String): Flowable<FeedEntityWithProducts>
+    abstract fun observeIssue(date: String): Flowable<FeedEntityWithProducts>
 
     @Query("SELECT date FROM feed ORDER BY date")
-    abstract fun observeIssueDates(): Flowable<List<String>>
+    abstract fun observePaidProductIds(): Flowable<List<String>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    protected abstract fun insertIssueItems(issues: List<FeedEntity>)
+    protected abstract fun insertFeeds(issues: List<FeedEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     protected abstract fun insertProducts(products: List<ProductEntity>)
 
     /**
-     * Unlike replaceIssueContents, other issues stay. This issue and its products are upserted
+     * Unlike insertIssuesAndProducts, other issues stay. This issue and its products are upserted
      * together.
      */
     @Transaction
-    open fun replaceIssue(entity: FeedEntityWithProducts) {
-        insertIssueItem(entity.issue)
+    open fun insertIssue(entity: FeedEntityWithProducts) {
+        insertFeed(entity.issue)
         insertProducts(entity.products)
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    protected abstract fun insertIssueItem(issue: FeedEntity)
+    protected abstract fun insertFeed(issue: FeedEntity)
 }

@@ -25,7 +25,7 @@ import pinch.nrcnext.room.entity.IssueFileEntity;
  * Room DAO for the IssueFile table. Every write runs on a background thread inside its own
  * transaction; reads are handed back as Rx types.
  */
-public final class IssueFileDaoImpl implements IssueFileDao {
+public final class IssueFileDaoImpl implements SettingsDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<IssueFileEntity> __insertionAdapterOfIssueFile;

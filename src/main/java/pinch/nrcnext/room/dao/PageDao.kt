@@ -5,8 +5,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.reactivex.Maybe
-import pinch.nrcnext.room.entity.WhatsNewEntity
-import pinch.nrcnext.ui.whatsnew.WhatsNewPage
+import pinch.nrcnext.room.entity.NRCWhatsNewEntity
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
 @Dao
 abstract class PageDao {
@@ -14,14 +14,14 @@ abstract class PageDao {
      * IGNORE keeps an existing page row, so a repeated insert never changes it.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insertPages(pages: List<WhatsNewEntity>)
+    abstract fun insertPages(pages: List<NRCWhatsNewEntity>)
 
     /**
      * Maybe emits only the first row.
      */
     @Query("SELECT * FROM whatsnew")
-    abstract fun observePages(): Maybe<WhatsNewEntity>
+    abstract fun getUnseenPage(): Maybe<NRCWhatsNewEntity>
 
     @Query("DELETE FROM whatsnew WHERE issue_id = :page")
-    abstract fun deletePage(page: WhatsNewPage)
+    abstract fun markPageSeen(page: NRCWhatsNewPage)
 }

@@ -14,18 +14,18 @@ interface PodcastDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertPodcastOrIgnore(podcast: Episode): Long
 
-    // An already stored podcast is replaced, but keeps the folder it was in.
+    // An already stored podcast is replaced, but keeps its playback progress.
     @Transaction
-    fun insertOrUpdatePodcast(podcast: Episode) {
+    fun savePodcast(podcast: Episode) {
         // IGNORE returns -1 when the row already exists. Only then is the stored row read, so its
-        // folder survives the REPLACE below.
+        // progress survives the REPLACE below.
         if (insertPodcastOrIgnore(podcast) == -1L) {
-            // Read before the REPLACE, which would otherwise overwrite folderId with the new
+            // Read before the REPLACE, which would otherwise overwrite progress with the new
             // value.
-            val oldPodcast = findPodcastByUrl(podcast.url)
+            val oldPodcast = findPodcastByUrl(podcast.id)
             insertPodcast(podcast)
-            // A null folder is stored as 0.
-            updatePodcastFolder(podcast.url, oldPodcast.folderId ?: 0L)
+            // A null progress is stored as 0.
+            updatePodcastFolder(podcast.id, oldPodcast.progress ?: 0L)
         }
     }
 

@@ -50,10 +50,10 @@ public final class PodcastDaoImpl implements PodcastDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Episode value) {
-        if (value.getPodcastId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getPodcastId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getTitle() == null) {
           stmt.bindNull(2);
@@ -112,10 +112,10 @@ public final class PodcastDaoImpl implements PodcastDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Episode value) {
-        if (value.getPodcastId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getPodcastId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getTitle() == null) {
           stmt.bindNull(2);

@@ -17,22 +17,22 @@ abstract class SectionDao {
     abstract fun insertSection(section: HtmlSectionEntity): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertSectionArticle(article: HtmlArticleEntity): Long
+    abstract fun insertArticle(article: HtmlArticleEntity): Long
 
     @Query("DELETE FROM section WHERE date = :date")
-    abstract fun deleteSectionsByIssue(date: String)
+    abstract fun deleteIssue(date: String)
 
     /**
      * The issue row goes in first. Each article stores the rowid returned for its section, so a
      * section must be inserted before its articles.
      */
     @Transaction
-    open fun replaceSections(issueDate: String, sections: List<HtmlSection>) {
+    open fun saveIssue(issueDate: String, sections: List<HtmlSection>) {
         insertIssue(HtmlIssueEntity(issueDate))
         sections.forEach { s ->
             val sectionId = insertSection(HtmlSectionEntity(issueDate, s.id, s.title))
             s.articles.forEach { a ->
-                insertSectionArticle(HtmlArticleEntity(sectionId, a.id, a.pageId, a.title, a.html))
+                insertArticle(HtmlArticleEntity(sectionId, a.id, a.pageId, a.title, a.html))
             }
         }
     }
@@ -41,12 +41,12 @@ abstract class SectionDao {
     abstract fun insertIssue(issue: HtmlIssueEntity)
 
     @Query("DELETE FROM header WHERE DATE IN (:issueDates)")
-    abstract fun deleteSectionsByIssues(issueDates: List<String>)
+    abstract fun deleteIssues(issueDates: List<String>)
 
     /**
      * Maybe completes empty when nothing matches. With several rows, only the first by id is
      * emitted.
      */
     @Query("SELECT * FROM article WHERE issue_date IN (SELECT issue_date FROM section WHERE issue_date = :issueDate AND id = :sectionId) AND section_id IN (SELECT id FROM section WHERE issue_date = :issueDate AND id = :sectionId) ORDER BY id")
-    abstract fun observeSection(issueDate: String, sectionId: String): Maybe<HtmlArticleEntity>
+    abstract fun getArticle(issueDate: String, sectionId: String): Maybe<HtmlArticleEntity>
 }

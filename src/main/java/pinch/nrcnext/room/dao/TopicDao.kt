@@ -15,11 +15,11 @@ import pinch.nrcnext.room.entity.MyArticlesWithFavoriteState
 @Dao
 interface TopicDao  {
     /**
-     * Unlike resetTopicArticles, nothing is removed first. Existing rows stay unless a new row
+     * Unlike replaceArticlesWithTopics, nothing is removed first. Existing rows stay unless a new row
      * replaces them by key.
      */
     @Transaction
-    fun replaceTopicArticles(topics: List<ArticleTopicEntity>, articles: List<MyArticleEntity>) {
+    fun insertArticlesWithTopics(topics: List<ArticleTopicEntity>, articles: List<MyArticleEntity>) {
         insertTopics(topics)
         insertArticleTopics(articles)
     }
@@ -44,7 +44,7 @@ interface TopicDao  {
      * four steps commit together.
      */
     @Transaction
-    fun resetTopicArticles(topics: List<ArticleTopicEntity>, articles: List<MyArticleEntity>) {
+    fun replaceArticlesWithTopics(topics: List<ArticleTopicEntity>, articles: List<MyArticleEntity>) {
         clearTopics()
         clearArticleTopics()
         insertTopics(topics)

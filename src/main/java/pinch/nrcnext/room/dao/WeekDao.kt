@@ -14,18 +14,18 @@ interface WeekDao {
     fun insertWeeks(weeks: List<WeekEntity>): List<Long>
 
     @Query("DELETE FROM week")
-    fun clearWeeks()
+    fun deleteAllWeeks()
 
     /**
      * Clearing and inserting share one transaction, so a failed insert leaves the old weeks in
      * place.
      */
     @Transaction
-    fun replaceAllWeeks(newWeeks: List<WeekEntity>) {
-        clearWeeks()
+    fun saveWeeks(newWeeks: List<WeekEntity>) {
+        deleteAllWeeks()
         insertWeeks(newWeeks)
     }
 
     @Query("SELECT * FROM week ORDER BY week_number DESC")
-    fun observeWeeks(): Flowable<List<WeekEntity>>
+    fun getWeeks(): Flowable<List<WeekEntity>>
 }

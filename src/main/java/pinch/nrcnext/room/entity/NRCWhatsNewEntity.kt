@@ -3,14 +3,14 @@ package pinch.nrcnext.room.entity
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import pinch.nrcnext.ui.whatsnew.WhatsNewPage
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
 @Entity(tableName = "whats_new")
 data class NRCWhatsNewEntity(
 
     @PrimaryKey
     @ColumnInfo(name = "page")
-    val page: WhatsNewPage,
+    val page: NRCWhatsNewPage,
 
     @ColumnInfo(name = "seen")
     val seen: Boolean = false,
@@ -20,10 +20,10 @@ data class NRCWhatsNewEntity(
 ) {
     companion object {
         // One unseen entry per page, shown once the page's delay has passed
-        fun getAll(): List<NRCWhatsNewEntity> = WhatsNewPage.values().map {
+        fun getAll(): List<NRCWhatsNewEntity> = NRCWhatsNewPage.values().map {
             // The delay counts from when getAll runs. A one-hour duration gives now plus 3,600,000
             // ms.
-            NRCWhatsNewEntity(it, false, System.currentTimeMillis() + it.getDurationMillis())
+            NRCWhatsNewEntity(it, false, System.currentTimeMillis() + it.durationMillis)
         }
     }
 }

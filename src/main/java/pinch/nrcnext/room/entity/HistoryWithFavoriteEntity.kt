@@ -13,11 +13,11 @@ import androidx.room.Relation
  * A history row with the favorite that shares its article id. favorite is null when the article is
  * not a favorite.
  */
-data class NRCHistoryWithFavoriteEntity(
+data class HistoryWithFavoriteEntity(
         @Embedded
-        val article : NRCHistoryEntity,
+        val article : HistoryEntity,
         @Relation(
                 parentColumn = Constants.DATABASE_FIELD_NAME_ARTICLE_ID,
                 entityColumn = Constants.DATABASE_FIELD_NAME_ARTICLE_ID
-        ) val favorite: NRCFavoriteEntity?
+        ) val favorite: FavoriteEntity?
 )

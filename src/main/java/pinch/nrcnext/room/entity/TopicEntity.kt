@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
  * Inserting a second one conflicts.
  */
 @Entity(tableName = "topic", indices = [Index(value = ["program"], unique = true)])
-data class NRCTopicEntity(
+data class TopicEntity(
 
     @PrimaryKey
     @ColumnInfo(name = "topic_id")
@@ -134,12 +134,12 @@ data class NRCTopicEntity(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<NRCTopicEntity> = TopicEntityCreator()
+        val CREATOR: Parcelable.Creator<TopicEntity> = TopicEntityCreator()
     }
 
-    class TopicEntityCreator : Parcelable.Creator<NRCTopicEntity> {
+    class TopicEntityCreator : Parcelable.Creator<TopicEntity> {
         // Nullable values are preceded by a presence flag (1 = present, 0 = null)
-        override fun createFromParcel(source: Parcel) = NRCTopicEntity(
+        override fun createFromParcel(source: Parcel) = TopicEntity(
                 source.readLong(),
                 source.readString(),
                 source.readString(),
@@ -156,6 +156,6 @@ data class NRCTopicEntity(
                 source.readInt()
         )
 
-        override fun newArray(size: Int) = arrayOfNulls<NRCTopicEntity>(size)
+        override fun newArray(size: Int) = arrayOfNulls<TopicEntity>(size)
     }
 }

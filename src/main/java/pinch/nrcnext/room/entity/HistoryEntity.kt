@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * One row per article id, which is also the column that favorites are matched against.
  */
 @Entity(tableName = Constants.DATABASE_TABLE_NAME_HISTORY)
-data class NRCHistoryEntity(
+data class HistoryEntity(
         @PrimaryKey
         @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_ARTICLE_ID)
         val articleId : Long,
@@ -22,13 +22,13 @@ data class NRCHistoryEntity(
         val teaser : String?,
         val url : String
 ) : android.os.Parcelable {
-    companion object CREATOR : android.os.Parcelable.Creator<NRCHistoryEntity> {
+    companion object CREATOR : android.os.Parcelable.Creator<HistoryEntity> {
 
         /**
          * Reads follow writeToParcel's order exactly. headline and url are non-null in the class,
          * so the !! fails only on a parcel it did not write.
          */
-        override fun createFromParcel(source : Parcel) = NRCHistoryEntity(
+        override fun createFromParcel(source : Parcel) = HistoryEntity(
             articleId = source.readLong(),
             headline = source.readString()!!,
             historyDate = source.readLong(),
@@ -40,7 +40,7 @@ data class NRCHistoryEntity(
             url = source.readString()!!
         )
 
-        override fun newArray(size : Int) : Array<NRCHistoryEntity?> {
+        override fun newArray(size : Int) : Array<HistoryEntity?> {
             return arrayOfNulls(size)
         }
     }

@@ -8,24 +8,24 @@ import androidx.room.Index
         primaryKeys = ["articleId"],
         indices = [Index ("articleId")]
 )
-data class NRCHistoryWithFavoriteState(
+data class HistoryWithFavoriteState(
         @Embedded
-        val articleEntity : NRCHistoryEntity,
+        val articleEntity : HistoryEntity,
         val isFavorite : Boolean
 ) : android.os.Parcelable {
-        companion object CREATOR : android.os.Parcelable.Creator<NRCHistoryWithFavoriteState> {
+        companion object CREATOR : android.os.Parcelable.Creator<HistoryWithFavoriteState> {
                 /**
                  * The nested history entity is read through its own creator first, then the flag,
                  * matching the order writeToParcel uses.
                  */
-                override fun createFromParcel(source : android.os.Parcel) : NRCHistoryWithFavoriteState {
-                        return NRCHistoryWithFavoriteState(
-                            articleEntity = NRCHistoryEntity.CREATOR.createFromParcel(source),
+                override fun createFromParcel(source : android.os.Parcel) : HistoryWithFavoriteState {
+                        return HistoryWithFavoriteState(
+                            articleEntity = HistoryEntity.CREATOR.createFromParcel(source),
                             isFavorite = (source.readInt()!=0),
                         )
                 }
 
-                override fun newArray(size : Int) : Array<NRCHistoryWithFavoriteState?> {
+                override fun newArray(size : Int) : Array<HistoryWithFavoriteState?> {
                         return arrayOfNulls(size)
                 }
         }

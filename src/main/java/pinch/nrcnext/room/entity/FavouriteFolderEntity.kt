@@ -15,14 +15,14 @@ import androidx.room.Index
     primaryKeys = [Constants.DATABASE_FIELD_NAME_ARTICLE_ID, Constants.DATABASE_FIELD_NAME_FOLDERS_ID],
     foreignKeys = [
         ForeignKey(
-            entity = NRCFavoriteEntity::class,
+            entity = FavoriteEntity::class,
             parentColumns = [Constants.DATABASE_FIELD_NAME_ARTICLE],
             childColumns = [Constants.DATABASE_FIELD_NAME_ARTICLE_ID],
             onDelete = ForeignKey.CASCADE,
             onUpdate = ForeignKey.CASCADE,
         ),
         ForeignKey(
-            entity = NRCFolderEntity::class,
+            entity = FolderEntity::class,
             parentColumns = [Constants.DATABASE_FIELD_NAME_FOLDERS_NAME],
             childColumns = [Constants.DATABASE_FIELD_NAME_FOLDERS_ID],
             onDelete = ForeignKey.CASCADE,
@@ -34,7 +34,7 @@ import androidx.room.Index
         Index(Constants.DATABASE_FIELD_NAME_FOLDERS_ID),
     ]
 )
-data class NRCFavouriteFolderEntity(
+data class FavouriteFolderEntity(
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_ID)
     val id: Int = 0,
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_ARTICLE_ID)
@@ -47,18 +47,18 @@ data class NRCFavouriteFolderEntity(
      * Parcelable finds the creator through the static CREATOR, which the companion provides by its
      * name.
      */
-    companion object CREATOR : android.os.Parcelable.Creator<NRCFavouriteFolderEntity> {
+    companion object CREATOR : android.os.Parcelable.Creator<FavouriteFolderEntity> {
 
         /**
          * Reads id, articleId and folderName in the same order writeToParcel writes them.
          */
-        override fun createFromParcel(parcel: Parcel): NRCFavouriteFolderEntity = NRCFavouriteFolderEntity(
+        override fun createFromParcel(parcel: Parcel): FavouriteFolderEntity = FavouriteFolderEntity(
             id = parcel.readInt(),
             articleId = parcel.readString(),
             folderName = parcel.readString(),
         )
 
-        override fun newArray(size : Int) : Array<NRCFavouriteFolderEntity?> = arrayOfNulls(size)
+        override fun newArray(size : Int) : Array<FavouriteFolderEntity?> = arrayOfNulls(size)
 
     }
 

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.a.h_2;
+import io.reactivex.Flowable;
 
 import pinch.nrcnext.model.content.TopicWithSubscribedState;
 import pinch.nrcnext.room.entity.TopicEntity;
@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * joins one the caller already holds.
  */
 @SuppressWarnings("unchecked")
-public final class TopicDao2 implements TopicSubscriptionDao {
+public final class TopicSubscriptionDaoImpl implements TopicSubscriptionDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<TopicEntity> topicInsertionAdapter;
@@ -43,7 +43,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
 
   private final SharedSQLiteStatement updateFollowStatement;
 
-  public TopicDao2(RoomDatabase db) {
+  public TopicSubscriptionDaoImpl(RoomDatabase db) {
     this.__db = db;
     this.topicInsertionAdapter = new EntityInsertionAdapter<TopicEntity>(db) {
       @Override
@@ -70,7 +70,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
         }
         // The entity's last-update value is written to the updated_at column. The reading queries
         // find it under that column name, not the field name.
-        stmt.bindLong(4, value.getLastUpdateAt());
+        stmt.bindLong(4, value.getUpdatedAt());
         if (value.getImageMediumUrl() == null) {
           stmt.bindNull(5);
         } else {
@@ -133,10 +133,10 @@ public final class TopicDao2 implements TopicSubscriptionDao {
       public void bind(SupportSQLiteStatement stmt, TopicFollowEntity value) {
         stmt.bindLong(1, value.getId());
         final int _tmp;
-        _tmp = value.getPushNotify() ? 1 : 0;
+        _tmp = value.isPushNotificationActive() ? 1 : 0;
         stmt.bindLong(2, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.getWebNotify() ? 1 : 0;
+        _tmp_1 = value.isWebNotificationActive() ? 1 : 0;
         stmt.bindLong(3, _tmp_1);
       }
     };
@@ -212,7 +212,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
   }
 
   @Override
-  public h_2<TopicWithSubscribedState> observeTopic(long id) {
+  public Flowable<TopicWithSubscribedState> observeTopic(long id) {
     // The LEFT OUTER JOIN keeps topics that have no follow row. For those topics push_notify and
     // web_notify come back NULL and is_subscribed is 0. An id with no topic row produces no row at
     // all, so the result is null.
@@ -228,7 +228,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
     _statement.bindLong(_argIndex, id);
     // Both tables read by the SQL are listed here. Keep this array in step with the FROM and JOIN
     // clauses.
-    return RxRoom.a(__db, true, new String[]{"topics","topics_followed"}, new Callable<TopicWithSubscribedState>() {
+    return RxRoom.createFlowable(__db, true, new String[]{"topics","topics_followed"}, new Callable<TopicWithSubscribedState>() {
       @Override
       public TopicWithSubscribedState call() throws Exception {
         // The cursor is mapped inside the transaction. setTransactionSuccessful is reached only
@@ -376,7 +376,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
   }
 
   @Override
-  public h_2<List<Long>> observeTopicIds() {
+  public Flowable<List<Long>> observeTopicIds() {
     // Only ids of followed topics are returned, ordered by topic name. In SQLite, NULL names sort
     // first in ascending order.
     final String _sql = "\n"
@@ -385,7 +385,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
             + "        ORDER BY name ASC\n"
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<Long>>() {
+    return RxRoom.createFlowable(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
         __db.beginTransaction();
@@ -452,7 +452,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
   }
 
   @Override
-  public h_2<List<TopicWithSubscribedState>> observeAllTopics() {
+  public Flowable<List<TopicWithSubscribedState>> observeAllTopics() {
     // The INNER JOIN keeps only followed topics, so is_subscribed is 1 on every row here.
     // getAllTopics uses the same columns with a LEFT OUTER JOIN and also returns topics that are
     // not followed.
@@ -464,7 +464,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Both joined tables are listed here. Keep this array in step with the FROM and JOIN clauses.
-    return RxRoom.a(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<TopicWithSubscribedState>>() {
+    return RxRoom.createFlowable(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<TopicWithSubscribedState>>() {
       @Override
       public List<TopicWithSubscribedState> call() throws Exception {
         __db.beginTransaction();
@@ -613,7 +613,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
   }
 
   @Override
-  public h_2<List<TopicWithSubscribedState>> getAllTopics() {
+  public Flowable<List<TopicWithSubscribedState>> getAllTopics() {
     // The LEFT OUTER JOIN returns every topic, followed or not. Unfollowed rows carry
     // is_subscribed 0 and null push and web flags.
     final String _sql = "\n"
@@ -623,7 +623,7 @@ public final class TopicDao2 implements TopicSubscriptionDao {
             + "        ORDER BY name ASC\n"
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<TopicWithSubscribedState>>() {
+    return RxRoom.createFlowable(__db, true, new String[]{"topics","topics_followed"}, new Callable<List<TopicWithSubscribedState>>() {
       @Override
       public List<TopicWithSubscribedState> call() throws Exception {
         __db.beginTransaction();

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * One row per issue, keyed by its date string, so a date holds at most one issue.
  */
 @Entity(tableName = Constants.DATABASE_TABLE_NAME_ISSUES)
-data class NRCFeedEntity(
+data class FeedEntity(
         @PrimaryKey
         val date : String,
         @ColumnInfo(name = "preview")

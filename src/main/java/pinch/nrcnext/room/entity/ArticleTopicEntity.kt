@@ -15,12 +15,12 @@ import androidx.room.ForeignKey
                        parentColumns = ["article_id"],
                        childColumns = ["article_id"],
                        onDelete = ForeignKey.CASCADE),
-            ForeignKey(entity = NRCTopicEntity::class,
+            ForeignKey(entity = TopicEntity::class,
                        parentColumns = ["topic_id"],
                        childColumns = ["topic_id"],
                        onDelete = ForeignKey.CASCADE)
         ])
-data class NRCTopicArticleEntity(
+data class ArticleTopicEntity(
 
         @ColumnInfo(name = "article_id")
         val articleId: Long,

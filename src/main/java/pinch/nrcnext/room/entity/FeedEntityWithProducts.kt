@@ -3,9 +3,9 @@ package pinch.nrcnext.room.entity
 import androidx.room.Embedded
 import androidx.room.Relation
 
-data class NRCFeedEntityWithProducts(
+data class FeedEntityWithProducts(
     @Embedded
-    val issue: NRCFeedEntity
+    val issue: FeedEntity
 ) {
     @Relation(
         parentColumn = Constants.DATABASE_FIELD_NAME_DATE,
@@ -17,6 +17,6 @@ data class NRCFeedEntityWithProducts(
     var products = emptyList<ProductEntity>()
 
     // Product id of the first product that is not free, or null
-    fun getFirstAvailableName() = products.filter { !it.free }.firstOrNull()?.productId
+    fun getFirstAvailableName() = products.filter { !it.isFree }.firstOrNull()?.productId
 
 }

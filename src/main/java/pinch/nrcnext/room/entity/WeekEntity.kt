@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo
 import java.util.Calendar
 import pinch.nrcnext.model.content.WeekType
 
-data class NRCWeekEntity(
+data class WeekEntity(
 
         @ColumnInfo(name = "date")
         val day: Long,
@@ -49,17 +49,17 @@ data class NRCWeekEntity(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<NRCWeekEntity> = WeekEntityCreator()
+        val CREATOR: Parcelable.Creator<WeekEntity> = WeekEntityCreator()
     }
 
-    class WeekEntityCreator : Parcelable.Creator<NRCWeekEntity> {
-        override fun createFromParcel(source: Parcel) = NRCWeekEntity(
+    class WeekEntityCreator : Parcelable.Creator<WeekEntity> {
+        override fun createFromParcel(source: Parcel) = WeekEntity(
                 source.readLong(),
                 source.readInt(),
                 source.readInt(),
                 source.readInt()
         )
 
-        override fun newArray(size: Int) = arrayOfNulls<NRCWeekEntity>(size)
+        override fun newArray(size: Int) = arrayOfNulls<WeekEntity>(size)
     }
 }

@@ -13,11 +13,11 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "user_topic",
         foreignKeys = [
-            ForeignKey(entity = NRCTopicEntity::class,
+            ForeignKey(entity = TopicEntity::class,
                     parentColumns = ["topic_id"],
                     childColumns = ["topic_id"],
                     onDelete = ForeignKey.CASCADE)])
-data class NRCTopicFollowedEntity(
+data class TopicFollowEntity(
 
         @PrimaryKey
         @ColumnInfo(name = "topic_id")
@@ -44,20 +44,20 @@ data class NRCTopicFollowedEntity(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<NRCTopicFollowedEntity> = TopicFollowEntityCreator()
+        val CREATOR: Parcelable.Creator<TopicFollowEntity> = TopicFollowEntityCreator()
     }
 
-    class TopicFollowEntityCreator : Parcelable.Creator<NRCTopicFollowedEntity> {
+    class TopicFollowEntityCreator : Parcelable.Creator<TopicFollowEntity> {
         /**
          * Any non-zero int reads back as true.
          */
-        override fun createFromParcel(source: Parcel): NRCTopicFollowedEntity =
-                NRCTopicFollowedEntity(
+        override fun createFromParcel(source: Parcel): TopicFollowEntity =
+                TopicFollowEntity(
                         source.readLong(),
                         source.readInt() != 0,
                         source.readInt() != 0
                 )
 
-        override fun newArray(size: Int): Array<NRCTopicFollowedEntity?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<TopicFollowEntity?> = arrayOfNulls(size)
     }
 }

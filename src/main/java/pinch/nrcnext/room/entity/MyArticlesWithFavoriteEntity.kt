@@ -14,7 +14,7 @@ import androidx.room.Relation
  * An article row paired with the favorite that has the same articleId. favorite is null when no
  * favorite exists.
  */
-data class NRMyArticlesWithFavoriteEntity (
+data class MyArticlesWithFavoriteEntity (
 
         @Embedded
         val article : MyArticleEntity,
@@ -22,5 +22,5 @@ data class NRMyArticlesWithFavoriteEntity (
                 parentColumn = "articleId",
                 entityColumn = "articleId"
         )
-        val favorite: NRCFavoriteEntity?,
+        val favorite: FavoriteEntity?,
 )

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import java.util.UUID
 
 @Entity(tableName = Constants.DATABASE_TABLE_NAME_FAVORITE)
-data class NRCFavoriteEntity(
+data class FavoriteEntity(
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_DATE)
     val date: String? = null,
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_PAGEFRAME)
@@ -43,12 +43,12 @@ data class NRCFavoriteEntity(
         }
 
         @JvmField
-        val CREATOR : android.os.Parcelable.Creator<NRCFavoriteEntity> = object : android.os.Parcelable.Creator<NRCFavoriteEntity> {
+        val CREATOR : android.os.Parcelable.Creator<FavoriteEntity> = object : android.os.Parcelable.Creator<FavoriteEntity> {
 
             // Fields are read in exactly the order writeToParcel writes them. key is not in the
             // parcel; its initialiser rebuilds it from articleId, date and pageFrameId, so a key
             // changed after construction is lost.
-            override fun createFromParcel(source : android.os.Parcel) : NRCFavoriteEntity = NRCFavoriteEntity(
+            override fun createFromParcel(source : android.os.Parcel) : FavoriteEntity = FavoriteEntity(
                     date = source.readString(),
                     pageFrameId = source.readString(),
                     articleId = if (source.readInt()!=0)source.readLong() else null,
@@ -62,7 +62,7 @@ data class NRCFavoriteEntity(
                     articleAbstract = source.readString(),
             )
 
-            override fun newArray(size : Int) : Array<NRCFavoriteEntity?> {
+            override fun newArray(size : Int) : Array<FavoriteEntity?> {
                 return kotlin.arrayOfNulls(size)
             }
         }

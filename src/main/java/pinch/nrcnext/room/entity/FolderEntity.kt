@@ -8,22 +8,22 @@ import androidx.room.PrimaryKey
  * to them.
  */
 @Entity(tableName = Constants.DATABASE_TABLE_FOLDERS)
-data class NRCFolderEntity(
+data class FolderEntity(
     @PrimaryKey
     val name: String,
     val startColor: Int? = null,
     val endColor: Int? = null
 ) : android.os.Parcelable {
 
-    companion object CREATOR : android.os.Parcelable.Creator<NRCFolderEntity> {
+    companion object CREATOR : android.os.Parcelable.Creator<FolderEntity> {
 
-        override fun createFromParcel(source: android.os.Parcel): NRCFolderEntity = NRCFolderEntity(
+        override fun createFromParcel(source: android.os.Parcel): FolderEntity = FolderEntity(
                 name = source.readString()!!,
                 startColor = if (source.readInt()!=0) source.readInt() else null,
                 endColor = if (source.readInt()!=0) source.readInt() else null,
         )
 
-        override fun newArray(size : Int) : Array<NRCFolderEntity?> = kotlin.arrayOfNulls(size)
+        override fun newArray(size : Int) : Array<FolderEntity?> = kotlin.arrayOfNulls(size)
     }
 
     override fun describeContents(): Int = 0
