@@ -3,7 +3,7 @@ package pinch.nrcnext.extensions
 import android.graphics.Color
 import android.net.Uri
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import pinch.nrcnext.network.date.NLDateAdapter
+import pinch.nrcnext.network.date.DateTimeAdapter
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Date
@@ -71,7 +71,7 @@ private fun String.requireYyyyMMdd() {
 fun String.toDate(): Date {
     requireYyyyMMdd()
 
-    return NLDateAdapter.yyyyMMdd.parse(this)
+    return DateTimeAdapter.dayFormat.parse(this)
 }
 
 fun String.toCalendar(): Calendar =
