@@ -50,7 +50,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
   public FavoriteDaoImpl(RoomDatabase database) {
     this.database = database;
-    // Bind indexes 1 to 12 follow the column list in d() exactly, so reordering one side without
+    // Bind indexes 1 to 12 follow the column list in createQuery() exactly, so reordering one side without
     // the other puts values in the wrong columns. The key fills the id column.
     this.favoriteInsertAdapter = new EntityInsertionAdapter<FavoriteEntity>(database) {
       @Override
@@ -119,7 +119,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       }
     };
     // Keep this bind method in step with favoriteInsertAdapter, since only the conflict clause in
-    // d() differs.
+    // createQuery() differs.
     this.favoriteInsertIgnoreAdapter = new EntityInsertionAdapter<FavoriteEntity>(database) {
       @Override
       public void bind(SupportSQLiteStatement statement, FavoriteEntity entity) {
@@ -188,7 +188,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
       public void bind(SupportSQLiteStatement statement,
           FavouriteFolderEntity entity) {
         // Any nonzero id replaces the row with that id, so id 7 overwrites row 7. An id of 0
-        // becomes NULL in d() and gets a fresh row.
+        // becomes NULL in createQuery() and gets a fresh row.
         statement.bindLong(1, entity.getId());
         if (entity.getArticleId() == null) {
           statement.bindNull(2);
@@ -251,7 +251,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
   @Override
   public long insertFavorite(FavoriteEntity favorite) {
-    // v() is reached only when the insert returns without throwing. g() sits in finally, so it
+    // setTransactionSuccessful() is reached only when the insert returns without throwing. endTransaction() sits in finally, so it
     // runs on both paths.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
@@ -724,7 +724,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
   @Override
   public void replaceFavorites(List<FavoriteEntity> favorites, Set<Long> ids) {
-    // The superclass steps all run between c() and g(). If any of them throws, v() is skipped.
+    // The superclass steps all run between beginTransaction() and endTransaction(). If any of them throws, setTransactionSuccessful() is skipped.
     database.beginTransaction();
     try {
       super.replaceFavorites(favorites, ids);

@@ -94,7 +94,7 @@ public final class FolderDaoImpl implements FolderDao {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = clearStatement.acquire();
     // The statement is obtained before the try, so the finally block can always hand it back
-    // through clearStatement.f, even when the delete throws.
+    // through clearStatement.release, even when the delete throws.
     db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

@@ -36,7 +36,7 @@ public final class HistoryDaoImpl implements ArticleDao {
 
     public HistoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        // The positions bound in g() must follow the column order in d(): article_id=1,
+        // The positions bound in bind() must follow the column order in createQuery(): article_id=1,
         // headline=2, history_date=3, published_at=4, image_url=5, label=6, slug=7, teaser=8,
         // url=9. Reordering one side without the other stores values in the wrong columns.
         this.__insertionAdapterOfHistoryEntity = new EntityInsertionAdapter<HistoryEntity>(__db) {
@@ -99,8 +99,8 @@ public final class HistoryDaoImpl implements ArticleDao {
 
     @Override
     public void deleteAll() {
-        // The statement is taken before the try block. The finally block then runs g() and hands
-        // the statement back through f() even when the delete throws. v() is reached only when the
+        // The statement is taken before the try block. The finally block then runs endTransaction() and hands
+        // the statement back through release() even when the delete throws. setTransactionSuccessful() is reached only when the
         // delete completes.
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteAll.acquire();
@@ -254,8 +254,8 @@ public final class HistoryDaoImpl implements ArticleDao {
                             _tmpItem = new HistoryWithFavoriteState(_item,_tmpIsFavorite);
                             _result.add(_tmpItem);
                         }
-                        // v() is reached only after the whole cursor was read. An exception while
-                        // reading skips it, and g() in the outer finally still runs.
+                        // setTransactionSuccessful() is reached only after the whole cursor was read. An exception while
+                        // reading skips it, and endTransaction() in the outer finally still runs.
                         __db.setTransactionSuccessful();
                         return _result;
                     } finally {
@@ -431,8 +431,8 @@ public final class HistoryDaoImpl implements ArticleDao {
 
     @Override
     public List<Long> insertArticles(List<HistoryEntity> articles) {
-        // b() and c() run in this order before the insert, and g() runs in finally whether or not
-        // the insert throws. v() is reached only after every article was passed to the adapter.
+        // assertNotSuspendingTransaction() and beginTransaction() run in this order before the insert, and endTransaction() runs in finally whether or not
+        // the insert throws. setTransactionSuccessful() is reached only after every article was passed to the adapter.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

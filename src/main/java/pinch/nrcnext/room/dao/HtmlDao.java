@@ -157,7 +157,7 @@ public final class HtmlDao extends SectionDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The statement is returned through f() in finally even when the delete throws.
+            // The statement is returned through release() in finally even when the delete throws.
             this.__preparedStmtOfDeleteIssue.release(stmt);
         }
     }
@@ -298,8 +298,8 @@ public final class HtmlDao extends SectionDao {
     public void saveIssue(final String date, final List<HtmlSection> sections) {
         __db.beginTransaction();
         try {
-            // The base class's saveIssue runs between c() and v(). If it throws, v() is skipped
-            // and g() still runs in finally.
+            // The base class's saveIssue runs between beginTransaction() and setTransactionSuccessful(). If it throws, setTransactionSuccessful() is skipped
+            // and endTransaction() still runs in finally.
             super.saveIssue(date, sections);
             __db.setTransactionSuccessful();
         } finally {
