@@ -105,6 +105,9 @@ class NRCDatabaseTest {
     fun anUnseenWhatsNewPageIsReturnedOnlyOnceItsShowAfterTimeHasPassed() {
         val db = open()
         io { db.whatsNewDao().insertPages(NRCWhatsNewEntity.getAll()) }
+        // The query compares with SQLite's clock in whole seconds, so a page due "now" shows from
+        // the next second on.
+        Thread.sleep(1_100)
         assertEquals(NRCWhatsNewPage.PAGE_OVERVIEW, io { db.whatsNewDao().getUnseenPage().blockingGet() }!!.page)
 
         io {
@@ -141,6 +144,7 @@ class NRCDatabaseTest {
         assertEquals("frame-9" to "Oude kop", favorite.pageFrameId to favorite.title)
         // Issue files are dropped by 8 -> 9; what's new pages are seeded by 9 -> 10.
         assertEquals(emptyList<IssueFileEntity>(), db.issueFileDao().observeAllSettings().blockingFirst())
+        Thread.sleep(1_100)
         assertNotNull(io { db.whatsNewDao().getUnseenPage().blockingGet() })
     }
 }
