@@ -2,7 +2,7 @@ package app.state
 
 import app.download.DownloadState
 import app.download.IssueState
-import pinch.nrcnext.room.entity.NRCFeedEntity as FeedEntity
+import pinch.nrcnext.room.entity.FeedEntity
 
 class IssueStateMachine : StateMachine<String, DownloadState>() {
 

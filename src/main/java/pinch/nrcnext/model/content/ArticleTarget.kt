@@ -3,8 +3,8 @@ package pinch.nrcnext.model.content
 import android.os.Parcel
 import android.os.Parcelable
 import pinch.nrcnext.extensions.formatMillisTimestamp
-import pinch.nrcnext.room.entity.NRCFavoriteEntity as FavoriteEntity
-import pinch.nrcnext.room.entity.NRCHistoryEntity as HistoryEntity
+import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.room.entity.HistoryEntity
 import pinch.nrcnext.room.entity.MyArticleEntity
 import pinch.nrcnext.room.entity.NewsEntity
 
@@ -31,8 +31,8 @@ data class ArticleTarget(
 				pageFrameId = null,
 				issueDate = null,
 				url = article.fullUrl,
-				urn = article.caption,
-				section = article.topic,
+				urn = article.urn,
+				section = article.subtitle,
 				blockSection = article.sectionLabel,
 				dataSource = ContentType.LIVE_NEWS,
 				order = null

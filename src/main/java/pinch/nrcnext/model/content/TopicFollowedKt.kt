@@ -1,6 +1,6 @@
 package pinch.nrcnext.model.content
 
-import pinch.nrcnext.room.entity.NRCTopicFollowedEntity as TopicFollowEntity
+import pinch.nrcnext.room.entity.TopicFollowEntity
 
 /**
  * A null push or web flag becomes true, so both channels default on.
