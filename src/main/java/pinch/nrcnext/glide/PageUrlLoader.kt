@@ -53,13 +53,13 @@ class PageUrlLoader private constructor(
         val topic = model.topic
 
         return listOfNotNull(
-                topic.imageUrl?.let {
+                topic.imageMediumUrl?.let {
                     // Missing dimensions default to 400 here and 200 for the thumbnail, so each
                     // candidate still competes by width.
-                    UrlWithSize(it, topic.imageWidth?: 400, topic.imageHeight?: 400)
+                    UrlWithSize(it, topic.imageMediumWidth?: 400, topic.imageMediumHeight?: 400)
                 },
-                topic.thumbnailUrl?.let {
-                    UrlWithSize(it, topic.thumbnailWidth?: 200, topic.thumbnailHeight?: 200)
+                topic.imageSmallUrl?.let {
+                    UrlWithSize(it, topic.imageSmallWidth?: 200, topic.imageSmallHeight?: 200)
                 }
         )
     }
