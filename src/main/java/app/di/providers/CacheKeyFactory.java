@@ -1,14 +1,17 @@
 package app.di.providers;
 
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Has no dependencies, so one shared instance serves all callers.
  */
-public final class CacheKeyFactory implements Factory<f.f.a.b.l1.g_2.b> {
+public final class CacheKeyFactory implements Factory<ExoTrackSelection.Factory> {
   @Override
-  public f.f.a.b.l1.g_2.b get() {
+  public ExoTrackSelection.Factory get() {
     return provideCacheKey();
   }
 
@@ -16,8 +19,8 @@ public final class CacheKeyFactory implements Factory<f.f.a.b.l1.g_2.b> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static f.f.a.b.l1.g_2.b provideCacheKey() {
-    f.f.a.b.l1.g_2.b result = PlayerModule.INSTANCE.provideTrackSelectorFactory();
+  public static ExoTrackSelection.Factory provideCacheKey() {
+    ExoTrackSelection.Factory result = PlayerModule.INSTANCE.provideTrackSelectorFactory();
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }

@@ -2,22 +2,25 @@ package app.di.providers;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies f.f.a.b.y0 from PlayerModule.provideExoPlayer, given a Context and the f.f.a.b.l1.j_2
+ * Supplies SimpleExoPlayer from PlayerModule.provideExoPlayer, given a Context and the TrackSelector
  * from trackSelectorProvider.
  */
-public final class ExoPlayerFactory implements Factory<f.f.a.b.y0> {
+public final class ExoPlayerFactory implements Factory<SimpleExoPlayer> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<f.f.a.b.l1.j_2> trackSelectorProvider;
+  private final Provider<TrackSelector> trackSelectorProvider;
 
   public ExoPlayerFactory(Provider<Context> contextProvider,
-      Provider<f.f.a.b.l1.j_2> trackSelectorProvider) {
+      Provider<TrackSelector> trackSelectorProvider) {
     this.contextProvider = contextProvider;
     this.trackSelectorProvider = trackSelectorProvider;
   }
@@ -25,14 +28,14 @@ public final class ExoPlayerFactory implements Factory<f.f.a.b.y0> {
   /**
    * Callable without a factory instance. A null from the module throws NullPointerException.
    */
-  public static f.f.a.b.y0 provideExoPlayer(Context context, f.f.a.b.l1.j_2 trackSelector) {
-    f.f.a.b.y0 result = PlayerModule.INSTANCE.provideExoPlayer((context), (trackSelector));
+  public static SimpleExoPlayer provideExoPlayer(Context context, TrackSelector trackSelector) {
+    SimpleExoPlayer result = PlayerModule.INSTANCE.provideExoPlayer((context), (trackSelector));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
   @Override
-  public f.f.a.b.y0 get() {
+  public SimpleExoPlayer get() {
     return provideExoPlayer(contextProvider.get(), trackSelectorProvider.get());
   }
 }

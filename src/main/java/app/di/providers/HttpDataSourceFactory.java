@@ -2,7 +2,7 @@ package app.di.providers;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.upstream.r_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies r_2 from PlayerModule.provideDataSourceFactory, built from the Context alone.
+ * Supplies DefaultDataSourceFactory from PlayerModule.provideDataSourceFactory, built from the Context alone.
  */
-public final class HttpDataSourceFactory implements Factory<r_2> {
+public final class HttpDataSourceFactory implements Factory<DefaultDataSourceFactory> {
   private final Provider<Context> contextProvider;
 
   public HttpDataSourceFactory(Provider<Context> contextProvider) {
@@ -23,15 +23,15 @@ public final class HttpDataSourceFactory implements Factory<r_2> {
     return new HttpDataSourceFactory(contextProvider);
   }
 
-  public static r_2 provideDataSource(Context context) {
-    r_2 result = PlayerModule.INSTANCE.provideDataSourceFactory((context));
+  public static DefaultDataSourceFactory provideDataSource(Context context) {
+    DefaultDataSourceFactory result = PlayerModule.INSTANCE.provideDataSourceFactory((context));
     // A null from the module method throws NullPointerException with this message.
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
   @Override
-  public r_2 get() {
+  public DefaultDataSourceFactory get() {
     return provideDataSource(contextProvider.get());
   }
 }

@@ -2,28 +2,31 @@ package app.di.providers;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies f.f.a.b.l1.j_2 through PlayerModule.provideTrackSelector, given a Context and the
- * f.f.a.b.l1.g_2.b from cacheKeyProvider.
+ * Supplies TrackSelector through PlayerModule.provideTrackSelector, given a Context and the
+ * ExoTrackSelection.Factory from cacheKeyProvider.
  */
-public final class MediaSourceFactory implements Factory<f.f.a.b.l1.j_2> {
+public final class MediaSourceFactory implements Factory<TrackSelector> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<f.f.a.b.l1.g_2.b> cacheKeyProvider;
+  private final Provider<ExoTrackSelection.Factory> cacheKeyProvider;
 
   public MediaSourceFactory(Provider<Context> contextProvider,
-      Provider<f.f.a.b.l1.g_2.b> cacheKeyProvider) {
+      Provider<ExoTrackSelection.Factory> cacheKeyProvider) {
     this.contextProvider = contextProvider;
     this.cacheKeyProvider = cacheKeyProvider;
   }
 
   public static MediaSourceFactory create(Provider<Context> contextProvider,
-      Provider<f.f.a.b.l1.g_2.b> cacheKeyProvider) {
+      Provider<ExoTrackSelection.Factory> cacheKeyProvider) {
     return new MediaSourceFactory(contextProvider, cacheKeyProvider);
   }
 
@@ -31,16 +34,16 @@ public final class MediaSourceFactory implements Factory<f.f.a.b.l1.j_2> {
    * Static entry point. A null from provideTrackSelector throws NullPointerException here rather
    * than later.
    */
-  public static f.f.a.b.l1.j_2 provideMediaSource(Context context,
-      f.f.a.b.l1.g_2.b selectionFactory) {
-    f.f.a.b.l1.j_2 result = PlayerModule.INSTANCE.provideTrackSelector((context), (selectionFactory));
+  public static TrackSelector provideMediaSource(Context context,
+      ExoTrackSelection.Factory selectionFactory) {
+    TrackSelector result = PlayerModule.INSTANCE.provideTrackSelector((context), (selectionFactory));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
   @Override
-  public f.f.a.b.l1.j_2 get() {
-    // The Context resolves before the f.f.a.b.l1.g_2.b, on every call.
+  public TrackSelector get() {
+    // The Context resolves before the ExoTrackSelection.Factory, on every call.
     return provideMediaSource(contextProvider.get(), cacheKeyProvider.get());
   }
 }

@@ -2,38 +2,46 @@ package app.di.providers
 
 import android.content.Context
 import app.config.AppConfig
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 object PlayerModule {
     /**
      * The factory returned here is the one provideTrackSelector expects as its second argument.
      */
-    internal fun provideTrackSelectorFactory(): f.f.a.b.l1.g_2.b = f.f.a.b.l1.a.d_2()
+    fun provideTrackSelectorFactory(): ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
 
-    internal fun provideTrackSelector(
+    fun provideTrackSelector(
         context: Context,
-        trackSelectorFactory: f.f.a.b.l1.g_2.b
-    ): f.f.a.b.l1.j_2 = f.f.a.b.l1.c(context, trackSelectorFactory)
+        trackSelectorFactory: ExoTrackSelection.Factory
+    ): TrackSelector = DefaultTrackSelector(context, trackSelectorFactory)
 
     /**
      * Each call runs the builder, so every call yields a new instance.
      */
-    internal fun provideExoPlayer(context: Context, trackSelector: f.f.a.b.l1.j_2): f.f.a.b.y0 {
-        val exoPlayer = f.f.a.b.y0.b(context)
-            .apply { b(trackSelector) }
-            .a()
-        val audioAttributes = f.f.a.b.c1.i_2.b()
+    fun provideExoPlayer(context: Context, trackSelector: TrackSelector): SimpleExoPlayer {
+        val exoPlayer = SimpleExoPlayer.Builder(context)
+            .apply { setTrackSelector(trackSelector) }
+            .build()
+        val audioAttributes = AudioAttributes.Builder()
             .apply {
-                b(1)
-                c(1)
+                setContentType(C.CONTENT_TYPE_SPEECH)
+                setUsage(C.USAGE_MEDIA)
             }
-            .a()
-        exoPlayer.h0(audioAttributes, true)
+            .build()
+        exoPlayer.setAudioAttributes(audioAttributes, true)
         return exoPlayer
     }
 
     /**
      * Carries AppConfig.userAgent, the same value the network code's user-agent handling uses.
      */
-    internal fun provideDataSourceFactory(context: Context) =
-         com.google.android.exoplayer2.upstream.r_2(context, AppConfig.userAgent)
+    fun provideDataSourceFactory(context: Context) =
+         DefaultDataSourceFactory(context, AppConfig.userAgent)
 }

@@ -41,7 +41,7 @@ internal class AudioBecomingNoisyReceiver(
         // The broadcast fires when audio output is about to leave headphones and move to the
         // speaker.
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
-            controller.f().a()
+            controller.transportControls.pause()
         }
     }
 

@@ -42,31 +42,31 @@ internal class PlaybackNotificationBuilder(
                 actions.add(playAction)
             }
         }
-        actions.forEach { builder.b(it) }
+        actions.forEach { builder.addAction(it) }
 
-        val mediaStyle = androidx.media.o.a()
-        mediaStyle.r(contentIntent)
-        mediaStyle.s(sessionToken)
-        mediaStyle.u(true)
+        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
+        mediaStyle.setCancelButtonIntent(contentIntent)
+        mediaStyle.setMediaSession(sessionToken)
+        mediaStyle.setShowCancelButton(true)
         // Index 0 is passed only when an action exists at that index.
         if (actions.isNotEmpty()) {
-            mediaStyle.t(0)
+            mediaStyle.setShowActionsInCompactView(0)
         }
 
         // VISIBILITY_PUBLIC shows the title and controls on the lock screen.
         @Suppress("DEPRECATION")
         builder
             .setContentIntent(controller.sessionActivity)
-            .o(description?.i())
-            .p(description?.j())
-            .r(contentIntent)
+            .setContentText(description?.subtitle)
+            .setContentTitle(description?.title)
+            .setDeleteIntent(contentIntent)
 
             .setLargeIcon(description?.iconBitmap)
 
-            .y(true)
+            .setOnlyAlertOnce(true)
 
-            .C(R.drawable.status_bar_icon)
-            .E(mediaStyle)
+            .setSmallIcon(R.drawable.status_bar_icon)
+            .setStyle(mediaStyle)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         return builder.build()
     }

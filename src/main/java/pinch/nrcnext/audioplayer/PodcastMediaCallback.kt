@@ -5,26 +5,28 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.support.v4.media.session.PlaybackStateCompat
 import app.repository.PodcastRepository
-import f.f.a.b.f1.a.a.i_2
-import f.f.a.b.p0
-import f.f.a.b.v
-import i.a.n0.f_2
-import i.a.n0.g_2
+import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import io.reactivex.rxkotlin.Singles
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.room.entity.Episode
+import timber.log.Timber
 
 class PodcastMediaCallback(private val podcastRepository: PodcastRepository,
                            private val onMetadataLoaded: (episode: Episode, ads: List<PlayerAd>) -> Unit
-) : i_2 {
+) : MediaSessionConnector.PlaybackPreparer {
 
     /**
      * Starts already disposed so the first dispose call is a no-op.
      */
     private var disposable: Disposable = Disposables.disposed()
 
-    override fun l(mediaId: String, playWhenReady: Boolean, extras: Bundle) {
+    override fun onPrepareFromMediaId(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
         // An empty mediaId is ignored and leaves any running subscription in place.
         if (mediaId.isEmpty()) return
         // Drops the previous episode's subscription so only the latest mediaId reaches
@@ -35,41 +37,41 @@ class PodcastMediaCallback(private val podcastRepository: PodcastRepository,
                 .observePodcastEntry(mediaId)
         val ads = podcastRepository
                 .observeAds(mediaId)
-        val stream = f_2
-                .a(episode, ads)
-                .E(i.a.o0.a.c())
-                .w(AdsMapper)
-                .x(AndroidSchedulers.mainThread())
-        disposable = g_2
-                .h(stream, ErrorLogger) { (episode, ads) -> onMetadataLoaded(episode, ads) }
+        val stream = Singles
+                .zip(episode, ads)
+                .subscribeOn(Schedulers.io())
+                .map(AdsMapper)
+                .observeOn(AndroidSchedulers.mainThread())
+        disposable = stream
+                .subscribeBy(ErrorLogger) { (episode, ads) -> onMetadataLoaded(episode, ads) }
     }
 
-    override fun h(query: String, playWhenReady: Boolean, extras: Bundle) {
-        r.a.a.b("Playing from search (e.g. google assistant) not supported yet: $query")
+    override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
+        Timber.e("Playing from search (e.g. google assistant) not supported yet: $query")
     }
 
     /**
      * Returning false leaves every custom command unhandled.
      */
-    override fun b(
-            player: p0,
-            controlDispatcher: v,
+    override fun onCommand(
+            player: Player,
+            controlDispatcher: ControlDispatcher,
             command: String,
             extras: Bundle?,
             cb: ResultReceiver?
     ): Boolean = false
 
-    override fun m(
+    override fun onPrepareFromUri(
             uri: Uri,
             playWhenReady: Boolean,
-            extras: Bundle
+            extras: Bundle?
     ) {}
 
-    override fun e(playWhenReady: Boolean) {}
+    override fun onPrepare(playWhenReady: Boolean) {}
 
     /**
      * Only media-id prepare and play are advertised; search and URI requests are not handled.
      */
-    override fun g(): Long = PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID or
+    override fun getSupportedPrepareActions(): Long = PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID or
             PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
 }
