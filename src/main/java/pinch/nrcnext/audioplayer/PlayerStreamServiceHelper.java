@@ -2,9 +2,8 @@ package pinch.nrcnext.audioplayer;
 
 import app.repository.PodcastRepository;
 
-import com.google.android.exoplayer2.upstream.r_2;
-
-import f.f.a.b.y0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Static setters that inject the media source, podcast repository and error handler into a
@@ -12,7 +11,7 @@ import f.f.a.b.y0;
  */
 public final class PlayerStreamServiceHelper {
 
-    public static void forwardSource(PlayerStreamService playerStreamService, r_2 mediaSource) {
+    public static void forwardSource(PlayerStreamService playerStreamService, DefaultDataSourceFactory mediaSource) {
         playerStreamService.setMediaSource(mediaSource);
     }
 
@@ -20,7 +19,7 @@ public final class PlayerStreamServiceHelper {
         playerStreamService.setPodcastRepository(podcast);
     }
 
-    public static void forwardError(PlayerStreamService playerStreamService, y0 error) {
+    public static void forwardError(PlayerStreamService playerStreamService, SimpleExoPlayer error) {
         playerStreamService.setErrorHandler(error);
     }
 }
