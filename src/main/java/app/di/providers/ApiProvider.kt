@@ -18,7 +18,7 @@ class ApiProvider(private val moshi: Moshi,
     private fun createRetrofit(): Retrofit {
         // The publication setting is read only when the API is first created. Later changes to the
         // setting don't reach the cached instance.
-        val baseUrl = when (lazySettingsManager.get().getSelectedPublicationSetting()) {
+        val baseUrl = System.getProperty("nrc.backend.url") ?: when (lazySettingsManager.get().getSelectedPublicationSetting()) {
             PublicationSelection.NN -> "https://first-backend.example/"
             PublicationSelection.NH -> "https://second-backend.example/"
         }

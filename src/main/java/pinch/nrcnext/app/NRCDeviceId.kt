@@ -18,7 +18,7 @@ class NRCDeviceId(private val context: Context) {
      * Every change in this preferences file calls dataChanged, asking the backup system to
      * schedule a backup.
      */
-    private val preferenceChangeListener: (SharedPreferences, String) -> Unit = { _, _ ->
+    private val preferenceChangeListener = PreferenceChangeListener { _, _ ->
         backupManager.dataChanged()
     }
     /**
@@ -43,7 +43,7 @@ class NRCDeviceId(private val context: Context) {
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
         return try {
-            UuidGenerator.nameBasedUuid(androidId.toByteArray(k.o0.d_2.a))
+            UuidGenerator.nameBasedUuid(androidId.toByteArray(Charsets.UTF_8))
         } catch (e: NoSuchAlgorithmException) {
             FirebaseCrashlytics.getInstance().recordException(e)
             UUID.randomUUID()
