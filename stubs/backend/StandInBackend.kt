@@ -177,19 +177,12 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
 
     private fun session(c: Call): Reply {
         val email = tickets[c.q("tgt")] ?: throw HttpError(401, "unknown ticket")
-        val user = users.first { it["email"] == email }
         val token = UUID.randomUUID().toString()
         sessions[token] = email
         val cookie = "nrc_session=$token"
-        val subscriber = user["subscriber"] == true
         return ok(mapOf<String, Any?>(
-            "session" to mapOf("login_cookie" to cookie, "tgt" to c.q("tgt")),
-            "user" to mapOf("email" to email, "name" to user["name"], "subscriber" to subscriber),
-            "account" to mapOf<String, Any?>("mail" to email, "subscriber-ids" to if (subscriber) listOf(email.hashCode().toString()) else emptyList(),
-                "rights" to if (subscriber) listOf("digital") else emptyList(), "id" to email.hashCode().toString(),
-                "uuid" to UUID.nameUUIDFromBytes(email.toByteArray()).toString(), "status" to "active",
-                "subscriptions" to if (subscriber) listOf(mapOf("subscriber-id" to email.hashCode().toString(),
-                    "product-code" to "digital")) else emptyList<Any>())
+            "session" to mapOf("login_cookie" to cookie),
+            "user" to mapOf("email" to email)
         ), mapOf("Set-Cookie" to "$cookie; Path=/; HttpOnly"))
     }
 
@@ -231,20 +224,19 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
 
     private fun issueJson(issue: Map<String, Any?>, c: Call): Map<String, Any?> {
         val date = issue["date"] as String
-        return mapOf("issue_date" to date, "date" to compact(date), "title" to issue["title"],
-            "cover" to "${baseUrl}images/cover-${compact(date)}.png?w=60&h=80",
+        return mapOf("date" to compact(date),
+            "kiosk_preview_768" to "${baseUrl}images/cover-${compact(date)}.png?w=60&h=80",
             "assets" to "${baseUrl}issues/$date/asset.json${deviceQuery(c)}",
-            "published_at" to "${date}T05:00:00Z", "revision" to 1, "has_access" to hasAccess(issue, c),
-            "products" to listOf(mapOf("product_id" to productId(date), "name" to issue["title"], "type" to "inapp",
-                "amount" to 199, "free" to (issue["free"] == true))))
+            "revision" to 1, "has_access" to hasAccess(issue, c),
+            "products" to listOf(mapOf("product_id" to productId(date), "amount" to 199, "free" to (issue["free"] == true))))
     }
 
     private fun feed(c: Call): Map<String, Any?> {
         fun sections(key: String) = site[key].list().map { it.obj() }.map {
-            mapOf("id" to it["id"], "title" to it["title"], "url" to "${baseUrl}feeds/news/${it["id"]}.json")
+            mapOf("id" to it["id"], "title" to it["title"], "href" to "${baseUrl}feeds/news/${it["id"]}.json")
         }
         fun feeds(key: String) = sections(key).let {
-            mapOf("news" to it.first()["url"], "sections" to it, "splash-image" to "${baseUrl}feeds/splash-image.json")
+            mapOf("news" to it.first()["href"], "sections" to it, "splash-image" to "${baseUrl}feeds/splash-image.json")
         }
         return mapOf("issues" to issues.map { issueJson(it, c) },
             "settings" to mapOf("privacy" to "${baseUrl}pages/privacy", "terms_and_conditions" to "${baseUrl}pages/voorwaarden"),
@@ -253,8 +245,8 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
             "login" to "${baseUrl}pages/login", "purchase" to "${baseUrl}feeds/purchase/",
             "push-register" to "${baseUrl}push/token?phone_id=", "subscriptions" to "${baseUrl}pages/abonnementen",
             "forgot_password" to "${baseUrl}pages/wachtwoord-vergeten",
-            "stylesheets" to mapOf("article_css" to "${baseUrl}css/article.css"),
-            "first_issue" to issues.last()["date"])
+            "stylesheets" to mapOf("article" to "${baseUrl}css/article.css"),
+            "first_issue" to compact(issues.last()["date"] as String))
     }
 
     private fun asset(c: Call, date: String, name: String): Reply {
@@ -300,7 +292,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
                     html.append("<div class=\"article\" data-id=\"$frameId\" data-page-id=\"$pageId\">" +
                         "<h1>${article["headline"]}</h1><p>${article["teaser"]}</p></div>\n")
                     mapOf("id" to frameId, "visible" to true, "href" to "#$frameId", "rel" to "article",
-                        "advertisement" to false, "article_id" to id.long(), "page_frame_id" to frameId,
+                        "advertisement" to false, "article_id" to id.long(),
                         "url" to "${baseUrl}articles/${id.long()}", "urn" to "urn:article:${id.long()}")
                 }
                 pages.add(mapOf("id" to pageId, "label" to ++label, "frames" to frames,
