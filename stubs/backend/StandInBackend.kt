@@ -257,7 +257,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
             "content" to mapOf("href" to "${baseUrl}files/$date/content.tar.gz${deviceQuery(c)}")))
         return when (name) {
             "asset.json" -> ok(links)
-            "notification.json" -> ok(mapOf("issue_id" to date, "assets" to links))
+            "notification.json" -> ok(mapOf("issue_id" to compact(date), "assets" to links))
             else -> throw HttpError(404, name)
         }
     }
