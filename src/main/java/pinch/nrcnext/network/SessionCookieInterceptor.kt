@@ -11,7 +11,7 @@ class SessionCookieInterceptor(private val userRepository: Lazy<SessionManager>)
     // out unchanged, without a Cookie header.
     val request = chain.request()
         .let { originalRequest ->
-          userRepository.get().observeUserSession().blockingFirst().b()?.session
+          userRepository.get().observeUserSession().blockingFirst().toNullable()?.session
               ?.let { session ->
                 originalRequest.newBuilder()
                     .addHeader("Cookie", session.loginCookie)
