@@ -1,11 +1,14 @@
 package app.config
 
+import android.app.Application
 import android.os.Build
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isTablet
 
 object AppConfig {
+
+    /** The running application; NRCApp.onCreate sets it together with NRCApp.instance. */
+    lateinit var application: Application
 
     /**
      * Built once on first access and then reused for every sign-in request.
@@ -25,7 +28,7 @@ object AppConfig {
      */
     val userAgent: String by lazy {
         Build.MODEL +
-                " (compatible; ${if (NRCApp.instance.isTablet()) "Tablet" else "Mobile"}" +
+                " (compatible; ${if (application.isTablet()) "Tablet" else "Mobile"}" +
                 "2.0) ${"nextProduction".capitalize()}, com.example.newsreader" +
                 " 4.9.2 (432) / Android ${Build.VERSION.SDK_INT}"
     }

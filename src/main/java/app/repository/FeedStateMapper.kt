@@ -8,8 +8,8 @@ import app.resource.Resource
 /**
  * Passed to switchMap so the network state follows the current IssuePagingSource.
  */
-object FeedStateMapper : Function<IssuePagingSource, LiveData<Resource>> {
-    override fun apply(input: IssuePagingSource): LiveData<Resource> {
-        return input.networkState
+object FeedStateMapper : Function<IssuePagingSource, LiveData<Resource<*>>> {
+    override fun apply(input: IssuePagingSource): LiveData<Resource<*>> {
+        return input.getLoadStateLiveData()
     }
 }

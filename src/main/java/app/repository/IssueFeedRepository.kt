@@ -9,7 +9,7 @@ import app.download.Cancelled
 import app.download.IssueState
 import app.feed.issues.IssueDateRepository
 import app.feed.issues.IssuePagingSourceFactory
-import app.feed.issues.FeedPagingSourceFactory
+import app.feed.issues.FeedPagingSource.FeedPagingSourceFactory
 import app.content.extract.ContentRepository
 import app.content.extract.IssueDownloadManager
 import app.resource.PagedResource
@@ -24,7 +24,7 @@ import io.reactivex.rxkotlin.Flowables
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import pinch.nrcnext.app.NRCDeviceId
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCFeedResponse
 import pinch.nrcnext.model.api.NRCFeedSection
 import pinch.nrcnext.model.api.NRCIssue
@@ -87,20 +87,20 @@ class IssueFeedRepository(
      */
     private fun List<NRCIssue>.toIssueEntities() = map { issue ->
         val products = (issue.products ?: emptyList()).map { product ->
-            ProductEntity(issue.issueDate, product.productId, product.name, product.type)
+            ProductEntity(issue.issueDate, product.productId, product.amount, product.free)
         }
-        FeedEntityWithProducts(FeedEntity(issue.issueDate, issue.title, issue.coverUrl, issue.downloadUrl, issue.publishedAt)).also {
+        FeedEntityWithProducts(FeedEntity(issue.issueDate, issue.preview, issue.revision, issue.assets, issue.hasAccess)).also {
             it.products = products
         }
     }
 
     private fun observeEntity(issueDate: String): Flowable<FeedEntityWithProducts> {
-        return feedDao.getIssue(issueDate)
+        return feedDao.observeIssue(issueDate)
     }
 
     private fun observeIssuesForMonth(year: Int, month: Int): Single<List<FeedEntityWithProducts>> {
         return api.getIssuesForMonth(deviceId, year, month)
-            .onSessionExpiredWithSingle(userRepo)
+            .onSessionExpiredWith(userRepo)
             .map { it.toIssueEntities() }
     }
 
@@ -109,27 +109,27 @@ class IssueFeedRepository(
      * built.
      */
     private fun requestFeed() = Single.defer { api.getFeed(deviceId) }
-        .onSessionExpiredWithSingle(userRepo)
+        .onSessionExpiredWith(userRepo)
         .doOnSuccess { data ->
             ApiUrlProvider.saveFeed(context, data)
             // The date repository is updated from the response before any database writes, so it
             // is updated even if the later writes fail.
-            issueDateRepo.updateIssueDates(data.issueDates)
-            issueDateRepo.updateIssues(data.issues)
+            issueDateRepo.storeFirstIssue(data.firstIssue)
+            issueDateRepo.storeLatestIssues(data.issues)
             val issues = data.issues.map { issue ->
-                FeedEntity(issue.issueDate, issue.title, issue.coverUrl, issue.downloadUrl, issue.publishedAt)
+                FeedEntity(issue.issueDate, issue.preview, issue.revision, issue.assets, issue.hasAccess)
             }
             val products = ArrayList<ProductEntity>().apply {
                 data.issues.forEach { issue ->
                     addAll((issue.products ?: emptyList()).map { product ->
-                        ProductEntity(issue.issueDate, product.productId, product.name, product.type)
+                        ProductEntity(issue.issueDate, product.productId, product.amount, product.free)
                     })
                 }
             }
-            val news = FeedMapper.mapFeeds(data.news, NewsCategory.NEWS)
-            val podcasts = FeedMapper.mapFeeds(data.podcasts, NewsCategory.PODCASTS)
+            val news = mapFeeds(data.feeds, NewsCategory.NEWS)
+            val podcasts = mapFeeds(data.podcasts, NewsCategory.PODCASTS)
             val allAssets = news + podcasts
-            val allCurrentAssets = sectionsDao.getAll().f()
+            val allCurrentAssets = sectionsDao.observeFeeds().blockingFirst()
             // Any stored section that is missing from the new news and podcast lists is collected
             // for removal, compared with contains. For example, stored {A, B, C} and new {A, C, D}
             // gives {B}.
@@ -140,26 +140,26 @@ class IssueFeedRepository(
                 acc
             }
             // One transaction applies the upsert, the removals and the issue insert together.
-            // Categories are deleted by section id before the sections themselves.
-            database.runInTransaction {
-                sectionsDao.insertAll(allAssets)
-                categoryDao.deleteBySectionIds(deletedAssets.map { it.id })
-                sectionsDao.deleteAll(deletedAssets)
-                feedDao.insertIssues(issues, products)
-            }
+            // Categories are deleted by section label before the sections themselves.
+            database.runInTransaction(Runnable {
+                sectionsDao.insertFeeds(allAssets)
+                categoryDao.deleteBySectionIds(deletedAssets.map { it.label })
+                sectionsDao.updateFeeds(deletedAssets)
+                feedDao.insertIssuesAndProducts(issues, products)
+            })
         }
 
     private fun deleteFiles(files: List<IssueFileEntity>) {
-        database.runInTransaction {
+        database.runInTransaction(Runnable {
             files.forEach {
                 File(it.path).deleteRecursively()
             }
             // The same id list is used for both deletes. Files are removed from disk before these
             // deletes run.
-            val ids = files.map { it.id }
-            issueDao.deleteByIds(ids)
-            issueFileDao.deleteByIds(ids)
-        }
+            val ids = files.map { it.date }
+            issueDao.deleteIssues(ids)
+            issueFileDao.deleteSettings(ids)
+        })
     }
 
     private fun combineFeed(list: Flowable<List<FeedEntityWithProducts>>): Flowable<List<IssueState>> {
@@ -167,17 +167,17 @@ class IssueFeedRepository(
         // re-emits whenever any of them changes.
         return Flowables.combineLatest(
             list.subscribeOn(Schedulers.io()),
-            issueFileDao.getAll().subscribeOn(Schedulers.io()),
-            productRepo.observeInAppProducts().subscribeOn(Schedulers.io())
+            issueFileDao.observeAllSettings().subscribeOn(Schedulers.io()),
+            productRepo.observePurchases().subscribeOn(Schedulers.io())
         ) { issueList, files, products ->
             issueList.map { feed ->
-                val file = files.find { it.issueDate == feed.entity.issueDate }
+                val file = files.find { it.issueDate == feed.issue.date }
                 // A file record only counts if its path is non-empty and still exists on disk. In
                 // that case Cancelled replaces the state machine's state.
                 val hasFile = file != null && file.path.isNotEmpty() && File(file.path).exists()
-                val issueState = if (hasFile) Cancelled else stateMachine.getState(feed.entity)
+                val issueState = if (hasFile) Cancelled else stateMachine.stateFromEntity(feed.issue)
                 // "?" is used when no in-app product matches the issue's productId.
-                val product = products.find { it.b() == feed.productId }?.a() ?: "?"
+                val product = products.find { it.sku == feed.getFirstAvailableName() }?.price ?: "?"
                 IssueState(feed, issueState, product)
             }
         }
@@ -196,7 +196,7 @@ class IssueFeedRepository(
         val pagedList = LivePagedListBuilder(factory, config).build()
         // switchMap follows the current paging source, so after an invalidation the state comes
         // from the new source.
-        val state = Transformations.switchMap(factory.sourceLiveData, FeedStateMapper)
+        val state = Transformations.switchMap(factory.getSourceLiveData(), FeedStateMapper)
         return PagedResource(pagedList, state)
     }
 
@@ -204,9 +204,9 @@ class IssueFeedRepository(
      * Only the first snapshot is checked. When no issue has this id, first throws and
      * onErrorComplete turns that into an empty Maybe.
      */
-    fun findIssue(id: String) = getIssuesForFeed().firstElement().map { it.first { state -> state.id == id } }.onErrorComplete()
+    fun findIssue(id: String) = getIssuesForFeed().firstElement().map { it.first { state -> state.title == id } }.onErrorComplete()
 
-    fun getIssuesForFeed() = combineFeed(feedDao.getFeed().subscribeOn(Schedulers.io()))
+    fun getIssuesForFeed() = combineFeed(feedDao.observeIssues().subscribeOn(Schedulers.io()))
 
     fun issuesForMonth(yearMonth: YearMonth, list: List<FeedEntityWithProducts>? = null) : Flowable<List<IssueState>> {
         // A null or empty list falls back to a single API fetch for that month. Only a non-empty
@@ -228,7 +228,7 @@ class IssueFeedRepository(
             .build()
         val factory = FeedPagingSourceFactory(database, this)
         val pagedList = LivePagedListBuilder(factory, config).build()
-        val state = Transformations.switchMap(factory.sourceLiveData, IssueStateMapper)
+        val state = Transformations.switchMap(factory.source, IssueStateMapper)
         return PagedResource(pagedList, state)
     }
 
@@ -238,13 +238,13 @@ class IssueFeedRepository(
     fun observeIssue(issueDate: String): Flowable<IssueState> {
         return Flowables.combineLatest(
             observeEntity(issueDate).subscribeOn(Schedulers.io()),
-            issueFileDao.getAll().subscribeOn(Schedulers.io()),
-            productRepo.observeInAppProducts().subscribeOn(Schedulers.io())
+            issueFileDao.observeAllSettings().subscribeOn(Schedulers.io()),
+            productRepo.observePurchases().subscribeOn(Schedulers.io())
         ) { feed, files, products ->
-            val file = files.find { it.issueDate == feed.entity.issueDate }
+            val file = files.find { it.issueDate == feed.issue.date }
             val hasFile = file != null && file.path.isNotEmpty() && File(file.path).exists()
-            val issueState = if (hasFile) Cancelled else stateMachine.getState(feed.entity)
-            val product = products.find { it.b() == feed.productId }?.a() ?: "?"
+            val issueState = if (hasFile) Cancelled else stateMachine.stateFromEntity(feed.issue)
+            val product = products.find { it.sku == feed.getFirstAvailableName() }?.price ?: "?"
             IssueState(feed, issueState, product)
         }
     }
@@ -255,7 +255,7 @@ class IssueFeedRepository(
      */
     fun observeLatestIssue(): Flowable<Optional<IssueState>> = getIssuesForFeed().map { how ->
         return@map how.fold<IssueState, IssueState?>(null) { maxEntry, next ->
-            if (maxEntry == null || next.id > maxEntry.id) {
+            if (maxEntry == null || next.title > maxEntry.title) {
                 next
             } else {
                 maxEntry
@@ -263,25 +263,25 @@ class IssueFeedRepository(
         }.toOptional()
     }
 
-    fun observeSections(sectionType: NewsCategory) = sectionsDao.sectionsWithType(sectionType).subscribeOn(Schedulers.io())
-        .map { list -> list.map { NRCFeedSection(it.title, it.id, it.url) } }
+    fun observeSections(sectionType: NewsCategory) = sectionsDao.observeFeedsBySection(sectionType).subscribeOn(Schedulers.io())
+        .map { list -> list.map { NRCFeedSection(it.url ?: "", it.label, it.href) } }
 
     fun fetchFeed(): Single<NRCFeedResponse> = requestFeed()
 
     fun replaceIssue(entity: FeedEntityWithProducts) {
-        feedDao.update(entity)
+        feedDao.insertIssue(entity)
     }
 
     /**
      * The setting is read once. NEVER completes without deleting anything. Any other option
-     * deletes files older than its number of days.
+     * deletes files older than its interval.
      */
-    fun clearOldIssues() = settingsManager.observeAutoDeleteOption().subscribeOn(Schedulers.io()).firstOrError()
+    fun clearOldIssues() = settingsManager.observeAutoDelete().subscribeOn(Schedulers.io()).firstOrError()
         .flatMapCompletable { setting ->
             if (setting == AutoDeleteOption.NEVER) {
                 Completable.complete()
             } else {
-                issueFileDao.getFilesOlderThan(setting.days).doOnSuccess { deleteFiles(it) }.ignoreElement()
+                issueFileDao.observeSettingsForId(setting.getIntervalMillis()).doOnSuccess { deleteFiles(it) }.ignoreElement()
             }
         }
 }

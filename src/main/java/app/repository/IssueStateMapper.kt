@@ -8,8 +8,8 @@ import app.resource.Resource
 /**
  * Passed to switchMap so the network state follows the current FeedPagingSource.
  */
-object IssueStateMapper : Function<FeedPagingSource, LiveData<Resource>> {
-    override fun apply(input: FeedPagingSource): LiveData<Resource> {
-        return input.networkState
+object IssueStateMapper : Function<FeedPagingSource, LiveData<Resource<*>>> {
+    override fun apply(input: FeedPagingSource): LiveData<Resource<*>> {
+        return input.getLoadStateLiveData()
     }
 }

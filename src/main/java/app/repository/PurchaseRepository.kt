@@ -7,7 +7,7 @@ import app.download.DownloadFailed
 import app.download.IssueState
 import app.state.IssueStateMachine
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.i_2
+import com.android.billingclient.api.SkuDetails
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -15,7 +15,7 @@ import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.app.NRCDeviceId
 import pinch.nrcnext.billing.BillingManager
-import pinch.nrcnext.extensions.onSessionExpiredWithCompletable
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCPurchaseRequest
 import pinch.nrcnext.network.ApiUrlProvider
 import pinch.nrcnext.network.NRCApi
@@ -40,24 +40,24 @@ class PurchaseRepository(private val context: Context,
     return billingManager.queryPurchases()
   }
 
-  fun observePurchases(): Flowable<List<i_2>> {
+  fun observePurchases(): Flowable<List<SkuDetails>> {
     // Combines the ongoing purchase query with the extra reads triggered by refreshTrigger. Each
     // resulting list is passed to billingManager to look up SKU details.
-    return Flowable.merge(purchaseDao.observePurchases(),
-        refreshTrigger.p0 {
-          purchaseDao.observePurchases().t0(1L)
+    return Flowable.merge(purchaseDao.observePaidProductIds(),
+        refreshTrigger.flatMap {
+          purchaseDao.observePaidProductIds().take(1L)
         })
-        .n0(Schedulers.c())
-        .r()
-        .s0 {
-          billingManager.querySkuDetails(it).A(emptyList())
+        .subscribeOn(Schedulers.io())
+        .distinctUntilChanged()
+        .switchMapSingle {
+          billingManager.querySkuDetails(it).onErrorReturnItem(emptyList())
         }
   }
 
   fun purchase(activity: Activity, issue: IssueState): Single<List<Purchase>> {
     // Errors reaching the callback below mark the issue DownloadFailed, keyed by its title.
-    return billingManager.launchPurchaseFlow(activity, issue.entity.productId ?: "")
-        .l { error -> issueStateMachine.updateState(issue.title, DownloadFailed(error)) }
+    return billingManager.launchPurchaseFlow(activity, issue.entity.getFirstAvailableName() ?: "")
+        .doOnError { error -> issueStateMachine.updateState(issue.title, DownloadFailed(error)) }
   }
 
   fun verifyPurchase(issue: IssueState, purchase: Purchase): Completable {
@@ -70,8 +70,8 @@ class PurchaseRepository(private val context: Context,
             sku = purchase.originalJson,
             token = purchase.signature
         )
-    ).onSessionExpiredWithCompletable(userRepo).A(Schedulers.c())
-        .g(billingManager.consumePurchase(purchase.purchaseToken))
-        .u().l { error -> issueStateMachine.updateState(issue.title, DownloadFailed(error)) }
+    ).onSessionExpiredWith(userRepo).subscribeOn(Schedulers.io())
+        .andThen(billingManager.consumePurchase(purchase.purchaseToken))
+        .onTerminateDetach().doOnError { error -> issueStateMachine.updateState(issue.title, DownloadFailed(error)) }
   }
 }

@@ -2,9 +2,14 @@ package app.repository
 
 import android.content.Context
 import app.di.providers.ApiProvider
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.toOptional
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Observables
+import okio.buffer
+import okio.source
 import pinch.nrcnext.model.api.NRCServerStatus
 import pinch.nrcnext.model.api.hasStatusMessage
 import pinch.nrcnext.ui.settings.PublicationSelection
@@ -17,9 +22,9 @@ public class ServerStatusRepository(
     ) {
 
     /**
-     * This starts as f.e.a.a and changes only after a status fetch succeeds.
+     * This starts as None and changes only after a status fetch succeeds.
      */
-    private var cachedStatus: f.e.a.b<NRCServerStatus> = f.e.a.a
+    private var cachedStatus: Optional<NRCServerStatus> = None
 
     private companion object {
         private const val nnStatusUrl =
@@ -31,22 +36,22 @@ public class ServerStatusRepository(
 
     private val api by apiDelegate
 
-    public fun getStatusPage(forceRefresh: Boolean = false): Observable<f.e.a.b<String>> =
+    public fun getStatusPage(forceRefresh: Boolean = false): Observable<Optional<String>> =
 
             Observables.combineLatest(loadStatus(forceRefresh), loadHtmlTemplate().toObservable()) { statusOption, template ->
-                val status = statusOption.b()
+                val status = statusOption.toNullable()
                 // A page is produced only for a status with a message. A null body is filled in as
                 // "".
                 if (status != null && status.hasStatusMessage()) {
-                    f.e.a.c.a(fillTemplate(template, status.body ?: ""))
+                    fillTemplate(template, status.body ?: "").toOptional()
                 } else {
-                    f.e.a.a
+                    None
                 }
             }
 
-    private fun loadStatus(forceRefresh: Boolean): Observable<f.e.a.b<NRCServerStatus>> {
+    private fun loadStatus(forceRefresh: Boolean): Observable<Optional<NRCServerStatus>> {
         // The cache is reused only when it holds a status and no refresh is forced.
-        return if (cachedStatus.b() != null && !forceRefresh) {
+        return if (cachedStatus.toNullable() != null && !forceRefresh) {
             Observable.just(cachedStatus)
         }
         else {
@@ -59,7 +64,7 @@ public class ServerStatusRepository(
                         api.getServerStatus(System.getProperty("nrc.backend.url")?.let { base -> base + "status/" + url.substringAfter("/status/") } ?: url)
                     }
                     .firstOrError()
-                    .map { f.e.a.c.a(it) }
+                    .map { it.toOptional() }
                     .doOnSuccess { cachedStatus = it }
                     .toObservable()
                     .distinctUntilChanged()
@@ -70,8 +75,8 @@ public class ServerStatusRepository(
     private fun loadHtmlTemplate(): Single<String> {
         return Single.fromCallable {
             // The asset is read anew on each subscription, and read errors reach onError.
-            n.o_2.b(n.o_2.f(context.assets.open("server-status-template.html")))
-                    .use { source -> source.O() }
+            context.assets.open("server-status-template.html").source().buffer()
+                    .use { source -> source.readUtf8() }
         }
     }
 

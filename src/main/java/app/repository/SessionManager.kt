@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.CookieManager
 
-import app.auth.googleSignInOptions
+import app.config.AppConfig
 import app.di.providers.ApiProvider
-import app.repository.asset.AssetRepository
+import app.content.extract.IssueDownloadManager
 import app.session.store.UserSessionStore
 
 import com.gojuno.koptional.None
@@ -32,8 +32,7 @@ import java.util.concurrent.Executors
 
 import okhttp3.ResponseBody
 
-import pinch.nrcnext.extensions.clearAllCookies
-import pinch.nrcnext.extensions.clearSessionCookies
+import pinch.nrcnext.extensions.removeAllCookies
 import pinch.nrcnext.extensions.toCompletable
 import pinch.nrcnext.extensions.toSingle
 import pinch.nrcnext.model.api.NRCUserSession
@@ -42,7 +41,7 @@ import pinch.nrcnext.model.api.NRCUserSettingsRequest
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.model.user.session.NRCSessionSource
 import pinch.nrcnext.model.user.session.NRCUserSessionWithSource
-import pinch.nrcnext.network.ApiUrls
+import pinch.nrcnext.network.ApiUrlProvider
 import pinch.nrcnext.network.NRCApi
 import pinch.nrcnext.network.NRCLoginException
 import pinch.nrcnext.push.TokenRepository
@@ -62,7 +61,7 @@ class SessionManager(
     private val settingsManager: SettingsPreferences,
     private val sessionStorage: UserSessionStore,
     private val tokenRepository: TokenRepository,
-    assetRepositoryLazy: Lazy<AssetRepository>
+    assetRepositoryLazy: Lazy<IssueDownloadManager>
 ) {
 
     /**
@@ -77,7 +76,7 @@ class SessionManager(
     private var cachedCredentials: UserCredentials? = null
 
     private val googleSignInClient: GoogleSignInClient by lazy {
-        GoogleSignIn.getClient(context, googleSignInOptions())
+        GoogleSignIn.getClient(context, AppConfig.signInOptions)
     }
 
     /**
@@ -96,7 +95,7 @@ class SessionManager(
     }
 
     fun observeLoggedIn(): Flowable<Boolean> {
-        return sessionStorage.observeUserSession()
+        return sessionStorage.userSessionObservable
             .map { session -> session !== None }
             .toFlowable(BackpressureStrategy.LATEST)
     }
@@ -136,16 +135,16 @@ class SessionManager(
     }
 
     fun isLoggedIn(): Boolean {
-        return sessionStorage.getUserSession() !== None
+        return sessionStorage.currentSession !== None
     }
 
     fun observeUserSession(): Observable<Optional<NRCUserSession>> {
         return sessionStorage
-            .observeUserSession()
+            .userSessionObservable
     }
 
     fun observeUserSessionWithSource(): Observable<Optional<NRCUserSessionWithSource>> {
-        return sessionStorage.observeUserSessionWithSource()
+        return sessionStorage.userSessionWithSourceObservable
     }
 
     fun loginWithStoredCredentials(): Single<Boolean> {
@@ -162,7 +161,7 @@ class SessionManager(
     }
 
     fun loginWithCredentials(credentials: UserCredentials): Single<NRCUserSession> {
-        val ticket = ApiUrls.ticketUrl(context)
+        val ticket = ApiUrlProvider.getTgtUrl(context)
         return api
             .acquireTicketGrantingTicketWithCredentials(
                 ticket,
@@ -172,7 +171,7 @@ class SessionManager(
     }
 
     fun loginWithGoogle(idToken: String): Single<NRCUserSession> {
-        val ticket = ApiUrls.ticketUrl(context)
+        val ticket = ApiUrlProvider.getTgtUrl(context)
         return api
             .acquireTicketGrantingTicketWithGoogleIdToken(ticket, idToken)
             .handleLoginResponse(NRCSessionSource.GOOGLE)
@@ -197,14 +196,14 @@ class SessionManager(
 
             session?.let {
                 api.getSession(
-                    ApiUrls.sessionUrl(context),
+                    ApiUrlProvider.getSessionUrl(context),
                     it
                 )
             } ?: Single.error<NRCUserSession>(NRCLoginException)
         }
             .doOnSuccess { session ->
                 sessionStorage.saveSession(session, source)
-                tokenRepository.syncFcmToken()
+                tokenRepository.refreshFcmToken()
             }
 
     fun logout(): Completable {
@@ -214,7 +213,7 @@ class SessionManager(
 
         return Completable
             .fromRunnable {
-                userAccountManager.removeCredentials(
+                userAccountManager.clearCredentials(
                     userAccountManager.loadCredentials()
                 )
             }
@@ -222,7 +221,7 @@ class SessionManager(
             .observeOn(Schedulers.io())
 
             // remove push registration
-            .andThen(tokenRepository.removeFcmToken().onErrorComplete())
+            .andThen(tokenRepository.deleteToken2().onErrorComplete())
 
             // Clear the stored session and cookies, then sign out of Google
             .andThen(
@@ -238,8 +237,8 @@ class SessionManager(
     private fun clearCookies() {
         sessionStorage.clear()
         val cookieManager = CookieManager.getInstance()
-        cookieManager.clearAllCookies()
-        cookieManager.clearSessionCookies()
+        cookieManager.removeAllCookies()
+        cookieManager.removeSessionCookies(null)
     }
 
     private fun signOutGoogle() {
@@ -290,7 +289,7 @@ class SessionManager(
             true -> {
                 val topic: String
                 if (settingsManager
-                        .getPublicationSelection() == PublicationSelection.NN
+                        .getSelectedPublicationSetting() == PublicationSelection.NN
                 ) {
                     topic = "production-nn-published"
                 } else {
@@ -321,27 +320,27 @@ class SessionManager(
     }
 
     private fun applySettings(settings: NRCUserSettings) = with(settingsManager) {
-        setBreakingNewsEnabled(settings.isPushBreakingNewsEnabled)
-        setHighlightsEnabled(settings.isPushHighlightsEnabled)
-        setPublicationEnabled(settings.isPushPublicationEnabled)
+        setPushBreakingNewsEnabled(settings.isPushBreakingNewsEnabled)
+        setPushHighlightsEnabled(settings.isPushHighlightsEnabled)
+        setPushPublicationEnabled(settings.isPushPublicationEnabled)
         // Values that match no TopicSetting fall back to NEVER.
         setPushTopicsSetting(
             when (settings.pushTopicsSetting) {
-                TopicSetting.IMMEDIATELY.value -> TopicSetting.IMMEDIATELY
-                TopicSetting.DAILY.value -> TopicSetting.DAILY
-                TopicSetting.NEVER.value -> TopicSetting.NEVER
+                TopicSetting.IMMEDIATELY.key -> TopicSetting.IMMEDIATELY
+                TopicSetting.DAILY.key -> TopicSetting.DAILY
+                TopicSetting.NEVER.key -> TopicSetting.NEVER
                 else -> TopicSetting.NEVER
             }
         )
         setWebTopicsSetting(
             when (settings.webTopicsSetting) {
-                TopicSetting.IMMEDIATELY.value -> TopicSetting.IMMEDIATELY
-                TopicSetting.DAILY.value -> TopicSetting.DAILY
-                TopicSetting.NEVER.value -> TopicSetting.NEVER
+                TopicSetting.IMMEDIATELY.key -> TopicSetting.IMMEDIATELY
+                TopicSetting.DAILY.key -> TopicSetting.DAILY
+                TopicSetting.NEVER.key -> TopicSetting.NEVER
                 else -> TopicSetting.NEVER
             }
         )
-        setHistoryRetention(
+        setHistorySetting(
             when {
                 // History turned off means NEVER whatever showDays holds; a day count that matches
                 // none of MONTH, QUARTER or HALF_YEAR also maps to NEVER.
@@ -360,13 +359,13 @@ class SessionManager(
         val request = run {
             NRCUserSettingsRequest(
                 NRCUserSettings(
-                    history = settingsManager.getHistoryRetention() != HistoryRetention.NEVER,
-                    showDays = if (settingsManager.getHistoryRetention() == HistoryRetention.NEVER) null else  settingsManager.getHistoryRetention().days,
-                    isPushPublicationEnabled = settingsManager.isPublicationEnabled(),
-                    isPushBreakingNewsEnabled = settingsManager.isBreakingNewsEnabled(),
-                    isPushHighlightsEnabled = settingsManager.isHighlightsEnabled(),
-                    pushTopicsSetting = settingsManager.getPushTopicsSetting().value,
-                    webTopicsSetting = settingsManager.getWebTopicsSetting().value
+                    history = settingsManager.getHistorySetting() != HistoryRetention.NEVER,
+                    showDays = if (settingsManager.getHistorySetting() == HistoryRetention.NEVER) null else  settingsManager.getHistorySetting().days,
+                    isPushPublicationEnabled = settingsManager.isPushPublicationEnabled(),
+                    isPushBreakingNewsEnabled = settingsManager.isPushBreakingNewsEnabled(),
+                    isPushHighlightsEnabled = settingsManager.isPushHighlightsEnabled(),
+                    pushTopicsSetting = settingsManager.getPushTopicsSetting().key,
+                    webTopicsSetting = settingsManager.getWebTopicsSetting().key
                 )
             )
         }

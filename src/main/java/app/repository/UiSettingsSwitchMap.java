@@ -1,17 +1,17 @@
 package app.repository;
 
-import pinch.nrcnext.ui.settings.UiSettings;
+import pinch.nrcnext.ui.settings.PublicationSelection;
 
-// Ordinal-to-case table for switches over UiSettings.
+// Ordinal-to-case table for switches over PublicationSelection (UiSettings).
 public final class UiSettingsSwitchMap {
     /**
      * Sized to every constant and indexed by ordinal. A constant without an entry keeps 0, which
      * no entry here uses.
      */
-    public static final int[] $SwitchMap$pinch$nrcnext$ui$settings$UiSettings = new int[UiSettings.values().length];
+    public static final int[] $SwitchMap$pinch$nrcnext$ui$settings$UiSettings = new int[PublicationSelection.values().length];
 
     static {
-        $SwitchMap$pinch$nrcnext$ui$settings$UiSettings[UiSettings.NN.ordinal()] = 1;
-        $SwitchMap$pinch$nrcnext$ui$settings$UiSettings[UiSettings.NH.ordinal()] = 2;
+        $SwitchMap$pinch$nrcnext$ui$settings$UiSettings[PublicationSelection.NN.ordinal()] = 1;
+        $SwitchMap$pinch$nrcnext$ui$settings$UiSettings[PublicationSelection.NH.ordinal()] = 2;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.di.providers.ApiProvider
 import io.reactivex.Single
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCWelcomeData
 import pinch.nrcnext.network.ApiUrlProvider
 import pinch.nrcnext.network.NRCApi
@@ -42,7 +42,7 @@ class WelcomeRepository(private val context: Context, private val apiDelegate: A
 
     fun fetchWelcomeData(screenHeight: Int, screenWidth: Int): Single<NRCWelcomeData> {
         return api.getWelcomePageData(ApiUrlProvider.getSplashImageUrl(context), screenHeight, screenWidth)
-                .onSessionExpiredWithSingle(userRepo)
+                .onSessionExpiredWith(userRepo)
                 .doOnSuccess { this.storeWelcomeData(it) }
     }
 

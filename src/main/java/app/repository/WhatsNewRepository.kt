@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.dao.PageDao
 import pinch.nrcnext.room.entity.NRCWhatsNewEntity
-import pinch.nrcnext.ui.whatsnew.WhatsNewPage
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
 class WhatsNewRepository(database: NRCDatabase) {
     private val whatsNewDao: PageDao by lazy { database.whatsNewDao() }
@@ -23,7 +23,7 @@ class WhatsNewRepository(database: NRCDatabase) {
      * finishes.
      */
     init {
-        whatsNewDao.getFirst()
+        whatsNewDao.getUnseenPage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -39,8 +39,8 @@ class WhatsNewRepository(database: NRCDatabase) {
                 .firstOrError()
     }
 
-    fun markSeen(page: WhatsNewPage) {
-        Completable.fromCallable { whatsNewDao.deletePage(page) }
+    fun markSeen(page: NRCWhatsNewPage) {
+        Completable.fromCallable { whatsNewDao.markPageSeen(page) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -12,3 +12,6 @@ fun <T : Any> Single<out Optional<T>>.filterSome(): Maybe<T> =
 
 fun <T : Any> Single<out Optional<T>>.filterNone(): Maybe<Unit> =
     filter { it is None }.map { Unit }
+
+fun <T : Any> Maybe<out Optional<T>>.filterSome(): Maybe<T> =
+    filter { it is Some }.map { (it as Some).value }

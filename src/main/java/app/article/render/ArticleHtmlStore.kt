@@ -80,11 +80,11 @@ class ArticleHtmlStore(
     }
 
     private fun findArticle(issueDate: String, pageFrameId: String): Maybe<HtmlArticleEntity> {
-        return dao.observeSection(issueDate, pageFrameId)
+        return dao.getArticle(issueDate, pageFrameId)
     }
 
     private fun writeSections(issueDate: String, sections: List<HtmlSection>) {
-        dao.replaceSections(issueDate, sections)
+        dao.saveIssue(issueDate, sections)
     }
 
     private companion object {

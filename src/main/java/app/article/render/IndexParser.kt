@@ -21,7 +21,7 @@ internal class IndexParser {
                     // are returned for the file.
                     HtmlArticle(
                         pageFrameId,
-                        articleId = dataTrackingId,
+                        pageId = dataTrackingId,
                         title = it.select("h1")[0].text(),
                         html = it.outerHtml()
                     )

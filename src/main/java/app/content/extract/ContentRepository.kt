@@ -15,10 +15,10 @@ import io.reactivex.rxkotlin.Singles
 import io.reactivex.schedulers.Schedulers
 import okio.buffer
 import okio.source
-import pinch.nrcnext.extensions.filesMatching
+import pinch.nrcnext.extensions.findFiles
 import pinch.nrcnext.extensions.idFromName
 import pinch.nrcnext.extensions.isSpread
-import pinch.nrcnext.extensions.parseMainSectionId
+import pinch.nrcnext.extensions.toMainSectionId
 import pinch.nrcnext.extensions.toNumericId
 import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.NRCContentMetaData
@@ -67,7 +67,7 @@ class ContentRepository(
 
                 // Pages keep their reader order. Frames are sorted by the order values assigned in
                 // getReaderData.
-                result.addAll(frames.map { ArticleTarget.factory.create(issueDate, page, it) })
+                result.addAll(frames.map { ArticleTarget.fromIssue(issueDate, page, it) })
             }
 
             result
@@ -75,7 +75,7 @@ class ContentRepository(
     }
 
     fun getIssueFiles(date: String): Maybe<IssueFileEntity> {
-        return issueFileDao.getFile(date)
+        return issueFileDao.observeSetting(date)
     }
 
     @Synchronized
@@ -94,7 +94,7 @@ class ContentRepository(
         val newPageList = rootFileStream
             .flatMapSingle { root ->
                 val metaDataSingle = Single.fromCallable { readMetaDataOrThrow(root) }.subscribeOn(Schedulers.io())
-                val webpFilesSingle = Single.fromCallable { root.filesMatching { it.extension == "webp" } }.subscribeOn(Schedulers.io())
+                val webpFilesSingle = Single.fromCallable { root.findFiles { it.extension == "webp" } }.subscribeOn(Schedulers.io())
                 val rootSingle = Single.just(root)
 
                 // The three reads run in parallel on io. A metadata failure fails the whole list.
@@ -116,7 +116,7 @@ class ContentRepository(
                 // One section per main section id. Each is removed when its first page is met, so
                 // only that page becomes a ReaderSectionPage.
                 val mainSections = metaData.sections
-                    .distinctBy { parseMainSectionId(it.id) }
+                    .distinctBy { it.id.toMainSectionId() }
                     .toMutableSet()
 
                 // re-structure so that image files can be retrieved by the numeric id in their name
@@ -125,7 +125,7 @@ class ContentRepository(
                 val readerPages = metaData.pages
                     .mapNotNull { page ->
 
-                        val referenceId = page.id.toNumericId(pad = false)
+                        val referenceId = page.id.toNumericId(removeLocale = false)
 
                         // Prefer the referenced file if it is on disk. Otherwise fall back to the
                         // file whose name carries the page's numeric id.

@@ -14,25 +14,33 @@ import app.download.Pending
 import app.repository.IssueFeedRepository
 import app.repository.SessionManager
 import app.state.IssueStateMachine
+import androidx.core.os.EnvironmentCompat
+import com.gojuno.koptional.rxjava2.filterSome
 import com.twipemobile.nrcnext.R
-import f.e.a.e.c
-import i.a.e0.b
-import i.a.n0.i
-import i.a.p_2
-import i.a.y
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import m.d0
-import o.a.a.d_2
+import okhttp3.ResponseBody
+import okio.GzipSource
+import okio.buffer
+import org.kamranzafar.jtar.TarInputStream
 import pinch.nrcnext.autodownload.NotificationIssueDataResponse
 import pinch.nrcnext.extensions.createNoMediaFile
-import pinch.nrcnext.extensions.formatAsyyyyMMdd
+import pinch.nrcnext.extensions.formatAsyyyy_MM_dd
 import pinch.nrcnext.extensions.getSafeExternalDir
-import pinch.nrcnext.extensions.onSessionExpiredWithCompletable
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.asset.NRCAsset
 import pinch.nrcnext.model.api.asset.NRCAssetLinks
 import pinch.nrcnext.network.NRCFileApi
@@ -42,6 +50,7 @@ import pinch.nrcnext.storage.NRCDeviceStorageException
 import pinch.nrcnext.storage.NRCDeviceStorageStateException
 import retrofit2.HttpException
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Responsible for downloading requested issues and updating all state regarding Download states.
@@ -63,10 +72,10 @@ class IssueDownloadManager(
     /**
      * Guarded by synchronized(activeDownloads). Keyed by issue title.
      */
-    private val activeDownloads = mutableMapOf<String, b>()
+    private val activeDownloads = mutableMapOf<String, CompositeDisposable>()
 
-    private val fileDao = lazy { database.B() }
-    private val issueDao = lazy { database.A() }
+    private val fileDao = lazy { database.issueFileDao() }
+    private val issueDao = lazy { database.sectionDao() }
 
     fun requestDownload(
         targetIssue: IssueState,
@@ -95,7 +104,7 @@ class IssueDownloadManager(
         // Same lock as the Pending check in startDownload, so a start here cannot interleave with
         // another start for the same issue.
         val isNewlyDownloaded = synchronized(stateMachine) {
-            val encounteredState = stateMachine.i(issue.title, Downloaded)
+            val encounteredState = stateMachine.stateOrDefault(issue.title, Downloaded)
 
             // Start only if the encountered state is the expected one
             if (encounteredState != Downloaded) return false
@@ -107,49 +116,49 @@ class IssueDownloadManager(
     }
 
     fun deleteIssue(issueDate: String) =
-        fileDao.value.e(issueDate)
-            .A(i.a.o0.a.c())
-            .l {
-                i.a.b.q {
+        fileDao.value.observeSetting(issueDate)
+            .subscribeOn(Schedulers.io())
+            .flatMapCompletable {
+                Completable.fromAction {
                     // File removal and the row deletions run in one database.u block. Errors are
                     // only logged.
-                    database.u {
+                    database.runInTransaction(Runnable {
                         File(it.path).deleteRecursively()
 
                         val issueId = it.issueDate
 
-                        issueDao.value.a(issueId)
-                        fileDao.value.b(issueId)
-                        metaDataRepository.j(issueId)
+                        issueDao.value.deleteIssue(issueId)
+                        fileDao.value.deleteSetting(issueId)
+                        metaDataRepository.evict(issueId)
                         stateMachine.updateState(issueId, Downloaded)
-                    }
+                    })
                 }
-            }.i({ r.a.a.b("Error while deleting issue") })
+            }.subscribeBy({ Timber.e("Error while deleting issue") })
 
     fun cancelDownload(issue: IssueState) {
         synchronized(activeDownloads) {
             // Removing under the lock means a later start creates a fresh holder instead of adding
             // to a disposed one.
-            activeDownloads.remove(issue.title)?.d()
+            activeDownloads.remove(issue.title)?.dispose()
         }
 
-        stateMachine.a(issue.title)
+        stateMachine.disposeForwarder(issue.title)
 
         // The state to fall back to comes from the stored entity, not from the in-progress state.
-        val resetState: DownloadState = IssueState.a(issue.entity.b())
+        val resetState: DownloadState = IssueState.stateOf(issue.entity.issue)
         stateMachine.updateState(
             identifier = issue.title,
             state = resetState
         )
     }
 
-    fun fetchAssetFromNotification(url: String): y<NotificationIssueDataResponse> {
+    fun fetchAssetFromNotification(url: String): Single<NotificationIssueDataResponse> {
         return api.getAssetFromNotification(url)
-            .E(i.a.o0.a.c())
-            .onSessionExpiredWithSingle(userRepository)
+            .subscribeOn(Schedulers.io())
+            .onSessionExpiredWith(userRepository)
     }
 
-    fun fetchAsset(url: String): y<NRCAsset> {
+    fun fetchAsset(url: String): Single<NRCAsset> {
         return api.getAsset(url)
     }
 
@@ -159,29 +168,29 @@ class IssueDownloadManager(
             state = Pending
         )
 
-        val assetSingle: y<NRCAsset> =
+        val assetSingle: Single<NRCAsset> =
             if (asset != null) {
-                y.v(asset)
+                Single.just(asset)
             } else {
-                fetchAsset(issue.detail.a())
+                fetchAsset(issue.detail.assets)
             }
 
         val downloadPrecursor = assetSingle
-            .E(i.a.o0.a.c())
-            .onSessionExpiredWithSingle(userRepository)
-            .q { assets -> feedRepository.fetchFeed().w { assets } }
-            .H()
+            .subscribeOn(Schedulers.io())
+            .onSessionExpiredWith(userRepository)
+            .flatMap { assets -> feedRepository.fetchFeed().map { assets } }
+            .toObservable()
 
         val assetDownload = downloadPrecursor
             .flatMap { assetValue: NRCAsset ->
                 // On failure the asset is fetched again and the download retried once
-                val downloadObservable = downloadAsset(issue.title, assetValue.a())
-                    .y { fetchAsset(issue.detail.a()).q { newAsset -> downloadAsset(issue.title, newAsset.a()) } }
-                    .H()
-                    .subscribeOn(i.a.o0.a.c())
+                val downloadObservable = downloadAsset(issue.title, assetValue.links)
+                    .onErrorResumeNext { _: Throwable -> fetchAsset(issue.detail.assets).flatMap { newAsset -> downloadAsset(issue.title, newAsset.links) } }
+                    .toObservable()
+                    .subscribeOn(Schedulers.io())
                     .startWith(false)
 
-                val stateObservable = stateMachine.e(issue.title)
+                val stateObservable = stateMachine.observeState(issue.title)
                     .takeUntil {
                         it.state.isFinished
                     }
@@ -193,7 +202,7 @@ class IssueDownloadManager(
                             p == p2
                         }
                     }
-                    .subscribeOn(i.a.o0.a.c())
+                    .subscribeOn(Schedulers.io())
 
                 // Shares its lock with tryStartDownload. Only the caller that still sees Pending
                 // moves the issue to Downloading and subscribes to the real download. Any other
@@ -202,17 +211,17 @@ class IssueDownloadManager(
                     val currentState = stateMachine.stateFromEntity(issue.detail)
                     return@flatMap if (currentState === Pending) {
                         stateMachine.updateState(issue.title, Downloading())
-                        p_2.combineLatest(downloadObservable, stateObservable) { t1, t2 -> t1 to t2 }
+                        Observable.combineLatest(downloadObservable, stateObservable, BiFunction { t1, t2 -> t1 to t2 })
                     } else {
                         val lastStateObservable = stateObservable
                             .share()
                             .lastElement()
-                            .q { it.state === Cancelled }
-                            .D()
+                            .map { it.state === Cancelled }
+                            .toObservable()
                             .startWith(false)
 
                         @Suppress("RxLeakedSubscription")
-                        p_2.combineLatest(lastStateObservable, stateObservable) { t1, t2 -> t1 to t2 }
+                        Observable.combineLatest(lastStateObservable, stateObservable, BiFunction { t1, t2 -> t1 to t2 })
                     }
                 }
             }
@@ -220,18 +229,18 @@ class IssueDownloadManager(
         @Suppress("RxLeakedSubscription")
         val disposable =
             assetDownload
-                .observeOn(i.a.o0.a.c())
+                .observeOn(Schedulers.io())
                 .doOnNext {
                     // A true first element means cancellation. The file record and feed entry are
                     // removed on the background scheduler before the main thread publishes
                     // Cancelled.
                     val cancelDownload = it.first
                     if (cancelDownload) {
-                        fileDao.value.f(issue.title, issue.detail.d())
-                        feedRepository.K(issue.entity)
+                        fileDao.value.updateSetting(issue.title, issue.detail.preview)
+                        feedRepository.replaceIssue(issue.entity)
                     }
                 }
-                .observeOn(i.a.d0.b.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         val (cancel) = it
@@ -248,50 +257,50 @@ class IssueDownloadManager(
         // started for that issue.
         synchronized(activeDownloads) {
             activeDownloads.getOrPut(issue.title) {
-                b()
-            }.c(disposable)
+                CompositeDisposable()
+            }.add(disposable)
         }
     }
 
-    private fun downloadAsset(issueId: String, links: NRCAssetLinks): y<Boolean> {
-        val webpFile = fileApi.getFile(issueId, links.webpUrl.a())
-        val contentFile = fileApi.getFile(issueId, links.contentUrl.a())
+    private fun downloadAsset(issueId: String, links: NRCAssetLinks): Single<Boolean> {
+        val webpFile = fileApi.getFile(issueId, links.webpUrl.href)
+        val contentFile = fileApi.getFile(issueId, links.contentUrl.href)
 
-        return i.a.n0.d_2.a(webpFile, contentFile)
+        return Observables.zip(webpFile, contentFile)
             .flatMapSingle { downloadIssueFiles(it) }
             .map {
-                database.t {
+                database.runInTransaction(Callable {
                     // The record points at the extracted root and is stamped with the current time
                     // in milliseconds.
                     val issueFile = IssueFileEntity(issueId, it!!.path, "", false, System.currentTimeMillis())
 
-                    fileDao.value.g(issueFile)
-                    htmlRepository.g(issueFile)
-                }
+                    fileDao.value.insertSetting(issueFile)
+                    htmlRepository.importIndexFile(issueFile)
+                })
             }
             .singleOrError()
     }
 
-    private fun downloadIssueFiles(files: Pair<Response<d0>, Response<d0>>): y<File?> {
+    private fun downloadIssueFiles(files: Pair<Response<ResponseBody>, Response<ResponseBody>>): Single<File?> {
         // The first unsuccessful response fails the download before storage is touched.
         files.toList().firstOrNull { !it.isSuccessful }
             ?.let {
-                return y.n(HttpException(it))
+                return Single.error(HttpException(it))
             }
 
         // If external storage is not available we cannot download
         val externalDir = context.getSafeExternalDir()
         if (externalDir == null) {
-            return y.n(NRCDeviceStorageException(
+            return Single.error(NRCDeviceStorageException(
                 context.getString(R.string.storage_error_no_external_dir)
             ))
         }
 
-        val state = e.g.m.c.a(externalDir)
+        val state = EnvironmentCompat.getStorageState(externalDir)
         // Each non-mounted storage state gets its own message. Unlisted states use the generic
         // one.
         if (state != Environment.MEDIA_MOUNTED) {
-            return y.n(
+            return Single.error(
                 NRCDeviceStorageStateException(
                     when (state) {
                         Environment.MEDIA_SHARED -> R.string.storage_error_storage_shared
@@ -315,44 +324,44 @@ class IssueDownloadManager(
         externalDir.createNoMediaFile()
 
         // Each response body is gunzipped and extracted while streaming
-        val webp = n.o_2.b(n.l_2(files.first.body()!!.source())).inputStream().use {
+        val webp = GzipSource(files.first.body()!!.source()).buffer().inputStream().use {
             extractZip(externalDir, it)
         }
 
-        val html = n.o_2.b(n.l_2(files.second.body()!!.source())).inputStream().use {
+        val html = GzipSource(files.second.body()!!.source()).buffer().inputStream().use {
             extractZip(externalDir, it)
         }
 
         // Only return valid root dir if both files were found
-        return y.v(if (webp != null && html != null) html else null)
+        return Single.just(if (webp != null && html != null) html else null)
     }
 
     private fun extractZip(file: File, stream: InputStream): File? {
         var extracted: File? = null
         val basePath = file.canonicalPath
-        d_2(stream).use { tar ->
-            ArchiveUtils.extractTar(tar) { tarEntry, inputStream ->
-                val tarFile = File(file, tarEntry.a())
+        TarInputStream(stream).use { tar ->
+            tar.extractTar { tarEntry, inputStream ->
+                val tarFile = File(file, tarEntry.name)
                 val tarPath = tarFile.canonicalPath
                 // Canonical paths resolve ".." and symlinks, so an entry naming "../x" is
                 // rejected. The separator is appended so that a sibling such as "/data/issuesX" is
                 // not accepted for the base "/data/issues".
                 if (tarPath != basePath && !tarPath.startsWith(basePath + File.separator)) {
-                    throw IOException("Entry is outside of the target dir: ${tarEntry.a()}")
+                    throw IOException("Entry is outside of the target dir: ${tarEntry.name}")
                 }
 
-                if (!tarEntry.c()) {
+                if (!tarEntry.isDirectory) {
                     tarFile.createNewFile()
 
                     try {
                         FileOutputStream(tarFile).use {
-                            ArchiveUtils.copyStream(inputStream, it)
+                            inputStream.copyStream(it)
                         }
                     } catch (e: Exception) {
                         // A failed copy removes what lies under the last directory entry, then
                         // rethrows so the whole extraction fails.
                         if (extracted != null) {
-                            ArchiveUtils.deleteUpTo(extracted!!, file)
+                            deleteUpTo(extracted!!, file)
                         }
 
                         throw e
@@ -372,16 +381,16 @@ class IssueDownloadManager(
      * Fire-and-forget: the call waits for the first session emission and does nothing without one.
      */
     fun notifyIssueOpened(date: String) {
-        userRepository.w()
-            .subscribeOn(i.a.o0.a.c())
+        userRepository.observeUserSession()
+            .subscribeOn(Schedulers.io())
             .firstElement()
             // Only continue when a session is present
-            .c()
-            .l {
-                val formatted = date.formatAsyyyyMMdd()
+            .filterSome()
+            .flatMapCompletable {
+                val formatted = date.formatAsyyyy_MM_dd()
                 api.issueOpened("nn", formatted)
-                    .onSessionExpiredWithCompletable(userRepository)
-                    .t()
-            }.w()
+                    .onSessionExpiredWith(userRepository)
+                    .onErrorComplete()
+            }.subscribe()
     }
 }

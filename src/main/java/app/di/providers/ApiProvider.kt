@@ -12,7 +12,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 class ApiProvider(private val moshi: Moshi,
-                  private val httpClient: m.x,
+                  private val httpClient: okhttp3.OkHttpClient,
                   private val lazySettingsManager : Lazy<SettingsPreferences>) {
 
     private fun createRetrofit(): Retrofit {
@@ -26,8 +26,8 @@ class ApiProvider(private val moshi: Moshi,
         // Each call is handed to the shared HTTP client
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .callFactory(object : m.e_2.a {
-                override fun b(request: m.a0): m.e_2 = httpClient.b(request)
+            .callFactory(object : okhttp3.Call.Factory {
+                override fun newCall(request: okhttp3.Request): okhttp3.Call = httpClient.newCall(request)
             })
             .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .addConverterFactory(DeviceIdConverterFactory.create())
@@ -41,7 +41,7 @@ class ApiProvider(private val moshi: Moshi,
     private var api: NRCApi? = null
 
     // The API is created on first access and reused afterwards
-    fun getApi(thisRef: Any, property: KProperty<*>): NRCApi {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): NRCApi {
         if (api == null) {
             api = createRetrofit().create(NRCApi::class.java)
         }

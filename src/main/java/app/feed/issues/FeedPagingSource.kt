@@ -3,27 +3,28 @@ package app.feed.issues
 import android.annotation.SuppressLint
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 
-import e.o.d_2
-import e.o.e_2
+import androidx.paging.DataSource
+import androidx.paging.ItemKeyedDataSource
 
 import app.download.IssueState
 import app.resource.Resource
 import app.resource.Status
 import app.repository.IssueFeedRepository
 
-import pinch.nrcnext.extensions.extractMonth
-import pinch.nrcnext.extensions.extractYear
+import pinch.nrcnext.extensions.MM
+import pinch.nrcnext.extensions.formatMMAsMonth
+import pinch.nrcnext.extensions.yyyy
 import pinch.nrcnext.ui.feed.FeedItem
 import pinch.nrcnext.ui.feed.HeaderItem
 
 class FeedPagingSource(
     private val roomDb: RoomDatabase,
     private val feedRepo: IssueFeedRepository
-) : e_2<String, FeedItem>() {
+) : ItemKeyedDataSource<String, FeedItem>() {
     /**
      * Writes to any of these tables trigger onInvalidated below. Writes to any other table leave
      * this source alone.
@@ -34,11 +35,11 @@ class FeedPagingSource(
         "Product"
     )
 
-    private val loadState = x<Resource<*>>()
+    private val loadState = MutableLiveData<Resource<*>>()
 
     private val invalidationObserver: InvalidationTracker.Observer = object : InvalidationTracker.Observer(tables) {
         override fun onInvalidated(tables: Set<String?>) {
-            this@FeedPagingSource.b()
+            this@FeedPagingSource.invalidate()
         }
     }
 
@@ -56,8 +57,8 @@ class FeedPagingSource(
         val feedItems = mutableListOf<FeedItem>()
         var lastMonth: CharSequence = ""
         entities.forEach {
-            val monthName = extractMonth(it.detail.date)
-            val year = extractYear(it.detail.date)
+            val monthName = it.detail.date.MM().formatMMAsMonth()
+            val year = it.detail.date.yyyy()
             if (lastMonth != monthName) {
                 if (lastMonth.isNotEmpty()) {
                     val headerItem =
@@ -73,41 +74,41 @@ class FeedPagingSource(
 
     @SuppressLint("RestrictedApi")
     private fun registerObserver(db: RoomDatabase) {
-        db.i().b(invalidationObserver)
+        db.invalidationTracker.addObserver(invalidationObserver)
     }
 
     @SuppressLint("RestrictedApi")
-    override fun d(): Boolean {
-        roomDb.i().h()
-        return super.d()
+    override fun isInvalid(): Boolean {
+        roomDb.invalidationTracker.refreshVersionsSync()
+        return super.isInvalid()
     }
 
-    override fun n(params: e_2.e_3<String>, callback: e_2.c<FeedItem>) {
+    override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<FeedItem>) {
         // Published before the query, so while a load runs the state reads EMPTY rather than the
         // previous result.
-        loadState.m(Resource.EMPTY)
+        loadState.postValue(Resource.empty())
 
         try {
             // A null result fails this cast and ends in the Error branch. On any failure the
             // callback is never called.
-            val issueStates = feedRepo.observeFeedIssues().f() as List<IssueState>
+            val issueStates = feedRepo.getIssuesForFeed().blockingFirst() as List<IssueState>
             val langItems = toItems(issueStates)
-            loadState.m(Resource(Status.Success))
-            callback.a(langItems)
+            loadState.postValue(Resource<Any>(Status.Success))
+            callback.onResult(langItems)
         } catch (e: Throwable) {
-            loadState.m(Resource(Status.Error(e)))
+            loadState.postValue(Resource<Any>(Status.Error(e)))
         }
     }
 
-    override fun l(params: e_2.f_2<String>, callback: e_2.a<FeedItem>) {
+    override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<FeedItem>) {
         // Only the initial load is supported.
     }
 
-    override fun m(params: e_2.f_2<String>, callback: e_2.a<FeedItem>) {
+    override fun loadBefore(params: LoadParams<String>, callback: LoadCallback<FeedItem>) {
         // Only the initial load is supported.
     }
 
-    override fun k(item: FeedItem): String {
+    override fun getKey(item: FeedItem): String {
         return ""
     }
 
@@ -116,16 +117,16 @@ class FeedPagingSource(
     class FeedPagingSourceFactory(
         private val roomDb: RoomDatabase,
         private val feedRepo: IssueFeedRepository
-    ) : d_2.a<String, FeedItem>() {
-        private val sourceLiveData = x<FeedPagingSource>()
+    ) : DataSource.Factory<String, FeedItem>() {
+        private val sourceLiveData = MutableLiveData<FeedPagingSource>()
 
         val source: LiveData<FeedPagingSource>
             get() = sourceLiveData
 
-        override fun a(): d_2<String, FeedItem> {
+        override fun create(): DataSource<String, FeedItem> {
             // Each call builds a new source and publishes it, so source holds the most recently
             // created one.
-            return FeedPagingSource(roomDb, feedRepo).also { sourceLiveData.m(it) }
+            return FeedPagingSource(roomDb, feedRepo).also { sourceLiveData.postValue(it) }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.core.content.edit
 
 import pinch.nrcnext.model.api.NRCIssue
+import timber.log.Timber
 
 class IssueDateRepository(
     context: Context
@@ -45,7 +46,7 @@ class IssueDateRepository(
                 putLong(FIRST_ISSUE_KEY, keyLong)
             }
         } catch (e: NumberFormatException) {
-            r.a.a.b("Storing latest issue failed.")
+            Timber.e("Storing latest issue failed.")
         }
     }
 
@@ -54,12 +55,12 @@ class IssueDateRepository(
             // All dates are parsed before anything is stored, so one bad value aborts the batch.
             // The last element wins, not the largest: keys 5, 7, 6 offer 6. An empty list stores
             // nothing.
-            val allKeys = issues.map { it.date.toLong() }
+            val allKeys = issues.map { it.issueDate.toLong() }
             storeLatestIssue(
                 allKeys.lastOrNull()
             )
         } catch (e: NumberFormatException) {
-            r.a.a.b("Storing latest issue failed.")
+            Timber.e("Storing latest issue failed.")
         }
     }
 

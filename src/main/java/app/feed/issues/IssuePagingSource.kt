@@ -3,19 +3,20 @@ package app.feed.issues
 import android.annotation.SuppressLint
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 
-import e.o.e_2
+import androidx.paging.ItemKeyedDataSource
 
 import app.download.IssueState
 import app.resource.Resource
 import app.resource.Status
 import app.repository.IssueFeedRepository
 
-import pinch.nrcnext.extensions.extractMonth
-import pinch.nrcnext.extensions.extractYear
+import pinch.nrcnext.extensions.MM
+import pinch.nrcnext.extensions.formatMMAsMonth
+import pinch.nrcnext.extensions.yyyy
 import pinch.nrcnext.extensions.getYearMonth
 import pinch.nrcnext.extensions.setNextMonth
 import pinch.nrcnext.extensions.setPreviousMonth
@@ -33,7 +34,7 @@ class IssuePagingSource(
     private val cachedFeedEntities: List<FeedEntityWithProducts>,
     private val appendItems: (List<FeedEntityWithProducts>) -> Unit,
     private val prependItems: (List<FeedEntityWithProducts>) -> Unit
-) : e_2<String, FeedItem>() {
+) : ItemKeyedDataSource<String, FeedItem>() {
     /**
      * Only IssueFile writes trigger onInvalidated. Feed and Product writes do not.
      */
@@ -41,11 +42,11 @@ class IssuePagingSource(
         "IssueFile"
     )
 
-    private val loadState = x<Resource<*>>()
+    private val loadState = MutableLiveData<Resource<*>>()
 
     private val invalidationObserver: InvalidationTracker.Observer = object : InvalidationTracker.Observer(tables) {
         override fun onInvalidated(tables: Set<String?>) {
-            this@IssuePagingSource.b()
+            this@IssuePagingSource.invalidate()
         }
     }
 
@@ -71,8 +72,8 @@ class IssuePagingSource(
         val feedItems = mutableListOf<FeedItem>()
         var lastMonth = ""
         entities.forEach {
-            val monthName = extractMonth(it.detail.date)
-            val year = extractYear(it.detail.date)
+            val monthName = it.detail.date.MM().formatMMAsMonth()
+            val year = it.detail.date.yyyy()
             if (lastMonth != monthName) {
                 feedItems.add(
                     HeaderItem(
@@ -90,67 +91,67 @@ class IssuePagingSource(
 
     @SuppressLint("RestrictedApi")
     private fun registerObserver(db: RoomDatabase) {
-        db.i().b(invalidationObserver)
+        db.invalidationTracker.addObserver(invalidationObserver)
     }
 
     @SuppressLint("RestrictedApi")
-    override fun d(): Boolean {
-        roomDb.i().h()
-        return super.d()
+    override fun isInvalid(): Boolean {
+        roomDb.invalidationTracker.refreshVersionsSync()
+        return super.isInvalid()
     }
 
-    override fun l(params: e_2.f_2<String>, callback: e_2.a<FeedItem>) {
-        val yearMonthString = params.a
+    override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<FeedItem>) {
+        val yearMonthString = params.key
         val cal = yearMonthString.toCalendar().apply { setPreviousMonth() }
         val yearMonth = cal.getYearMonth(true)
 
         // Nothing is published before the first issue.
         if (cal.before(calendar)) {
-            callback.a(emptyList())
-            loadState.m(Resource(Status.Success))
+            callback.onResult(emptyList())
+            loadState.postValue(Resource<Any>(Status.Success))
             return
         }
 
         try {
             val issueStates =
                 feedRepo
-                    .observeIssuesForMonth(yearMonth)
-                    .f() as List<IssueState>
+                    .issuesForMonth(yearMonth)
+                    .blockingFirst() as List<IssueState>
 
             // Earlier months go to the end of the shared cache, and later months in m go to the
             // front. This keeps the cached month blocks ordered newest first.
             appendItems(issueStates.toEntities())
             val items = toItems(issueStates)
-            callback.a(items)
-            loadState.m(Resource(Status.Success))
+            callback.onResult(items)
+            loadState.postValue(Resource<Any>(Status.Success))
         } catch (e: Throwable) {
-            loadState.m(Resource(Status.Error(e)))
+            loadState.postValue(Resource<Any>(Status.Error(e)))
         }
     }
 
-    override fun m(params: e_2.f_2<String>, callback: e_2.a<FeedItem>) {
+    override fun loadBefore(params: LoadParams<String>, callback: LoadCallback<FeedItem>) {
         // Unlike l, no bound is checked here, so every following month is queried.
-        val yearMonthString = params.a
+        val yearMonthString = params.key
         val cal = yearMonthString.toCalendar().apply { setNextMonth() }
         val yearMonth = cal.getYearMonth(true)
 
         try {
             val issueStates =
                 feedRepo
-                    .observeIssuesForMonth(yearMonth)
-                    .f() as List<IssueState>
+                    .issuesForMonth(yearMonth)
+                    .blockingFirst() as List<IssueState>
 
             val items = toItems(issueStates)
             prependItems(issueStates.toEntities())
-            callback.a(items)
-            loadState.m(Resource(Status.Success))
+            callback.onResult(items)
+            loadState.postValue(Resource<Any>(Status.Success))
         } catch (e: Throwable) {
-            loadState.m(Resource(Status.Error(e)))
+            loadState.postValue(Resource<Any>(Status.Error(e)))
         }
     }
 
-    override fun n(params: e_2.e_3<String>, callback: e_2.c<FeedItem>) {
-        loadState.m(Resource.EMPTY)
+    override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<FeedItem>) {
+        loadState.postValue(Resource.empty())
         // An empty cache means nothing has been loaded yet. Otherwise the page is rebuilt from the
         // cached entities and the cache is not extended again.
         if (cachedFeedEntities.isNullOrEmpty()) {
@@ -158,29 +159,29 @@ class IssuePagingSource(
 
                 val issueStates =
                     feedRepo
-                        .observeIssuesForMonth(initYearMonth)
-                        .f() as List<IssueState>
+                        .issuesForMonth(initYearMonth)
+                        .blockingFirst() as List<IssueState>
 
                 appendItems(issueStates.toEntities())
                 val items = toItems(issueStates)
-                callback.a(items)
-                loadState.m(Resource(Status.Success))
+                callback.onResult(items)
+                loadState.postValue(Resource<Any>(Status.Success))
             } catch (e: Throwable) {
-                loadState.m(Resource(Status.Error(e)))
+                loadState.postValue(Resource<Any>(Status.Error(e)))
             }
         } else {
             // This path has no try, so a failure here propagates and loadState stays EMPTY.
             val issueStates =
                 feedRepo
-                    .observeIssuesForMonthCached(initYearMonth, cachedFeedEntities)
-                    .f() as List<IssueState>
+                    .issuesForMonth(initYearMonth, cachedFeedEntities)
+                    .blockingFirst() as List<IssueState>
 
             val items = toItems(issueStates)
-            callback.a(items)
+            callback.onResult(items)
         }
     }
 
-    override fun k(item: FeedItem): String {
+    override fun getKey(item: FeedItem): String {
         // Issues are keyed by title and headers by date. These keys come back as params.a in l and
         // m. Any other item type throws.
         return if (item is IssueState) {

@@ -1,9 +1,9 @@
 package app.feed.issues
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
-import e.o.d_2
+import androidx.paging.DataSource
 
 import app.repository.IssueFeedRepository
 import pinch.nrcnext.room.NRCDatabase
@@ -16,8 +16,8 @@ class IssuePagingSourceFactory(
     private val feedRepo: IssueFeedRepository,
     private val issueDateRepository: IssueDateRepository,
     private val yearMonth: YearMonth
-) : d_2.a<String, FeedItem>() {
-    private val sourceLiveData = x<IssuePagingSource>()
+) : DataSource.Factory<String, FeedItem>() {
+    private val sourceLiveData = MutableLiveData<IssuePagingSource>()
 
     /**
      * Owned by the factory and handed to every source, so a source created later starts from what
@@ -37,13 +37,13 @@ class IssuePagingSourceFactory(
         cachedEntities.addAll(0, it)
     }
 
-    override fun a(): d_2<String, FeedItem> {
+    override fun create(): DataSource<String, FeedItem> {
         return IssuePagingSource(
             database, feedRepo, issueDateRepository,
             yearMonth, cachedEntities,
             appendItems,
             prependItems
-        ).also { sourceLiveData.m(it) }
+        ).also { sourceLiveData.postValue(it) }
     }
 
     fun getSourceLiveData(): LiveData<IssuePagingSource> = sourceLiveData

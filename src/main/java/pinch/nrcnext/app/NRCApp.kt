@@ -73,6 +73,7 @@ class NRCApp : Application(), ViewModelStoreOwner {
         // Set before any other step, so code reached from the steps below can use the static
         // instance.
         instance = this
+        app.config.AppConfig.application = this
 
         // This process still runs every remaining step of onCreate, because nothing returns here.
         if (!isMainProcess()) {

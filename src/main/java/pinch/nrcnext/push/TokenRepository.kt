@@ -80,7 +80,7 @@ class TokenRepository(
 			.flatMapCompletable { pushToken ->
 				registerFcmTokenWithBackend(pushToken)
 			}
-			.toObservable()
+			.toObservable<Unit>()
 			.subscribe()
 	}
 
@@ -108,7 +108,7 @@ class TokenRepository(
 				action
 					.andThen(registerFcmTokenWithBackend(pushToken))
 			}
-			.toObservable()
+			.toObservable<Unit>()
 			.subscribe()
 	}
 

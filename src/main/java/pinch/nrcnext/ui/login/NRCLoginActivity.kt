@@ -50,7 +50,7 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
     }
 
     private val googleSignInClient: GoogleSignInClient by lazy(LazyThreadSafetyMode.NONE) {
-        GoogleSignIn.getClient(this, AppConfig.signInOptions())
+        GoogleSignIn.getClient(this, AppConfig.signInOptions)
     }
 
     @Inject

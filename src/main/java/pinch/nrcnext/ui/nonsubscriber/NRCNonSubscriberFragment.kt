@@ -38,7 +38,7 @@ class NRCNonSubscriberFragment : Fragment(R.layout.nonsubscriber_fragment) {
     private val googleSignInClient by lazy(LazyThreadSafetyMode.NONE) {
         GoogleSignIn.getClient(
             requireContext(),
-            AppConfig.getSignInOptions()
+            AppConfig.signInOptions
         )
     }
 

@@ -3,7 +3,7 @@ package pinch.nrcnext.ui.settings
 import com.twipemobile.nrcnext.R
 import java.util.concurrent.TimeUnit
 
-enum class AutoDeleteOption(private val intervalMillis: Long, private val labelRes: Int) : LabelledOption {
+enum class AutoDeleteOption(private val intervalMillis: Long, override val labelRes: Int) : LabelledOption {
     /**
      * -1 marks NEVER and is not a real duration, so callers must check for it before using it as
      * an interval.
@@ -16,7 +16,6 @@ enum class AutoDeleteOption(private val intervalMillis: Long, private val labelR
      */
     ONE_MONTH(TimeUnit.DAYS.toMillis(30), R.string.auto_delete_option_one_month);
 
-    override fun getLabelRes() = labelRes
 
     fun getIntervalMillis() = intervalMillis
 }

@@ -2,7 +2,7 @@ package pinch.nrcnext.ui.settings
 
 import com.twipemobile.nrcnext.R
 
-enum class HistoryRetention(val days: Int?, private val labelRes: Int) : LabelledOption {
+enum class HistoryRetention(val days: Int?, override val labelRes: Int) : LabelledOption {
     /**
      * NEVER has no day count, so days is null and callers must handle that case.
      */
@@ -11,5 +11,4 @@ enum class HistoryRetention(val days: Int?, private val labelRes: Int) : Labelle
     QUARTER(90, R.string.settings_history_quarter),
     HALF_YEAR(180, R.string.settings_history_half_year);
 
-    override fun getLabelRes() = labelRes
 }

@@ -72,7 +72,7 @@ class NRCWebViewActivity : AppCompatActivity(R.layout.activity_webview) {
         with(webView) {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            settings.userAgentString = AppConfig.instance.userAgent
+            settings.userAgentString = AppConfig.userAgent
 
             webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(
