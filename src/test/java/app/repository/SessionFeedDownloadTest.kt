@@ -1,5 +1,6 @@
 package app.repository
 
+import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import app.article.render.ArticleHtmlStore
@@ -18,6 +19,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
+import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.moshi.Moshi
 import dagger.Lazy
 import java.util.Date
@@ -37,8 +39,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowEnvironment
 import pinch.nrcnext.app.NRCDeviceId
 import pinch.nrcnext.billing.BillingManager
+import pinch.nrcnext.extensions.getSafeExternalDir
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.network.NRCFileApi
 import pinch.nrcnext.network.SessionCookieInterceptor
@@ -62,7 +66,8 @@ import stubs.backend.StandInBackend
  * the stand-in backend. Room calls run on [io].
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class], instrumentedPackages = ["com.google.firebase.iid"])
+@Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
+    instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
 class SessionFeedDownloadTest {
 
     /** FCM cannot run offline: the instance id hands out a fixed token. */
@@ -78,6 +83,21 @@ class SessionFeedDownloadTest {
             override fun getId() = "test-instance"
             override fun getToken() = "test-token"
         })
+    }
+
+    /** Topic (un)subscriptions succeed at once. */
+    @Implements(FirebaseMessaging::class)
+    class ShadowFirebaseMessaging {
+        companion object {
+            @JvmStatic @Implementation
+            fun getInstance(): FirebaseMessaging = Shadow.newInstanceOf(FirebaseMessaging::class.java)
+        }
+
+        @Implementation
+        fun subscribeToTopic(topic: String): Task<Void> = Tasks.forResult(null)
+
+        @Implementation
+        fun unsubscribeFromTopic(topic: String): Task<Void> = Tasks.forResult(null)
     }
 
     private val backend = StandInBackend()
@@ -100,9 +120,9 @@ class SessionFeedDownloadTest {
     private lateinit var feedRepo: IssueFeedRepository
     private lateinit var contentRepo: ContentRepository
     private lateinit var downloadManager: IssueDownloadManager
-    private val api = ApiProvider(moshi,
-        client.newBuilder().addNetworkInterceptor(SessionCookieInterceptor(Lazy { sessionManager })).build(),
-        Lazy { settings })
+    private val authenticatedClient =
+        client.newBuilder().addNetworkInterceptor(SessionCookieInterceptor(Lazy { sessionManager })).build()
+    private val api = ApiProvider(moshi, authenticatedClient, Lazy { settings })
 
     // DatabaseModule, ServiceProviders, PushModule, RepositoryProviders
     private var opened: NRCDatabase? = null
@@ -110,7 +130,8 @@ class SessionFeedDownloadTest {
     private val stateMachine = IssueStateMachine()
     private val deviceId = NRCDeviceId(context)
     private val htmlStore = ArticleHtmlStore(context, db)
-    private val fileApi = Retrofit.Builder().baseUrl(baseUrl).client(client)
+    // NetworkModule.provideRetrofit on the authenticated client (without its progress interceptor)
+    private val fileApi = Retrofit.Builder().baseUrl(baseUrl).client(authenticatedClient)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(NRCFileApi::class.java)
 
     init {
@@ -133,8 +154,11 @@ class SessionFeedDownloadTest {
         System.clearProperty("nrc.backend.url")
     }
 
-    private fun login(email: String, password: String) =
-        io { sessionManager.loginWithCredentials(UserCredentials(email, password)).blockingGet() }
+    /** As at app start, the feed is fetched first; it hands out the login URLs. */
+    private fun login(email: String, password: String) = io {
+        feedRepo.fetchFeed().blockingGet()
+        sessionManager.loginWithCredentials(UserCredentials(email, password)).blockingGet()
+    }
 
     @Test
     fun aLoginSendsTheSessionCookieOnLaterRequests() {
@@ -170,6 +194,9 @@ class SessionFeedDownloadTest {
         login("abonnee@example.com", "geheim")
         io { feedRepo.fetchFeed().blockingGet() }
         val issue = io { feedRepo.observeIssue("20210302").blockingFirst() }
+
+        // the phone's external storage is mounted
+        ShadowEnvironment.setExternalStorageState(context.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
 
         assertTrue(downloadManager.requestDownload(issue))
         val deadline = System.currentTimeMillis() + 20_000
