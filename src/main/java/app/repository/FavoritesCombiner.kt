@@ -1,17 +1,20 @@
 package app.repository
 
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 import io.reactivex.functions.BiFunction
 import pinch.nrcnext.model.content.FolderWithFavourites
 
-class FavoritesCombiner : BiFunction<Boolean, List<FolderWithFavourites>, f.e.a.b<List<FolderWithFavourites>>> {
+class FavoritesCombiner : BiFunction<Boolean, List<FolderWithFavourites>, Optional<List<FolderWithFavourites>>> {
     override fun apply(
         loggedIn: Boolean,
         favoritesAndFolders: List<FolderWithFavourites>
-    ): f.e.a.b<List<FolderWithFavourites>> {
-        // The folder list is passed on only while logged in. Otherwise it is replaced by f.e.a.a.
+    ): Optional<List<FolderWithFavourites>> {
+        // The folder list is passed on only while logged in. Otherwise it is replaced by None.
         return when (loggedIn) {
-            true -> f.e.a.d_2(favoritesAndFolders)
-            else -> f.e.a.a
+            true -> Some(favoritesAndFolders)
+            else -> None
         }
     }
 }

@@ -24,13 +24,13 @@ class PodcastRepository(private val podcastsDao: PodcastDao) {
 
   fun updateProgress(podcastId: String, position: Long) {
     // The write is posted with scheduleDirect, so no result or error reaches the caller.
-    Schedulers.c().scheduleDirect(Runnable {
+    Schedulers.io().scheduleDirect(Runnable {
       podcastsDao.updatePodcastFolder(podcastId, position)
     })
   }
 
   fun updatePodcast(podcast: Episode) {
-    podcastsDao.updatePodcast(podcast)
+    podcastsDao.savePodcast(podcast)
   }
 
   fun clearPodcastAds(podcastId: String) {

@@ -54,22 +54,24 @@ public class SearchRepository(
         // The cache write runs only on success, on whatever thread the Single emits on. A failed
         // search leaves the earlier cache as it was.
         return sources.doOnSuccess { articles ->
-            newsDao.replaceSectionNews(sectionId, articles.map { article ->
-                NewsEntity(sectionId = sectionId,
-                        id = article.articleId,
-                        publicationDate = article.publishedAt.time,
+            newsDao.replaceSectionNews(sectionId, articles.mapIndexed { index, article ->
+                // Search rows belong to no feed section (sectionType NULL for the foreign key).
+                NewsEntity(sectionType = null, sectionLabel = sectionId,
+                        articleId = article.articleId,
+                        published = article.publishedAt.time,
                         articleType = article.articleType,
-                        labelForSearchView = article.label ?: "",
+                        subtitle = article.label ?: "",
                         headline = article.headline,
-                        slug = article.slug,
-                        url = article.url)
+                        teaser = null, urn = null, imageUrl = null, imageWidth = null, imageHeight = null,
+                        indexInSection = index, theme = null, podcastId = null, podcastDuration = null,
+                        fullUrl = article.url)
             })
         }
     }
 
     public fun getPopularSearchQueries2(): Single<List<SearchSuggestion>> {
         // Suggestions are numbered by their position in the response, starting at 0.
-        return api.getPopularSearchQueries().map { it.mapIndexed { index, s -> SearchSuggestion(index, s) } }
+        return api.getPopularSearchQueries().map { it.mapIndexed { index, s -> SearchSuggestion(index.toLong(), s) } }
     }
 
     public fun suggestTerm(query: String): Single<String> = api.getTermSuggestion(query)
@@ -100,10 +102,10 @@ public class SearchRepository(
                     .map {
                         it.map { article ->
                             ArticleResult(id = article.articleId,
-                                          headline = article.headline,
+                                          title = article.headline,
                                           url = article.url,
                                           images = buildImageVariations(article),
-                                          labelForSearchView = article.label ?: "",
+                                          label = article.label ?: "",
                                           authors = article.authors,
                                           date = article.publishedAt)
                         }
@@ -121,10 +123,10 @@ public class SearchRepository(
                     .map {
                         it.map { article ->
                             ColumnResult(id = article.articleId,
-                                         headline = article.headline,
+                                         title = article.headline,
                                          url = article.url,
                                          images = buildImageVariations(article),
-                                         labelForSearchView = article.label ?: "",
+                                         label = article.label ?: "",
                                          authors = article.authors,
                                          date = article.publishedAt)
                         }
@@ -146,13 +148,13 @@ public class SearchRepository(
                     .map {
                         it.map { article ->
                             ReviewResult(id = article.articleId,
-                                         headline = article.headline,
+                                         title = article.headline,
                                          url = article.url,
                                          images = buildImageVariations(article),
-                                         labelForSearchView = article.label ?: "",
+                                         label = article.label ?: "",
                                          authors = article.authors,
                                          date = article.publishedAt,
-                                         balls = article.balls)
+                                         rating = article.balls)
                         }
                     }
 
