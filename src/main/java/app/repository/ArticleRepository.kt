@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCMyArticle
 import pinch.nrcnext.network.NRCApi
 import pinch.nrcnext.room.NRCDatabase
@@ -127,7 +127,7 @@ class ArticleRepository(
                     } else {
                         // Fetch from network
                         api.getArticles(categories, PAGE_SIZE, page)
-                                .onSessionExpiredWithSingle(userRepo)
+                                .onSessionExpiredWith(userRepo)
                                 // Store articles
                                 .doOnSuccess { items -> storeArticlesWithTopics(items.distinctBy { it.articleId }, page == 0) }
                     }
@@ -164,10 +164,10 @@ class ArticleRepository(
 
         if (insert) {
             // Update database
-            daoLazy.insertTopicArticles(topics, articles)
+            daoLazy.replaceArticlesWithTopics(topics, articles)
         } else {
             // Update database
-            daoLazy.updateTopicArticles(topics, articles)
+            daoLazy.insertArticlesWithTopics(topics, articles)
         }
     }
 

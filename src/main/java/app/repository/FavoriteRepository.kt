@@ -8,8 +8,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.Flowables
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import pinch.nrcnext.extensions.onSessionExpiredWithCompletable
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.extensions.toColor
 import pinch.nrcnext.model.api.NRCFavorite
 import pinch.nrcnext.model.api.NRCFavoriteIdRequest
@@ -45,7 +44,7 @@ class FavoriteRepository(
         // Runs on every session change. On login, unsynced local favorites are pushed and the id
         // list is refreshed. Errors are swallowed so one failed sync does not end this
         // subscription. On logout, deleteAllSynced runs.
-        userRepo.observeUserSession()
+        userRepo.observeLoggedIn()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMapCompletable { loggedIn ->
@@ -88,7 +87,7 @@ class FavoriteRepository(
      * Takes only the current session value. If the stream completes without emitting, this counts
      * as logged out.
      */
-    private fun isUserCurrentlyLoggedIn() = userRepo.observeUserSession()
+    private fun isUserCurrentlyLoggedIn() = userRepo.observeLoggedIn()
         .subscribeOn(Schedulers.io())
         .first(false)
 
@@ -149,7 +148,7 @@ class FavoriteRepository(
             )
             folders.add(folderEntity)
         }
-        folderDao.deleteFolders(folders)
+        folderDao.replaceAllFolders(folders)
     }
 
     private fun getFavoritesFromApi(offset: Int): Maybe<List<NRCFavorite>> {
@@ -158,7 +157,7 @@ class FavoriteRepository(
                 if (loggedIn) {
                     api
                         .getFavorites(PAGE_SIZE, offset)
-                        .onSessionExpiredWithSingle(userRepo)
+                        .onSessionExpiredWith(userRepo)
                         .doOnSuccess { data ->
                             val filteredFavorites = mutableListOf<NRCFavorite>()
                             // Only active favorites are cached. The list passed on is filtered the
@@ -187,7 +186,7 @@ class FavoriteRepository(
                 if (loggedIn) {
                     api
                         .getFavoriteIds()
-                        .onSessionExpiredWithSingle(userRepo)
+                        .onSessionExpiredWith(userRepo)
                         .doOnSuccess { ids ->
                             cacheFavoriteIds(ids)
                         }.toMaybe()
@@ -230,9 +229,9 @@ class FavoriteRepository(
         date: String
     ): Single<FavoriteEntity> {
         return favoritesDao.findFavoriteByUrl(
-            FavoriteEntity.keyFor(
-                pageFrameId,
-                date
+            FavoriteEntity.generateUuid(
+                date,
+                pageFrameId
             )
         )
     }
@@ -256,7 +255,7 @@ class FavoriteRepository(
                                 // Nothing is sent when both sets are empty.
                                 articleIds.isEmpty() && gn4Urns.isEmpty() -> Completable.complete()
                                 else -> api.addFavorites(requests)
-                                    .onSessionExpiredWithCompletable(userRepo)
+                                    .onSessionExpiredWith(userRepo)
                                     .andThen(deleteFavoritesLocally(articleIds, gn4Urns))
                                     .onErrorComplete()
                             }
@@ -296,7 +295,7 @@ class FavoriteRepository(
     }
 
     fun observeFavorites(): Flowable<List<FavoriteEntity>> {
-        return userRepo.observeUserSession()
+        return userRepo.observeLoggedIn()
             .switchMap { loggedIn ->
                 when (loggedIn) {
                     true -> favoritesDao.observeAllFavorites()
@@ -321,12 +320,12 @@ class FavoriteRepository(
         // Entries without an articleId are removed locally by id only, with no server call.
         return favorite.articleId?.let { articleId ->
             deleteFavorite(articleId)
-        } ?: Completable.fromCallable { favoritesDao.deleteFavorite(favorite.id) }
+        } ?: Completable.fromCallable { favoritesDao.deleteFavorite(favorite.key) }
     }
 
     fun observeFavoritesWithFolders(): Flowable<f.e.a.b<List<FolderWithFavourites>>> {
         return Flowable.combineLatest(
-            userRepo.observeUserSession(),
+            userRepo.observeLoggedIn(),
             observeFolders(),
             FavoritesCombiner()
         )
@@ -343,7 +342,7 @@ class FavoriteRepository(
 
                 FolderWithFavourites(
                     folderEntity = folder,
-                    favoriteEntities = favorites.filter { favorite ->
+                    favourites = favorites.filter { favorite ->
                         ids.contains(favorite.articleId.toString())
                     }
                 )
@@ -355,7 +354,7 @@ class FavoriteRepository(
         return favoritesDao.observeFavoriteRecords(articleId)
             .map { ids ->
                 ids.map { fid ->
-                    folderDao.findFolderByName(fid.folderName.orEmpty())
+                    folderDao.getFolder(fid.folderName.orEmpty())
                 }
             }
     }
@@ -366,12 +365,12 @@ class FavoriteRepository(
             .fromAction {
                 // check() throws IllegalStateException inside fromAction, so a duplicate name ends
                 // the chain before the server is called.
-                val existing: FolderEntity? = folderDao.findFolderByName(name)
+                val existing: FolderEntity? = folderDao.getFolder(name)
                 check(existing == null) { "Can't create another folder named: $name" }
             }
 
         val addFolderBag = Completable
-            .fromCallable { folderDao.insertFolder(FolderEntity(name)) }
+            .fromCallable { folderDao.insert(FolderEntity(name)) }
 
         // Order matters: name check, then server, then local insert. The folder is stored locally
         // only after the server accepted it.
@@ -383,7 +382,7 @@ class FavoriteRepository(
 
     fun deleteFolder2(folder: FolderWithFavourites): Completable {
         val deleteFolderBag = Completable
-            .fromCallable { folderDao.deleteFolder(folderEntity = folder.folderEntity) }
+            .fromCallable { folderDao.delete(folderEntity = folder.folderEntity) }
 
         // The local folder is deleted only after the server delete succeeds. On failure it stays.
         return api.deleteFolder(NRCFolderPayload(folder.folderEntity.name))
@@ -398,7 +397,7 @@ class FavoriteRepository(
 
         val checkCanUpdate = Completable
             .fromAction {
-                val existing: FolderEntity? = folderDao.findFolderByName(newName)
+                val existing: FolderEntity? = folderDao.getFolder(newName)
                 check(existing == null) { "Can't create another folder named: $newName" }
             }
 
@@ -407,7 +406,7 @@ class FavoriteRepository(
                 val newFolder = FolderEntity(
                     name = newName
                 )
-                folderDao.updateFolder(oldFolder.folderEntity, newFolder)
+                folderDao.replaceFolder(oldFolder.folderEntity, newFolder)
                 favoritesDao.updateFavoriteUrl(oldFolder.folderEntity.name, newName)
             }
 
@@ -423,7 +422,7 @@ class FavoriteRepository(
         // Fire-and-forget. After the server delete, the id list is refreshed. All errors are
         // swallowed.
         api.deleteFavorites(NRCFavoriteIdRequest(articleIds = setOf(articleId)))
-            .onSessionExpiredWithCompletable(userRepo)
+            .onSessionExpiredWith(userRepo)
             .andThen(syncAndGetFavoriteIds())
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
@@ -431,7 +430,7 @@ class FavoriteRepository(
     }
 
     private fun deleteAllSynced(): Completable {
-        return Completable.fromCallable { favoritesDao.deleteAllSynced() }
+        return Completable.fromCallable { favoritesDao.clearFavorites() }
     }
 
     fun saveFavorite(entity: FavoriteEntity): Completable {
@@ -448,8 +447,8 @@ class FavoriteRepository(
         return folderName?.let {
             api.addFavouriteToTag(
                 NRCFavoriteWithFolderPayload(
-                    folderName = it,
-                    favouriteId = articleId.toString()
+                    tagName = it,
+                    articleId = articleId.toString()
                 )
             )
         }.let { remoteUpdate ->
@@ -457,7 +456,7 @@ class FavoriteRepository(
                 .fromCallable {
                     favoritesDao.insertFavoriteRecord(
                         FavouriteFolderEntity(
-                            articleId = favorite.id,
+                            articleId = favorite.key,
                             folderName = folderName
                         )
                     )
@@ -473,15 +472,15 @@ class FavoriteRepository(
         return folderName?.let {
             api.removeFavouriteFromTag(
                 NRCFavoriteWithFolderPayload(
-                    folderName = it,
-                    favouriteId = articleId.toString()
+                    tagName = it,
+                    articleId = articleId.toString()
                 )
             )
         }.let { remoteUpdate ->
             Completable
                 .fromCallable {
                     favoritesDao.updateFavoriteTitle(
-                        favorite.id,
+                        favorite.key,
                         folderName
                     )
                 }

@@ -6,8 +6,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import pinch.nrcnext.extensions.onSessionExpiredWithCompletable
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCHistory
 import pinch.nrcnext.model.api.NRCHistoryArticleId
 import pinch.nrcnext.network.NRCApi
@@ -40,7 +39,7 @@ class HistoryRepository(
 
     fun addHistoryItem(articleId: Long): Completable {
         return api.addHistoryItem(NRCHistoryArticleId(articleId))
-                .onSessionExpiredWithCompletable(userRepo)
+                .onSessionExpiredWith(userRepo)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -52,14 +51,14 @@ class HistoryRepository(
             userRepo.observeLoggedIn()
                     .switchMap { isLoggedIn ->
                         if (isLoggedIn) {
-                            historyDao.observeAllArticles()
+                            historyDao.getHistory()
                         } else {
                             Flowable.just<List<HistoryWithFavoriteState>>(emptyList())
                         }
                     }
 
     fun getHistoryItem(articleId: Long): Single<HistoryEntity> =
-            historyDao.observeArticle(articleId)
+            historyDao.getArticle(articleId)
 
     /**
      * A logged-out user gets an empty list without any network call.
@@ -87,7 +86,7 @@ class HistoryRepository(
                     } else {
                         // Fetch from network
                         api.getHistory(PAGE_SIZE, page, from, to)
-                                .onSessionExpiredWithSingle(userRepo)
+                                .onSessionExpiredWith(userRepo)
                                 // Store articles
                                 .doOnSuccess { items -> persistHistory(items.distinctBy { it.articleId }, from, to, page == 0) }
                     }
@@ -97,13 +96,13 @@ class HistoryRepository(
     private fun persistHistory(list: List<NRCHistory>, from: Int?, to: Int?, isFirstPage: Boolean) {
         list.map {
             HistoryEntity(
-                    it.articleId, it.articleType,
-                    it.createdAt.time, it.publishedAt.time, it.headline, it.label,
-                    it.section, it.slug, it.url
+                    it.articleId, it.headline,
+                    it.createdAt.time, it.publishedAt.time, null, it.label,
+                    it.slug, null, it.url
             )
         }.let {
-            // The first page goes through insertArticles and later pages through insertArticleIds.
-            if (isFirstPage) historyDao.insertArticles(it) else historyDao.insertArticleIds(it)
+            // The first page replaces the stored history; later pages are added to it.
+            if (isFirstPage) historyDao.replaceArticles(it) else historyDao.insertArticles(it)
         }
     }
 
@@ -112,10 +111,10 @@ class HistoryRepository(
      * only if it has not yet run.
      */
     fun deleteLocalHistory(): Disposable =
-            Schedulers.io().scheduleDirect { historyDao.clearArticles() }
+            Schedulers.io().scheduleDirect { historyDao.deleteAll() }
 
     fun observeHistoryEntry(articleId: Long): Flowable<HistoryWithFavoriteEntity> {
-        return historyDao.observeArticleSummary(articleId)
+        return historyDao.getHistoryWithFavorite(articleId)
     }
 
     private companion object {

@@ -8,7 +8,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCHistoryWeek
 import pinch.nrcnext.model.content.WeeksWithFilterState
 import pinch.nrcnext.network.NRCApi
@@ -29,7 +29,7 @@ class HistoryRepository2(
     private class WeeksCombiner : BiFunction<Boolean, List<WeekEntity>, Optional<List<WeeksWithFilterState>>> {
         override fun apply(isUserLoggedIn: Boolean, weeks: List<WeekEntity>): Optional<List<WeeksWithFilterState>> {
             val finalList = if (isUserLoggedIn) weeks.map {
-                WeeksWithFilterState(it, relativeWeek = it.getRelativeWeek())
+                WeeksWithFilterState(it, weekType = it.relativeWeek)
             } else {
                 null
             }
@@ -49,7 +49,7 @@ class HistoryRepository2(
             WeekEntity(it.date.time, it.title, it.description, it.number.toInt())
         }
 
-        weeksDao.replaceWeeks(dbWeeks)
+        weeksDao.saveWeeks(dbWeeks)
     }
 
     private fun fetchHistoryWeeks(): Single<List<NRCHistoryWeek>> {
@@ -63,7 +63,7 @@ class HistoryRepository2(
                         Single.just(emptyList<NRCHistoryWeek>())
                     } else {
                         api.getHistoryWeeks()
-                                .onSessionExpiredWithSingle(userRepo)
+                                .onSessionExpiredWith(userRepo)
                                 .doOnSuccess { this.cacheWeeks(it) }
                     }
                 }
@@ -77,7 +77,7 @@ class HistoryRepository2(
     fun clearCache(): Disposable = Schedulers.io().scheduleDirect {
         // Runs on the IO scheduler; disposing the returned handle before it starts cancels the
         // delete.
-        weeksDao.deleteAll()
+        weeksDao.deleteAllWeeks()
     }
 
     /**
@@ -88,7 +88,7 @@ class HistoryRepository2(
         // table change.
         return Flowable.combineLatest(
                 userRepo.observeLoggedIn(),
-                weeksDao.observeWeeks(),
+                weeksDao.getWeeks(),
                 WeeksCombiner()
         )
     }

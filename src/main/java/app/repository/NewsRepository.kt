@@ -5,7 +5,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.model.api.NRCNewsBlocksResponse
 import pinch.nrcnext.network.NRCApi
 import pinch.nrcnext.room.NRCDatabase
@@ -64,8 +64,8 @@ class NewsRepository(apiDelegate: ApiProvider,
   }
 
   private fun loadSection(sectionType: String): Single<NRCNewsBlocksResponse?> {
-    return sectionsDao.section(sectionType)
-        .D().q(SectionFetcher(sectionType))
+    return sectionsDao.findFeedByUrl(sectionType)
+        .firstOrError().flatMap(SectionFetcher(sectionType))
   }
 
   // Stores the podcasts with their ads and replaces the section's items with the valid, de-duplicated ones.
@@ -103,11 +103,11 @@ class NewsRepository(apiDelegate: ApiProvider,
                     ad.segments?.forEachIndexed { i, adDetail ->
                       podcastRepo.insertAd(PodcastAdEntity(
                           podcastId = episodePodcast.id,
-                          tag = adTag,
-                          sequence = i,
-                          adPodNumber = adPodNumber,
-                          startTime = adDetail.startTime,
-                          adProvider = adDetail.media?.url
+                          adId = adTag,
+                          length = i,
+                          position = adPodNumber,
+                          rate = adDetail.startTime,
+                          label = adDetail.media?.url
                       ))
                     }
                   }
@@ -120,7 +120,7 @@ class NewsRepository(apiDelegate: ApiProvider,
           // section.
           NewsEntity(articleId = articleId!!,
               articleType = articleType,
-              subtitle = subtitle,
+              subtitle = label,
               published = this.articlePublishedAt?.let { it * MILLIS_PER_SECOND.toLong() },
               sectionLabel = section.label,
               sectionType = sectionType,
@@ -144,14 +144,14 @@ class NewsRepository(apiDelegate: ApiProvider,
 
   /**
    * Takes the stored section entity, requests live news from its href and hands each response to
-   * LiveNewsConsumer. onSessionExpiredWithSingle receives userRepo for session handling.
+   * LiveNewsConsumer. onSessionExpiredWith receives userRepo for session handling.
    */
   private inner class SectionFetcher(private val sectionType: String
   ) : Function<SectionEntity, Single<NRCNewsBlocksResponse?>> {
 
     override fun apply(section: SectionEntity): Single<NRCNewsBlocksResponse?> {
-      return api.getLiveNews(section.href).onSessionExpiredWithSingle(userRepo)
-          .m(LiveNewsConsumer())
+      return api.getLiveNews(section.href).onSessionExpiredWith(userRepo)
+          .doOnSuccess(LiveNewsConsumer())
     }
 
     /**

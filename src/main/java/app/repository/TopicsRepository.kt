@@ -3,6 +3,9 @@ package app.repository
 import android.content.Context
 import android.content.SharedPreferences
 import app.di.providers.ApiProvider
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -11,8 +14,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.Singles
 import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.extensions.formatNetworkDate
-import pinch.nrcnext.extensions.onSessionExpiredWithCompletable
-import pinch.nrcnext.extensions.onSessionExpiredWithSingle
+import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.extensions.toColor
 import pinch.nrcnext.model.api.NRCTopic
 import pinch.nrcnext.model.content.TopicWithFilter
@@ -57,10 +59,10 @@ class TopicsRepository(
                 // When logged out, nothing is requested or written.
                 return@flatMap Single.just(emptyList<NRCTopic>())
             } else {
-                return@flatMap api.getAllTopics().onSessionExpiredWithSingle(userRepo)
+                return@flatMap api.getAllTopics().onSessionExpiredWith(userRepo)
                         .doOnSuccess { topics ->
                             // Only cache the active topics
-                            val activeTopics = topics.filter { it.active }
+                            val activeTopics = topics.filter { it.isActive }
                             // Active topics are inserted with subscribed left at false. Push and
                             // web flags come from the server.
                             topicsDao.insertTopicModels(activeTopics.map { topic ->
@@ -80,15 +82,15 @@ class TopicsRepository(
      * Emits again whenever the login state or the stored topics change. When logged out, the topic
      * list is not passed on.
      */
-    fun observeTopics() : Flowable<f.e.a.b<List<TopicWithFilter>>>  {
+    fun observeTopics() : Flowable<Optional<List<TopicWithFilter>>>  {
         return Flowable.combineLatest (
                 userRepo.observeLoggedIn(),
                 getSubscribedTopics(),
-                BiFunction<Boolean, List<TopicWithFilter>, f.e.a.b<List<TopicWithFilter>>> { loggedIn, topics ->
+                BiFunction<Boolean, List<TopicWithFilter>, Optional<List<TopicWithFilter>>> { loggedIn, topics ->
                     if(loggedIn) {
-                        f.e.a.d_2(topics)
+                        Some(topics)
                     } else {
-                        f.e.a.a
+                        None
                     }
                 }
         )
@@ -110,7 +112,7 @@ class TopicsRepository(
     /**
      * Remove all topics from the database on the io scheduler
      */
-    fun deleteAllTopics(): Disposable = Schedulers.io().scheduleDirect { topicsDao.deleteAllTopics() }
+    fun deleteAllTopics(): Disposable = Schedulers.io().scheduleDirect { topicsDao.clearTopicEntries(); topicsDao.clearTopicSubscriptions() }
 
     /**
      * Subscribe to a topic, marking it as selected until the request fails
@@ -121,8 +123,8 @@ class TopicsRepository(
                 // The topic is marked selected as soon as the request is built, before the server
                 // answers, and set back to unselected if the request fails.
                 topicsDao.setTopicSelected(topic, true)
-                api.setTopicSubscribed(topic.topic.topicId)
-                        .onSessionExpiredWithCompletable(userRepo)
+                api.setTopicSubscribed(topic.topic.id)
+                        .onSessionExpiredWith(userRepo)
                         .doOnError { topicsDao.setTopicSelected(topic, false) }
             } else {
                 Completable.complete()
@@ -136,8 +138,8 @@ class TopicsRepository(
     fun updateSubscription(topic: TopicWithSubscribedState, oldValue: Boolean): Completable {
         return observeLoggedIn().flatMapCompletable { loggedIn ->
             if(loggedIn) {
-                val operation = if (oldValue) api.setTopicUnsubscribed(topic.topic.topicId) else api.setTopicSubscribed(topic.topic.topicId)
-                val completable = operation.onSessionExpiredWithCompletable(userRepo)
+                val operation = if (oldValue) api.setTopicUnsubscribed(topic.topic.id) else api.setTopicSubscribed(topic.topic.id)
+                val completable = operation.onSessionExpiredWith(userRepo)
                 // The stored state changes only after the server confirms. On error the database
                 // keeps the old value.
                 completable.doOnComplete { topicsDao.setTopicSelected(topic, !oldValue) }
@@ -153,13 +155,13 @@ class TopicsRepository(
     fun setNotifications(topic: TopicWithSubscribedState, push: Boolean, web: Boolean): Completable {
         return observeLoggedIn().flatMapCompletable { loggedIn ->
             if(loggedIn) {
-                val topicId = topic.topic.topicId
+                val topicId = topic.topic.id
                 val pushCompletable = api.setTopicNotification(topicId, "push", push)
                 val webCompletable = api.setTopicNotification(topicId, "web", web)
                 // Both requests run together. The completable completes only when both do and
                 // fails if either fails, so the database is updated only when both settings were
                 // accepted.
-                val completable = Completable.mergeArray(pushCompletable, webCompletable).onSessionExpiredWithCompletable(userRepo)
+                val completable = Completable.mergeArray(pushCompletable, webCompletable).onSessionExpiredWith(userRepo)
                 completable.doOnComplete {
                     topicsDao.updateTopicSubscription(topicId, push, web)
                 }
@@ -196,7 +198,7 @@ class TopicsRepository(
                 Single.just(emptyList<NRCTopic>())
             } else {
                 api.getUsersTopics(getLoadDate().formatNetworkDate())
-                        .onSessionExpiredWithSingle(userRepo)
+                        .onSessionExpiredWith(userRepo)
                         .flatMap {
                             if (it.isSuccessful) {
                                 // Only the first request stores the server's "Date" header as the
@@ -227,12 +229,12 @@ class TopicsRepository(
      */
     private fun NRCTopic.toTopic(subscribed: Boolean = false) = TopicWithSubscribedState(
         TopicEntity(
-                topicId, description, name, updatedAt?.time ?: System.currentTimeMillis(),
+                id, description, name, updatedAt?.time ?: System.currentTimeMillis(),
                 image?.medium?.url, image?.medium?.width, image?.medium?.height,
                 image?.small?.url, image?.small?.width, image?.small?.height,
-                presentation?.overlayColor?.let { toColor(it) },
+                presentation?.overlayColor?.toColor(),
                 presentation?.overlayOpacity,
-                presentation?.textColor?.let { toColor(it) },
+                presentation?.textColor?.toColor(),
                 unreadArticles
         ),
         subscribed, isPushNotificationActive, isWebNotificationActive
