@@ -54,7 +54,7 @@ constructor(
     }
 
     private fun loadArticles() {
-        when (target.contentType) {
+        when (target.dataSource) {
             ContentType.HISTORY -> loadHistory()
             ContentType.MY_ARTICLES -> loadMyArticles()
             ContentType.FAVORITES -> loadFavorites()
@@ -66,7 +66,7 @@ constructor(
 
     private fun loadSingleArticle() {
         // A URL target shows only itself. The value is set synchronously, with no Idle step.
-        mutableArticles.value = Resource(Status.SUCCESS, listOf(target))
+        mutableArticles.value = Resource(Status.Success, listOf(target))
     }
 
     private fun loadFavorites() {
@@ -78,7 +78,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(FavoritesMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.SUCCESS, it) }
+            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
             .also(::addDisposable)
     }
 
@@ -90,7 +90,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(HistoryMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.SUCCESS, it) }
+            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
             .also(::addDisposable)
     }
 
@@ -100,40 +100,40 @@ constructor(
         val issueDate = target.issueDate
             ?: throw IllegalStateException("Missing issue date for target: $target")
         metaDataRepository
-            .getArticles(issueDate)
+            .getSections(issueDate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.SUCCESS, it) }
+            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
             .also(::addDisposable)
     }
 
     private fun loadLiveNews() {
         mutableArticles.value = Resource(Status.Idle)
         newsRepo
-            .observeNews()
+            .observeAllNews()
             .firstElement()
             .subscribeOn(Schedulers.io())
             .map(NewsMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.SUCCESS, it) }
+            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
             .also(::addDisposable)
     }
 
     private fun loadMyArticles() {
         mutableArticles.value = Resource(Status.Idle)
         myArticlesRepo
-            .observeMyArticles()
+            .observeArticles()
             .firstElement()
             .subscribeOn(Schedulers.io())
             .map(MyArticlesMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.SUCCESS, it) }
+            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
             .also(::addDisposable)
     }
 
     private object FavoritesMapper : Function<List<FavoriteEntity>, List<ArticleTarget>> {
         override fun apply(t: List<FavoriteEntity>): List<ArticleTarget> =
-            t.map(ArticleTarget.Companion::fromFavorite)
+            t.map(ArticleTarget.ArticleTargetFactory::fromFavourite)
     }
 
     private object HistoryMapper : Function<List<HistoryWithFavoriteState>, List<ArticleTarget>> {
@@ -143,7 +143,7 @@ constructor(
 
     private object NewsMapper : Function<List<NewsEntity>, List<ArticleTarget>> {
         override fun apply(t: List<NewsEntity>): List<ArticleTarget> =
-            t.map { ArticleTarget.fromNews(it) }
+            t.map { ArticleTarget.fromLiveNews(it) }
     }
 
     private object MyArticlesMapper :

@@ -37,7 +37,7 @@ class ArticleViewModel2(
     analyticsTracker: AnalyticsTracker
 ) : BaseViewModel() {
 
-  private val state: MutableLiveData<Resource<NRCArticleItem>> = MutableLiveData()
+  private val state: MutableLiveData<Resource<ArticleSealedBase>> = MutableLiveData()
   private val favoriteStatus: MutableLiveData<FavoriteStatus> = MutableLiveData()
 
   init {
@@ -73,9 +73,9 @@ class ArticleViewModel2(
     val blockSection = target.blockSection ?: throw IllegalStateException()
     // Fetches on the io scheduler and switches back to the main thread, because LiveData.value may
     // only be set on the main thread.
-    val disposable = newsRepo.getNewsEntity(articleId, blockSection)
+    val disposable = newsRepo.getSectionItems(articleId, blockSection)
         .subscribeOn(Schedulers.io())
-        .map { OnlineNewsItem(it) }
+        .map { NRCOnlineNewsItem(it) }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           state.value = Resource(Status.Success, it)
@@ -87,9 +87,9 @@ class ArticleViewModel2(
 
   private fun loadMyArticle(){
     val articleId = target.articleId  ?: throw IllegalStateException()
-    val disposable = myArticlesRepo.getMyArticle(articleId)
+    val disposable = myArticlesRepo.getArticle(articleId)
         .subscribeOn(Schedulers.io())
-        .map { OnlineMyArticleItem(it) }
+        .map { NRCOnlineMyArticleItem(it) }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe ({
           state.value = Resource(Status.Success, it)
@@ -103,7 +103,7 @@ class ArticleViewModel2(
     val articleId = target.articleId ?: throw IllegalStateException("There is no article id to load history item")
     val disposable = historyRepo.getHistoryItem(articleId)
         .subscribeOn(Schedulers.io())
-        .map { OnlineHistoryItem(it) }
+        .map { NRCOnlineHistoryItem(it) }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           state.value = Resource(Status.Success, it)
@@ -116,23 +116,23 @@ class ArticleViewModel2(
   private fun loadUrl() {
     // A URL target needs no fetch, so success is set at once with the target's url and articleId
     // unchanged.
-    state.value = Resource(Status.Success, UrlItem(target.url, target.articleId))
+    state.value = Resource(Status.Success, NRCUrlItem(target.url, target.articleId))
   }
 
 
   private fun loadFavorite(){
-    val disposable = favRepo.getFavorite(target.articleId, target.issueDate, target.pageFrameId)
+    val disposable = favRepo.getFavorite(target.articleId, target.pageFrameId, target.issueDate)
         .subscribeOn(Schedulers.io())
         .flatMapMaybe {
 
           // Read when the favorite arrives, not at subscribe time.
-          val isTextOnlyMode = settingsManager.isTextModeEnabled
+          val isTextOnlyMode = settingsManager.isTextModeEnabled()
           when {
             // In text mode the html is loaded, which needs the date and page id of the favorite
             isTextOnlyMode -> if (it.date != null && it.pageFrameId != null) {
               getArticleHtmlItem(it.date, it.pageFrameId, target.url, isTextOnlyMode)
-            } else Maybe.error<NRCArticleItem>(NRCOnlineOnlyException)
-            else -> Maybe.just(OnlineFavoriteItem(it))
+            } else Maybe.error<ArticleSealedBase>(NRCOnlineOnlyException)
+            else -> Maybe.just(NRCOnlineFavoriteItem(it))
           }
         }
         .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ class ArticleViewModel2(
     val date = target.issueDate ?: throw IllegalStateException()
     val pageId = target.pageFrameId ?: throw IllegalStateException()
 
-    val disposable = getArticleHtmlItem(date, pageId, target.url, settingsManager.isTextModeEnabled)
+    val disposable = getArticleHtmlItem(date, pageId, target.url, settingsManager.isTextModeEnabled())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
@@ -161,16 +161,17 @@ class ArticleViewModel2(
     addDisposable(disposable)
   }
 
-  fun shareArticle(articleId: Long) {
+  fun shareArticle(articleId: Long): Pair<String?, String?> {
     // News, my-article and history items supply a headline, while favorite and issue items supply
-    // a title. The urn always comes from the target. URL items and an unloaded state give nulls.
-    val (title, urn) = when (val data = state.value?.data) {
-      is OnlineNewsItem -> Pair(data.article.headline, target.urn)
-      is OnlineMyArticleItem -> Pair(data.article.headline, target.urn)
-      is OnlineHistoryItem -> Pair(data.article.headline, target.urn)
-      is OnlineFavoriteItem -> Pair(data.article.title, target.urn)
-      is IssueArticleItem -> Pair(data.article.title, target.urn)
-      is UrlItem -> Pair(null, null) // TODO DO WE WANT TO SHARE SOMETHING HERE?
+    // a title. The url always comes from the target. URL items and an unloaded state give nulls.
+    // The caller shares the pair through Context.shareArticle.
+    return when (val data = state.value?.data) {
+      is NRCOnlineNewsItem -> Pair(data.article.headline, target.url)
+      is NRCOnlineMyArticleItem -> Pair(data.article.headline, target.url)
+      is NRCOnlineHistoryItem -> Pair(data.article.headline, target.url)
+      is NRCOnlineFavoriteItem -> Pair(data.article.title, target.url)
+      is NRCIssueArticleItem -> Pair(data.article.title, target.url)
+      is NRCUrlItem -> Pair(null, null) // TODO DO WE WANT TO SHARE SOMETHING HERE?
       null -> Pair(null, null)
     }
   }
@@ -184,15 +185,15 @@ class ArticleViewModel2(
   fun toggleFavorite(add: Boolean) {
      // Acts only on the currently loaded item. With no data, nothing happens.
      when (val articleWrapper = state.value?.data) {
-      is OnlineNewsItem -> {
+      is NRCOnlineNewsItem -> {
         val article = articleWrapper.article
         if (add)
-          // Adding and removing both key this item by publishedAt, so the two calls match.
-          addFavoriteFields(null, null, article.publishedAt, article.headline, article.topic, article.fullUrl, article.expiresAt, article.teaser)
+          // Adding and removing both key this item by articleId, so the two calls match.
+          addFavoriteFields(null, null, article.articleId, article.headline, article.subtitle, article.fullUrl, article.urn, article.imageUrl)
         else
-          removeFavorite(article.publishedAt)
+          removeFavorite(article.articleId)
       }
-      is OnlineFavoriteItem -> {
+      is NRCOnlineFavoriteItem -> {
         val article = articleWrapper.article
         // A favorite without an articleId throws on the caller's thread.
         if (article.articleId == null) throw IllegalStateException()
@@ -202,7 +203,7 @@ class ArticleViewModel2(
         else
           removeFavorite(article.articleId)
       }
-      is IssueArticleItem -> {
+      is NRCIssueArticleItem -> {
         val article = articleWrapper.article
         // We need a valid article id
         target.articleId?.let { articleId ->
@@ -212,21 +213,21 @@ class ArticleViewModel2(
             removeFavorite(articleId)
         }
       }
-      is OnlineMyArticleItem -> {
+      is NRCOnlineMyArticleItem -> {
         val article = articleWrapper.article
         if (add)
           addFavoriteFields(null, null, article.articleId, article.headline, article.label, article.url, target.urn, article.image)
         else
           removeFavorite(article.articleId)
       }
-      is OnlineHistoryItem -> {
+      is NRCOnlineHistoryItem -> {
         val article = articleWrapper.article
         if (add)
           addFavoriteFields(null, null, article.articleId, article.headline, article.label, article.url, target.urn, article.image)
         else
           removeFavorite(article.articleId)
       }
-      is UrlItem -> {
+      is NRCUrlItem -> {
         val url = articleWrapper
         // URL items can only be toggled when they carry an articleId.
         url.articleId?.let {
@@ -239,14 +240,14 @@ class ArticleViewModel2(
     }
   }
 
-  fun deleteHistoryItem(articleId: Long) {
+  fun addHistoryItem(articleId: Long) {
     userRepo.firstSessionChange().filter { true }
         .flatMapCompletable {
-          historyRepo.addHistoryItem2(articleId)
-        }.t().subscribe()
+          historyRepo.addHistoryItem(articleId)
+        }.onErrorComplete().subscribe()
   }
 
-  fun getState (): LiveData<Resource<NRCArticleItem>> {return state}
+  fun getState (): LiveData<Resource<ArticleSealedBase>> {return state}
 
   fun getFavoriteStatus (): LiveData<FavoriteStatus> {return favoriteStatus}
 
@@ -267,14 +268,14 @@ class ArticleViewModel2(
   }
 
   private fun addFavoriteEntity(entity: FavoriteEntity) {
-    val disposable = favRepo.addFavorite(entity)
+    val disposable = favRepo.saveFavorite(entity)
         .subscribeOn(Schedulers.io())
         .subscribe()
     addDisposable(disposable)
   }
 
   private fun removeFavorite(articleId: Long) {
-    val disposable = favRepo.removeFavorite(articleId)
+    val disposable = favRepo.deleteFavorite(articleId)
         .subscribeOn(Schedulers.io())
         .subscribe()
     addDisposable(disposable)
@@ -284,7 +285,7 @@ class ArticleViewModel2(
    * Blocks the calling thread until the session stream emits its first value.
    */
   fun getUserSession() : NRCUserSession? {
-    return userRepo.observeUserSession().blockingFirst().b()
+    return userRepo.observeUserSession().blockingFirst().toNullable()
   }
 
   /**
@@ -295,13 +296,13 @@ class ArticleViewModel2(
       pageFrameId: String,
       articleUrl: String,
       isTextOnlyMode: Boolean
-  ): Maybe<IssueArticleItem> { return htmlRepo.getArticleHtml(date, pageFrameId)
+  ): Maybe<NRCIssueArticleItem> { return htmlRepo.renderArticle(date, pageFrameId)
         .map { (articleEntity, html) ->
-          IssueArticleItem(date, articleEntity, html, articleUrl, isTextOnlyMode)
+          NRCIssueArticleItem(date, articleEntity, html, articleUrl, isTextOnlyMode)
         }}
 
   private fun observeUserSession() {
-    val disposable = userRepo.observeUserSessionLoggedIn()
+    val disposable = userRepo.observeLoggedIn()
         .subscribeOn(Schedulers.io())
         .skip(1)
         .observeOn(AndroidSchedulers.mainThread())
@@ -319,7 +320,7 @@ class ArticleViewModel2(
       // Shows ON right away for items opened from favorites. Then the observer below sets ON or
       // OFF.
       if (target.dataSource == ContentType.FAVORITES) favoriteStatus.value = FavoriteStatus.ON
-      val disposable = favRepo.observeIsOnlineFavorite(target.articleId)
+      val disposable = favRepo.isFavorite(target.articleId)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe { isFavorite ->

@@ -33,7 +33,7 @@ class ArticleViewModelFactory(private val target: ArticleTarget) : ViewModelProv
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // An ArticleViewModel is built whatever modelClass is asked for. It is then passed through
         // checkedCast with modelClass.
         return modelClass.checkedCast(

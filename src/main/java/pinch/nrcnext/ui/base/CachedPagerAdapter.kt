@@ -4,33 +4,33 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import e.d.h_2
+import androidx.collection.SparseArrayCompat
 
 // Behavior 1: only the current fragment is resumed
-abstract class CachedPagerAdapter<out T : Fragment>(fm : FragmentManager) : s(fm, 1)
+abstract class CachedPagerAdapter<out T : Fragment>(fm : FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 {
-    private val fragments : h_2<T> = h_2(3)
+    private val fragments : SparseArrayCompat<T> = SparseArrayCompat(3)
 
-    override fun a(container : ViewGroup, position : Int, `object` : Any)
+    override fun destroyItem(container : ViewGroup, position : Int, `object` : Any)
     {
-        super.a(container, position, `object`)
-        // Uses the same position key that h stored under.
-        fragments.n(position)
+        super.destroyItem(container, position, `object`)
+        // Uses the same position key that instantiateItem stored under.
+        fragments.remove(position)
     }
 
-    override fun h(container : ViewGroup, position : Int) : Any
+    override fun instantiateItem(container : ViewGroup, position : Int) : Any
     {
         // Unchecked generic cast; a fragment of another type fails only where T is used.
-        val fragment = super.h(container, position) as T
+        val fragment = super.instantiateItem(container, position) as T
         // This position is the key getFragment reads back.
-        fragments.l(position, fragment)
+        fragments.put(position, fragment)
         return fragment
     }
 
     fun getFragment(position : Int) : T
     {
-        return fragments.f(position)
+        return fragments.get(position) as T
     }
 }

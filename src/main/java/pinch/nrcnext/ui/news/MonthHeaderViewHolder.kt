@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.twipemobile.nrcnext.R
 
 /**
- * Shows the header title of a HeaderListItem above a group of items.
+ * Shows the header title of a NRCNewsHeaderListItem above a group of items.
  */
 class MonthHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val headerText: TextView = itemView.findViewById(R.id.headerText)
 
-    fun bind(item: HeaderListItem) {
+    fun bind(item: NRCNewsHeaderListItem) {
         headerText.text = item.headerTitle
     }
 }

@@ -67,7 +67,7 @@ class MultiArticleViewHolder(
      * The divider always follows its holder, so the two show or hide together.
      */
     private fun updateVisibility(holder: NewsViewHolder, divider: View, visible: Boolean) {
-        setInvisible(holder.itemView, !visible)
-        setInvisible(divider, !visible)
+        holder.itemView.setInvisible(!visible)
+        divider.setInvisible(!visible)
     }
 }

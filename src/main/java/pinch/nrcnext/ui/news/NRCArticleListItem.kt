@@ -23,7 +23,7 @@ data class NRCArticleListItem(
     val podcastDuration: Long?,
     var audioState: PlaybackState = PlaybackState.AUDIO_STOPPED
 ) : NewsListItem(
-    id = sectionLabel + articleId.toString()
+    title = sectionLabel + articleId.toString()
 ) {
     val hasPodcast: Boolean = podcastId != null
 }

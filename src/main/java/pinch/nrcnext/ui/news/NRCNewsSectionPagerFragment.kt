@@ -8,24 +8,25 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.twipemobile.nrcnext.R
 import pinch.nrcnext.model.api.NRCFeedSection
-import pinch.nrcnext.model.resource.NRCResource
+import app.resource.Resource
 import app.resource.Status
 import pinch.nrcnext.ui.frontpage.ReadingListItem
-import pinch.nrcnext.util.fragmentArgument
+import app.ui.util.FragmentArgs.fragmentArgument
+import timber.log.Timber
 
 class NRCNewsSectionPagerFragment : Fragment(R.layout.fragment_news_pager), ReadingListItem {
-    private var sectionType: SectionType by fragmentArgument()
+    private var sectionType: NewsCategory by fragmentArgument()
 
     /**
      * The factory reads sectionType when the view model is first used, so the argument must
      * already be set by then.
      */
-    private val viewModel: NRCNewsPagerViewModel by viewModels { NewsViewModelFactory(sectionType) }
+    private val viewModel: NewsViewModel by viewModels { NewsViewModelFactory(sectionType) }
 
-    private lateinit var adapter: NRCNewsSectionPagerAdapter
+    private lateinit var adapter: NewsPagerAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter = NRCNewsSectionPagerAdapter(this)
+        adapter = NewsPagerAdapter(this)
         requireView().findViewById<ViewPager2>(R.id.newsSectionViewPager).adapter = adapter
         // Keeps one page on each side of the current one created while the user swipes.
         requireView().findViewById<ViewPager2>(R.id.newsSectionViewPager).offscreenPageLimit = 1
@@ -48,7 +49,7 @@ class NRCNewsSectionPagerFragment : Fragment(R.layout.fragment_news_pager), Read
      * A null resource has a null status and falls through to the else branch, leaving the pages
      * unchanged.
      */
-    private fun handleFeedSectionsChanged(resource: NRCResource<List<NRCFeedSection>>?) = when (val status = resource?.status) {
+    private fun handleFeedSectionsChanged(resource: Resource<List<NRCFeedSection>>?) = when (val status = resource?.status) {
         // Leave the content alone so that the user keeps seeing what was already shown
         Status.Idle -> Unit
         Status.Success -> {
@@ -57,7 +58,7 @@ class NRCNewsSectionPagerFragment : Fragment(R.layout.fragment_news_pager), Read
             }
         }
         is Status.Error -> {
-            r.a.a.c(status.throwable)
+            Timber.e(status.throwable)
         }
         else -> Unit
     }
@@ -72,7 +73,7 @@ class NRCNewsSectionPagerFragment : Fragment(R.layout.fragment_news_pager), Read
         /**
          * Set before the fragment is added, so the view model factory finds it.
          */
-        fun newInstance(sectionType: SectionType) = NRCNewsSectionPagerFragment().also {
+        fun newInstance(sectionType: NewsCategory) = NRCNewsSectionPagerFragment().also {
             it.sectionType = sectionType
         }
     }

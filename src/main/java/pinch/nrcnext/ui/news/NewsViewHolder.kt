@@ -79,11 +79,11 @@ class NewsViewHolder(
 
         thumbImage?.let {
             GlideApp.with(itemView.context)
-                    .G(item.image)
-                    .X(R.drawable.image_placeholder)
-                    .d()
-                    .M0(DrawableTransitionOptions.withCrossFade(300))
-                    .z0(it)
+                    .load(item.image)
+                    .placeholder(R.drawable.image_placeholder)
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade(300))
+                    .into(it)
         }
         sectionLabel.setTextOrHide(item.label)
         titleText.text = item.headline
@@ -106,7 +106,7 @@ class NewsViewHolder(
             item.podcastDuration?.apply {
                 // Integer division drops the remainder, so 125400 becomes 125 seconds.
                 val seconds:Int = (this /1000).toInt()
-                podcastDuration.text = formatDuration(seconds)
+                podcastDuration.text = seconds.formatDuration()
             }
 
             // Urgent and live tiles get a light button and a white icon. Highlight and every other

@@ -55,20 +55,20 @@ class NewsViewModel2(
     }
 
     private fun observeItems(deviceType: DeviceType) {
-        itemsSource.o(Resource(Status.Idle))
+        itemsSource.value = Resource(Status.Idle)
 
         // itemsDisposable holds the only reference to this subscription, and clearDisposables
         // disposes it.
         itemsDisposable = newsRepo
                 .observeFeedSection(sectionLabel)
-                .n0(Schedulers.c())
-                .r()
-                .Q { items ->
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .map { items ->
                     buildSectionedItems(deviceType, items)
                 }
-                .T(AndroidSchedulers.mainThread())
-                .h0 { sectionedItems ->
-                    itemsSource.o(Resource(Status.Success, sectionedItems))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { sectionedItems ->
+                    itemsSource.value = Resource(Status.Success, sectionedItems)
                 }
     }
 
@@ -102,7 +102,7 @@ class NewsViewModel2(
     }
 
     /**
-     * - The list gets sectionized. Each section except the first with its own [HeaderListItem].
+     * - The list gets sectionized. Each section except the first with its own [NRCNewsHeaderListItem].
      * - The header and the first item get added to the section list.
      * - The 2nd till the Nth items get added to the section list.
      * - The entries in each section list are added to the [NewsListItem] list.
@@ -119,7 +119,7 @@ class NewsViewModel2(
             // Capacity leaves room for one header.
             val entries = ArrayList<NewsListItem>(1 + it.value.size)
             if (firstSectionKey != it.key) {
-                entries.add(0, HeaderListItem(it.key))
+                entries.add(0, NRCNewsHeaderListItem(it.key))
             }
             // Only the first item of each section gets showPremiumLabel set to true.
             it.value.forEachIndexed { index, item ->
@@ -130,8 +130,8 @@ class NewsViewModel2(
     }
 
     /**
-     * - The list gets sectionized. Each section except the first with its own [HeaderListItem].
-     * - The first (up to) 3 items of a section get packaged in one [MultiArticleListItem].
+     * - The list gets sectionized. Each section except the first with its own [NRCNewsHeaderListItem].
+     * - The first (up to) 3 items of a section get packaged in one [NRCMultiArticleListItem].
      * - The remaining items get added to the section list one by one.
      * @param items list of news items
      * @return [NewsListItem] list containing the sectionized items
@@ -142,7 +142,7 @@ class NewsViewModel2(
         return sectionizedItems.entries.toList().flatMap {
             val entries = ArrayList<NewsListItem>(1 + it.value.size)
             if (firstSectionKey != it.key) {
-                entries.add(HeaderListItem(it.key))
+                entries.add(NRCNewsHeaderListItem(it.key))
             }
 
             // The first (up to) 3 items go into one MultiArticleListItem. A section of 5 gives one
@@ -158,7 +158,7 @@ class NewsViewModel2(
                     val slice = itemsToMax3.subList(index, index + amount).mapIndexed { mapIndex, item ->
                         item.toArticleItem(mapIndex == 0)
                     }
-                    entries.add(MultiArticleListItem(slice))
+                    entries.add(NRCMultiArticleListItem(slice))
                     index += amount
                 } else {
                     entries.add(itemsToMax3[index].toArticleItem())
@@ -175,36 +175,36 @@ class NewsViewModel2(
     private fun NewsEntityWithFavoriteState.toArticleItem(showPremiumLabel: Boolean = false): NRCArticleListItem {
         val articleEntity = this.article
         return NRCArticleListItem(
-                articleEntity.publishedAt,
+                articleEntity.articleId,
                 articleEntity.sectionLabel,
-                articleEntity.topic,
+                articleEntity.subtitle,
                 articleEntity.headline,
-                articleEntity.imageUrl,
-                articleEntity.fullUrl,
-                articleEntity.caption,
                 articleEntity.teaser,
+                articleEntity.fullUrl,
+                articleEntity.urn,
+                articleEntity.imageUrl,
                 articleEntity.imageWidth,
                 articleEntity.imageHeight,
-                this.favorite,
+                this.isFavorite,
                 showPremiumLabel,
-                articleEntity.audioUrl,
-                articleEntity.shareUrl,
-                articleEntity.expiresAt
+                articleEntity.theme,
+                articleEntity.podcastId,
+                articleEntity.podcastDuration
                 )
     }
 
     fun refresh() {
-        statusSource.o(Status.Idle)
+        statusSource.value = Status.Idle
 
         // Cancels any fetch still running, so only the latest call reports Success or Error.
         refreshDisposable.dispose()
         refreshDisposable = newsRepo
                 .fetchSection(sectionLabel)
-                .E(Schedulers.c())
-                .x(AndroidSchedulers.mainThread())
-                .C(
-                        { statusSource.o(Status.Success) },
-                        { err -> statusSource.o(Status.Error(err)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        { statusSource.value = Status.Success },
+                        { err -> statusSource.value = Status.Error(err) }
                 )
     }
 }

@@ -17,7 +17,7 @@ class NewsViewModelFactory(private val sectionType: NewsCategory) : ViewModelPro
         NRCApp.appComponent.inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.checkedCast(NewsViewModel(sectionType, feedRepository))
     }
 }

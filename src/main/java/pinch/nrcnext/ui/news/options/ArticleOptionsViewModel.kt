@@ -41,7 +41,7 @@ class ArticleOptionsViewModel(
         _articleState.value = Resource(status = Status.Idle)
 
         val articleFlowable = newsRepo
-            .observeNewsEntity(sectionId, sectionLabel)
+            .getSectionInfo(sectionId, sectionLabel)
             .subscribeOn(Schedulers.io())
             .map {
                 ArticleWithFavoriteState(
@@ -76,13 +76,13 @@ class ArticleOptionsViewModel(
         if (isAdd) {
             val newsEntity = state.newsEntity
             favorite = FavoriteEntity(
-                pageFrameId = newsEntity.publishedAt,
-                date = newsEntity.headline,
-                title = newsEntity.topic,
-                section = newsEntity.fullUrl,
-                urn = newsEntity.caption,
-                imageUrl = newsEntity.teaser,
-                articleAbstract = newsEntity.imageUrl
+                articleId = newsEntity.articleId,
+                title = newsEntity.headline,
+                section = newsEntity.subtitle,
+                url = newsEntity.fullUrl,
+                urn = newsEntity.urn,
+                imageUrl = newsEntity.imageUrl,
+                articleAbstract = newsEntity.teaser
             )
             operationCompletable = favRepo.saveFavorite(favorite)
         } else {

@@ -30,5 +30,5 @@ class ArticleOptionsViewModelFactory(
      * Builds a new view model on each call.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        checkedCast(modelClass, ArticleOptionsViewModel(sectionId, sectionLabel, isFavorite, newsRepo, favRepo))
+        modelClass.checkedCast(ArticleOptionsViewModel(sectionId, sectionLabel, isFavorite, newsRepo, favRepo))
 }

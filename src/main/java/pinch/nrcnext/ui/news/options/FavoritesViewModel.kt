@@ -6,7 +6,7 @@ import app.events.ReaderEvents
 import app.events.SingleEvent
 import app.events.ViewEvent
 import app.repository.FavoriteRepository
-import i.a.p_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.model.content.TopicWithFilter
@@ -21,7 +21,7 @@ class FavoritesViewModel(private val favRepo: FavoriteRepository) : BaseViewMode
      * here.
      */
     fun addFavorite(favorite: FavoriteEntity) {
-        favRepo.saveFavorite(favorite).A(Schedulers.c()).subscribe()
+        favRepo.saveFavorite(favorite).subscribeOn(Schedulers.io()).subscribe()
     }
 
     /**
@@ -30,20 +30,20 @@ class FavoritesViewModel(private val favRepo: FavoriteRepository) : BaseViewMode
      * once.
      */
     fun addFavoritesToFolder(folder: FolderWithFavourites) {
-        favRepo.createFolder2(folder.folderEntity.label)
+        favRepo.createFolder2(folder.folderEntity.name)
             .andThen(favRepo.syncAndGetFavorites())
             .flatMapCompletable {
-                p_2.fromIterable(folder.favourites).flatMapCompletable { favourite ->
+                Observable.fromIterable(folder.favourites).flatMapCompletable { favourite ->
                     favRepo.addFavoriteToFolder(
                         favourite,
-                        folder.folderEntity.label
+                        folder.folderEntity.name
                     )
                 }
-            }.A(Schedulers.c()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun removeFavorite(favorite: FavoriteEntity) {
-        favRepo.removeFavorite(favorite).A(Schedulers.c())
+        favRepo.removeFavorite(favorite).subscribeOn(Schedulers.io())
             .subscribe()
     }
 

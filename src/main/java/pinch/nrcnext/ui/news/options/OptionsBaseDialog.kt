@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import app.config.ViewIds
-import app.core.util.fragmentArgument
+import app.ui.util.FragmentArgs.fragmentArgument
 import com.twipemobile.nrcnext.R
 import pinch.nrcnext.extensions.isTablet
 import pinch.nrcnext.extensions.setVisible
