@@ -47,11 +47,11 @@ class NewsRepository(apiDelegate: ApiProvider,
     return newsDao.observeAll()
   }
 
-  fun getSectionInfo(sectionId: Long, sectionLabel: String): Flowable<NewsEntityWithFavorite?> {
+  fun getSectionInfo(sectionId: Long, sectionLabel: String): Flowable<NewsEntityWithFavorite> {
     return newsDao.observeItem(sectionId, sectionLabel)
   }
 
-  fun observePodcast(podcastId: String): Flowable<NewsEntityWithFavoriteState?> {
+  fun observePodcast(podcastId: String): Flowable<NewsEntityWithFavoriteState> {
     return newsDao.observePodcast(podcastId)
   }
 
@@ -122,7 +122,7 @@ class NewsRepository(apiDelegate: ApiProvider,
               articleType = articleType,
               subtitle = label,
               published = this.articlePublishedAt?.let { it * MILLIS_PER_SECOND.toLong() },
-              sectionLabel = section.label,
+              sectionLabel = section.label.orEmpty(),
               sectionType = sectionType,
               headline = item.headline.trim(),
               teaser = item.teaser?.trim(),
