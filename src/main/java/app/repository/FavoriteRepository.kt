@@ -1,6 +1,7 @@
 package app.repository
 
 import app.di.providers.ApiProvider
+import com.gojuno.koptional.Optional
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -323,7 +324,7 @@ class FavoriteRepository(
         } ?: Completable.fromCallable { favoritesDao.deleteFavorite(favorite.key) }
     }
 
-    fun observeFavoritesWithFolders(): Flowable<f.e.a.b<List<FolderWithFavourites>>> {
+    fun observeFavoritesWithFolders(): Flowable<Optional<List<FolderWithFavourites>>> {
         return Flowable.combineLatest(
             userRepo.observeLoggedIn(),
             observeFolders(),
@@ -353,7 +354,7 @@ class FavoriteRepository(
     fun getFoldersForArticle(articleId: Long): Single<List<FolderEntity>> {
         return favoritesDao.observeFavoriteRecords(articleId)
             .map { ids ->
-                ids.map { fid ->
+                ids.mapNotNull { fid ->
                     folderDao.getFolder(fid.folderName.orEmpty())
                 }
             }
@@ -481,7 +482,7 @@ class FavoriteRepository(
                 .fromCallable {
                     favoritesDao.updateFavoriteTitle(
                         favorite.key,
-                        folderName
+                        folderName.orEmpty()
                     )
                 }
                 .subscribeOn(Schedulers.io())
