@@ -237,6 +237,7 @@ class ArticleViewModel2(
             removeFavorite(url.articleId)
         }
       }
+      null -> Unit
     }
   }
 

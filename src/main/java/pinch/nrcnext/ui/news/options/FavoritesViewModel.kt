@@ -47,7 +47,7 @@ class FavoritesViewModel(private val favRepo: FavoriteRepository) : BaseViewMode
             .subscribe()
     }
 
-    fun getStatus(): LiveData<SingleEvent<ViewEvent>> = readerEvents.getEvents()
+    fun getStatus(): LiveData<SingleEvent<ViewEvent>> = readerEvents.events
 
     fun postAddFavorite(favorite: FavoriteEntity) = readerEvents.postFavoriteAdded(favorite)
 
