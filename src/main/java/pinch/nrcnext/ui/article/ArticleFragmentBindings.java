@@ -19,26 +19,26 @@ public final class ArticleFragmentBindings {
 
   public static void dispatchShare(ArticleViewModelFactory factory,
       FavoriteRepository favoriteRepository) {
-    factory.setFavoriteRepository(favoriteRepository);
+    factory.setFavRepo(favoriteRepository);
   }
 
   public static void dispatchComment(ArticleViewModelFactory factory,
       HistoryRepository historyRepository) {
-    factory.setHistoryRepository(historyRepository);
+    factory.setHistoryRepo(historyRepository);
   }
 
   public static void dispatchVote(ArticleViewModelFactory factory,
       ContentRepository contentRepository) {
-    factory.setContentRepository(contentRepository);
+    factory.setMetaDataRepository(contentRepository);
   }
 
   public static void dispatchOpen(ArticleViewModelFactory factory,
       ArticleRepository articleRepository) {
-    factory.setArticleRepository(articleRepository);
+    factory.setMyArticlesRepo(articleRepository);
   }
 
   public static void dispatchRefresh(ArticleViewModelFactory factory,
       NewsRepository newsRepository) {
-    factory.setNewsRepository(newsRepository);
+    factory.setNewsRepo(newsRepository);
   }
 }

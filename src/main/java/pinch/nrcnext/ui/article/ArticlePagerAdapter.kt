@@ -36,12 +36,12 @@ constructor(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // This is paired with releaseSingleScrollDirection in onDetachedFromRecyclerView, so the
         // restriction lasts only while the adapter is attached.
-        enforceSingleScrollDirection(recyclerView)
+        recyclerView.enforceSingleScrollDirection()
         super.onAttachedToRecyclerView(recyclerView)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        releaseSingleScrollDirection(recyclerView)
+        recyclerView.releaseSingleScrollDirection()
         super.onDetachedFromRecyclerView(recyclerView)
     }
 

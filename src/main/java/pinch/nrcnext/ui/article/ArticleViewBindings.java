@@ -21,32 +21,32 @@ public final class ArticleViewBindings {
 
   public static void bindShare(ArticleViewModelFactory2 factory,
       FavoriteRepository favoriteRepository) {
-    factory.setFavoriteRepository(favoriteRepository);
+    factory.setFavRepo(favoriteRepository);
   }
 
   public static void bindComment(ArticleViewModelFactory2 factory,
       HistoryRepository historyRepository) {
-    factory.setHistoryRepository(historyRepository);
+    factory.setHistoryRepo(historyRepository);
   }
 
   public static void bindVote(ArticleViewModelFactory2 factory,
       ArticleHtmlStore articleHtmlStore) {
-    factory.setArticleHtmlStore(articleHtmlStore);
+    factory.setHtmlRepo(articleHtmlStore);
   }
 
   public static void bindOpen(ArticleViewModelFactory2 factory,
       ArticleRepository articleRepository) {
-    factory.setArticleRepository(articleRepository);
+    factory.setMyArticlesRepo(articleRepository);
   }
 
   public static void bindRefresh(ArticleViewModelFactory2 factory,
       NewsRepository newsRepository) {
-    factory.setNewsRepository(newsRepository);
+    factory.setNewsRepo(newsRepository);
   }
 
   public static void bindSettings(ArticleViewModelFactory2 factory,
       SettingsPreferences preferences) {
-    factory.setSettingsPreferences(preferences);
+    factory.setSettingsManager(preferences);
   }
 
   /**
@@ -54,6 +54,6 @@ public final class ArticleViewBindings {
    */
   public static void bindTheme(ArticleViewModelFactory2 factory,
       SessionManager sessionManager) {
-    factory.setSessionManager(sessionManager);
+    factory.setUserRepo(sessionManager);
   }
 }

@@ -18,10 +18,10 @@ class OptionsDialog : OptionsBaseDialog() {
 
     private var articleId by fragmentArgument<Long>()
     private var label by fragmentArgument<String>()
-    private var favourite by fragmentArgument<Boolean>()
+    private var initialFavourite by fragmentArgument<Boolean>()
 
     private val viewModel: ArticleOptionsViewModel by viewModels {
-        ArticleOptionsViewModelFactory(articleId, label, favourite)
+        ArticleOptionsViewModelFactory(articleId, label, initialFavourite)
     }
 
     private val dialogOptionsViewModel: FavoritesViewModel by activityViewModels { FavoritesViewModelFactory() }
@@ -60,7 +60,7 @@ class OptionsDialog : OptionsBaseDialog() {
         fun newInstance(arguments: OptionsDialogArguments) = OptionsDialog().apply {
             articleId = arguments.articleId
             label = arguments.label
-            favourite = arguments.isFavourite
+            initialFavourite = arguments.isFavourite
             sourceX = arguments.dialogPositioning.sourceX
             sourceY = arguments.dialogPositioning.sourceY
             shouldDrawBelowSource = arguments.dialogPositioning.shouldDrawBelowSource
