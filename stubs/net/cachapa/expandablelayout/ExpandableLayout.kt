@@ -68,6 +68,8 @@ class ExpandableLayout @JvmOverloads constructor(
     }
 
     private fun setExpansion(value: Float) {
+        // The animator's first frame repeats the current value; it must not reset the state.
+        if (value == expansion) return
         val delta = value - expansion
         state = when {
             value == 0f -> State.COLLAPSED
