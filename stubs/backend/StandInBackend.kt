@@ -354,7 +354,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
         val inTopic = articles.filter { a -> a["topics"].list().any { it.long() == id } }
         val flags = state?.topics?.get(id)
         return mapOf("id" to id, "name" to topic["name"], "description" to topic["description"], "image" to images("topic-$id"),
-            "is_active" to (flags != null), "updated_at" to isoFormat.format(inTopic.maxOf { published(it) }),
+            "is_active" to (topic["active"] != false), "updated_at" to isoFormat.format(inTopic.maxOf { published(it) }),
             "presentation" to mapOf("overlay_color" to topic["color"], "overlay_opacity" to 0.6, "text_color" to "#FFFFFF"),
             "unread_articles" to inTopic.count { since == null || published(it).after(since) },
             "push_notify" to flags?.get("push"), "web_notify" to flags?.get("web"))
