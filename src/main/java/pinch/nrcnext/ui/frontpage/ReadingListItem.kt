@@ -6,7 +6,7 @@ package pinch.nrcnext.ui.frontpage
 interface ReadingListItem {
 
     /**
-     * Refreshes the content of the reading list.
+     * Scrolls the reading list back to its start.
      */
-    fun refresh()
+    fun scrollToStart()
 }
