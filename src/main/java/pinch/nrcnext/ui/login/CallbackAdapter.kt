@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Wraps a Kotlin function so a method reference can be passed where RxJava expects its Function.
  */
-class CallbackAdapter<T, R>(private val function: (T) -> R) : Function<T, R> {
+class CallbackAdapter<T : Any, R>(private val function: (T) -> R) : Function<T, R> {
 
     override fun apply(t: T): R = function(t)
 

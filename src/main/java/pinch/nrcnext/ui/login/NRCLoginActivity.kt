@@ -19,14 +19,14 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.material.appbar.AppBarLayout
 import com.twipemobile.nrcnext.R
 import javax.inject.Inject
-import pinch.nrcnext.analytics.INRCAnalyticsTracker
+import app.tracking.AnalyticsTracker
 import pinch.nrcnext.app.NRCApp
 import app.config.AppConfig
 import pinch.nrcnext.extensions.forcePortraitPhone
 import pinch.nrcnext.extensions.setInvisible
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.extensions.toErrorMessage
-import pinch.nrcnext.model.resource.NRCResource
+import pinch.nrcnext.extensions.asErrorMessage
+import app.resource.Resource
 import app.resource.Status
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.network.ApiUrlProvider
@@ -50,11 +50,11 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
     }
 
     private val googleSignInClient: GoogleSignInClient by lazy(LazyThreadSafetyMode.NONE) {
-        GoogleSignIn.getClient(this, AppConfig.signInOptions())
+        GoogleSignIn.getClient(this, AppConfig.signInOptions)
     }
 
     @Inject
-    lateinit var analyticsTracker: INRCAnalyticsTracker
+    lateinit var analyticsTracker: AnalyticsTracker
 
     companion object {
 
@@ -88,7 +88,7 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        forcePortraitPhone(this)
+        forcePortraitPhone()
         super.onCreate(savedInstanceState)
 
         // Must run before onResume, which uses the lateinit analyticsTracker; otherwise accessing
@@ -135,7 +135,7 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
     }
 
     private fun loginWithCredentials(credentials: UserCredentials) {
-        loginViewModel.authenticateWithCredentials(credentials)
+        loginViewModel.authenticate(credentials)
     }
 
     private fun launchGoogleSignIn() {
@@ -143,7 +143,7 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
         startActivityForResult(intent, GOOGLE_SIGN_IN_CODE)
     }
 
-    private fun handleAuthentication(resource: NRCResource<Boolean>) {
+    private fun handleAuthentication(resource: Resource<Boolean>) {
 
         when (resource.status) {
             is Status.Error -> {
@@ -167,7 +167,7 @@ class NRCLoginActivity : AppCompatActivity(R.layout.activity_login) {
                         .also {
                             // A cancelled Google sign-in (status 12501) shows no error
                             it.setVisible((throwable !is ApiException || throwable.statusCode != 12501))
-                            it.text = throwable.toErrorMessage(it.context)
+                            it.text = throwable.asErrorMessage(it.context)
                         }
                     // Skip is offered again after an error only when there is a next activity to
                     // continue to.

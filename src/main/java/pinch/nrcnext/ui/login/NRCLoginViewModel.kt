@@ -3,9 +3,9 @@ package pinch.nrcnext.ui.login
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.events.BaseViewModel
-import pinch.nrcnext.repositories.NRCFeedRepository
-import pinch.nrcnext.repositories.NRCUserRepository
-import pinch.nrcnext.model.resource.NRCResource
+import app.repository.IssueFeedRepository
+import app.repository.SessionManager
+import app.resource.Resource as NRCResource
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Task
 import io.reactivex.Single
@@ -21,8 +21,8 @@ import pinch.nrcnext.network.NRCLoginException
 import retrofit2.HttpException
 
 class NRCLoginViewModel(
-    private val userRepo: NRCUserRepository,
-    private val feedRepo : NRCFeedRepository
+    private val userRepo: SessionManager,
+    private val feedRepo : IssueFeedRepository
 ) : BaseViewModel() {
 
     private val _authentication: MutableLiveData<NRCResource<Boolean>> = MutableLiveData()
@@ -30,7 +30,7 @@ class NRCLoginViewModel(
 
     init {
         addDisposable(
-            userRepo.observeUserSession()
+            userRepo.observeLoggedIn()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _isUserLoggedIn.value = it }
@@ -46,7 +46,7 @@ class NRCLoginViewModel(
             addDisposable (
                 userRepo.loginWithGoogle(idToken)
                     .onErrorResumeNext(SessionErrorMapper.instance)
-                    .flatMapCompletable(CallbackAdapter(userRepo::updatePreferredPublicationSetting))
+                    .flatMapCompletable(CallbackAdapter(userRepo::ignoreSession))
                     .toMainThread()
                     .subscribe(
                         { value = NRCResource.success(true) },
@@ -88,9 +88,9 @@ class NRCLoginViewModel(
             addDisposable(
                 userRepo.loginWithCredentials(credentials)
                     .onErrorResumeNext(UnauthorizedErrorMapper.instance)
-                    .flatMapCompletable(CallbackAdapter(userRepo::updatePreferredPublicationSetting))
+                    .flatMapCompletable(CallbackAdapter(userRepo::ignoreSession))
                     .andThen(userRepo.saveCredentials(credentials))
-                    .andThen(feedRepo.refreshFeed())
+                    .andThen(feedRepo.fetchFeed())
                     .toMainThread()
                     .subscribe(
                         { value = NRCResource.success(true)},

@@ -63,13 +63,13 @@ class SplashViewModel(
         // The welcome page is shown only when it was never shown and nobody is logged in
         val showWelcome: Single<Boolean> = Single.zip(
             userRepository.firstSessionChange(),
-            Single.fromCallable(welcomeRepository::didShowWelcomePage),
+            Single.fromCallable(welcomeRepository::isPageShown),
             BOTH_FALSE
         )
 
         // A failed refresh yields None instead of failing the splash.
         val welcomeData: Single<Optional<NRCWelcomeData>> = welcomeRepository
-            .refreshWelcomeData(primaryId, secondaryId)
+            .fetchWelcomeData(primaryId, secondaryId)
             .map(NRCWelcomeData::toOptional)
             .onErrorReturnItem(None)
 
@@ -104,8 +104,8 @@ class SplashViewModel(
 
         // Deferred, so expired issues are deleted before every read, on both the online and the
         // offline path.
-        val storedIssues = feedRepository.deleteExpiredIssues()
-            .andThen(feedRepository.observeIssuesForFeed().firstOrError())
+        val storedIssues = feedRepository.clearOldIssues()
+            .andThen(feedRepository.getIssuesForFeed().firstOrError())
 
         val issues = credentialsAuthenticated
             .subscribeOn(Schedulers.io())

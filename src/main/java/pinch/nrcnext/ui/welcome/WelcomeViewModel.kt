@@ -4,18 +4,18 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import app.events.BaseViewModel
 import app.repository.WelcomeRepository
 import app.resource.Resource
 import app.resource.Status
 
-import com.bumptech.glide.load.a
-import com.bumptech.glide.load.n.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 
-import f.b.a.s.g_2
-import f.b.a.s.l.j_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 import pinch.nrcnext.glide.GlideApp
 import pinch.nrcnext.glide.NRCRequestManager
@@ -29,39 +29,39 @@ class WelcomeViewModel(
      * Both stay null when the welcome data has no image URL.
      */
     private var requestManager: NRCRequestManager? = null
-    private var imageTarget: j_2<Drawable>? = null
-    private val mutableState = x<Resource<NRCWelcomeData?>>()
+    private var imageTarget: Target<Drawable>? = null
+    private val mutableState = MutableLiveData<Resource<NRCWelcomeData?>>()
 
-    private val imageListener = object : g_2<Drawable> {
-        override fun h(
-            e: q_2?,
+    private val imageListener = object : RequestListener<Drawable> {
+        override fun onLoadFailed(
+            e: GlideException?,
             model: Any?,
-            target: j_2<Drawable>?,
+            target: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             // A failure with no exception still posts an error state.
             val exception = e ?: Exception("Unknown error occurred when loading image")
-            mutableState.o(Resource(Status.Error(exception)))
+            mutableState.value = Resource(Status.Error(exception))
             return false
         }
 
-        override fun d(
+        override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: j_2<Drawable>?,
-            dataSource: a?,
+            target: Target<Drawable>?,
+            dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             // The success state carries the welcome data read again from the repository, not the
             // drawable.
-            mutableState.o(Resource(Status.Success, getWelcomeData()))
+            mutableState.value = Resource(Status.Success, getWelcomeData())
             return true
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        requestManager?.o(imageTarget)
+        requestManager?.clear(imageTarget)
     }
 
     fun getState(): LiveData<Resource<NRCWelcomeData?>> = mutableState
@@ -73,8 +73,8 @@ class WelcomeViewModel(
         // anything.
         getWelcomeData()?.imageUrl?.let {
             requestManager = GlideApp.with(context)
-            imageTarget = requestManager?.loadUriString(it)?.applyListener(imageListener)?.I0()
-        } ?: mutableState.o(Resource(Status.Error(RuntimeException("Failed to load splash image"))))
+            imageTarget = requestManager?.loadUriString(it)?.applyListener(imageListener)?.preload()
+        } ?: mutableState.setValue(Resource(Status.Error(RuntimeException("Failed to load splash image"))))
     }
 
     fun refresh() {

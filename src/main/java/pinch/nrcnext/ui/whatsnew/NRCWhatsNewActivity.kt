@@ -53,7 +53,7 @@ class NRCWhatsNewActivity : AppCompatActivity(R.layout.activity_whats_new) {
         // With no welcome data, the bundled placeholder drawable is shown instead.
         if (data != null) {
             GlideApp.withFragmentActivity(this)
-                    .load(data.image)
+                    .load(data.imageUrl)
                     .into(findViewById(ViewIds.whatsNewBackground))
         } else {
             GlideApp.withFragmentActivity(this)

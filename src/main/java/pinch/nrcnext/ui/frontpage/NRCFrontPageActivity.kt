@@ -1,0 +1,160 @@
+package pinch.nrcnext.ui.frontpage
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelLazy
+import app.events.ViewEvent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.twipemobile.nrcnext.R
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.extensions.isTablet
+import pinch.nrcnext.extensions.observeEvent
+import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.ui.base.SheetMode
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
+import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
+import pinch.nrcnext.ui.news.NRCNewsSectionPagerFragment
+import pinch.nrcnext.ui.news.NewsCategory
+import pinch.nrcnext.ui.news.options.FavoritesViewModel
+import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
+import pinch.nrcnext.ui.player.AudioPlayerViewModel
+import pinch.nrcnext.ui.player.NRCMiniPlayerView
+import pinch.nrcnext.ui.player.PlaybackState
+import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.view.favorite.FavoriteSnackbar
+import pinch.nrcnext.view.favorite.NRCFavoriteSnackbarLayout
+
+/**
+ * The front page: one fragment per bottom-navigation tab in frontPageContainer, the podcast mini
+ * player above the navigation, and the favourite snackbars posted by the tabs and dialogs.
+ */
+class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
+
+    private val startupFlagViewModel: StartupFlagViewModel by viewModels { FrontpageViewModelFactory() }
+
+    /**
+     * Activity-scoped: the tabs and the folder dialog post their favourite results through it.
+     */
+    private val favoritesViewModel: FavoritesViewModel by viewModels { FavoritesViewModelFactory() }
+
+    // Shared with the player screen through the application-wide view model store
+    private val audioPlayerViewModel: AudioPlayerViewModel by ViewModelLazy(
+        AudioPlayerViewModel::class,
+        storeProducer = { NRCApp.instance.viewModelStore },
+        factoryProducer = { PlayerViewModelFactory() }
+    )
+
+    private val bottomNavigation: BottomNavigationView
+        get() = findViewById(R.id.frontPageBottomNavigation)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        bottomNavigation.setOnNavigationItemSelectedListener(ItemSelectedListener(::showTab))
+        bottomNavigation.setOnNavigationItemReselectedListener(ItemReselectedListener {
+            (supportFragmentManager.findFragmentById(R.id.frontPageContainer) as? ReadingListItem)?.scrollToStart()
+        })
+
+        // On the first front page of the process, a restored tab is not kept: the app starts on
+        // the news tab.
+        if (startupFlagViewModel.consumeStartupFlag() || savedInstanceState == null) {
+            bottomNavigation.selectedItemId = R.id.menu_news
+            showTab(bottomNavigation.menu.findItem(R.id.menu_news))
+        }
+
+        favoritesViewModel.getStatus().observeEvent(this, ::showFavoriteStatus)
+        setupMiniPlayer()
+    }
+
+    /**
+     * Called by NRCNonSubscriberFragment: the paper is bought in the issue feed of the reader tab.
+     */
+    fun openBuyPaper() {
+        bottomNavigation.selectedItemId = R.id.menu_reader
+    }
+
+    /**
+     * Create, rename or delete a favourites folder: floating on a tablet, a bottom sheet on a
+     * phone.
+     */
+    fun openFolderEdit(action: FolderAction) {
+        val mode = if (isTablet()) SheetMode.FLOATING else SheetMode.BOTTOM_SHEET
+        NRCFolderCreateEditDialogFragment.newInstance(action, mode)
+            .show(supportFragmentManager, NRCFolderCreateEditDialogFragment::class.java.name)
+    }
+
+    /**
+     * Move a favourite to folders. The dialog (on FavoriteEditViewModelFactory and FolderAdapter)
+     * comes with the favourites screens.
+     */
+    fun openFolderOptions(favorite: FavoriteEntity) {
+    }
+
+    /**
+     * Shows the tab's fragment unless it is already shown; the fragment is tagged with the tab's
+     * position in the menu.
+     */
+    private fun showTab(item: MenuItem): Boolean {
+        val tag = TAB_TAG + bottomNavigation.menu.indexOfMenuItem(item)
+        if (supportFragmentManager.findFragmentById(R.id.frontPageContainer)?.tag == tag) {
+            return true
+        }
+        val fragment = createTab(item.itemId) ?: return false
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.frontPageContainer, fragment, tag)
+            .commit()
+        return true
+    }
+
+    /**
+     * The reader tab (NRCReaderFragmentV2) comes with the reader screens; until then it cannot be
+     * selected.
+     */
+    private fun createTab(itemId: Int): Fragment? = when (itemId) {
+        R.id.menu_news -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.NEWS)
+        R.id.menu_podcasts -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.PODCASTS)
+        R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(null)
+        else -> null
+    }
+
+    /**
+     * Each snackbar offers to undo the change it reports.
+     */
+    private fun showFavoriteStatus(event: ViewEvent) {
+        val coordinator = findViewById<android.view.View>(R.id.frontPageCoordinator)
+        val snackbar = when (event) {
+            is ViewEvent.ShowFavoriteAdded ->
+                FavoriteSnackbar.makeFromResource(coordinator, R.string.favorite_added, NRCFavoriteSnackbarLayout.Mode.ADDED)
+                    .setActionTextRes(R.string.favorite_undo) { favoritesViewModel.removeFavorite(event.favorite) }
+            is ViewEvent.ShowFavoriteRemoved ->
+                FavoriteSnackbar.makeFromResource(coordinator, R.string.favorite_removed, NRCFavoriteSnackbarLayout.Mode.REMOVED)
+                    .setActionTextRes(R.string.favorite_undo) { favoritesViewModel.addFavorite(event.favorite) }
+            is ViewEvent.ShowFavoriteFolderRemoved ->
+                FavoriteSnackbar.makeFromResource(coordinator, R.string.favorite_folder_removed, NRCFavoriteSnackbarLayout.Mode.REMOVED)
+                    .setActionTextRes(R.string.favorite_undo) { favoritesViewModel.addFavoritesToFolder(event.folder) }
+            is ViewEvent.ShowTopicRemoved ->
+                FavoriteSnackbar.makeFromResource(coordinator, R.string.topic_removed, NRCFavoriteSnackbarLayout.Mode.REMOVED)
+            else -> return
+        }
+        snackbar.setProgressDuration(SNACKBAR_DURATION_MILLIS).show()
+    }
+
+    private fun setupMiniPlayer() {
+        val miniPlayer = findViewById<NRCMiniPlayerView>(R.id.frontPageMiniPlayer)
+        miniPlayer.playButtonClickListener = { audioPlayerViewModel.play() }
+        miniPlayer.closeButtonClickListener = { audioPlayerViewModel.stop() }
+        audioPlayerViewModel.playbackState().observe(this) { state ->
+            miniPlayer.streamState = state
+            if (state == PlaybackState.AUDIO_STOPPED) miniPlayer.hide() else miniPlayer.show()
+        }
+    }
+
+    private companion object {
+        private const val TAB_TAG = "front_page_tab_"
+        private const val SNACKBAR_DURATION_MILLIS = 5000L
+    }
+}

@@ -1,0 +1,12 @@
+package pinch.nrcnext.ui.welcome;
+
+import app.tracking.AnalyticsTracker;
+
+public final class WelcomeActivityDispatch {
+    /**
+     * Passes the tracker to the activity's setter.
+     */
+    public static void bindNetworkMonitor(NRCWelcomeActivity activity, AnalyticsTracker tracker) {
+        activity.setAnalyticsTracker(tracker);
+    }
+}
