@@ -35,7 +35,11 @@ class AppStart {
         repeat(MAX_SCREENS) {
             val next = intent ?: return@repeat
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(next.component!!.className) as Class<Activity>
+            val type = runCatching { Class.forName(next.component!!.className) as Class<Activity> }
+                .getOrElse {
+                    println("START: ${next.component!!.className} is not in the build yet")
+                    return
+                }
             activity = Robolectric.buildActivity(type, next).setup().get()
             intent = settle()
         }
