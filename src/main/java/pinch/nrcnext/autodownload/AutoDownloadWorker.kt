@@ -20,6 +20,7 @@ import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import timber.log.Timber
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isRecoverable
 import app.download.Cancelled
@@ -29,10 +30,10 @@ import app.download.Downloading
 import app.download.IssueState
 import app.download.Pending
 import app.download.Progress
-import pinch.nrcnext.repositories.NRCFeedRepository
-import pinch.nrcnext.repositories.assets.NRCAssetRepository
+import app.repository.IssueFeedRepository
+import app.content.extract.IssueDownloadManager
 import app.state.IdentifiedState
-import pinch.nrcnext.state.NRCIssueStateMachine
+import app.state.IssueStateMachine
 
 /**
  * Worker that will download an issue. It only runs on an unmetered connection.
@@ -55,13 +56,13 @@ class AutoDownloadWorker(
   }
 
   @Inject
-  lateinit var feedRepository: NRCFeedRepository
+  lateinit var feedRepository: IssueFeedRepository
 
   @Inject
-  lateinit var assetRepository: NRCAssetRepository
+  lateinit var assetRepository: IssueDownloadManager
 
   @Inject
-  lateinit var stateMachine: NRCIssueStateMachine
+  lateinit var stateMachine: IssueStateMachine
 
   private val notificationManager by lazy { NotificationManagerCompat.from(applicationContext) }
   private val downloadNotificationBuilder by lazy { AutoDownloadNotificationBuilder(applicationContext) }
@@ -88,7 +89,7 @@ class AutoDownloadWorker(
     notificationBuilder: NotificationCompat.Builder,
     progress: Float
   ) {
-    r.a.a.a("Auto downloading issue with progress: $progress")
+    Timber.d("Auto downloading issue with progress: $progress")
     val notification = downloadNotificationBuilder
         .updateProgressNotification(notificationBuilder, (progress * 100).toInt())
     notificationManager.notify(notificationId, notification)
@@ -122,7 +123,7 @@ class AutoDownloadWorker(
         .flatMapMaybe { response ->
           val issueId = response.issueId
           feedRepository.fetchFeed()
-              .s { feedRepository.findIssue(issueId) }
+              .flatMapMaybe { feedRepository.findIssue(issueId) }
         }
         .share()
 
@@ -159,7 +160,7 @@ class AutoDownloadWorker(
           }
         }
         .doOnError { throwable ->
-          r.a.a.a("Auto downloading issue finished with error: $throwable")
+          Timber.d("Auto downloading issue finished with error: $throwable")
           updateNotification(notificationId, issueTitle, description, assetLinksUrl)
         }
 
@@ -198,7 +199,7 @@ class AutoDownloadWorker(
       val (response, issue) = assetData
       return worker.stateMachine
           .observeState(issue.title)
-          .subscribeOn(Schedulers.c())
+          .subscribeOn(Schedulers.io())
           .doOnSubscribe(AssetStateUpdater(this, issue, response))
 
           // Stop listening to progress when the download is finished
@@ -256,7 +257,7 @@ class AutoDownloadWorker(
           is Pending, is Downloading -> {
             // Only update the progress notification if the progress is not yet complete.
             // Otherwise the finished notification is shown.
-            if (!(downloadState as Progress).isComplete) {
+            if (!(downloadState as Progress).isComplete()) {
               flow.worker.updateNotificationProgress(
                 flow.notificationId,
                 flow.progressBuilder,
@@ -285,7 +286,7 @@ class AutoDownloadWorker(
   private object ActiveIssueFilter : Predicate<IssueState> {
     override fun test(issueState: IssueState): Boolean {
       // A refreshed issue that is not finished makes the work fail without starting a download.
-      return !issueState.detail.isFinished
+      return !issueState.state.isFinished
     }
   }
 
@@ -319,7 +320,7 @@ class AutoDownloadWorker(
           RuntimeException("Failed to asset links from $assetLinksUrl", throwable)
       )
 
-      r.a.a.d(
+      Timber.e(
           throwable,
           "Something went wrong while getting asset data from notification: ${throwable.message}"
       )
@@ -332,7 +333,7 @@ class AutoDownloadWorker(
      */
     private val unmeteredConstraints = Constraints.Builder()
         .setRequiredNetworkType(NetworkType.UNMETERED)
-        .c(true)
+        .setRequiresBatteryNotLow(true)
         .build()
 
     /**

@@ -10,15 +10,15 @@ import app.state.IssueStateMachine;
  */
 public final class AutoDownloadWorkerHelper {
 
-    public static void forwardTask(AutoDownloadWorker autoDownloadWorker, IssueDownloadManager manager) {
+    public static void bindIssueDownloadManager(AutoDownloadWorker autoDownloadWorker, IssueDownloadManager manager) {
         autoDownloadWorker.setAssetRepository(manager);
     }
 
-    public static void forwardPage(AutoDownloadWorker autoDownloadWorker, IssueFeedRepository repository) {
+    public static void bindIssueFeedRepository(AutoDownloadWorker autoDownloadWorker, IssueFeedRepository repository) {
         autoDownloadWorker.setFeedRepository(repository);
     }
 
-    public static void forwardStatus(AutoDownloadWorker autoDownloadWorker, IssueStateMachine repository) {
+    public static void bindIssueStateMachine(AutoDownloadWorker autoDownloadWorker, IssueStateMachine repository) {
         autoDownloadWorker.setStateMachine(repository);
     }
 }

@@ -2,6 +2,7 @@ package pinch.nrcnext.push
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -16,7 +17,7 @@ import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONException
 import pinch.nrcnext.app.NRCApp
-import pinch.nrcnext.autodownload.AutoDownloadEnableProvider
+import pinch.nrcnext.autodownload.OpenIssueTracker
 import pinch.nrcnext.autodownload.AutoDownloadNotificationBuilder
 import pinch.nrcnext.autodownload.AutoDownloadWorker
 import pinch.nrcnext.extensions.toUri
@@ -32,7 +33,7 @@ class MessagingService : FirebaseMessagingService() {
 	lateinit var tokenRepository: TokenRepository
 
 	@Inject
-	lateinit var autoDownloadProvider: AutoDownloadEnableProvider
+	lateinit var autoDownloadProvider: OpenIssueTracker
 
 	/**
 	 * Lazy because applicationContext is not available until the service is attached, which
@@ -91,9 +92,12 @@ class MessagingService : FirebaseMessagingService() {
 		if (!deepLinkUrl.isNullOrEmpty()) {
 			intent.data = deepLinkUrl.toUri()
 		}
-		val pendingIntent = PendingIntent.getActivity(
-			this, 1458, intent, PendingIntent.FLAG_ONE_SHOT
-		)
+		val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+		} else {
+			PendingIntent.FLAG_ONE_SHOT
+		}
+		val pendingIntent = PendingIntent.getActivity(this, 1458, intent, flags)
 		// On Android 8 and later the channel id must already exist, or the notification is not
 		// shown.
 		val notificationBuilder = NotificationCompat.Builder(this, notificationChannel)
@@ -142,9 +146,9 @@ class MessagingService : FirebaseMessagingService() {
 				try {
 					// Malformed topic_ids throws JSONException, and the catch below then posts
 					// nothing.
-					val topicIds = JSONArray(message.data["topic_ids"])
+					val topicIds = JSONArray(message.data["topic_ids"] ?: "[]")
 					val topicId = if (topicIds.length() == 1) topicIds.getLong(0) else null
-					val topicUrl = "https://newspaper.example/topic/" + topicId
+					val topicUrl = topicId?.let { "https://newspaper.example/topic/$it" }
 					showDefaultNotification(
 						notificationId,
 						"com.twipemobile.nrcnext.topics",
