@@ -28,18 +28,17 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_settings.*
 
-import pinch.nrcnext.analytics.INRCAnalyticsTracker
+import app.tracking.AnalyticsTracker
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.enterPush
 import pinch.nrcnext.extensions.exitPush
 import pinch.nrcnext.extensions.forcePortraitPhone
 import pinch.nrcnext.extensions.handleAction
 import pinch.nrcnext.extensions.showDialog
-import pinch.nrcnext.extensions.showSimpleDialog
 import pinch.nrcnext.extensions.sendEmail
-import pinch.nrcnext.extensions.toErrorMessage
+import pinch.nrcnext.extensions.asErrorMessage
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.extensions.observeEvents
+import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.model.api.NRCUserSession
 import pinch.nrcnext.network.ApiUrlProvider
 import pinch.nrcnext.ui.login.NRCLoginActivity
@@ -50,9 +49,9 @@ class NRCSettingsActivity :
     AppCompatActivity(R.layout.activity_settings) {
 
     @Inject
-    lateinit var analyticsTracker: INRCAnalyticsTracker
+    lateinit var analyticsTracker: AnalyticsTracker
 
-    private val settingsViewModel: NRCSettingsViewModel by viewModels {
+    private val settingsViewModel: SettingsViewModel by viewModels {
         SettingsViewModelFactory()
     }
 
@@ -119,27 +118,27 @@ class NRCSettingsActivity :
         settingsStartPageSwitch.setOnCheckedChangeListener { buttonView, isOfflineMode ->
             if (buttonView.isPressed) settingsViewModel.setOfflineMode(isOfflineMode)
         }
-        settingsViewModel.analytics.observe(this) { analyticsEnabled -> settingsStartPageSwitch.isChecked = analyticsEnabled }
+        settingsViewModel.offlineMode.observe(this) { offlineMode -> settingsStartPageSwitch.isChecked = offlineMode }
         settingsAppTextModeSwitch.setOnCheckedChangeListener { buttonView, isDataSaverEnabled ->
             if (buttonView.isPressed) {
                 settingsViewModel.setDataSaver(isDataSaverEnabled)
             }
         }
-        settingsViewModel.offlineMode.observe(this) { settingsAppTextModeSwitch.isChecked = it }
+        settingsViewModel.dataSaver.observe(this) { settingsAppTextModeSwitch.isChecked = it }
         settingsMobileDataDownloadSwitch.setOnCheckedChangeListener { buttonView, enableAnalytics ->
             if (buttonView.isPressed) {
                 settingsViewModel.setAnalytics(enableAnalytics)
             }
         }
-        settingsViewModel.pushNotifications.observe(this) {
+        settingsViewModel.analytics.observe(this) {
             settingsMobileDataDownloadSwitch.isChecked = it
         }
         settingsTextSize.setOnClickListener {
-            showSimpleDialog(
+            showDialog(
                 title = getString(R.string.settings_text_size),
                 message = getString(R.string.settings_text_size_message),
                 positiveText = getString(R.string.settings_to_settings),
-                positiveListener = { _, _ -> openDisplaySettings() },
+                positiveAction = { _, _ -> openDisplaySettings() },
                 negativeText = getString(R.string.ok)
             )
         }
@@ -199,22 +198,22 @@ class NRCSettingsActivity :
             showDialog(
                 title = getString(R.string.settings_history_delete_title),
                 message = getString(R.string.settings_history_delete_description),
-                buttonPositive2 = getString(R.string.yes),
-                listenerPositive2 = { _, _ -> settingsViewModel.clearHistory() },
-                buttonPositive = getString(R.string.no)
+                positiveText = getString(R.string.yes),
+                positiveAction = { _, _ -> settingsViewModel.clearHistory() },
+                negativeText = getString(R.string.no)
             )
         }
         // Only Success and Error produce a toast. Any other status returns without showing
         // anything.
-        settingsViewModel.removeHistoryState.observeEvents(this) {
+        settingsViewModel.removeHistoryState.observeEvent(this) {
             val message = when (it.status) {
                 is Status.Success -> {
                     getString(R.string.settings_history_delete_success)
                 }
                 is Status.Error -> {
-                    (it.status as Status.Error).throwable.toErrorMessage(this)
+                    (it.status as Status.Error).throwable.asErrorMessage(this)
                 }
-                else -> return@observeEvents
+                else -> return@observeEvent
             }
 
             // An error that maps to an empty message shows no toast.
@@ -232,7 +231,7 @@ class NRCSettingsActivity :
      * Each row is a one-entry map under the key "data" that holds the option itself. The binder
      * below turns that option into its label text.
      */
-    private fun <T : OptionsSetting> createSpinnerItemsAdapter(context: Context, enums: Array<T>): SpinnerAdapter {
+    private fun <T : LabelledOption> createSpinnerItemsAdapter(context: Context, enums: Array<T>): SpinnerAdapter {
         val data = enums.map { mapOf("data" to it) }
         return SimpleAdapter(
             context,
@@ -317,7 +316,7 @@ class NRCSettingsActivity :
             append(if (settingsViewModel.userSession.value?.toNullable() != null) "ja" else "nee")
             append("\n")
             append("- ID: ")
-            append(settingsViewModel.getDeviceId())
+            append(settingsViewModel.deviceIdValue)
         }
         this.sendEmail(recipient, subject, message)
     }
@@ -330,19 +329,19 @@ class NRCSettingsActivity :
                 settingsViewModel.setPushBreakingNews(checked)
             }
         }
-        settingsViewModel.pushHighlights.observe(this) { settingsPushUrgentSwitch.isChecked = it }
+        settingsViewModel.pushNotifications.observe(this) { settingsPushUrgentSwitch.isChecked = it }
         settingsPushBestOfSwitch.setOnCheckedChangeListener { buttonView, checked ->
             if (buttonView.isPressed) {
                 settingsViewModel.setPushHighlights(checked)
             }
         }
-        settingsViewModel.pushPublication.observe(this) { settingsPushBestOfSwitch.isChecked = it }
+        settingsViewModel.pushHighlights.observe(this) { settingsPushBestOfSwitch.isChecked = it }
         settingsPushAvailabilityPaperSwitch.setOnCheckedChangeListener { buttonView, checked ->
             if (buttonView.isPressed) {
                 settingsViewModel.setPushPublication(checked)
             }
         }
-        settingsViewModel.dataSaver.observe(this) { settingsPushAvailabilityPaperSwitch.isChecked = it }
+        settingsViewModel.pushPublication.observe(this) { settingsPushAvailabilityPaperSwitch.isChecked = it }
     }
 
     private fun showErrorDialog(okListener: DialogInterface.OnClickListener) {

@@ -12,10 +12,15 @@ import app.repository.WhatsNewRepository
 import app.content.extract.ContentRepository
 import app.content.extract.IssueDownloadManager
 import app.state.IssueStateMachine
-import i.a.n0.i
+import com.gojuno.koptional.Optional
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.app.NRCDeviceId
 import pinch.nrcnext.model.api.NRCUserSession
-import pinch.nrcnext.ui.whatsnew.WhatsNewPage
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
+import timber.log.Timber
 import java.util.UUID
 
 /**
@@ -32,7 +37,7 @@ class SettingsViewModel(
     assetRepository: IssueDownloadManager,
     metaDataRepository: ContentRepository
 ) : BaseViewModel() {
-    private val _userSession: MutableLiveData<f.e.a.b<NRCUserSession>> = MutableLiveData()
+    private val _userSession: MutableLiveData<Optional<NRCUserSession>> = MutableLiveData()
     private val _feedSetting: MutableLiveData<PublicationSelection> = MutableLiveData()
     private val _offlineMode: MutableLiveData<Boolean> = MutableLiveData()
     private val _analytics: MutableLiveData<Boolean> = MutableLiveData()
@@ -45,7 +50,7 @@ class SettingsViewModel(
     private val _historySetting: MutableLiveData<HistoryRetention> = MutableLiveData()
     private val _removeHistoryState: MutableLiveData<SingleEvent<Resource<Boolean>>> = MutableLiveData()
 
-    val userSession: LiveData<f.e.a.b<NRCUserSession>> = _userSession
+    val userSession: LiveData<Optional<NRCUserSession>> = _userSession
     val pushNotifications: LiveData<Boolean> = _pushNotifications
     val pushHighlights: LiveData<Boolean> = _pushHighlights
     val pushPublication: LiveData<Boolean> = _pushPublication
@@ -63,40 +68,40 @@ class SettingsViewModel(
      */
     init {
         observe(userRepo.observeUserSession()) { _userSession.value = it }
-        observe(settingsManager.observeFeedSetting()) { _feedSetting.value = it }
-        observe(settingsManager.observeOfflineMode()) { _offlineMode.value = it }
-        observe(settingsManager.observeAnalytics()) { _analytics.value = it }
-        observe(settingsManager.observePushNotifications()) { _pushNotifications.value = it }
-        observe(settingsManager.observeAutoDeleteSetting()) { _autoDeleteSetting.value = it }
+        observe(settingsManager.observeSelectedPublicationSetting()) { _feedSetting.value = it }
+        observe(settingsManager.observeStartNews()) { _offlineMode.value = it }
+        observe(settingsManager.observeMobileDataDownload()) { _analytics.value = it }
+        observe(settingsManager.observePushBreakingNews()) { _pushNotifications.value = it }
+        observe(settingsManager.observeAutoDelete()) { _autoDeleteSetting.value = it }
         observe(settingsManager.observePushPublication()) { _pushPublication.value = it }
         observe(settingsManager.observePushHighlights()) { _pushHighlights.value = it }
-        observe(settingsManager.observeDataSaver()) { _dataSaver.value = it }
-        observe(settingsManager.observeTopicSetting()) { _topicSetting.value = it }
+        observe(settingsManager.observeTextMode()) { _dataSaver.value = it }
+        observe(settingsManager.observePushTopicsSetting()) { _topicSetting.value = it }
         observe(settingsManager.observeHistorySetting()) { _historySetting.value = it }
-        addDisposable(userRepo.syncUserSettings().w())
+        addDisposable(userRepo.fetchUserSettings().subscribe())
     }
 
     /**
      * distinctUntilChanged stops repeated equal values from notifying observers again. The
      * subscription goes through addDisposable like every other one here.
      */
-    private fun <T> observe(observableSource: i.a.p_2<T>, consumer: (T) -> Unit) {
+    private fun <T> observe(observableSource: Observable<T>, consumer: (T) -> Unit) {
         addDisposable(observableSource.distinctUntilChanged().subscribe(consumer))
     }
 
     /**
      * Read through getDeviceId on every access and not cached here.
      */
-    val deviceIdValue: UUID get() = deviceId.getDeviceId()
+    val deviceIdValue: UUID get() = deviceId.deviceId
 
     /**
      * Logout and the feed refresh are combined into a single subscription, held with the other
      * disposables.
      */
     fun logOut() {
-        val disposable = userRepo.logOut()
-            .e(feedRepo.refreshFeed().u())
-            .w()
+        val disposable = userRepo.logout()
+            .andThen(feedRepo.fetchFeed().ignoreElement())
+            .subscribe()
         addDisposable(disposable)
     }
 
@@ -106,13 +111,13 @@ class SettingsViewModel(
      */
     fun clearHistory() {
         addDisposable(
-            historyRepo.removeHistory()
-                .A(i.a.o0.a.c())
-                .s(i.a.d0.b.a.b())
-                .y(
+            historyRepo.clearHistory()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { _removeHistoryState.value = SingleEvent(Resource.success(true)) },
                     {
-                        r.a.a.b("Something went wrong while removing history")
+                        Timber.e("Something went wrong while removing history")
                         _removeHistoryState.value = SingleEvent(Resource.error(it, false))
                     }
                 )
@@ -124,7 +129,7 @@ class SettingsViewModel(
      */
     fun setAutoDelete(setting: AutoDeleteOption) {
         settingsManager.setAutoDelete(setting)
-        whatsNewRepo.markSeen(WhatsNewPage.AUTO_DELETE)
+        whatsNewRepo.markSeen(NRCWhatsNewPage.AUTO_DELETE)
     }
 
     fun setHistorySetting(setting: HistoryRetention) {
@@ -138,9 +143,9 @@ class SettingsViewModel(
         // Written locally first, so observers see the new choice before the update completes.
         settingsManager.setHistorySetting(setting)
         // Restore the previous value if the update fails
-        addDisposable(userRepo.updateUserSettings().i({
+        addDisposable(userRepo.saveUserSettings().subscribeBy(onError = {
             settingsManager.setHistorySetting(previousSetting)
-            r.a.a.d(it, "Something went wrong while updating history setting")
+            Timber.e(it, "Something went wrong while updating history setting")
         }))
     }
 
@@ -156,9 +161,9 @@ class SettingsViewModel(
         }
         settingsManager.setPushBreakingNewsEnabled(enabled)
         // Restore the previous value if the update fails
-        addDisposable(userRepo.updateUserSettings().i({
+        addDisposable(userRepo.saveUserSettings().subscribeBy(onError = {
             settingsManager.setPushBreakingNewsEnabled(!enabled)
-            r.a.a.d(it, "Something went wrong while updating push breaking news setting")
+            Timber.e(it, "Something went wrong while updating push breaking news setting")
         }))
     }
 
@@ -169,9 +174,9 @@ class SettingsViewModel(
         }
         settingsManager.setPushHighlightsEnabled(enabled)
         // Restore the previous value if the update fails
-        addDisposable(userRepo.updateUserSettings().i({
+        addDisposable(userRepo.saveUserSettings().subscribeBy(onError = {
             settingsManager.setPushHighlightsEnabled(!enabled)
-            r.a.a.d(it, "Something went wrong while updating push highlights setting")
+            Timber.e(it, "Something went wrong while updating push highlights setting")
         }))
     }
 
@@ -182,9 +187,9 @@ class SettingsViewModel(
         }
         settingsManager.setPushPublicationEnabled(enabled)
         // Restore the previous value if the update fails
-        addDisposable(userRepo.updateUserSettings().i({
+        addDisposable(userRepo.saveUserSettings().subscribeBy(onError = {
             settingsManager.setPushPublicationEnabled(!enabled)
-            r.a.a.d(it, "Something went wrong while updating push publication setting")
+            Timber.e(it, "Something went wrong while updating push publication setting")
         }))
     }
 
@@ -205,9 +210,9 @@ class SettingsViewModel(
         val previousSetting = settingsManager.getPushTopicsSetting()
         settingsManager.setPushTopicsSetting(setting)
         // Restore the previous value if the update fails
-        addDisposable(userRepo.updateUserSettings().i({
+        addDisposable(userRepo.saveUserSettings().subscribeBy(onError = {
             settingsManager.setPushTopicsSetting(previousSetting)
-            r.a.a.d(it, "Something went wrong while updating topic setting")
+            Timber.e(it, "Something went wrong while updating topic setting")
         }))
     }
 }
