@@ -9,7 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import app.events.BaseViewModel
 import app.events.SingleEvent
 import app.repository.NewsRepository
@@ -33,15 +33,15 @@ class AudioPlayerViewModel(
 
     // These LiveData fields must not be read by callers before init has given them starting
     // values. Only the getters below expose them.
-    private val currentMedia = x<Episode>()
-    private val infoActive = x<Boolean>()
-    private val newsFlag = x<Pair<NRCArticleListItem?, Boolean>>()
-    private val shouldResume = x<Boolean>()
-    private val showProgress = x<Boolean>()
-    private val errors = x<SingleEvent<Throwable>>()
-    private val position = x<Long>()
-    private val duration = x<Long>()
-    private val playbackState = x<PlaybackState>()
+    private val currentMedia = MutableLiveData<Episode>()
+    private val infoActive = MutableLiveData<Boolean>()
+    private val newsFlag = MutableLiveData<Pair<NRCArticleListItem?, Boolean>>()
+    private val shouldResume = MutableLiveData<Boolean>()
+    private val showProgress = MutableLiveData<Boolean>()
+    private val errors = MutableLiveData<SingleEvent<Throwable>>()
+    private val position = MutableLiveData<Long>()
+    private val duration = MutableLiveData<Long>()
+    private val playbackState = MutableLiveData<PlaybackState>()
 
     private var currentArticle: NRCArticleListItem? = null
     private var userSeeking = false
@@ -49,11 +49,11 @@ class AudioPlayerViewModel(
 
     // Connecting is started in init, so these callbacks arrive afterwards.
     private val connectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
-        override fun a() {
+        override fun onConnected() {
             try {
                 val mediaBrowserToken: MediaSessionCompat.Token = mediaBrowser.sessionToken
                 mediaController = MediaControllerCompat(NRCApp.instance, mediaBrowserToken)
-                mediaController?.g(controllerCallback)
+                mediaController?.registerCallback(controllerCallback)
 
                 // The state that existed before the callback was registered is passed through the
                 // same path. The repeated-state check drops it if it matches lastState.
@@ -72,7 +72,7 @@ class AudioPlayerViewModel(
         }
 
         // A failed connection reports an error. A suspended connection below is only logged.
-        override fun b() {
+        override fun onConnectionFailed() {
             emitError()
             Log.e(
                     "AudioPlayerViewModel",
@@ -81,7 +81,7 @@ class AudioPlayerViewModel(
 
         }
 
-        override fun c() {
+        override fun onConnectionSuspended() {
             Log.d(
                     "AudioPlayerViewModel",
                 "Connection Suspended!"
@@ -101,14 +101,14 @@ class AudioPlayerViewModel(
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             // Ignore a repeated callback for the state that was already handled.
-            if (lastState == state?.h()) {
+            if (lastState == state?.state) {
                 return
             }
 
             state?.apply {
-                lastState = h()
-                this@AudioPlayerViewModel.playbackState.o(
-                    when (h()) {
+                lastState = this.state
+                this@AudioPlayerViewModel.playbackState.setValue(
+                    when (this.state) {
                         PlaybackStateCompat.STATE_STOPPED -> {
                             AUDIO_STOPPED
                         }
@@ -158,11 +158,11 @@ class AudioPlayerViewModel(
     // toggleInfo and toggleNewsFlag do nothing while their value is null, so these starting values
     // must be given before any user action.
     init {
-        playbackState.o(AUDIO_STOPPED)
-        infoActive.o(false)
-        newsFlag.o(null to false)
-        shouldResume.o(false)
-        mediaBrowser.a()
+        playbackState.setValue(AUDIO_STOPPED)
+        infoActive.setValue(false)
+        newsFlag.setValue(null to false)
+        shouldResume.setValue(false)
+        mediaBrowser.connect()
     }
 
     // A null id, or a failed lookup, leaves no article, so toggleNewsFlag then pairs null with the
@@ -173,38 +173,38 @@ class AudioPlayerViewModel(
             return
         }
         newsRepository.observePodcast(id)
-            .T(AndroidSchedulers.mainThread())
-            .n0(Schedulers.c())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ article ->
                 currentArticle = article.toNewsArticle()
             }, {
                 currentArticle = null
-            }).addDisposable()
+            }).let { addDisposable(it) }
     }
 
     private fun NewsEntityWithFavoriteState.toNewsArticle() =
         NRCArticleListItem(
-            publishedAt = article.publishedAt,
+            articleId = article.articleId,
             sectionLabel = article.sectionLabel,
-            topic = article.topic,
+            label = article.subtitle,
             headline = article.headline,
-            imageUrl = article.imageUrl,
-            fullUrl = article.fullUrl,
-            caption = article.caption,
             teaser = article.teaser,
+            fullUrl = article.fullUrl,
+            urn = article.urn,
+            image = article.imageUrl,
             imageWidth = article.imageWidth,
             imageHeight = article.imageHeight,
-            isFavorite = favorite,
-            isForbidden = false,
-            audioUrl = article.audioUrl,
-            shareUrl = article.shareUrl,
-            expiresAt = article.expiresAt
+            isFavorite = isFavorite,
+            isLarge = false,
+            theme = article.theme,
+            podcastId = article.podcastId,
+            podcastDuration = article.podcastDuration
         )
 
     fun showProgress(): LiveData<Boolean> = showProgress
 
     fun clearShouldResume() {
-        shouldResume.o(false)
+        shouldResume.setValue(false)
     }
 
     fun shouldResume(): LiveData<Boolean> = shouldResume
@@ -214,8 +214,8 @@ class AudioPlayerViewModel(
     private fun playFromMediaId(mediaId: String) {
         // AUDIO_PLAYING is given before the controller reports anything, even when mediaController
         // is null.
-        playbackState.o(AUDIO_PLAYING)
-        mediaController?.transportControls?.c(mediaId, null)
+        playbackState.setValue(AUDIO_PLAYING)
+        mediaController?.transportControls?.playFromMediaId(mediaId, null)
     }
 
     fun newsFlag(): LiveData<Pair<NRCArticleListItem?, Boolean>> = newsFlag
@@ -228,7 +228,7 @@ class AudioPlayerViewModel(
     fun isSwitching() = switchingItem
 
     fun hideInfo() {
-        infoActive.o(false)
+        infoActive.setValue(false)
     }
 
     fun seekBackward() {
@@ -241,11 +241,11 @@ class AudioPlayerViewModel(
 // -------------------------------------- Audio Controls ----------------------------
 
     fun seekTo(value: Long, store: Boolean = false) {
-        position.o(value)
+        position.setValue(value)
         // The controller is called only outside paused, stopped and ended. Otherwise the value
         // stays in position, and play() passes it on in the AUDIO_PAUSED branch.
         if (playbackState.value != AUDIO_PAUSED && playbackState.value != AUDIO_STOPPED && playbackState.value != AUDIO_ENDED) {
-            mediaController?.transportControls?.d(value)
+            mediaController?.transportControls?.seekTo(value)
         }
         // Progress is stored only when asked and only for a current episode.
         if (store) {
@@ -262,10 +262,10 @@ class AudioPlayerViewModel(
     private fun emitError() {
         // Offline gives IOException and online gives AudioStreamException, so observers can tell
         // the two apart.
-        if (!isDeviceOnline(NRCApp.instance)) {
-            errors.o(SingleEvent(IOException()))
+        if (!NRCApp.instance.isDeviceOnline()) {
+            errors.setValue(SingleEvent(IOException()))
         } else {
-            errors.o(SingleEvent(AudioStreamException()))
+            errors.setValue(SingleEvent(AudioStreamException()))
         }
     }
 
@@ -274,8 +274,8 @@ class AudioPlayerViewModel(
         if (playbackState.value == AUDIO_STOPPED) {
             return
         }
-        mediaController?.transportControls?.e()
-        currentMedia.o(null)
+        mediaController?.transportControls?.stop()
+        currentMedia.setValue(null)
     }
 
     fun duration(): LiveData<Long> = duration
@@ -296,26 +296,26 @@ class AudioPlayerViewModel(
                     id = mediaId,
                     title = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE),
                     description = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION),
-                    cover = metadata.getString("METADATA_KEY_MEDIA_IMAGE"),
-                    series = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI),
-                    source = metadata.getString("METADATA_KEY_MEDIA_URL"),
+                    image = metadata.getString("METADATA_KEY_MEDIA_IMAGE"),
+                    imageSmall = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI),
+                    audioUrl = metadata.getString("METADATA_KEY_MEDIA_URL"),
                     duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
                     seriesId = metadata.getString("METADATA_KEY_SERIES_ID"),
-                    displaySubtitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE),
+                    seriesTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE),
                     progress = metadata.getLong("METADATA_KEY_PROGRESS")
                 )
-                currentMedia.o(media)
+                currentMedia.setValue(media)
                 loadNews(media.id)
                 switchingItem = false
                 val shouldResumeValue =
                     metadata.getLong("METADATA_KEY_SHOULD_RESUME") == 1L
-                shouldResume.o(shouldResumeValue)
+                shouldResume.setValue(shouldResumeValue)
             }
         }
         val duration = metadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
         // A duration of 0 or missing keeps the previous value.
         if (duration > 0L) {
-            this.duration.o(duration)
+            this.duration.setValue(duration)
         }
         if (metadata != null && metadata.containsKey("METADATA_KEY_PROGRESS")) {
             val position =
@@ -323,14 +323,14 @@ class AudioPlayerViewModel(
             // While the user drags, progress from the session is dropped so the position is not
             // pulled back.
             if (!userSeeking) {
-                this.position.o(position)
+                this.position.setValue(position)
             }
         }
 
         // Ad state 0 gives false. Any other value, or null metadata, gives true.
         val showProgress =
             metadata?.getLong("METADATA_KEY_AD_STATE") == 0L
-        this.showProgress.o(!showProgress)
+        this.showProgress.setValue(!showProgress)
     }
 
     fun playbackState(): LiveData<PlaybackState> = playbackState
@@ -341,13 +341,13 @@ class AudioPlayerViewModel(
 // User clicks something
 
     fun toggleInfo() {
-        infoActive().value?.let { infoActive.o(!it) }
+        infoActive().value?.let { infoActive.setValue(!it) }
     }
 
     fun toggleNewsFlag() {
         newsFlag().value?.let {
             // The article is read at toggle time, paired with the flipped flag.
-            newsFlag.o(currentArticle to !it.second)
+            newsFlag.setValue(currentArticle to !it.second)
         }
     }
 
@@ -356,40 +356,40 @@ class AudioPlayerViewModel(
         // switchingItem clears when its metadata arrives.
         if (!mediaId.isNullOrEmpty() && mediaId != currentMedia.value?.id) {
             switchingItem = true
-            playbackState.o(AUDIO_STOPPED)
+            playbackState.setValue(AUDIO_STOPPED)
         }
         // This check comes after the switch above, so when offline the state is already
         // AUDIO_STOPPED.
-        if (!isDeviceOnline(NRCApp.instance)) {
-            errors.o(SingleEvent(IOException()))
+        if (!NRCApp.instance.isDeviceOnline()) {
+            errors.setValue(SingleEvent(IOException()))
             switchingItem = false
             return
         }
 
         when (playbackState.value) {
             AUDIO_PLAYING -> {
-                mediaController?.transportControls?.a()
+                mediaController?.transportControls?.pause()
             }
             AUDIO_PAUSED -> {
                 // The position is captured first because seeks made while paused were only stored
                 // locally.
                 val busyPos = position.value
-                mediaController?.transportControls?.b()
+                mediaController?.transportControls?.play()
                 if (busyPos != null) {
-                    mediaController?.transportControls?.d(busyPos)
+                    mediaController?.transportControls?.seekTo(busyPos)
                 }
             }
             AUDIO_ENDED -> {
-                mediaController?.transportControls?.b()
+                mediaController?.transportControls?.play()
                 // An ended item starts again from 0.
-                mediaController?.transportControls?.d(0)
+                mediaController?.transportControls?.seekTo(0)
             }
             AUDIO_STOPPED -> {
                 // With no id given and no current episode, nothing happens.
                 playFromMediaId(mediaId ?: currentMedia.value?.id ?: return)
             }
             LOADING -> {
-                mediaController?.transportControls?.b()
+                mediaController?.transportControls?.play()
             }
             else -> { // Do nothing
             }
@@ -400,8 +400,8 @@ class AudioPlayerViewModel(
     override fun onCleared() {
         // Unregistering and disconnecting are skipped when the connection never completed.
         if (mediaBrowser.isConnected) {
-            mediaController?.i(controllerCallback)
-            mediaBrowser.b()
+            mediaController?.unregisterCallback(controllerCallback)
+            mediaBrowser.disconnect()
         }
         super.onCleared()
     }

@@ -46,17 +46,17 @@ class NRCMiniPlayerView @JvmOverloads constructor(
      * The initial value is AUDIO_STOPPED, so assigning AUDIO_STOPPED first changes no button
      * state.
      */
-    var streamState: AudioStreamState = AudioStreamState.AUDIO_STOPPED
+    var streamState: PlaybackState = PlaybackState.AUDIO_STOPPED
         set(value) {
             // Assigning the current state again is a no-op.
             if (field != value) {
                 field = value
                 when (value) {
-                    AudioStreamState.AUDIO_PLAYING -> miniPlayerPlayButton.e()
-                    AudioStreamState.AUDIO_PAUSED -> miniPlayerPlayButton.f()
-                    AudioStreamState.AUDIO_STOPPED -> miniPlayerPlayButton.f()
-                    AudioStreamState.AUDIO_ENDED -> miniPlayerPlayButton.f()
-                    AudioStreamState.LOADING -> miniPlayerPlayButton.d()
+                    PlaybackState.AUDIO_PLAYING -> miniPlayerPlayButton.showPlaying()
+                    PlaybackState.AUDIO_PAUSED -> miniPlayerPlayButton.showPaused()
+                    PlaybackState.AUDIO_STOPPED -> miniPlayerPlayButton.showPaused()
+                    PlaybackState.AUDIO_ENDED -> miniPlayerPlayButton.showPaused()
+                    PlaybackState.LOADING -> miniPlayerPlayButton.showLoading()
                 }
             }
         }

@@ -40,8 +40,6 @@ class NRCPlayButton @JvmOverloads constructor(
         loader.setVisible(false)
     }
 
-    fun setPlaying() = showPlaying()
-
     fun showPaused() {
         playIcon.setVisible(true)
         pauseIcon.setVisible(false)
@@ -53,8 +51,6 @@ class NRCPlayButton @JvmOverloads constructor(
         pauseIcon.setVisible(false)
         loader.setVisible(true)
     }
-
-    fun setLoading() = showLoading()
 
     fun applyLightStyle() {
         applyColor(ContextCompat.getColor(context, R.color.white))

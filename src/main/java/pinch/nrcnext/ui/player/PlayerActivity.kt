@@ -13,21 +13,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelLazy
-import app.ui.util.computeOptionsPosition
+import app.ui.util.OptionsDialogPositioner
 import com.twipemobile.nrcnext.R
 import java.io.IOException
 import kotlinx.android.synthetic.main.activity_player.*
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.AudioStreamException
-import pinch.nrcnext.extensions.enableView
 import pinch.nrcnext.extensions.enterModal
 import pinch.nrcnext.extensions.exitModal
 import pinch.nrcnext.extensions.forcePortraitPhone
 import pinch.nrcnext.extensions.formatDuration
-import pinch.nrcnext.extensions.hideView
 import pinch.nrcnext.extensions.isTablet
-import pinch.nrcnext.extensions.showMessageDialog
-import pinch.nrcnext.extensions.toErrorMessage
+import pinch.nrcnext.extensions.setVisible
+import pinch.nrcnext.extensions.showDialog
+import pinch.nrcnext.extensions.asErrorMessage
 import pinch.nrcnext.glide.GlideApp
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.news.options.OptionsDialogArguments
@@ -43,7 +42,7 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
     private val audioPlayerViewModel: AudioPlayerViewModel by ViewModelLazy(
         AudioPlayerViewModel::class,
         storeProducer = {
-            NRCApp.getInstance().viewModelStore
+            NRCApp.instance.viewModelStore
         },
         factoryProducer = {
             PlayerViewModelFactory()
@@ -96,7 +95,7 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
                 // run them again.
                 playerHeaderImage.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                if (isTablet(this@PlayerActivity)) {
+                if (this@PlayerActivity.isTablet()) {
                     setTabletLayout()
                 } else {
                     // Only when the header image is square or taller than wide;
@@ -114,23 +113,23 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
                     // Seek positions are in milliseconds. The seek is issued before the
                     // user-seeking flag is cleared.
                     audioPlayerViewModel.seekTo(seekBar.progress.toLong())
-                    audioPlayerViewModel.setUserSeeking(false)
+                    audioPlayerViewModel.userSeeking(false)
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                audioPlayerViewModel.setUserSeeking(true)
+                audioPlayerViewModel.userSeeking(true)
             }
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is in milliseconds and integer division truncates, e.g. 65999 ms shows
                 // as 65 s.
-                playerProgressCurrent.text = formatDuration(progress / 1000)
+                playerProgressCurrent.text = (progress / 1000).formatDuration()
 
                 // With max 180000 and progress 65000, remaining is 115000 ms, shown as "-"
                 // followed by 115 s.
                 val remaining = (playerSeekBar.max - progress)
-                playerProgressTotal.text = "-" + formatDuration(remaining / 1000)
+                playerProgressTotal.text = "-" + (remaining / 1000).formatDuration()
             }
         })
 
@@ -165,10 +164,10 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
     }
 
     private fun observeViewModel() {
-        audioPlayerViewModel.playbackState.observe(this) {
+        audioPlayerViewModel.playbackState().observe(this) {
             when (it) {
                 PlaybackState.AUDIO_PLAYING -> {
-                    playerPlayButton.setPlaying()
+                    playerPlayButton.showPlaying()
                 }
                 PlaybackState.AUDIO_PAUSED -> {
                     playerPlayButton.showPaused()
@@ -180,7 +179,7 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
                     playerPlayButton.showPaused()
                 }
                 PlaybackState.LOADING -> {
-                    playerPlayButton.setLoading()
+                    playerPlayButton.showLoading()
                 }
                 else -> {
                     // Ignore
@@ -188,9 +187,9 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
             }
         }
 
-        audioPlayerViewModel.currentMedia.observe(this) {
+        audioPlayerViewModel.currentMedia().observe(this) {
             playerTitleText.text = it?.title
-            playerSubtitleText.text = it?.subtitle
+            playerSubtitleText.text = it?.seriesTitle
             // A null media or duration leaves the seek bar max unchanged. The duration observer
             // also sets max, and whichever fires last wins.
             it?.duration?.toLong()?.let { duration ->
@@ -205,35 +204,35 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
             playerDescription.text = it?.description
         }
 
-        audioPlayerViewModel.position.observe(this) {
+        audioPlayerViewModel.position().observe(this) {
             playerSeekBar.progress = it.toInt()
         }
 
-        audioPlayerViewModel.duration.observe(this) {
+        audioPlayerViewModel.duration().observe(this) {
             playerSeekBar.max = it.toInt()
         }
 
-        audioPlayerViewModel.showProgress.observe(this) {
+        audioPlayerViewModel.showProgress().observe(this) {
             playerSeekBar.isEnabled = it
             playerForwardButton.isEnabled = it
             playerRewindButton.isEnabled = it
         }
 
-        audioPlayerViewModel.infoActive.observe(this) {
+        audioPlayerViewModel.infoActive().observe(this) {
             playerInfoButton.isActivated = it
             if (playerInfoButton.isActivated) {
-                showPlayerControls()
-            } else {
                 showDescription()
+            } else {
+                showPlayerControls()
             }
         }
 
-        audioPlayerViewModel.newsFlag.observe(this) { mediaFlag ->
+        audioPlayerViewModel.newsFlag().observe(this) { mediaFlag ->
             val media = mediaFlag.first
             val shouldShow = mediaFlag.second
             if (media != null && shouldShow) {
                 val dialogFragment =
-                    OptionsDialog.newInstance(OptionsDialogArguments(media.articleId, media.sectionLabel, media.isFavorite, playerOverflowButton.computeOptionsPosition()))
+                    OptionsDialog.newInstance(OptionsDialogArguments(media.articleId, media.sectionLabel, media.isFavorite, OptionsDialogPositioner.computeOptionsPosition(playerOverflowButton)))
                 dialogFragment.show(supportFragmentManager, OptionsDialog::class.java.name)
                 // Toggling right after showing clears the flag. LiveData redelivers its last value
                 // to new observers, so otherwise the dialog would reopen.
@@ -241,12 +240,12 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
             }
         }
 
-        audioPlayerViewModel.errors.observe(this) {
+        audioPlayerViewModel.errors().observe(this) {
             // consume yields the exception once, so a redelivered event shows no second dialog.
             it.consume()?.let { exception ->
-                showMessageDialog(when (exception) {
+                showDialog(when (exception) {
                     is AudioStreamException -> getString(R.string.something_went_wrong_podcast)
-                    is IOException -> exception.toErrorMessage(this)
+                    is IOException -> exception.asErrorMessage(this)
                     else -> getString(R.string.something_went_wrong)
                 })
             }
@@ -318,17 +317,17 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
 
 
     private fun showPlayerControls() {
-        enableView(playerPlayButton, true)
-        enableView(playerForwardButton, true)
-        enableView(playerRewindButton, true)
-        hideView(playerDescription, true)
+        playerPlayButton.setVisible(true)
+        playerForwardButton.setVisible(true)
+        playerRewindButton.setVisible(true)
+        playerDescription.setVisible(false)
     }
 
     private fun showDescription() {
-        enableView(playerDescription, true)
-        hideView(playerPlayButton, true)
-        hideView(playerForwardButton, true)
-        hideView(playerRewindButton, true)
+        playerDescription.setVisible(true)
+        playerPlayButton.setVisible(false)
+        playerForwardButton.setVisible(false)
+        playerRewindButton.setVisible(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
