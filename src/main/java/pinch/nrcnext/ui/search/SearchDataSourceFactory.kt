@@ -2,11 +2,11 @@ package pinch.nrcnext.ui.search
 
 import androidx.paging.DataSource
 import io.reactivex.Single
-import pinch.nrcnext.ui.search.contentlist.NRCSearchCategory
+import pinch.nrcnext.ui.search.result.SearchCategory
 import pinch.nrcnext.ui.search.result.SearchItem
 
 class SearchDataSourceFactory(
-    private val category: NRCSearchCategory,
+    private val category: SearchCategory,
     private val getResultSingle: (position: Int) -> Single<out List<SearchItem>>
 ) : DataSource.Factory<Int, SearchItem>() {
     /**

@@ -2,7 +2,7 @@ package pinch.nrcnext.ui.search
 
 import androidx.paging.PositionalDataSource
 import io.reactivex.Single
-import pinch.nrcnext.ui.search.contentlist.NRCSearchCategory
+import pinch.nrcnext.ui.search.result.SearchCategory
 import pinch.nrcnext.ui.search.result.SearchItem
 
 /**
@@ -10,7 +10,7 @@ import pinch.nrcnext.ui.search.result.SearchItem
  * calling thread until the page arrives.
  */
 class SearchPagingSource(
-    private val category: NRCSearchCategory,
+    private val category: SearchCategory,
     private val getResultSingle: (position : Int) -> Single<out List<SearchItem>>
 ) : PositionalDataSource<SearchItem>() {
     override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<SearchItem>) {
@@ -33,7 +33,7 @@ class SearchPagingSource(
     }
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<SearchItem>) {
-        val resultSingle = getResultSingle(params.startPosition)
+        val resultSingle = getResultSingle(params.startPosition - 1)
         try {
             callback.onResult(
                 resultSingle

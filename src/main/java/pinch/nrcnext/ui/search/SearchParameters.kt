@@ -3,11 +3,11 @@ package pinch.nrcnext.ui.search
 import com.gojuno.koptional.Optional
 import pinch.nrcnext.model.api.search.CultureCategory
 import pinch.nrcnext.model.api.search.TimeRange
-import pinch.nrcnext.ui.search.contentlist.NRCSearchCategory
+import pinch.nrcnext.ui.search.result.SearchCategory
 
-internal data class SearchParameters(
+data class SearchParameters(
     val reviewTypeOptional: Optional<CultureCategory>,
-    val selectedCategoryOptional: Optional<NRCSearchCategory>,
+    val selectedCategoryOptional: Optional<SearchCategory>,
     val dateRangeOptional: Optional<TimeRange>,
     val query: String,
     val ratings: Set<Int>
@@ -18,7 +18,7 @@ internal data class SearchParameters(
          * ratings).
          */
         fun fromPairs(
-            pairs: Pair<Pair<Pair<Pair<Optional<CultureCategory>, Optional<NRCSearchCategory>>, Optional<TimeRange>>, String>, Set<Int>>
+            pairs: Pair<Pair<Pair<Pair<Optional<CultureCategory>, Optional<SearchCategory>>, Optional<TimeRange>>, String>, Set<Int>>
         ) = pairs.let {
             val ratings = it.second
             // The innermost pair holds the review type and the selected category.

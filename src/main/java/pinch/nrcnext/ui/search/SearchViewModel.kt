@@ -50,7 +50,7 @@ class SearchViewModel(
      * Fills the title from the term suggestion. Any error clears it to null.
      */
     private fun loadSuggestions(term: String) {
-        val observable = searchRepository.getTermSuggestion(term)
+        val observable = searchRepository.suggestTerm(term)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
@@ -108,7 +108,7 @@ class SearchViewModel(
         // its index in the original list as its id.
         return items.toMutableList().apply {
             firstIndices.asReversed().forEach { index ->
-                val type = SearchResultType.fromItem(items[index])
+                val type = SearchResultType.of(items[index])
                 add(index, SearchCategory(index.toLong(), type))
             }
         }
@@ -135,8 +135,8 @@ class SearchViewModel(
         addDisposable(observable)
     }
 
-    private fun searchRequest(searchTerm: String?, filter: TimeRange?): Single<List<SearchItem>> {
-        return searchRepository.searchAll(searchTerm, dateRange = filter)
+    private fun searchRequest(searchTerm: String, filter: TimeRange?): Single<List<SearchItem>> {
+        return searchRepository.searchAll(searchTerm, timeRange = filter)
     }
 
     /**
@@ -206,7 +206,7 @@ class SearchViewModel(
         search("")
     }
 
-    fun getRatingViewIds(): Set<Int> {
+    val ratingViewIds: Set<Int> get() {
         // Throws if a stored rating has no checkbox. Only 1 to 5 have one.
         val ratings = this.ratings.value?.let { ratings ->
             ratings.map { rating ->
@@ -216,7 +216,7 @@ class SearchViewModel(
         return ratings.toSet()
     }
 
-    fun getReviewTypeViewId(): Int? = reviewType.value?.toNullable()?.let { reviewTypeIds[it] }
+    val reviewTypeViewId: Int? get() = reviewType.value?.toNullable()?.let { reviewTypeIds[it] }
 
     fun getTitleText(): String? = getTitleLiveData().value
 
@@ -309,5 +309,5 @@ class SearchViewModel(
 
     fun getCategory(): LiveData<Optional<SearchCategory>> = category
 
-    fun getDateFilterId(): Int? = dateFilter.value?.toNullable()?.let { dateOptionIds[it] }
+    val dateFilterId: Int? get() = dateFilter.value?.toNullable()?.let { dateOptionIds[it] }
 }

@@ -16,9 +16,9 @@ class SearchViewModelFactory() : ViewModelProvider.Factory {
     @Inject
     lateinit var favoritesRepository: FavoriteRepository
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        // Every request returns an NRCSearchViewModel, whatever modelClass asks for.
-        return modelClass.checkedCast(NRCSearchViewModel(searchRepository, favoritesRepository))
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // Every request returns a SearchViewModel, whatever modelClass asks for.
+        return modelClass.checkedCast(SearchViewModel(searchRepository, favoritesRepository))
     }
 
     init {

@@ -13,6 +13,6 @@ object StateMapper : (Pair<Pair<Pair<Pair<Optional<CultureCategory>, Optional<Se
     override fun invoke(
         data: Pair<Pair<Pair<Pair<Optional<CultureCategory>, Optional<SearchCategory>>, Optional<TimeRange>>, String>, Set<Int>>
     ): SearchParameters {
-        return SearchParameters.from(data)
+        return SearchParameters.fromPairs(data)
     }
 }

@@ -11,14 +11,14 @@ object CategoryDiff {
     val callback = object : DiffUtil.ItemCallback<SearchCategory>() {
 
         override fun areItemsTheSame(oldItem: SearchCategory, newItem: SearchCategory): Boolean {
-            return oldItem.isSelected == newItem.isSelected
+            return oldItem.type == newItem.type && oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(
             oldItem: SearchCategory,
             newItem: SearchCategory
         ): Boolean {
-            return oldItem.type == newItem.type && oldItem.id == newItem.id
+            return oldItem.selected == newItem.selected
         }
     }
 }

@@ -32,7 +32,7 @@ class CategoryViewHolder(
 
         (containerView as CheckedTextView).apply {
             setText(category.titleRes)
-            isChecked = category.isSelected
+            isChecked = category.selected
         }
     }
 

@@ -12,10 +12,10 @@ import com.twipemobile.nrcnext.R
 import kotlinx.android.synthetic.main.fragment_search_filters.*
 import pinch.nrcnext.extensions.makeClearable
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.ui.search.NRCSearchViewModel
+import pinch.nrcnext.ui.search.SearchViewModel
 import pinch.nrcnext.ui.search.SearchViewModelFactory
-import pinch.nrcnext.ui.search.contentlist.NRCSearchCategory
-import pinch.nrcnext.ui.search.result.ReviewResult
+import pinch.nrcnext.ui.search.result.SearchCategory
+import pinch.nrcnext.ui.search.result.SearchResultType
 
 class NRCSearchFilterFragment : BottomSheetDialogFragment()
 {
@@ -23,13 +23,13 @@ class NRCSearchFilterFragment : BottomSheetDialogFragment()
 	 * Scoped to the activity, so selections made here reach the same view model the search screen
 	 * uses.
 	 */
-	private val viewModel by activityViewModels<NRCSearchViewModel> { SearchViewModelFactory() }
+	private val viewModel by activityViewModels<SearchViewModel> { SearchViewModelFactory() }
 
-	private fun handleSelectedCategoryChanged(category : Optional<NRCSearchCategory>)
+	private fun handleSelectedCategoryChanged(category : Optional<SearchCategory>)
 	{
 		// The review filters show only for review results. With no category selected, they stay
 		// hidden.
-		val isReviewResult = category.toNullable()?.type === ReviewResult::class
+		val isReviewResult = category.toNullable()?.type == SearchResultType.Review
 		reviewTypeFilterHeader.setVisible(isReviewResult)
 		reviewTypeFilterRadioGroup.setVisible(isReviewResult)
 		optionsRatingHeader.setVisible(isReviewResult)
@@ -82,7 +82,7 @@ class NRCSearchFilterFragment : BottomSheetDialogFragment()
 	private fun observeViewModel()
 	{
 		// Bound to the view lifecycle, so the observer is removed when the view is destroyed.
-		viewModel.category.observe(viewLifecycleOwner, ::handleSelectedCategoryChanged)
+		viewModel.getCategory().observe(viewLifecycleOwner, ::handleSelectedCategoryChanged)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?)

@@ -25,6 +25,10 @@ class ArticleViewHolder(
         }
     }
 
+    private val viewCache: MutableMap<Int, View?> = HashMap()
+
+    override fun findView(id: Int): View? = viewCache.getOrPut(id) { containerView.findViewById(id) }
+
     override fun bind(item: SearchItem) {
         // Binding any other SearchItem throws before article or the base views change.
         if (item !is ArticleResult) throw IllegalArgumentException("NRCArticleResultViewHolder should only get instances of NRCArticleResult passed")

@@ -25,6 +25,10 @@ class ColumnViewHolder(
         }
     }
 
+    private val viewCache: MutableMap<Int, View?> = HashMap()
+
+    override fun findView(id: Int): View? = viewCache.getOrPut(id) { containerView.findViewById(id) }
+
     override fun bind(item: SearchItem) {
         // Any other SearchItem throws before article or the base views change.
         if (item !is ColumnResult) throw IllegalArgumentException("NRCColumnResultViewHolder should only get instances of NRCColumnResult passed")

@@ -31,7 +31,7 @@ abstract class ResultViewHolder(view: View) : ContainerViewHolder(view) {
         Glide.with(itemView.context)
             .load(item)
             .placeholder(R.drawable.image_placeholder)
-            .d()
+            .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade(300))
             .into(findView(R.id.imageView) as ImageView)
 

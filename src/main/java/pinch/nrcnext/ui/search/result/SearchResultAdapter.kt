@@ -7,7 +7,7 @@ import androidx.paging.PagedListAdapter
 class SearchResultAdapter(
     private val onItemClicked: (item: SearchItem) -> Unit,
     private val onMoreClicked: (item: SearchItem, icon: View) -> Unit
-) : PagedListAdapter<SearchItem, ContainerViewHolder>(SearchItemDiff.diffCallback) {
+) : PagedListAdapter<SearchItem, ContainerViewHolder>(SearchItemDiff.DIFF_CALLBACK) {
 
     private val delegate = SearchViewHolderFactory()
 
