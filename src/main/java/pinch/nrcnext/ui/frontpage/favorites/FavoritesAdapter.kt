@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.twipemobile.nrcnext.R
 import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.ui.frontpage.favorites.filter.FolderItem
+import pinch.nrcnext.ui.frontpage.favorites.folderlist.ListItem as FolderItem
 import pinch.nrcnext.ui.frontpage.favorites.folderlist.FolderListAdapter
 
 class FavoritesAdapter(
@@ -41,7 +41,7 @@ class FavoritesAdapter(
     /**
      * Once the folder list has taken the new items, the row holding it is redrawn.
      */
-    fun submitFolderItems(items: List<FolderItem>) = folderAdapter.submitItems(items) { notifyItemChanged(selectedPosition) }
+    fun submitFolderItems(items: List<FolderItem>?) = folderAdapter.submitList(items) { notifyItemChanged(selectedPosition) }
 
     /**
      * The when must cover every ListItem subtype, so a new subtype has to be mapped here.

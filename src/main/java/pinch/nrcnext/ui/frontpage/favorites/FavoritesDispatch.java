@@ -16,7 +16,7 @@ public final class FavoritesDispatch {
      * Sets the favourites repository. No folder is touched.
      */
     public static void bindFolder(FavoritesViewModelFactory vm, FavoriteRepository repo) {
-        vm.setFavouritesRepository(repo);
+        vm.setFavRepo(repo);
     }
 
     public static void bindNotice(FavoritesViewModelFactory vm, SessionManager repo) {

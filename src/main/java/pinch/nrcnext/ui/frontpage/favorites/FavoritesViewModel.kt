@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.model.content.ActiveState
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.ui.frontpage.favorites.filter.ListItem as FolderListItem
+import pinch.nrcnext.ui.frontpage.favorites.folderlist.ListItem as FolderListItem
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 
 /**
@@ -207,7 +207,7 @@ class FavoritesViewModel(
         _status.value = Status.Idle
         refreshDisposable.dispose()
         refreshDisposable =
-            favRepo.refreshFavorites()
+            favRepo.syncAndGetFavorites()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

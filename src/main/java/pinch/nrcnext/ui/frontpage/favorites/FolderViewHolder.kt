@@ -20,7 +20,7 @@ class FolderViewHolder(
     private val folderAdapter: FolderListAdapter
 ) : ListItemViewHolder(containerView), LayoutContainer {
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup, folderAdapter: FolderListAdapter): FolderViewHolder {
             return FolderViewHolder(
                 LayoutInflater.from(parent.context)

@@ -16,7 +16,7 @@ class HeaderViewHolder(
     onDeleteSelectionClicked: () -> Unit
 ) : ListItemViewHolder(containerView), LayoutContainer {
 
-    companion object {
+    companion object FACTORY {
         fun create(parent: ViewGroup, onDeleteSelectionClicked: () -> Unit): HeaderViewHolder {
             return HeaderViewHolder(
                 LayoutInflater.from(parent.context)

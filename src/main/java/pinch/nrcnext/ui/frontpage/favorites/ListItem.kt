@@ -1,5 +1,7 @@
 package pinch.nrcnext.ui.frontpage.favorites
 
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.room.entity.FavoriteEntity
 
@@ -8,7 +10,7 @@ import pinch.nrcnext.room.entity.FavoriteEntity
  */
 sealed class ListItem {
     data class HeaderItem(
-            val selection: f.e.a.b<FolderWithFavourites> = f.e.a.a
+            val selection: Optional<FolderWithFavourites> = None
     ) : ListItem()
 
     data class FavouriteItem(

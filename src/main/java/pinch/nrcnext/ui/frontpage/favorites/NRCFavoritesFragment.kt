@@ -20,7 +20,7 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isTablet
 import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.extensions.showMessageDialog
+import pinch.nrcnext.extensions.showDialog
 import pinch.nrcnext.extensions.smoothScrollToStart
 import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.FolderWithFavourites
@@ -50,7 +50,7 @@ class NRCFavoritesFragment :
      */
     private val folderAdapter by lazy(LazyThreadSafetyMode.NONE) {
         FolderListAdapter(
-            onCreateClicked = ::onAddFolderClicked,
+            onAddClicked = ::onAddFolderClicked,
             onFolderClicked = ::onFolderClicked,
             onFolderEditClicked = ::onFolderEditClicked
         )
@@ -58,9 +58,9 @@ class NRCFavoritesFragment :
 
     private val favoritesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         FavoritesAdapter(
-            onFavouriteClicked = ::navigateToArticle,
-            onMoveToFolderClicked = ::openFolderOptions,
-            onEmptyMoveToFolderClicked = ::deselectFolder,
+            onFavoriteClicked = ::navigateToArticle,
+            onEditFavoriteItemClicked = ::openFolderOptions,
+            onDeleteSelectionClicked = ::deselectFolder,
             folderAdapter = folderAdapter
         )
     }
@@ -108,14 +108,13 @@ class NRCFavoritesFragment :
             setUiState(status, favoritesViewModel.listItems.value)
         }
 
-        observeEvent(favoritesViewModel.loginPrompts, viewLifecycleOwner) {
-            showMessageDialog(
-                requireActivity(),
+        favoritesViewModel.loginPrompts.observeEvent(viewLifecycleOwner) {
+            requireActivity().showDialog(
                 getString(R.string.login_required_for_feature_text)
             )
         }
 
-        observeEvent(favoritesViewModel.folderEditEvents, viewLifecycleOwner) { action ->
+        favoritesViewModel.folderEditEvents.observeEvent(viewLifecycleOwner) { action ->
             (requireActivity() as NRCFrontPageActivity).openFolderEdit(action)
         }
     }
@@ -146,7 +145,7 @@ class NRCFavoritesFragment :
         // Only a successful result replaces the adapter's items; loading or error results keep the
         // previous list on screen.
         if (resource?.status == Status.Success) {
-            favoritesAdapter.submitListItems(resource.data)
+            favoritesAdapter.submitList(resource.data)
 
             setUiState(favoritesViewModel.status.value, resource)
         }
@@ -164,7 +163,7 @@ class NRCFavoritesFragment :
     private fun navigateToArticle(article: FavoriteEntity) {
         NRCArticlePagerActivity.startArticle(
             requireActivity(),
-            ArticleTarget.factory.fromFavorite(article)
+            ArticleTarget.fromFavourite(article)
         )
     }
 
@@ -192,9 +191,9 @@ class NRCFavoritesFragment :
         // counts as not Idle, so it shows refreshing.
         val showRefreshing = status == Status.Idle && resource?.status != Status.Idle
         val showProgress = status == Status.Idle && !showRefreshing
-        // The empty message is suppressed while the progress bar shows, even if the data is
-        // already an empty list.
-        val showEmpty = !showProgress && resource?.data?.isEmpty() == true
+        // The empty message is suppressed while the progress bar or an error shows, even if the
+        // data is already an empty list.
+        val showEmpty = !showProgress && status !is Status.Error && resource?.data?.isEmpty() == true
         val showError = !showEmpty && status is Status.Error && resource?.data?.isEmpty() == true
 
         requireView().findViewById<ProgressBar>(ViewIds.favoritesProgressBar).setVisible(showProgress)
@@ -235,17 +234,17 @@ class NRCFavoritesFragment :
         recyclerView.setHasFixedSize(true)
 
         // Add decorations
-        val isTablet = requireContext().isTablet
+        val isTablet = requireContext().isTablet()
         val horizontalMargin = recyclerView.resources.getDimensionPixelSize(R.dimen.news_article_horizontal_spacing)
         val horizontalMarginHalf = recyclerView.resources.getDimensionPixelSize(R.dimen.news_article_horizontal_spacing_half)
 
         recyclerView.addItemDecoration(
             HorizontalDivider(
-                drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.news_article_divider)
+                divider = AppCompatResources.getDrawable(requireContext(), R.drawable.news_article_divider)
                     ?: throw Resources.NotFoundException(
                         "Drawable resource ID " + Integer.toHexString(R.drawable.news_article_divider)
                     ),
-                marginDecoration = { position ->
+                rect = { position ->
                     when (favoritesAdapter.getItemViewType(position)) {
                         // Tablets use the half margin on both sides of type 1 items. Any other
                         // view type throws here; isVisible below limits this divider to type 1.
@@ -256,7 +255,7 @@ class NRCFavoritesFragment :
                         else -> throw IllegalStateException("Unknown item at position: $position")
                     }
                 },
-                isVisible = { position ->
+                applyWhen = { position ->
                     favoritesAdapter.getItemViewType(position) == 1
                 }
             )
@@ -267,12 +266,12 @@ class NRCFavoritesFragment :
         val bounds = Rect()
         recyclerView.addItemDecoration(
             ForYouDividerDecoration(
-                drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.news_article_divider)
+                divider = AppCompatResources.getDrawable(requireContext(), R.drawable.news_article_divider)
                     ?: throw Resources.NotFoundException(
                         "Drawable resource ID " + Integer.toHexString(R.drawable.news_article_divider)
                     ),
-                bounds = { bounds },
-                isVisible = { position ->
+                rect = { bounds },
+                applyWhen = { position ->
                     favoritesAdapter.getItemViewType(position) == 2
                 }
             )

@@ -9,8 +9,8 @@ object ReadingListDiffCallbacks {
             // Headers match when their selections hold equal values, so a changed selection counts
             // as a new item.
             if (oldItem is ListItem.HeaderItem && newItem is ListItem.HeaderItem) {
-                val oldFolder = oldItem.selection.value
-                val newFolder = newItem.selection.value
+                val oldFolder = oldItem.selection.toNullable()
+                val newFolder = newItem.selection.toNullable()
                 return oldFolder == newFolder
             }
             // Anything not a favourite maps to null, so e.g. a header and an empty item also

@@ -69,8 +69,8 @@ class ReadingListViewHolder(
             // Fades the loaded image in over 300 ms.
             GlideApp.with(itemView.context)
                 .load(item.imageUrl)
-                .X(R.drawable.image_placeholder)
-                .d()
+                .placeholder(R.drawable.image_placeholder)
+                .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade(300))
                 .into(thumbImage)
         }

@@ -50,7 +50,7 @@ class ArticleViewHolder(
             GlideApp.with(itemView.context)
                     .load(item.article.articleEntity.image)
                     .placeholder(R.drawable.image_placeholder)
-                    .d()
+                    .centerCrop()
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .into(thumbView)
         }

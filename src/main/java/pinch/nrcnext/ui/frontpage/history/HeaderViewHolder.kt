@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.twipemobile.nrcnext.R
-import f.e.a.b
+import com.gojuno.koptional.Optional
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.list_item_history_header.*
 import pinch.nrcnext.extensions.formatMillisDayAndMonth
@@ -28,19 +28,19 @@ class HeaderViewHolder(override val containerView: View,
     }
 
     /**
-     * If selection.b() yields null, the label is set invisible. Otherwise it shows "/ " followed
+     * If selection.toNullable() yields null, the label is set invisible. Otherwise it shows "/ " followed
      * by the week title.
      */
-    fun bindSelection(selection: b<WeeksWithFilterState>) {
-        selection.b()?.let { state ->
+    fun bindSelection(selection: Optional<WeeksWithFilterState>) {
+        selection.toNullable()?.let { state ->
             selectionTextView.text = "/ " + when (state.weekType) {
                 WeekType.THIS_WEEK -> itemView.resources.getString(R.string.this_week_title)
                 WeekType.LAST_WEEK -> itemView.resources.getString(R.string.last_week_title)
                 // Weeks other than this and last week are titled by the day and month of
-                // weeksEntity.millis.
+                // weeksEntity.day.
                 WeekType.OTHER -> itemView.resources.getString(
                         R.string.week_of_date_title,
-                        state.weeksEntity.millis.formatMillisDayAndMonth())
+                        state.weeksEntity.day.formatMillisDayAndMonth())
             }
             selectionTextView.setVisible(true)
         } ?: selectionTextView.setInvisible(true)

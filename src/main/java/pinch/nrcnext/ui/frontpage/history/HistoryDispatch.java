@@ -2,7 +2,7 @@ package pinch.nrcnext.ui.frontpage.history;
 
 import app.repository.HistoryRepository;
 import app.repository.SessionManager;
-import app.core.repository.WeeksRepository;
+import app.repository.HistoryRepository2;
 
 /**
  * Each helper passes one dependency to the history view-model factory, with no checks and no order
@@ -10,7 +10,7 @@ import app.core.repository.WeeksRepository;
  */
 public final class HistoryDispatch {
     public static void bindEntry(HistoryViewModelFactory vm, HistoryRepository repo) {
-        vm.setHistoryRepository(repo);
+        vm.setHistoryRepo(repo);
     }
 
     public static void bindNotice(HistoryViewModelFactory vm, SessionManager repo) {
@@ -20,7 +20,7 @@ public final class HistoryDispatch {
     /**
      * Sets the weeks repository. No footer is built.
      */
-    public static void bindFooter(HistoryViewModelFactory vm, WeeksRepository repo) {
-        vm.setWeeksRepository(repo);
+    public static void bindFooter(HistoryViewModelFactory vm, HistoryRepository2 repo) {
+        vm.setWeeksRepo(repo);
     }
 }

@@ -22,7 +22,7 @@ object HistoryItemDiff {
                 when (oldItem) {
                     is PlaceholderItem -> newItem is PlaceholderItem
                     is HistoryHeaderItem -> {
-                        (newItem as? HistoryHeaderItem)?.selection?.b() == oldItem.selection.b()
+                        (newItem as? HistoryHeaderItem)?.selection?.toNullable() == oldItem.selection.toNullable()
                     }
                     is HistoryListItem -> {
                         (newItem as? HistoryListItem)?.article == oldItem.article

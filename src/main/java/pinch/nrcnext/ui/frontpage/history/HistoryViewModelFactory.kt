@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.repository.HistoryRepository
 import app.repository.SessionManager
-import app.core.repository.WeeksRepository
+import app.repository.HistoryRepository2 as WeeksRepository
 import javax.inject.Inject
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.checkedCast
@@ -26,7 +26,7 @@ class HistoryViewModelFactory : ViewModelProvider.Factory {
      * Injection runs at construction, so the lateinit fields are set before create can read them.
      */
     init {
-        NRCApp.getAppComponent().inject(this)
+        NRCApp.appComponent.inject(this)
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -1,80 +1,139 @@
 package pinch.nrcnext.ui.frontpage.history
 
+import android.content.res.Resources
 import android.graphics.Rect
+import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import pinch.nrcnext.R
-import pinch.nrcnext.model.content.NRCWeeksWithFilterState
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.config.ViewIds
+import app.resource.Resource
+import app.resource.Status
+import app.tracking.AnalyticsTracker
+import app.ui.util.OptionsDialogPositioner
+import com.twipemobile.nrcnext.R
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.extensions.isTablet
+import pinch.nrcnext.extensions.setVisible
+import pinch.nrcnext.extensions.smoothScrollToStart
+import pinch.nrcnext.model.content.ArticleTarget
+import pinch.nrcnext.model.content.WeeksWithFilterState as NRCWeeksWithFilterState
+import pinch.nrcnext.ui.article.NRCArticlePagerActivity
+import pinch.nrcnext.ui.frontpage.ReadingListItem
+import pinch.nrcnext.ui.frontpage.for_you.ForYouDividerDecoration
+import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsDialog
+import pinch.nrcnext.ui.frontpage.history.weeks.WeekListAdapter
+import pinch.nrcnext.ui.news.HorizontalDivider
 
-class NRCHistoryFragment : Fragment(R.layout.fragment_history) {
+class NRCHistoryFragment : Fragment(R.layout.fragment_history), ReadingListItem {
+
+    lateinit var analyticsTracker: AnalyticsTracker
 
     /**
-     * Built lazily because requireContext() throws until the fragment is attached.
+     * Built lazily, on first use from onViewCreated.
      */
     private val historyAdapter by lazy {
-        HistoryAdapter(requireContext(), ::navigateToArticle, ::showArticleOptions, ::deselectWeek)
+        HistoryAdapter(::navigateToArticle, ::showArticleOptions, ::deselectWeek, WeekListAdapter(::onWeekSelected))
     }
 
-    private val historyViewModel by viewModels<HistoryViewModel> {
+    private val historyViewModel by viewModels<WeeksHistoryViewModel> {
         HistoryViewModelFactory()
     }
 
-    private fun navigateToArticle(historyListItem: NRCHistoryItem.HistoryListItem) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NRCApp.appComponent.inject(this)
+    }
 
-        val url = historyListItem.articleLink
-        val hidden = historyListItem.isHidden
-        if (url != null) {
-            findHiddenArticlesNavController()?.let {
-                // The share URL is used only for hidden items.
-                val fragmentDirections =
-                    HiddenArticlesDirections.actionHiddenArticlesToArticleDetail(
-                        historicArticleUrl = url,
-                        useShareUrl = hidden,
-                        premiumArticle = false
-                    )
-                it.navigate(fragmentDirections, getDefaultNavOptions())
-            }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecyclerView()
+
+        view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
+            historyViewModel.reloadHistory()
         }
+        historyViewModel.getCards().observe(viewLifecycleOwner) { resource ->
+            // Idle (cleared) cards keep the list on screen until the new page arrives.
+            if (resource.status == Status.Success) historyAdapter.submitList(resource.data)
+            setUiState(historyViewModel.getLoadState().value, resource)
+        }
+        historyViewModel.getWeeks().observe(viewLifecycleOwner) { resource ->
+            if (resource.status == Status.Success) historyAdapter.submitWeeks(resource.data.orEmpty())
+        }
+        historyViewModel.getLoadState().observe(viewLifecycleOwner) { status ->
+            setUiState(status, historyViewModel.getCards().value)
+        }
+    }
+
+    override fun scrollToStart() {
+        requireView().findViewById<RecyclerView>(ViewIds.historyRecyclerView).smoothScrollToStart()
+    }
+
+    private fun setUiState(status: Status?, cards: Resource<List<NRCHistoryItem>>?) {
+        // A load with no cards yet shows the progress bar, a load over cards the refresh spinner.
+        val noCards = cards?.data.isNullOrEmpty()
+        requireView().findViewById<ProgressBar>(ViewIds.historyProgressBar).setVisible(status == Status.Idle && noCards)
+        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = status == Status.Idle && !noCards
+        requireView().findViewById<TextView>(ViewIds.historyErrorMessage).text = (status as? Status.Error)?.throwable?.message
+        requireView().findViewById<TextView>(ViewIds.historyErrorMessage).setVisible(status is Status.Error && noCards)
+    }
+
+    private fun setupRecyclerView() {
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.historyRecyclerView)
+        val spanCount = resources.getInteger(R.integer.favorites_columns)
+        val layoutManager = GridLayoutManager(requireContext(), spanCount)
+        layoutManager.spanSizeLookup = HistorySpanSizeLookup(spanCount)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = historyAdapter
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+
+        val divider = AppCompatResources.getDrawable(requireContext(), R.drawable.news_article_divider)
+            ?: throw Resources.NotFoundException("Drawable resource ID " + Integer.toHexString(R.drawable.news_article_divider))
+        recyclerView.addItemDecoration(HorizontalDivider(
+            divider,
+            ItemOffsetProvider(
+                requireContext().isTablet(),
+                resources.getDimensionPixelSize(R.dimen.news_article_horizontal_spacing_half),
+                resources.getDimensionPixelSize(R.dimen.news_article_horizontal_spacing)
+            ),
+            { position -> historyAdapter.getItemViewType(position) == 1 }
+        ))
+        recyclerView.addItemDecoration(ForYouDividerDecoration(
+            divider,
+            FixedRectProvider(Rect()),
+            { position -> historyAdapter.getItemViewType(position) == 2 }
+        ))
+        recyclerView.addOnScrollListener(WeekScrollListener(layoutManager))
+    }
+
+    private fun navigateToArticle(historyListItem: NRCHistoryItem.HistoryListItem) {
+        NRCArticlePagerActivity.startArticle(
+            requireActivity(),
+            ArticleTarget.fromHistory(historyListItem.article.articleEntity)
+        )
     }
 
     private fun showArticleOptions(historyListItem: NRCHistoryItem.HistoryListItem, anchor: View) {
-        val parts = historyListItem.articleLink?.split('/')
-        // split always returns at least one element, so only a null link gives no menu. Hidden
-        // items list the article action before the hide action.
-        val direction = when {
-                parts.isNullOrEmpty() -> null
-                historyListItem.isHidden -> ArticlePopupMenu.Direction.ARTICLE_THEN_HIDE
-                else -> ArticlePopupMenu.Direction.HIDE_THEN_ARTICLE
-            }
-        direction?.let {
-            ArticlePopupMenu(
-                it,
-                "http://www.newspaper.example/share/$id",
-                historyListItem.title,
-                ArticlePopupMenu.ShowHideBuilder().action("Verberg artikel op deze dag") { todo() },
-                historyListItem.articleMetaData,
-                anchor
-            ).show()
-        }
-    }
-
-    private fun todo() {
-
+        HistoryOptionsDialog.newInstance(
+            historyListItem.article.articleEntity.articleId,
+            historyListItem.article.isFavorite,
+            OptionsDialogPositioner.computeOptionsPosition(anchor)
+        ).show(childFragmentManager, HistoryOptionsDialog::class.java.name)
     }
 
     private fun deselectWeek() {
-        activity?.let {
-            DeselectDateDialogFragment().show(it.supportFragmentManager, "whatever")
-        }
+        historyViewModel.clearFolderSelection()
     }
 
     private fun onWeekSelected(state: NRCWeeksWithFilterState) {
-        activity?.let {
-            SelectDateDialogFragment.newInstance(state).show(it.supportFragmentManager, "whatever")
-        }
+        historyViewModel.selectWeek(state)
     }
 
     private inner class HistorySpanSizeLookup(private val spanCount: Int) : GridLayoutManager.SpanSizeLookup() {
@@ -120,7 +179,7 @@ class NRCHistoryFragment : Fragment(R.layout.fragment_history) {
          */
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // get the current first visible item by getting the start of the layout manager
-            historyViewModel.setFirstVisibleColumn(layoutManager.findFirstVisibleItemPosition())
+            historyViewModel.loadNextPage(layoutManager.findFirstVisibleItemPosition())
         }
     }
 
@@ -131,4 +190,7 @@ class NRCHistoryFragment : Fragment(R.layout.fragment_history) {
         override fun invoke(position: Int) = rect
     }
 
+    companion object {
+        fun newInstance() = NRCHistoryFragment()
+    }
 }

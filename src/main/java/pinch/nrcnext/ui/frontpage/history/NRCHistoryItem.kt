@@ -1,6 +1,7 @@
 package pinch.nrcnext.ui.frontpage.history
 
-import f.e.a.b
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
 import pinch.nrcnext.model.content.WeeksWithFilterState
 import pinch.nrcnext.room.entity.HistoryWithFavoriteState
 
@@ -9,6 +10,6 @@ import pinch.nrcnext.room.entity.HistoryWithFavoriteState
  */
 sealed class NRCHistoryItem {
     data class HistoryListItem(val article: HistoryWithFavoriteState) : NRCHistoryItem()
-    data class HistoryHeaderItem(val selection: b<WeeksWithFilterState> = f.e.a.a) : NRCHistoryItem()
+    data class HistoryHeaderItem(val selection: Optional<WeeksWithFilterState> = None) : NRCHistoryItem()
     object PlaceholderItem : NRCHistoryItem()
 }

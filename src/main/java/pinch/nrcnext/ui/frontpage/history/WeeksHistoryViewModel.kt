@@ -6,11 +6,11 @@ import app.resource.Resource
 import app.resource.Status
 import app.repository.HistoryRepository
 import app.repository.SessionManager
-import app.core.repository.WeeksRepository
+import app.repository.HistoryRepository2 as WeeksRepository
 import app.events.BaseViewModel
-import f.e.a.a
-import f.e.a.b
-import f.e.a.d_2
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -22,7 +22,8 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.model.content.ActiveState
-import pinch.nrcnext.model.content.NRCWeeksWithFilterState
+import pinch.nrcnext.model.content.WeeksWithFilterState as NRCWeeksWithFilterState
+import pinch.nrcnext.ui.frontpage.history.NRCHistoryItem as HistoryListItem
 
 /**
  * ViewModel responsible for keeping track of all the weeks that are represented by the history list
@@ -50,7 +51,7 @@ class WeeksHistoryViewModel(
      * There is no initial value, so value is null until the first onNext. Every emission reloads
      * page 0 and recomputes week states.
      */
-    private val folderSelection = BehaviorProcessor.create<b<NRCWeeksWithFilterState>>()
+    private val folderSelection = BehaviorProcessor.create<Optional<NRCWeeksWithFilterState>>()
 
     private val loadState = MutableLiveData<Status>()
 
@@ -73,8 +74,8 @@ class WeeksHistoryViewModel(
      * directions.
      */
     fun selectWeek(week: NRCWeeksWithFilterState) = folderSelection.onNext(when (week.filterState) {
-        ActiveState.ACTIVE -> a // An active week is deselected
-        else -> d_2(week) // If a week is not yet active or not filtered, activate it
+        ActiveState.ACTIVE -> None // An active week is deselected
+        else -> Some(week) // If a week is not yet active or not filtered, activate it
     })
 
     override fun onCleared() {
@@ -83,7 +84,7 @@ class WeeksHistoryViewModel(
         super.onCleared()
     }
 
-    fun clearFolderSelection() = folderSelection.onNext(a)
+    fun clearFolderSelection() = folderSelection.onNext(None)
 
     /**
      * Loads the next page when [page] + 1 is a multiple of 50
@@ -98,7 +99,7 @@ class WeeksHistoryViewModel(
             // Before any selection this is null, so the page is loaded without a year or week
             // filter.
             val folderState = folderSelection.value
-            loadHistoryPage(page + 1, folderState?.b())
+            loadHistoryPage(page + 1, folderState?.toNullable())
         }
     }
 
@@ -106,12 +107,12 @@ class WeeksHistoryViewModel(
         loadState.value = Status.Idle
         // Only the latest page request may update loadState.
         weeksDisposable.dispose()
-        weeksDisposable = historyRepo.loadHistoryIfLoggedIn(page, week?.weeksEntity?.year, week?.weeksEntity?.week)
+        weeksDisposable = historyRepo.loadHistory(page, week?.weeksEntity?.year, week?.weeksEntity?.week)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    loadState.value = Status.ERROR(it)
+                    loadState.value = Status.Error(it)
                 },
                 onSuccess = {
                     loadState.value = Status.Success
@@ -130,15 +131,15 @@ class WeeksHistoryViewModel(
     fun reloadHistory() {
         loadState.value = Status.Idle
         // When logged in, this also makes observeFolderSelection load page 0.
-        folderSelection.onNext(a)
+        folderSelection.onNext(None)
         historyDisposable.dispose()
-        historyDisposable = historyRepo.loadHistoryIfLoggedIn(0)
+        historyDisposable = historyRepo.loadHistory(0)
             .zipWith(weeksRepo.loadHistoryWeeks())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    loadState.value = Status.ERROR(it)
+                    loadState.value = Status.Error(it)
                 },
                 onSuccess = {
                     loadState.value = Status.Success
@@ -151,12 +152,12 @@ class WeeksHistoryViewModel(
      */
     private fun observeUserLogin() {
         addDisposable(
-            userRepository.observeUserLoggedIn()
+            userRepository.observeLoggedIn()
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isUserLoggedIn ->
-                    folderSelection.onNext(a)
+                    folderSelection.onNext(None)
 
                     if (isUserLoggedIn) {
                         reloadHistory()
@@ -176,22 +177,22 @@ class WeeksHistoryViewModel(
         addDisposable(
             Flowables.combineLatest(
                 historyRepo.observeHistory(),
-                weeksRepo.observeHistoryWeeks().map(ListOrEmptyExtractor)
+                weeksRepo.observeWeeks().map(ListOrEmptyExtractor)
             )
                 .subscribeOn(Schedulers.io())
                 .map { (cards, weeks) ->
                     // We only want the header in case there is at least one week
                     val headerItems = when (weeks.isNotEmpty()) {
                         // The selection is read when history or weeks emit. A new selection alone
-                        // does not refresh this header. ?: a covers the time before the first
+                        // does not refresh this header. ?: None covers the time before the first
                         // selection.
-                        true -> listOf(HistoryListItem.PlaceholderItem, HistoryListItem.HeaderItem(folderSelection.value ?: a))
+                        true -> listOf(HistoryListItem.PlaceholderItem, HistoryListItem.HistoryHeaderItem(folderSelection.value ?: None))
                         else -> emptyList()
                     }
 
                     // With no weeks the list holds only articles. Otherwise it is placeholder,
                     // then header, then articles.
-                    headerItems + cards.map { HistoryListItem.ArticleItem(it) }
+                    headerItems + cards.map { HistoryListItem.HistoryListItem(it) }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -208,22 +209,22 @@ class WeeksHistoryViewModel(
     /**
      * A null inner list becomes empty, so combineLatest still emits and the header is dropped.
      */
-    private object ListOrEmptyExtractor : Function<b<List<NRCWeeksWithFilterState>>, List<NRCWeeksWithFilterState>> {
-        override fun apply(input: b<List<NRCWeeksWithFilterState>>): List<NRCWeeksWithFilterState> = input.b() ?: emptyList()
+    private object ListOrEmptyExtractor : Function<Optional<List<NRCWeeksWithFilterState>>, List<NRCWeeksWithFilterState>> {
+        override fun apply(input: Optional<List<NRCWeeksWithFilterState>>): List<NRCWeeksWithFilterState> = input.toNullable() ?: emptyList()
     }
 
-    private object WeeksOrEmptyExtractor : Function<b<List<NRCWeeksWithFilterState>>, List<NRCWeeksWithFilterState>> {
-        override fun apply(input: b<List<NRCWeeksWithFilterState>>): List<NRCWeeksWithFilterState> = input.b() ?: emptyList()
+    private object WeeksOrEmptyExtractor : Function<Optional<List<NRCWeeksWithFilterState>>, List<NRCWeeksWithFilterState>> {
+        override fun apply(input: Optional<List<NRCWeeksWithFilterState>>): List<NRCWeeksWithFilterState> = input.toNullable() ?: emptyList()
     }
 
     /**
      * Weeks are matched on weeksEntity.day only. Each week is copied with its new state, and the
      * input list is not changed.
      */
-    private object WeekSelectionMapper : Function<Pair<List<NRCWeeksWithFilterState>, b<NRCWeeksWithFilterState>>, Resource<List<NRCWeeksWithFilterState>>> {
-        override fun apply(input: Pair<List<NRCWeeksWithFilterState>, b<NRCWeeksWithFilterState>>): Resource<List<NRCWeeksWithFilterState>> {
+    private object WeekSelectionMapper : Function<Pair<List<NRCWeeksWithFilterState>, Optional<NRCWeeksWithFilterState>>, Resource<List<NRCWeeksWithFilterState>>> {
+        override fun apply(input: Pair<List<NRCWeeksWithFilterState>, Optional<NRCWeeksWithFilterState>>): Resource<List<NRCWeeksWithFilterState>> {
             val (weeks, selection) = input
-            val weekOrNull = selection.b()
+            val weekOrNull = selection.toNullable()
             val hasSelection = weekOrNull != null
 
             return Resource(Status.Success, weeks.map { week ->
@@ -245,7 +246,7 @@ class WeeksHistoryViewModel(
      */
     private fun observeWeekStates() {
         addDisposable(
-            weeksRepo.observeHistoryWeeks().map(WeeksOrEmptyExtractor)
+            weeksRepo.observeWeeks().map(WeeksOrEmptyExtractor)
                 .combineLatest(folderSelection)
                 .subscribeOn(Schedulers.io())
                 .map(WeekSelectionMapper)
@@ -253,7 +254,7 @@ class WeeksHistoryViewModel(
                 .subscribe({
                     weeks.value = it
                 }, {
-                    weeks.value = Resource(Status.ERROR(it))
+                    weeks.value = Resource(Status.Error(it))
                 })
         )
     }
@@ -269,7 +270,7 @@ class WeeksHistoryViewModel(
                     if (userRepository.isLoggedIn()) {
                         // Old cards are cleared before the filtered page 0 arrives.
                         cards.value = Resource.empty()
-                        loadHistoryPage(0, it.b())
+                        loadHistoryPage(0, it.toNullable())
                     }
                 }
         )

@@ -13,7 +13,7 @@ import pinch.nrcnext.extensions.setVisible
 import pinch.nrcnext.ui.frontpage.favorites.folderlist.FolderItemDecoration
 import pinch.nrcnext.ui.frontpage.history.weeks.WeekListAdapter
 
-class WeeksViewHolder(override val containerView: View, weeksAdapter: WeekListAdapter) : HistoryViewHolder<HistoryListItem.PlaceholderItem>(containerView), LayoutContainer {
+class WeeksViewHolder(override val containerView: View, weeksAdapter: WeekListAdapter) : NRCHistoryViewHolder<NRCHistoryItem.PlaceholderItem>(containerView), LayoutContainer {
     init {
         // This row holds a horizontal week list whose content comes from weeksAdapter, not from
         // bind.
@@ -48,13 +48,13 @@ class WeeksViewHolder(override val containerView: View, weeksAdapter: WeekListAd
     }
 
     private fun toggleExpansion() {
-        expandableLayout.g()
+        expandableLayout.toggle()
     }
 
     /**
      * The placeholder carries no data, so there is nothing to bind.
      */
-    override fun bind(item: HistoryListItem.PlaceholderItem) {
+    override fun bind(item: NRCHistoryItem.PlaceholderItem) {
 
     }
 

@@ -12,6 +12,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import pinch.nrcnext.model.content.FolderWithFavourites
 import pinch.nrcnext.room.entity.FavoriteEntity
 
@@ -72,7 +73,7 @@ class FavoriteEditViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { favourites -> mutableFolders.value = Resource.success(favourites.b()) },
+                        { favourites -> mutableFolders.value = Resource(Status.Success, favourites.toNullable()) },
                         { error -> mutableFolders.value = Resource.error(error) }
                 )
         addDisposable(disposable)
@@ -122,10 +123,12 @@ class FavoriteEditViewModel(
         val folderNames = mutableArticleFavouriteFolderNames.value.orEmpty()
         val folderSelected = folderNames.contains(folder.folderEntity.name)
         val favorite = mutableFavorite.value ?: return
+        // Deselecting a folder the favourite is not in changes nothing.
+        if (!folderSelected && !selected) return
 
         val updatedList: MutableList<String>
-        // Only deselecting a folder that is present removes it. Every other case adds the name,
-        // even when it is already listed, which can leave it in the list twice.
+        // Deselecting a listed folder removes it. Selecting adds the name, even when it is
+        // already listed, which can leave it in the list twice.
         val updateCompletable = if (folderSelected && selected == false) {
             updatedList = folderNames.toMutableList()
             updatedList.remove(folder.folderEntity.name)
@@ -142,8 +145,8 @@ class FavoriteEditViewModel(
         // Favourites are synced after the folder change. The emitted value is dropped, and only
         // completion or error is logged.
         val disposable = updateCompletable.andThen(favouritesRepository.syncAndGetFavorites()).ignoreElement().observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete { r.a.a.a("Successfully updated folder for favourite") }
-                .doOnError { error -> r.a.a.d(error, "Error while updating folder for favourite") }
+                .doOnComplete { Timber.d("Successfully updated folder for favourite") }
+                .doOnError { error -> Timber.e(error, "Error while updating folder for favourite") }
                 .subscribe()
 
         addDisposable(disposable)

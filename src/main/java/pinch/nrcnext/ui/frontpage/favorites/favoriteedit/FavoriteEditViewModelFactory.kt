@@ -12,7 +12,7 @@ import pinch.nrcnext.extensions.checkedCast
  */
 class FavoriteEditViewModelFactory(private val favoriteId: String) : ViewModelProvider.Factory {
 
-    @Inject internal lateinit var favouritesRepository: FavoriteRepository
+    @Inject lateinit var favouritesRepository: FavoriteRepository
 
     init {
         // Injection runs in init so the lateinit repository is set before create() reads it.

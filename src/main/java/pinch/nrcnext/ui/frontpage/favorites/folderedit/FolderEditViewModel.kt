@@ -8,6 +8,7 @@ import app.resource.Status
 import app.events.BaseViewModel
 import app.repository.FavoriteRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FolderEditViewModel(
         private val action: FolderAction,
@@ -24,7 +25,7 @@ class FolderEditViewModel(
 
     private val mutableEvents = MutableLiveData<Resource<FolderEditEvent>>()
 
-    val events: LiveData<Resource<FolderEditEvent>>
+    val eventsLiveData: LiveData<Resource<FolderEditEvent>>
         get() = mutableEvents
 
     val folderName: LiveData<String>
@@ -37,7 +38,7 @@ class FolderEditViewModel(
         get() = isEditMode
 
     fun deleteFolder() {
-        mutableEvents.value = Resource(Status.Loading)
+        mutableEvents.value = Resource(Status.Idle)
         // Only valid in edit mode; with Add this cast throws ClassCastException.
         val folder = (action as FolderAction.Edit).folderWithFavourites
 
@@ -45,7 +46,7 @@ class FolderEditViewModel(
         // Status.Error.
         addDisposable(favouritesRepository
                 .deleteFolder2(folder)
-                .andThen(favouritesRepository.syncAndGetFavorites().schedulers.io())
+                .andThen(favouritesRepository.syncAndGetFavorites().subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mutableEvents.value = Resource.success(FolderEditEvent.FolderDeleted(folder))
@@ -56,10 +57,10 @@ class FolderEditViewModel(
     }
 
     /**
-     * Each call builds a new mediator. Example: maxLength 30 and name "Work" give 26; a null name
+     * Each read builds a new mediator. Example: maxLength 30 and name "Work" give 26; a null name
      * gives 30. There is no clamping, so a name longer than maxLength gives a negative count.
      */
-    fun remainingChars(): LiveData<Int> = MediatorLiveData<Int>().also { r ->
+    val remainingChars: LiveData<Int> get() = MediatorLiveData<Int>().also { r ->
         r.addSource(folderName) {
             r.value = maxLength - (it?.length ?: 0)
         }
@@ -68,7 +69,7 @@ class FolderEditViewModel(
     fun saveFolder() {
         // A null name skips saving and emits no event; an empty string is still saved.
         folderName.value?.let { folderName ->
-            mutableEvents.value = Resource(Status.Loading)
+            mutableEvents.value = Resource(Status.Idle)
             val result = if (action is FolderAction.Edit) {
                 favouritesRepository.renameFolder(action.folderWithFavourites, folderName)
             } else {
@@ -76,7 +77,7 @@ class FolderEditViewModel(
 
             }
             addDisposable(result
-                    .andThen(favouritesRepository.syncAndGetFavorites().schedulers.io())
+                    .andThen(favouritesRepository.syncAndGetFavorites().subscribeOn(Schedulers.io()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Uses the same Edit check as the branch above, so the event matches the

@@ -22,8 +22,8 @@ class FolderEditViewModelFactory(
         NRCApp.appComponent.inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every requested class gets a FolderEditViewModel, passed through checkedCast.
-        return checkedCast(modelClass, FolderEditViewModel(action, favouritesRepository, maxLength))
+        return modelClass.checkedCast(FolderEditViewModel(action, favouritesRepository, maxLength))
     }
 }

@@ -8,17 +8,17 @@ import android.widget.Toast
 import androidx.fragment.app.createViewModelLazy
 import com.twipemobile.nrcnext.R
 import kotlinx.android.synthetic.main.dialog_create_edit_folder.*
-import pinch.nrcnext.extensions.afterTextChanged
+import pinch.nrcnext.extensions.doAfterTextChanged
 import pinch.nrcnext.extensions.hideKeyboard
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.extensions.toErrorMessage
-import pinch.nrcnext.model.resource.NRCResource
+import pinch.nrcnext.extensions.asErrorMessage
+import app.resource.Resource
 import app.resource.Status
 import pinch.nrcnext.ui.base.NRCBaseBottomOrFloatingDialogFragment
 import pinch.nrcnext.ui.base.SheetMode
-import pinch.nrcnext.ui.news.options.DialogOptionsViewModel
+import pinch.nrcnext.ui.news.options.FavoritesViewModel as DialogOptionsViewModel
 import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
-import pinch.nrcnext.utils.fragmentArgument
+import app.ui.util.FragmentArgs.fragmentArgument
 
 class NRCFolderCreateEditDialogFragment : NRCBaseBottomOrFloatingDialogFragment() {
 
@@ -29,7 +29,7 @@ class NRCFolderCreateEditDialogFragment : NRCBaseBottomOrFloatingDialogFragment(
      * must already be set, as newInstance does.
      */
     private val viewModel by createViewModelLazy(
-        NRCFolderCreateEditViewModel::class,
+        FolderEditViewModel::class,
         { viewModelStore },
         {
             FolderEditViewModelFactory(
@@ -77,7 +77,7 @@ class NRCFolderCreateEditDialogFragment : NRCBaseBottomOrFloatingDialogFragment(
             dialogTitle.setText(R.string.favourite_folders_new)
         }
 
-        folderNameEditText.afterTextChanged { viewModel.setFolderName(it) }
+        folderNameEditText.doAfterTextChanged { viewModel.setFolderName(it) }
 
         deleteTextView.setVisible(viewModel.isEditing)
         dividerDelete.setVisible(viewModel.isEditing)
@@ -120,19 +120,19 @@ class NRCFolderCreateEditDialogFragment : NRCBaseBottomOrFloatingDialogFragment(
         characterCountTextView.text = characterCountString
     }
 
-    private fun handleSubmissionStateChanged(resource: NRCResource<SubmissionResult>?) {
+    private fun handleSubmissionStateChanged(resource: Resource<FolderEditEvent>?) {
         // A null resource or status matches no branch, so the UI is left as it is.
         when (val status = resource?.status) {
             Status.Success -> {
                 // Idle disables the button. Both Success and Error enable it again.
                 submitButton.isEnabled = true
                 context?.also { ctx ->
-                    hideKeyboard(ctx, folderNameEditText)
+                    ctx.hideKeyboard(folderNameEditText)
                 }
 
                 val event = resource?.data
                 if (event != null) {
-                    if (event is SubmissionResult.FolderDeleted) {
+                    if (event is FolderEditEvent.FolderDeleted) {
                         dialogOptionsViewModel.postAddFolder(event.folder)
                     }
                 }
@@ -145,12 +145,13 @@ class NRCFolderCreateEditDialogFragment : NRCBaseBottomOrFloatingDialogFragment(
                 val error = status.throwable
                 // requireContext is used because this observer only runs while the view lifecycle
                 // is active.
-                val errorMessage = error.toErrorMessage(requireContext())
+                val errorMessage = error.asErrorMessage(requireContext())
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
             }
             Status.Idle -> {
                 submitButton.isEnabled = false
             }
+            null -> Unit
         }
     }
 

@@ -106,7 +106,7 @@ class FolderViewHolder(
         itemView.findViewById<TextView>(R.id.articleCountTextView).text = articleCountString
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(
             parent: ViewGroup,
             onClick: (FolderWithFavourites) -> Unit,

@@ -9,7 +9,7 @@ import app.repository.HistoryRepository;
  */
 public final class HistoryOptionsDispatch {
     public static void bindFolder(HistoryOptionsViewModelFactory vm, FavoriteRepository repo) {
-        vm.setFavouriteRepo(repo);
+        vm.setFavRepo(repo);
     }
 
     public static void bindFilter(HistoryOptionsViewModelFactory vm, HistoryRepository repo) {

@@ -63,12 +63,11 @@ class HistoryOptionsViewModel constructor(
         historyWithFavouriteEntity.article.let { articleEntity ->
           val favoriteEntity = FavoriteEntity(
             articleId = articleEntity.articleId,
-            headline = articleEntity.headline,
-            label = articleEntity.label,
+            title = articleEntity.headline,
+            section = articleEntity.label,
             url = articleEntity.url,
-            author = null,
             imageUrl = articleEntity.image,
-            teaser = articleEntity.teaser
+            articleAbstract = articleEntity.teaser
           )
           favRepo.saveFavorite(favoriteEntity) to favoriteEntity
         }
@@ -77,7 +76,7 @@ class HistoryOptionsViewModel constructor(
           ?: throw IllegalStateException("No favorite to remove")
         // The event reports a copy marked unsynced. The favorite passed for removal is not
         // modified.
-        favRepo.removeFavorite(favorite) to favorite.copy(synced = false)
+        favRepo.removeFavorite(favorite) to favorite.copy(isSynced = false)
       }
 
     val disposable = action

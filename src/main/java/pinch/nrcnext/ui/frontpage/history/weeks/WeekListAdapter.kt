@@ -29,7 +29,7 @@ class WeekListAdapter(private val onItemClicked: (WeeksWithFilterState) -> Unit)
 			override fun areItemsTheSame(oldItem: WeeksWithFilterState, newItem: WeeksWithFilterState): Boolean {
 				// Rows are matched by week start time, so a week whose other fields change is
 				// updated in place rather than moved.
-				return oldItem.weeksEntity.startTime == newItem.weeksEntity.startTime
+				return oldItem.weeksEntity.day == newItem.weeksEntity.day
 			}
 
 			override fun areContentsTheSame(oldItem: WeeksWithFilterState, newItem: WeeksWithFilterState): Boolean {

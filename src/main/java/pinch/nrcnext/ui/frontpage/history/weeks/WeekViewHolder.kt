@@ -38,7 +38,7 @@ class WeekViewHolder(
     val week = when (item.weekType) {
       WeekType.THIS_WEEK -> itemView.resources.getString(R.string.this_week_title)
       WeekType.LAST_WEEK -> itemView.resources.getString(R.string.last_week_title)
-      WeekType.OTHER -> itemView.resources.getString(R.string.week_of_date_title, formatMillisDayAndMonth(item.weeksEntity.startTime))
+      WeekType.OTHER -> itemView.resources.getString(R.string.week_of_date_title, item.weeksEntity.day.formatMillisDayAndMonth())
     }
 
     itemView.weekTitleTextView
@@ -46,10 +46,10 @@ class WeekViewHolder(
 
     // Zero gets its own string because plural resources do not select the "zero" quantity in many
     // locales, including English.
-    val count = if (item.weeksEntity.articleCount == 0) {
+    val count = if (item.weeksEntity.count == 0) {
       itemView.resources.getString(R.string.zero_history_articles)
     } else {
-      itemView.resources.getQuantityString(R.plurals.history_article_count, item.weeksEntity.articleCount, item.weeksEntity.articleCount)
+      itemView.resources.getQuantityString(R.plurals.history_article_count, item.weeksEntity.count, item.weeksEntity.count)
     }
 
     itemView.newArticlesCountTextView
