@@ -19,7 +19,7 @@ import pinch.nrcnext.glide.GlideApp
 import pinch.nrcnext.glide.SubsamplingScaleImageViewTarget
 import pinch.nrcnext.glide.createPreviewRequest
 import pinch.nrcnext.model.content.NRCPageFrame
-import pinch.nrcnext.model.content.NRCReaderPage
+import pinch.nrcnext.model.content.Page as NRCReaderPage
 import pinch.nrcnext.model.content.ReaderSpreadPage
 
 /**
@@ -57,7 +57,7 @@ class NRCPageReaderView(context: Context, attr: AttributeSet? = null) : Subsampl
         this.page = page
 
         val (scale, readerHeight) = when (page) {
-            is ReaderSpreadPage -> 6 to resources.getDimensionPixelSize(R.dimen.section_preview_item_width)
+            is ReaderSpreadPage -> SCALE_TYPE_CENTER_CROP to resources.getDimensionPixelSize(R.dimen.section_preview_item_width)
             else -> SCALE_TYPE_CENTER_INSIDE to resources.getDimensionPixelSize(R.dimen.main_section_preview_item_width)
         }
 
@@ -67,7 +67,7 @@ class NRCPageReaderView(context: Context, attr: AttributeSet? = null) : Subsampl
 
         val target = SubsamplingScaleImageViewTarget(page, this)
         imageTarget = target
-        createPreviewRequest(GlideApp.with(this), page).override(readerHeight, readerWidth).into(target)
+        GlideApp.with(this).createPreviewRequest(page).override(readerHeight, readerWidth).into(target)
     }
 
     var onPageFocusChanged: (NRCPageHalf) -> Unit = {}

@@ -14,7 +14,7 @@ import pinch.nrcnext.ui.reader.NRCPageHalf
 internal class FillerPageViewHolder private constructor(
     view: View,
     onPageTapped: (position: Int?, page: DummyPage, half: NRCPageHalf) -> Unit,
-    override val imageView: ImageView?
+    private val imageView: ImageView?
 ) : NRCBasePageViewHolder<DummyPage>(view, onPageTapped) {
 
     companion object factory {
@@ -33,4 +33,6 @@ internal class FillerPageViewHolder private constructor(
     override fun releaseResources() {
         // nothing to release
     }
+
+    override fun getImageView() = imageView
 }

@@ -3,12 +3,12 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import pinch.nrcnext.model.content.NRCReaderPage
+import pinch.nrcnext.model.content.Page as NRCReaderPage
 import pinch.nrcnext.ui.reader.NRCPageHalf
 
 abstract class NRCBasePageViewHolder<T:NRCReaderPage> internal constructor(
     itemView: View,
-    private val onPageTapped: (position: Int?, page: T, half: NRCPageHalf) -> Unit
+    private val onPageTapped: (position: Int, page: T, half: NRCPageHalf) -> Unit
 ) : RecyclerView.ViewHolder(itemView) {
 
     /**
@@ -31,5 +31,5 @@ abstract class NRCBasePageViewHolder<T:NRCReaderPage> internal constructor(
         onPageTapped(adapterPosition, page, half)
     }
 
-    abstract val imageView: ImageView?
+    abstract fun getImageView(): ImageView?
 }

@@ -6,8 +6,8 @@ import pinch.nrcnext.model.content.Page
 object PageDiffCallback : DiffUtil.ItemCallback<Page>() {
 
     override fun areItemsTheSame(oldItem: Page, newItem: Page): Boolean {
-        // Identity is pageSize alone; matching items then compare page equality.
-        return oldItem.page.pageSize == newItem.page.pageSize
+        // Identity is the page id alone; matching items then compare page equality.
+        return oldItem.page.id == newItem.page.id
     }
 
     override fun areContentsTheSame(oldItem: Page, newItem: Page): Boolean {

@@ -1,7 +1,7 @@
 package pinch.nrcnext.ui.frontpage.reader
 
 import android.view.ViewGroup
-import pinch.nrcnext.model.content.NRCReaderPage
+import pinch.nrcnext.model.content.Page as NRCReaderPage
 import pinch.nrcnext.ui.reader.NRCPageHalf
 import pinch.nrcnext.ui.reader.NRCPageReaderView
 

@@ -3,7 +3,7 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import pinch.nrcnext.model.content.DummyPage
-import pinch.nrcnext.model.content.NRCReaderPage
+import pinch.nrcnext.model.content.Page as NRCReaderPage
 import pinch.nrcnext.model.content.ReaderSectionPage
 import pinch.nrcnext.model.content.ReaderSinglePage
 import pinch.nrcnext.model.content.ReaderSpreadPage

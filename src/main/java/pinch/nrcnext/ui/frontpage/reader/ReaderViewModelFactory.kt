@@ -36,7 +36,7 @@ class ReaderViewModelFactory: ViewModelProvider.Factory {
         NRCApp.appComponent.inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The arguments are positional, so their order must match the constructor's parameter
         // order.
         val model = FrontPageReaderViewModel(
@@ -50,6 +50,6 @@ class ReaderViewModelFactory: ViewModelProvider.Factory {
             stateMachine,
             autoDownloadProvider
         )
-        return checkedCast(modelClass, model)
+        return modelClass.checkedCast(model)
     }
 }

@@ -3,7 +3,7 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 
-private class ScalingCoverImageInitializer(private val view:NRCScalingCoverView): () -> AppCompatImageView {
+internal class ScalingCoverImageInitializer(private val view:NRCScalingCoverView): () -> AppCompatImageView {
     override fun invoke(): AppCompatImageView {
         return AppCompatImageView(view.context).apply {
             scaleType = ImageView.ScaleType.FIT_XY

@@ -19,7 +19,7 @@ import pinch.nrcnext.view.NRCAspectRatioImageView
 class SectionPageViewHolder private constructor(
     view: View,
     onPageTapped: (Int, ReaderSectionPage, NRCPageHalf) -> Unit)
-    : BasePageViewHolder<ReaderSectionPage>(view, onPageTapped), View.OnClickListener {
+    : NRCBasePageViewHolder<ReaderSectionPage>(view, onPageTapped), View.OnClickListener {
 
     private val previewImage: NRCAspectRatioImageView = view.findViewById(ViewIds.previewImage)
     /**

@@ -20,7 +20,7 @@ import pinch.nrcnext.view.NRCAspectRatioImageView
 class SinglePageViewHolder private constructor(
     view: View,
     onPageTapped: (Int, ReaderSinglePage, NRCPageHalf) -> Unit)
-    : BasePageViewHolder<ReaderSinglePage>(view, onPageTapped), View.OnClickListener {
+    : NRCBasePageViewHolder<ReaderSinglePage>(view, onPageTapped), View.OnClickListener {
 
     private val previewImage: NRCAspectRatioImageView = view.findViewById(ViewIds.previewImage)
     /**

@@ -19,7 +19,7 @@ import pinch.nrcnext.view.NRCAspectRatioImageView
 class SpreadPageViewHolder private constructor(
     view: View,
     onPageTapped: (Int, ReaderSpreadPage, NRCPageHalf) -> Unit)
-    : BasePageViewHolder<ReaderSpreadPage>(view, onPageTapped) {
+    : NRCBasePageViewHolder<ReaderSpreadPage>(view, onPageTapped) {
 
     private val leftHalfView: View = view.findViewById(ViewIds.leftHalfClickView)
     private val rightHalfView: View = view.findViewById(ViewIds.rightHalfClickView)
