@@ -3,6 +3,7 @@ package pinch.nrcnext.app
 import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import com.facebook.device.yearclass.YearClass
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object DevicePerformance {
@@ -47,10 +48,10 @@ object DevicePerformance {
 
         // A small heap makes the device slow whatever its year class; this result is not cached
         if (maxHeapMb <= 64) {
-            return PerfClass.Slow(yearClass = f.d.a.a.b.d(context), maxHeapMb = maxHeapMb)
+            return PerfClass.Slow(yearClass = YearClass.get(context), maxHeapMb = maxHeapMb)
         }
 
-        val yearClass = f.d.a.a.b.d(context)
+        val yearClass = YearClass.get(context)
         // Years 2012–2013 and anything outside the listed ranges fall to Normal.
         val perfClass = when (yearClass) {
             in 2008..2011 -> PerfClass.Slow(yearClass, maxHeapMb)
