@@ -10,11 +10,11 @@ public final class AllTopicsBindings {
   public static void applySettings(TopicsViewModelFactory factory,
       SettingsPreferences preferences) {
     // This replaces whatever preferences the factory held before.
-    factory.setSettingsPreferences(preferences);
+    factory.setSettingsManager(preferences);
   }
 
   public static void applyFilter(TopicsViewModelFactory factory,
       TopicsRepository topicsRepository) {
-    factory.setTopicsRepository(topicsRepository);
+    factory.setTopicsRepo(topicsRepository);
   }
 }

@@ -9,11 +9,11 @@ public final class AllTopicsViewBindings {
    */
   public static void bindLoader(TopicsViewModelFactory2 factory,
       TopicsRepository topicsRepository) {
-    factory.setTopicsRepository(topicsRepository);
+    factory.setTopicsRepo(topicsRepository);
   }
 
   public static void bindAdapter(TopicsViewModelFactory2 factory,
       SessionManager sessionManager) {
-    factory.setSessionManager(sessionManager);
+    factory.setUserRepo(sessionManager);
   }
 }

@@ -22,11 +22,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.twipemobile.nrcnext.R
 import pinch.nrcnext.extensions.setVisible
 import pinch.nrcnext.extensions.toUri
-import pinch.nrcnext.model.content.NRCTopicWithSubscribedState
-import pinch.nrcnext.model.resource.NRCResource
+import pinch.nrcnext.model.content.TopicWithSubscribedState
+import app.resource.Resource
 import app.resource.Status
 import pinch.nrcnext.ui.settings.NRCSettingsActivity
-import pinch.nrcnext.util.fragmentArgument
+import app.ui.util.FragmentArgs.fragmentArgument
 
 class FollowingTopicBottomSheetDialog : BottomSheetDialogFragment() {
     companion object {
@@ -41,7 +41,7 @@ class FollowingTopicBottomSheetDialog : BottomSheetDialogFragment() {
      * The factory lambda runs on the first access of viewModel, so topicId must already be set.
      * newInstance sets it.
      */
-    private val viewModel by viewModels<FollowingTopicViewModel> { TopicsViewModelFactory(topicId) }
+    private val viewModel by viewModels<TopicsViewModel> { TopicsViewModelFactory(topicId) }
 
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class FollowingTopicBottomSheetDialog : BottomSheetDialogFragment() {
         })
     }
 
-    private fun handleTopic(resource: NRCResource<NRCTopicWithSubscribedState>) {
+    private fun handleTopic(resource: Resource<TopicWithSubscribedState>) {
         // Missing data closes the sheet whatever the status. When data is present, any status
         // other than Success also closes it.
         val topic = resource.data ?: return dismiss()
@@ -87,15 +87,15 @@ class FollowingTopicBottomSheetDialog : BottomSheetDialogFragment() {
         }
     }
     
-    private fun setupLayout(topic: NRCTopicWithSubscribedState) {
+    private fun setupLayout(topic: TopicWithSubscribedState) {
         requireView().findViewById<TextView>(R.id.topicNameTextView).text = topic.topic.name
 
         // A null flag counts as off.
-        requireView().findViewById<SwitchCompat>(R.id.pushTopicSwitch).isChecked = topic.pushNotificationActive == true
-        requireView().findViewById<SwitchCompat>(R.id.webTopicSwitch).isChecked = topic.webNotificationActive == true
+        requireView().findViewById<SwitchCompat>(R.id.pushTopicSwitch).isChecked = topic.isPushNotificationActive == true
+        requireView().findViewById<SwitchCompat>(R.id.webTopicSwitch).isChecked = topic.isWebNotificationActive == true
 
-        requireView().findViewById<Button>(R.id.followButton).isActivated = topic.subscribed
-        if (topic.subscribed) {
+        requireView().findViewById<Button>(R.id.followButton).isActivated = topic.isSubscribed
+        if (topic.isSubscribed) {
             // INVISIBLE rather than GONE keeps each card's space in the layout while the other one
             // is shown.
             requireView().findViewById<LinearLayout>(R.id.followingSwitchCard).setVisibility(View.VISIBLE)
@@ -109,7 +109,7 @@ class FollowingTopicBottomSheetDialog : BottomSheetDialogFragment() {
         }
         // The subscribed state captured when this layout was built is passed in, not re-read on
         // click. Each new topics emission binds this listener again.
-        requireView().findViewById<Button>(R.id.followButton).setOnClickListener { viewModel.subscribeTopic(topic, topic.subscribed) }
+        requireView().findViewById<Button>(R.id.followButton).setOnClickListener { viewModel.subscribeTopic(topic, topic.isSubscribed) }
 
         // The switch states are read at click time, so the user's toggles are sent rather than the
         // values bound from the topic.

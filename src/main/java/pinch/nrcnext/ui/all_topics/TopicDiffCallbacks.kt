@@ -9,12 +9,12 @@ object TopicDiffCallbacks {
 
     class TopicDiffCallback : DiffUtil.ItemCallback<TopicWithSubscribedState>() {
         // Rows match by topic id alone.
-        override fun b(oldItem: TopicWithSubscribedState, newItem: TopicWithSubscribedState): Boolean {
+        override fun areItemsTheSame(oldItem: TopicWithSubscribedState, newItem: TopicWithSubscribedState): Boolean {
             return oldItem.topic.id == newItem.topic.id
         }
 
         // Content compares the whole item with equals.
-        override fun a(oldItem: TopicWithSubscribedState, newItem: TopicWithSubscribedState): Boolean {
+        override fun areContentsTheSame(oldItem: TopicWithSubscribedState, newItem: TopicWithSubscribedState): Boolean {
             return oldItem == newItem
         }
 
@@ -29,14 +29,14 @@ object TopicDiffCallbacks {
         // True only when every topic field matches and just the subscribed state differs
         private fun hasSameFields(m: TopicWithSubscribedState, m1: TopicWithSubscribedState): Boolean {
             return m.topic.name == m1.topic.name &&
-                    m.topic.code == m1.topic.code &&
-                    m.topic.title == m1.topic.title &&
-                    m.topic.image == m1.topic.image &&
-                    m.topic.sortKey == m1.topic.sortKey &&
-                    m.topic.order == m1.topic.order &&
-                    m.topic.parentId == m1.topic.parentId &&
-                    m.topic.type == m1.topic.type &&
-                    m.subscribed != m1.subscribed
+                    m.topic.description == m1.topic.description &&
+                    m.topic.imageMediumUrl == m1.topic.imageMediumUrl &&
+                    m.topic.imageSmallUrl == m1.topic.imageSmallUrl &&
+                    m.topic.overlayColor == m1.topic.overlayColor &&
+                    m.topic.overlayOpacity == m1.topic.overlayOpacity &&
+                    m.topic.textColor == m1.topic.textColor &&
+                    m.topic.unreadArticles == m1.topic.unreadArticles &&
+                    m.isSubscribed != m1.isSubscribed
         }
     }
 }

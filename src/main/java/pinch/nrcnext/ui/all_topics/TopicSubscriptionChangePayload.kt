@@ -5,4 +5,4 @@ import pinch.nrcnext.model.content.TopicWithSubscribedState
 /**
  * Carries a topic whose subscription state may have changed.
  */
-private data class TopicSubscriptionChangePayload(val topic: TopicWithSubscribedState)
+internal data class TopicSubscriptionChangePayload(val topic: TopicWithSubscribedState)

@@ -55,7 +55,7 @@ class TopicViewHolder(
         itemView.topicNameTextView.text = topic.topic.name
         GlideApp.with(itemView.context).load(topic)
             .placeholder(R.drawable.image_placeholder)
-            .d()
+            .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade(300))
             .into(itemView.topicImageView)
         applyState(topic)
@@ -73,7 +73,7 @@ class TopicViewHolder(
         // Stored here so clicks after a refreshState report the newest subscribed state.
         this.topic = topic
         val gradientColors: IntArray
-        if (topic.subscribed) {
+        if (topic.isSubscribed) {
             itemView.topicNameTextView.setTextColor(blackColor)
             itemView.followButton.setTextColor(whiteColor)
             itemView.followButton.setBackgroundResource(subscribedButtonRes)
@@ -92,13 +92,13 @@ class TopicViewHolder(
             // colour, or black, at the bottom.
             gradientColors = intArrayOf(
                 transparentColor,
-                topic.topic.gradientColor ?: ContextCompat.getColor(itemView.context, R.color.black)
+                topic.topic.overlayColor ?: ContextCompat.getColor(itemView.context, R.color.black)
             )
         }
 
-        // Subscribed rows are fully opaque; otherwise gradientAlpha scales 0..1 to 0..255, e.g.
+        // Subscribed rows are fully opaque; otherwise overlayOpacity scales 0..1 to 0..255, e.g.
         // 0.4 gives 102, and a null alpha gives 0, hiding the gradient.
-        val alpha = if (topic.subscribed) 255f else (255 * (topic.topic.gradientAlpha ?: 0.0f))
+        val alpha = if (topic.isSubscribed) 255f else (255 * (topic.topic.overlayOpacity ?: 0.0f))
         val gradientView = itemView.gradientView
         // An existing GradientDrawable background is changed in place; any other background is
         // replaced by a new one.
@@ -113,7 +113,7 @@ class TopicViewHolder(
                 background = this
             }
         }
-        itemView.checkImageView.setVisible(topic.subscribed)
+        itemView.checkImageView.setVisible(topic.isSubscribed)
     }
 
     companion object Factory {

@@ -4,8 +4,6 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ListAdapter
 
-import k.c0.S
-
 import pinch.nrcnext.model.content.TopicWithSubscribedState
 
 class TopicsAdapter(private val onFollowTopicClick: (topic: TopicWithSubscribedState) -> Unit) :
@@ -21,7 +19,7 @@ class TopicsAdapter(private val onFollowTopicClick: (topic: TopicWithSubscribedS
      */
     override fun onBindViewHolder(holder: TopicViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
-            val payload = payloads.S() as TopicSubscriptionChangePayload
+            val payload = payloads.first() as TopicSubscriptionChangePayload
             holder.refreshState(payload.topic)
         } else {
             super.onBindViewHolder(holder, position, payloads)

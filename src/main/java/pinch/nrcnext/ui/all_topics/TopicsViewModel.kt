@@ -1,7 +1,7 @@
 package pinch.nrcnext.ui.all_topics
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import app.events.BaseViewModel
 
@@ -10,8 +10,9 @@ import app.repository.TopicsRepository
 import app.resource.Resource
 import app.resource.Status
 
-import i.a.n0.d
-import i.a.p_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -30,16 +31,16 @@ class TopicsViewModel(
     private val topicsRepo: TopicsRepository,
     settingsManager: SettingsPreferences
 ) : BaseViewModel() {
-    fun getTopics(): LiveData<Resource<TopicWithSubscribedState>> = topicsLiveData
-    fun getNotificationState(): LiveData<Status> = _notificationState
-    fun getNotificationEnabled(): LiveData<Boolean> = _notificationEnabled
-    fun getSubscriptionEnabled(): LiveData<Boolean> = _subscriptionEnabled
+    val topics: LiveData<Resource<TopicWithSubscribedState>> get() = topicsLiveData
+    val notificationState: LiveData<Status> get() = _notificationState
+    val notificationEnabled: LiveData<Boolean> get() = _notificationEnabled
+    val subscriptionEnabled: LiveData<Boolean> get() = _subscriptionEnabled
 
-    private val topicsLiveData = x<Resource<TopicWithSubscribedState>>()
-    private val _notificationState = x<Status>()
-    private val subscriptionState = x<Status>()
-    private val _notificationEnabled = x<Boolean>()
-    private val _subscriptionEnabled = x<Boolean>()
+    private val topicsLiveData = MutableLiveData<Resource<TopicWithSubscribedState>>()
+    private val _notificationState = MutableLiveData<Status>()
+    private val subscriptionState = MutableLiveData<Status>()
+    private val _notificationEnabled = MutableLiveData<Boolean>()
+    private val _subscriptionEnabled = MutableLiveData<Boolean>()
     /**
      * Starts already disposed, so the first dispose() is a no-op. Both topic actions share it, so
      * starting one cancels the other if pending.
@@ -49,11 +50,11 @@ class TopicsViewModel(
     init {
         loadTopic(topicId)
         // Any setting other than NEVER counts as enabled.
-        observeSetting(settingsManager.observePushTopicsSetting()) { _notificationEnabled.o(it != TopicSetting.NEVER) }
-        observeSetting(settingsManager.observeWebTopicsSetting()) { _subscriptionEnabled.o(it != TopicSetting.NEVER) }
+        observeSetting(settingsManager.observePushTopicsSetting()) { _notificationEnabled.setValue(it != TopicSetting.NEVER) }
+        observeSetting(settingsManager.observeWebTopicsSetting()) { _subscriptionEnabled.setValue(it != TopicSetting.NEVER) }
     }
 
-    private fun <T> observeSetting(observable: p_2<T>, listener: (T) -> Unit) {
+    private fun <T> observeSetting(observable: Observable<T>, listener: (T) -> Unit) {
         // distinctUntilChanged drops repeats, so LiveData updates only when the setting changes.
         val disposable = observable.distinctUntilChanged().subscribe(ConsumerAdapter(listener))
         addDisposable(disposable)
@@ -61,10 +62,10 @@ class TopicsViewModel(
 
     private fun loadTopic(topicId: Long) {
         // Failures arrive as an error Resource, not as a thrown error.
-        addDisposable(topicsRepo.observeTopic(topicId)
-            .n0(i.a.o0.a.c())
-            .T(AndroidSchedulers.mainThread()).i0({ topicsLiveData.o(Resource.success(it)) },
-                { topicsLiveData.o(Resource(Status.Error(it))) }))
+        addDisposable(topicsRepo.getTopic(topicId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ topicsLiveData.setValue(Resource.success(it)) },
+                { topicsLiveData.setValue(Resource(Status.Error(it))) }))
     }
 
     override fun onCleared() {
@@ -74,24 +75,24 @@ class TopicsViewModel(
     }
 
     fun enableTopicNotifications(topic: TopicWithSubscribedState, enablePushNotifications: Boolean, enablePwaNotifications: Boolean) {
-        subscriptionState.o(Status.Idle)
+        _notificationState.setValue(Status.Idle)
         disposable.dispose()
-        disposable = topicsRepo.enableTopicNotifications(topic, enablePushNotifications, enablePwaNotifications)
-            .A(i.a.o0.a.c())
-            .s(AndroidSchedulers.mainThread()).d(
-                { _notificationState.o(Status.Error(it)) },
-                { _notificationState.o(Status.Success) }
+        disposable = topicsRepo.setNotifications(topic, enablePushNotifications, enablePwaNotifications)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+                { _notificationState.setValue(Status.Error(it)) },
+                { _notificationState.setValue(Status.Success) }
             )
     }
 
     fun subscribeTopic(topic: TopicWithSubscribedState, subscribe: Boolean) {
-        subscriptionState.o(Status.Idle)
+        subscriptionState.setValue(Status.Idle)
         disposable.dispose()
-        disposable = topicsRepo.subscribeTopic(topic, subscribe)
-            .A(i.a.o0.a.c())
-            .s(AndroidSchedulers.mainThread()).d(
-                { subscriptionState.o(Status.Error(it)) },
-                { subscriptionState.o(Status.Success) }
+        disposable = topicsRepo.updateSubscription(topic, subscribe)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+                { subscriptionState.setValue(Status.Error(it)) },
+                { subscriptionState.setValue(Status.Success) }
             )
     }
 }

@@ -1,7 +1,7 @@
 package pinch.nrcnext.ui.all_topics
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import app.resource.Resource
 import app.resource.Status
 import app.events.BaseViewModel
@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.model.content.TopicWithSubscribedState
 
 class TopicsViewModel2(
@@ -18,8 +19,8 @@ class TopicsViewModel2(
     private val topicsRepo: TopicsRepository
 ): BaseViewModel() {
 
-        private val topicsLiveData = x<Resource<List<TopicWithSubscribedState>>>()
-        private val stateLiveData = x<Status>()
+        private val topicsLiveData = MutableLiveData<Resource<List<TopicWithSubscribedState>>>()
+        private val stateLiveData = MutableLiveData<Status>()
         /**
          * Starts out disposed so the first dispose() call is a no-op and the field needs no null.
          */
@@ -47,13 +48,13 @@ class TopicsViewModel2(
         }
 
         private fun loadTopics() {
-            val disposable = topicsRepo.observeAllTopics()
-                .subscribeOn(i.a.o0.a.c())
+            val disposable = topicsRepo.getMyTopics()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { result -> topicsLiveData.o(Resource.success(result)) },
+                    { result -> topicsLiveData.setValue(Resource.success(result)) },
                     { error ->
-                        topicsLiveData.o(
+                        topicsLiveData.setValue(
                             Resource(
                                 Status.Error(error)
                             )
@@ -66,30 +67,30 @@ class TopicsViewModel2(
         }
 
         fun refreshTopics() {
-            stateLiveData.o(Status.Idle)
+            stateLiveData.setValue(Status.Idle)
             // A new refresh cancels the one still running, so only the latest outcome reaches
             // state.
             refreshDisposable.dispose()
-            val completable = topicsRepo.refreshAllTopics()
-                .subscribeOn(i.a.o0.a.c())
+            val completable = topicsRepo.syncTopics()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             // The first lambda is onError, the second onComplete.
             refreshDisposable = completable.subscribeBy(
-                { error -> stateLiveData.o(Status.Error(error)) },
-                { stateLiveData.o(Status.Success) }
+                { error -> stateLiveData.setValue(Status.Error(error)) },
+                { stateLiveData.setValue(Status.Success) }
             )
         }
 
         fun followTopic(topic: TopicWithSubscribedState) {
-            stateLiveData.o(Status.Idle)
+            stateLiveData.setValue(Status.Idle)
             // A new follow request cancels a pending one, whose result is then never reported.
             subscribeDisposable.dispose()
-            val completable = topicsRepo.subscribeTopic(topic)
-                .subscribeOn(i.a.o0.a.c())
+            val completable = topicsRepo.subscribeToTopic(topic)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             subscribeDisposable = completable.subscribeBy(
-                { error -> stateLiveData.o(Status.Error(error)) },
-                { stateLiveData.o(Status.Success) }
+                { error -> stateLiveData.setValue(Status.Error(error)) },
+                { stateLiveData.setValue(Status.Success) }
             )
         }
 }

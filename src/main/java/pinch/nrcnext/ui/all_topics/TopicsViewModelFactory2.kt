@@ -24,6 +24,6 @@ class TopicsViewModelFactory2 : ViewModelProvider.Factory {
         /**
          * Builds a TopicsViewModel2 whatever modelClass is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             modelClass.checkedCast(TopicsViewModel2(userRepo, topicsRepo))
 }

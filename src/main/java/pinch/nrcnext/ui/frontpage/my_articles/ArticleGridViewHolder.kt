@@ -13,15 +13,15 @@ import pinch.nrcnext.glide.GlideApp
 import pinch.nrcnext.view.NRCAspectRatioImageView
 
 class ArticleGridViewHolder(itemView: View,
-                            private val onItemClicked: (MyArticlesItem.ArticleItem) -> Unit,
-                            private val onOptionsClicked: (MyArticlesItem.ArticleItem, View) -> Unit)
-    : BaseViewHolder<MyArticlesItem.ArticleItem>(itemView) {
+                            private val onItemClicked: (MyArticleItem.MyArticleListItem) -> Unit,
+                            private val onOptionsClicked: (MyArticleItem.MyArticleListItem, View) -> Unit)
+    : MyArticleViewHolder<MyArticleItem.MyArticleListItem>(itemView) {
 
     /**
      * Last bound item. The click listeners are set once in init, so they read this field to act on
      * whatever item the recycled holder shows now. Before the first bind they do nothing.
      */
-    private var article: MyArticlesItem.ArticleItem? = null
+    private var article: MyArticleItem.MyArticleListItem? = null
 
     private val titleText = itemView.findViewById<TextView>(ViewIds.titleText)
     private val sectionLabel = itemView.findViewById<TextView>(ViewIds.sectionLabel)
@@ -44,25 +44,25 @@ class ArticleGridViewHolder(itemView: View,
         }
     }
 
-    override fun bind(selected: Boolean, article: MyArticlesItem.ArticleItem) {
+    override fun bind(selected: Boolean, article: MyArticleItem.MyArticleListItem) {
         this.article = article
         val articleState = article.article
-        titleText.text = articleState.article.title
-        sectionLabel.setTextOrHide(articleState.article.section)
+        titleText.text = articleState.article.headline
+        sectionLabel.setTextOrHide(articleState.article.sectionLabel)
         val topic = articleState.topicNames.firstOrNull()
         // Only the first topic is shown, with a "#" prefix. For example, "Sport" becomes "#Sport".
         // With no topics the label is hidden.
         topicText.setTextOrHide(topic?.let { "#$it" })
         teaserText?.text = articleState.article.teaser
 
-        val imageUrl = articleState.article.imageUrl
+        val imageUrl = articleState.article.image
         // A null or blank URL hides the thumbnail and skips the Glide load.
         val hasImage = !imageUrl.isNullOrBlank()
         thumbImage.setVisible(hasImage)
         if (hasImage) {
             // Shows the placeholder until the image arrives, then cross-fades in over 300 ms.
             GlideApp.with(itemView.context)
-                    .load(articleState.article.imageUrl)
+                    .load(articleState.article.image)
                     .placeholder(R.drawable.image_placeholder)
                     .centerCrop()
                     .transition(DrawableTransitionOptions.withCrossFade(300))

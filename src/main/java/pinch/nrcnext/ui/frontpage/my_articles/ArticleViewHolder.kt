@@ -17,15 +17,15 @@ import pinch.nrcnext.view.NRCTriangleCornerView
  * The adapter inflates both the large and the default article layouts into this class.
  */
 class ArticleViewHolder(itemView: View,
-                        private val onItemClicked: (MyArticlesItem.ArticleItem) -> Unit,
-                        private val onOptionsClicked: (MyArticlesItem.ArticleItem, View) -> Unit)
-    : BaseViewHolder<MyArticlesItem.ArticleItem>(itemView) {
+                        private val onItemClicked: (MyArticleItem.MyArticleListItem) -> Unit,
+                        private val onOptionsClicked: (MyArticleItem.MyArticleListItem, View) -> Unit)
+    : MyArticleViewHolder<MyArticleItem.MyArticleListItem>(itemView) {
 
     /**
      * Last bound item. The listeners are set once in init and read this field, so a recycled
      * holder acts on its current item.
      */
-    private var article: MyArticlesItem.ArticleItem? = null
+    private var article: MyArticleItem.MyArticleListItem? = null
 
     private val thumbImage = itemView.findViewById<ImageView>(R.id.thumbImage)
     private val sectionLabel = itemView.findViewById<TextView>(R.id.sectionLabel)
@@ -51,20 +51,20 @@ class ArticleViewHolder(itemView: View,
         }
     }
 
-    override fun bind(selected: Boolean, article: MyArticlesItem.ArticleItem) {
+    override fun bind(selected: Boolean, article: MyArticleItem.MyArticleListItem) {
         this.article = article
         val articleState = article.article
 
         // The URL is not checked here, so the thumbnail is never hidden, unlike the grid holder.
         GlideApp.with(itemView.context)
-                .load(articleState.article.imageUrl)
+                .load(articleState.article.image)
                 .placeholder(R.drawable.image_placeholder)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade(300))
                 .into(thumbImage)
 
-        sectionLabel.setTextOrHide(articleState.article.section)
-        titleText.text = articleState.article.title
+        sectionLabel.setTextOrHide(articleState.article.sectionLabel)
+        titleText.text = articleState.article.headline
         val topic = articleState.topicNames.firstOrNull()
         topicText.setTextOrHide(topic?.let { "#$it" })
         teaserText?.text = articleState.article.teaser

@@ -11,6 +11,6 @@ internal class GridScrollListener(private val manager: GridLayoutManager,
      * when nothing is laid out.
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        fragment.viewModel.updateLastVisiblePosition(manager.findLastVisibleItemPosition())
+        fragment.viewModel.loadNextPage(manager.findLastVisibleItemPosition())
     }
 }

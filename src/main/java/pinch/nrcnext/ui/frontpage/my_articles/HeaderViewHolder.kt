@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config.ViewIds
+import com.gojuno.koptional.Optional
 import com.twipemobile.nrcnext.R
 import kotlinx.android.extensions.LayoutContainer
 import pinch.nrcnext.extensions.setInvisible
@@ -17,7 +18,7 @@ import pinch.nrcnext.model.content.TopicWithFilter
  */
 class HeaderViewHolder(override val containerView: View,
                        onDeleteSelectionClicked: () -> Unit)
-    : BaseViewHolder<MyArticlesItem.HeaderItem>(containerView), LayoutContainer {
+    : MyArticleViewHolder<MyArticleItem.MyArticleHeaderItem>(containerView), LayoutContainer {
 
     companion object HeaderViewHolderFactory {
 
@@ -33,7 +34,7 @@ class HeaderViewHolder(override val containerView: View,
         itemView.setOnClickListener(HeaderDeleteClickListener(onDeleteSelectionClicked))
     }
 
-    override fun bind(selected: Boolean, article: MyArticlesItem.HeaderItem) {
+    override fun bind(selected: Boolean, article: MyArticleItem.MyArticleHeaderItem) {
         bindSelection(article.selection)
     }
 
@@ -41,11 +42,11 @@ class HeaderViewHolder(override val containerView: View,
      * With a topic this shows "/ <topic name>". Without one the text view is hidden via
      * setInvisible rather than emptied.
      */
-    fun bindSelection(selection: f.e.a.b<TopicWithFilter>) {
-        val topic = selection.b()
+    fun bindSelection(selection: Optional<TopicWithFilter>) {
+        val topic = selection.toNullable()
         if (topic != null) {
             containerView.findViewById<TextView>(ViewIds.selectionTextView).run {
-                text = "/ ${topic.topicWithSubscribed.topic.name}"
+                text = "/ ${topic.topicWithSubscribedState.topic.name}"
                 setVisible(true)
             }
         } else {

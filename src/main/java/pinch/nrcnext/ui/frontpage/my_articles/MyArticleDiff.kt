@@ -20,7 +20,7 @@ val callback = object : DiffUtil.ItemCallback<MyArticleItem>() {
                 newItem is MyArticleItem.SpacerListItem
             }
             is MyArticleItem.MyArticleHeaderItem -> {
-                (newItem as? MyArticleItem.MyArticleHeaderItem)?.selection?.b() == oldItem.selection.b()
+                (newItem as? MyArticleItem.MyArticleHeaderItem)?.selection?.toNullable() == oldItem.selection.toNullable()
             }
             is MyArticleItem.MyArticleListItem -> {
                 (newItem as? MyArticleItem.MyArticleListItem)?.article == oldItem.article

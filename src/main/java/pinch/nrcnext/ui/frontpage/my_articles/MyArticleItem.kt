@@ -1,7 +1,7 @@
 package pinch.nrcnext.ui.frontpage.my_articles
 
-import f.e.a.a
-import f.e.a.b
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
 import pinch.nrcnext.model.content.TopicWithFilter
 import pinch.nrcnext.room.entity.MyArticlesWithFavoriteState
 
@@ -14,7 +14,7 @@ sealed class MyArticleItem {
     data class MyArticleListItem(val article: MyArticlesWithFavoriteState, val isLarge: Boolean) :
         MyArticleItem()
 
-    data class MyArticleHeaderItem(val selection: b<TopicWithFilter> = a) : MyArticleItem()
+    data class MyArticleHeaderItem(val selection: Optional<TopicWithFilter> = None) : MyArticleItem()
 
     object SpacerListItem : MyArticleItem()
 

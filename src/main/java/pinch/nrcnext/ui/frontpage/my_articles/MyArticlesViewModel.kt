@@ -8,9 +8,9 @@ import app.repository.SessionManager
 import app.repository.TopicsRepository
 import app.resource.Resource
 import app.resource.Status
-import f.e.a.a
-import f.e.a.b
-import f.e.a.d_2
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -45,7 +45,7 @@ class MyArticlesViewModel(
      * value, the article and topic streams wait until something is pushed.
      */
     private val selectedTopicSubject =
-        BehaviorProcessor.create<b<TopicWithFilter>>()
+        BehaviorProcessor.create<Optional<TopicWithFilter>>()
 
     init {
         observeLoginState()
@@ -58,7 +58,7 @@ class MyArticlesViewModel(
      * exactly one id.
      */
     private fun findSelectedTopicIds(): Set<Long>? {
-        return selectedTopicSubject.value?.b()?.topicWithSubscribed?.topic?.topicId?.let { setOf(it) }
+        return selectedTopicSubject.value?.toNullable()?.topicWithSubscribedState?.topic?.id?.let { setOf(it) }
     }
 
     private fun observeArticles() {
@@ -68,8 +68,8 @@ class MyArticlesViewModel(
         // arriving once a new one is pushed.
         val selectedTopicOrArticlesChange = selectedTopicSubject.switchMap { selectedTopic ->
             when (selectedTopic) {
-                is d_2 -> {
-                    myArticlesRepo.observeTopics(selectedTopic.c().topicWithSubscribed.topic.topicId)
+                is Some -> {
+                    myArticlesRepo.observeTopics(selectedTopic.value.topicWithSubscribedState.topic.id)
                 }
                 else -> {
                     myArticlesRepo.observeArticles()
@@ -85,7 +85,7 @@ class MyArticlesViewModel(
                     val (selectedTopic, articles) = selectedTopicAndArticles
                     // A null or empty topic list yields an empty list, which also hides the spacer
                     // and header.
-                    if (topics.b().orEmpty().isNotEmpty()) {
+                    if (topics.toNullable().orEmpty().isNotEmpty()) {
                         // Only the first article row is large, e.g. articles [x, y] become spacer,
                         // header, x(large), y.
                         listOf(
@@ -112,8 +112,8 @@ class MyArticlesViewModel(
     private fun observeTopics() {
         val subscribedTopics = topicsRepo.observeTopics()
             .map {
-                val rows: List<ListItem> = if (it is d_2) {
-                    it.c().map { ListItem.TopicItem(it) }
+                val rows: List<ListItem> = if (it is Some) {
+                    it.value.map { ListItem.TopicItem(it) }
                 } else emptyList()
                 // AllTopicsItem is appended only after at least one topic row, so no topics stays
                 // an empty list.
@@ -123,7 +123,7 @@ class MyArticlesViewModel(
             subscribedTopics.combineLatest(selectedTopicSubject)
                 .subscribeOn(Schedulers.io())
                 .map { (topics, selectedTopic) ->
-                    val selection = selectedTopic.b()
+                    val selection = selectedTopic.toNullable()
                     val hasSelection = selection != null
                     val withState = topics.map { row ->
                         when (row) {
@@ -132,7 +132,7 @@ class MyArticlesViewModel(
                                 // selected topic and NOT_ACTIVE for every other one.
                                 val selectionState = if (hasSelection) {
                                     val isThisTopic =
-                                        row.topic.topicWithSubscribed.topic.topicId == selection?.topicWithSubscribed?.topic?.topicId
+                                        row.topic.topicWithSubscribedState.topic.id == selection?.topicWithSubscribedState?.topic?.id
                                     if (isThisTopic)
                                         ActiveState.ACTIVE
                                     else
@@ -175,12 +175,12 @@ class MyArticlesViewModel(
         addDisposable(userRepository.observeLoggedIn()
             .distinctUntilChanged()
             .subscribe { isUserLoggedIn ->
-                selectedTopicSubject.onNext(a)
+                selectedTopicSubject.onNext(None)
                 if (isUserLoggedIn) {
                     refreshArticles()
                 } else {
                     myArticlesRepo.refreshAll()
-                    topicsRepo.clearTopics()
+                    topicsRepo.deleteAllTopics()
                 }
             }
         )
@@ -195,7 +195,7 @@ class MyArticlesViewModel(
     }
 
     fun clearTopicFilter() {
-        selectedTopicSubject.onNext(a)
+        selectedTopicSubject.onNext(None)
         refreshArticles()
     }
 
@@ -238,7 +238,7 @@ class MyArticlesViewModel(
     fun selectTopic(topic: TopicWithFilter) {
         selectedTopicSubject
             .onNext(
-                if (topic.filterState == ActiveState.ACTIVE) a else d_2(topic)
+                if (topic.filterState == ActiveState.ACTIVE) None else Some(topic)
             )
         refreshArticles()
     }

@@ -1,12 +1,12 @@
 package pinch.nrcnext.ui.frontpage.my_articles
 
-import pinch.nrcnext.model.content.NRCTopicWithFilter
+import pinch.nrcnext.model.content.TopicWithFilter
 
-internal class TopicOptionsRef(private val fragment: NRCMyArticlesFragment) : (NRCTopicWithFilter) -> Unit {
+internal class TopicOptionsRef(private val fragment: NRCMyArticlesFragment) : (TopicWithFilter) -> Unit {
     /**
      * Passes the topic unchanged to the fragment's onTopicOptionsClicked.
      */
-    override fun invoke(p1: NRCTopicWithFilter) {
+    override fun invoke(p1: TopicWithFilter) {
         fragment.onTopicOptionsClicked(p1)
     }
 }

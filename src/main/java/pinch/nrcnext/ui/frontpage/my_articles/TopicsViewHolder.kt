@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.config.ViewIds
 import com.twipemobile.nrcnext.R
 import kotlinx.android.extensions.LayoutContainer
@@ -22,7 +22,7 @@ import pinch.nrcnext.ui.frontpage.my_articles.topics.TopicsAdapter
  * row's content arrives through MyArticlesAdapter.submitTopics, not through bind.
  */
 class TopicsViewHolder(override val containerView: View, topicsAdapter: TopicsAdapter)
-    : BaseViewHolder<MyArticlesItem.TopicsItem>(containerView), LayoutContainer {
+    : MyArticleViewHolder<MyArticleItem.SpacerListItem>(containerView), LayoutContainer {
 
     companion object TopicsViewHolderFactory {
 
@@ -53,17 +53,17 @@ class TopicsViewHolder(override val containerView: View, topicsAdapter: TopicsAd
         }
 
         val cardsRecyclerViewItemAnimator = containerView.findViewById<RecyclerView>(ViewIds.cardsRecyclerView).itemAnimator
-        (cardsRecyclerViewItemAnimator as? u)?.Q(false)
+        (cardsRecyclerViewItemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
     }
 
     private fun toggleExpansion() {
-        containerView.findViewById<ExpandableLayout>(ViewIds.expandableLayout).g()
+        containerView.findViewById<ExpandableLayout>(ViewIds.expandableLayout).toggle()
     }
 
     /**
      * Intentionally empty, since the topics content is pushed by submitTopics.
      */
-    override fun bind(selected: Boolean, article: MyArticlesItem.TopicsItem) {
+    override fun bind(selected: Boolean, article: MyArticleItem.SpacerListItem) {
         // Nothing to do here
     }
 

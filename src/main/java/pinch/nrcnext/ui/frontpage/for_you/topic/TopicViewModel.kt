@@ -21,17 +21,17 @@ class TopicViewModel(
     fun getState(): LiveData<Resource<TopicUnsubscribedEvent>> = state
 
     init {
-        title.value = topic.topicWithSubscribed.topic.title
+        title.value = topic.topicWithSubscribedState.topic.name
     }
 
     fun subscribe() {
         // Idle is posted first so observers see that a new attempt started.
         state.value = Resource(Status.Idle)
-        // User topics are refetched after the update; success is posted only when both finish, and
-        // a failure in either goes to error.
+        // User topics are refetched after the update; success is posted only when both finish. A
+        // failed update goes to error; a failed refetch is ignored.
         topicRepository
-            .updateSubscription(topic.topicWithSubscribed, topic.topicWithSubscribed.subscribed)
-            .andThen(topicRepository.fetchUserTopics().u().t())
+            .updateSubscription(topic.topicWithSubscribedState, topic.topicWithSubscribedState.isSubscribed)
+            .andThen(topicRepository.fetchUserTopics().ignoreElement().onErrorComplete())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

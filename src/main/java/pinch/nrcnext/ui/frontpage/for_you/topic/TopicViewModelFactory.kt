@@ -16,7 +16,7 @@ class TopicViewModelFactory(private val topic: TopicWithFilter) : ViewModelProvi
         NRCApp.appComponent.inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Always builds a TopicViewModel for this topic, whatever modelClass asks for.
         return modelClass.checkedCast(TopicViewModel(topic, topicsRepository))
     }

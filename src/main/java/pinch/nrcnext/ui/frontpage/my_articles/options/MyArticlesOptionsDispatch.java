@@ -8,11 +8,11 @@ import app.repository.FavoriteRepository;
  * more than the setter call.
  */
 public final class MyArticlesOptionsDispatch {
-    public static void bindFolder(MyArticlesOptionsViewModelFactory vm, FavoriteRepository repo) {
+    public static void bindFolder(MyArticlesViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavRepo(repo);
     }
 
-    public static void bindFilter(MyArticlesOptionsViewModelFactory vm, ArticleRepository repo) {
+    public static void bindFilter(MyArticlesViewModelFactory vm, ArticleRepository repo) {
         vm.setMyArticlesRepo(repo);
     }
 }

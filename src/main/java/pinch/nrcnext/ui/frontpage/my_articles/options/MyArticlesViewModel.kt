@@ -43,7 +43,7 @@ class MyArticlesViewModel (
     init {
         // Loading is set before subscribing, so articles and favourite have a value before the
         // first row arrives.
-        mutableArticles.value = Resource(Status.Loading)
+        mutableArticles.value = Resource(Status.Idle)
 
         val newsEntitySubscription =
             myArticlesRepo.observeArticle(articleId)
@@ -60,14 +60,14 @@ class MyArticlesViewModel (
 
         val (addRemoveObservable, favorite) = when {
             favourite -> {
-                val f = FavoriteEntity(articleId = article.article.articleId, headline = article.article.headline, label = article.article.label, url = article.article.url, date = null, image = article.article.image, teaser = article.article.teaser)
+                val f = FavoriteEntity(articleId = article.article.articleId, title = article.article.headline, section = article.article.label, url = article.article.url, date = null, imageUrl = article.article.image, articleAbstract = article.article.teaser)
                 Pair(favRepo.saveFavorite(f), f)
             }
             else -> {
                 // Removing needs the stored favorite row. It throws if the article has none.
                 val f = article.favorite ?: throw IllegalStateException("No favorite to remove")
-                // The reported entity has isFavorite = false, so observers see the removal.
-                Pair(favRepo.removeFavorite(f), f.copy(isFavorite = false))
+                // The reported entity is marked unsynced; the result's flag tells observers of the removal.
+                Pair(favRepo.removeFavorite(f), f.copy(isSynced = false))
             }
         }
 

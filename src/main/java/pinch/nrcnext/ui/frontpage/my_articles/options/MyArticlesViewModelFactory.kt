@@ -23,8 +23,8 @@ class MyArticlesViewModelFactory (
         NRCApp.appComponent.inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val model = MyArticlesViewModel(articleId, initialIsFavourite, myArticlesRepo, favRepo)
-        return checkedCast(modelClass, model)
+        return modelClass.checkedCast(model)
     }
 }
