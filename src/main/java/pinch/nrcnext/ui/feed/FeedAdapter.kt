@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.twipemobile.nrcnext.R
 import app.download.DownloadState
 import app.download.Downloading
-import pinch.nrcnext.model.state.NRCIssueState
+import app.download.IssueState as NRCIssueState
 import app.download.Pending
 import app.state.IdentifiedState
 

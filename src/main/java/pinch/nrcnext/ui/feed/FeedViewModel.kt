@@ -15,7 +15,7 @@ import app.download.IssueState
 import app.download.NotDownloaded
 import app.download.Pending
 import app.resource.Resource
-import app.resource.Success
+import app.resource.Status.Success
 import app.repository.IssueFeedRepository
 import app.repository.PurchaseRepository
 import app.repository.ServerStatusRepository
@@ -36,7 +36,6 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import pinch.nrcnext.extensions.map
 import pinch.nrcnext.extensions.merge
-import pinch.nrcnext.extensions.observeMap
 import pinch.nrcnext.extensions.switchMap
 import pinch.nrcnext.extensions.toMainThread
 import timber.log.Timber
@@ -65,7 +64,7 @@ class FeedViewModel(
 
     private val monthState = selectedYearMonth.map {
         if (it == null) {
-            feedRepo.pagedIssues()
+            feedRepo.pagedFeed()
         } else {
             feedRepo.pagedIssuesForMonth(it)
         }
@@ -75,7 +74,7 @@ class FeedViewModel(
         monthState.switchMap { it.networkState }
 
     private val issueList: LiveData<PagedList<FeedItem>?> = monthState.switchMap {
-        it.pagedList.observeMap {
+        it.pagedList.map {
             // A null snapshot means no earlier snapshot is diffed. The list holds the callback
             // weakly, so dataObserver is kept as a field to stay alive as long as this view model.
             it?.addWeakCallback(null, dataObserver)
@@ -97,12 +96,13 @@ class FeedViewModel(
      * which leaves no title observed.
      */
     private val pendingIssueLists = merge(listOf(issueList, issueListFromTrigger))
-        .observeMap {
+        .map {
             val items = it ?: emptyList()
             subscribeToStates(
                 items.filterIsInstance<IssueState>()
                     .map { issue -> issue.title }
             )
+            items
         }
 
     private var offlineMode: Boolean = false
@@ -179,13 +179,13 @@ class FeedViewModel(
     private fun
 
             queryUnconsumedPurchase(unconsumedIssue: IssueState) {
-        val id = unconsumedIssue.entity.id
+        val id = unconsumedIssue.entity.getFirstAvailableName() ?: ""
         // While a query is still running, further calls are ignored.
         if (!unconsumedSubscription.isDisposed) return
         // A matching purchase gives Success with it. No match completes empty and gives Success
         // with null. An error gives an error Resource with null.
         unconsumedSubscription = productRepo
-            .getUnconsumedPurchases()
+            .getPurchases()
             .flatMapMaybe(PendingPurchaseFinder(id))
             .subscribe(
                 { purchase ->
@@ -206,7 +206,7 @@ class FeedViewModel(
 
     private fun downloadAsset(downloadIssue: IssueState) {
         assetSubscription = assetRepo
-            .deleteIssue(downloadIssue.detail.id)
+            .deleteIssue(downloadIssue.detail.date)
 
         feedEvents.postDismiss()
     }
@@ -215,12 +215,12 @@ class FeedViewModel(
     private fun refreshServerStatus(refresh: Boolean) {
         // Any earlier status request is disposed first, so only the newest result sets the title.
         serverStatusSubscription.dispose()
-        serverStatusSubscription = serverStatusRepo.getServerStatus(refresh)
+        serverStatusSubscription = serverStatusRepo.getStatusPage(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = StatusErrorLogger::logError,
-                onNext = { titleData.value = it.value }
+                onNext = { titleData.value = it.toNullable() }
             )
     }
 
@@ -241,7 +241,7 @@ class FeedViewModel(
                     feedEvents.postError(state)
                     // After the error is posted, the state is reset from the issue detail so the
                     // item can be tried again.
-                    stateMachine.updateState(issue.title, IssueState.stateFromDetail(issue.detail))
+                    stateMachine.updateState(issue.title, IssueState.stateOf(issue.detail))
                 }
                 // An issue already downloading or pending is passed to storeIssue again.
                 state is Downloading || state == Pending -> storeIssue(issue)
@@ -258,7 +258,7 @@ class FeedViewModel(
     fun getFeedEvents() = feedEvents.events
 
     fun purchaseIssue(activity: Activity, issue: IssueState, purchase: Purchase?) {
-        val id = issue.entity.id
+        val id = issue.entity.getFirstAvailableName() ?: ""
         val source = if (purchase == null) {
             productRepo.purchase(activity, issue)
                 .map(PurchaseFinder(id))
@@ -306,13 +306,13 @@ class FeedViewModel(
     }
 
     fun showIssueDates() {
-        val startDate = issueDateRepo.firstIssueKeyString
-        val endDate = issueDateRepo.latestIssueKeyString
+        val startDate = issueDateRepo.getFirstIssueKeyString()
+        val endDate = issueDateRepo.getLatestIssueKeyString()
 
         feedEvents.postMonthYearPicker(
             FirstAndLastIssueDate(
-                startDate = startDate,
-                endDate = endDate
+                firstDate = startDate,
+                lastDate = endDate
             )
         )
     }
@@ -329,7 +329,7 @@ class FeedViewModel(
     }
 
     fun storeIssue(issue: IssueState) {
-        assetRepo.downloadIssue(issue)
+        assetRepo.requestDownload(issue)
         // Only the first stored issue is tracked. Later ones are not tracked until a cancellation
         // clears it.
         if (pendingIssue == null) {
@@ -393,7 +393,7 @@ class FeedViewModel(
          * error goes to printError.
          */
         override fun apply(t: List<Purchase>) =
-            t.first { purchase -> purchase.sku == expectedSku }
+            t.first { purchase -> expectedSku in purchase.skus }
     }
 
     private class PendingPurchaseFinder(private val pendingSku: String) :
@@ -403,7 +403,7 @@ class FeedViewModel(
          * branch of the subscriber.
          */
         override fun apply(t: List<Purchase>) = Maybe.fromCallable {
-            t.firstOrNull { purchase -> purchase.sku == pendingSku }
+            t.firstOrNull { purchase -> pendingSku in purchase.skus }
         }.cast(Purchase::class.java)
 
     }

@@ -50,10 +50,10 @@ class FeedViewModelFactory() : ViewModelProvider.Factory {
 		NRCApp.appComponent.inject(this)
 	}
 
-	override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+	override fun <T : ViewModel> create(modelClass: Class<T>): T {
 		// Every call builds a new FeedViewModel whatever modelClass asks for, and passes it
 		// through checkedCast against modelClass.
-		return checkedCast(modelClass, FeedViewModel(userRepo, feedRepo, productRepo, metaDataRepo, assetRepo, issueDateRepo, serverStatusRepo, stateMachine))
+		return modelClass.checkedCast(FeedViewModel(userRepo, feedRepo, productRepo, metaDataRepo, assetRepo, issueDateRepo, serverStatusRepo, stateMachine))
 	}
 
 }

@@ -62,7 +62,7 @@ class IssueViewHolder(itemView: View, private val onIssueClicked: (IssueState) -
 		this.busy = busy
 
 		GlideApp.with(itemView.context)
-			.load(issueState.detail.coverUrl())
+			.load(issueState.detail.preview)
 			.placeholder(R.drawable.feed_cover_placeholder)
 			.centerCrop()
 			.transition(DrawableTransitionOptions.withCrossFade(300))
@@ -78,7 +78,7 @@ class IssueViewHolder(itemView: View, private val onIssueClicked: (IssueState) -
 	}
 
 	private fun bindDate(issueState: IssueState) {
-		val date: Date = issueState.detail.date().toDate()
+		val date: Date = issueState.detail.date.toDate()
 		dayText.text = date.formatDayOfWeek()
 		dayAndMonthText.text = date.formatDayAndMonthShort()
 	}
@@ -86,13 +86,13 @@ class IssueViewHolder(itemView: View, private val onIssueClicked: (IssueState) -
 	private fun bindDeleteIcon(issueState: IssueState) {
 		// Unlike the other indicators, the delete icon shows only while busy.
 		val visible = issueState.state == Cancelled && busy
-		setVisible(deleteIcon, visible)
+		deleteIcon.setVisible(visible)
 	}
 
 	private fun bindErrorView(issueState: IssueState) {
 		val visible = issueState.state is DownloadFailed && !busy
-		setVisible(errorTriangle, visible)
-		setVisible(errorIcon, visible)
+		errorTriangle.setVisible(visible)
+		errorIcon.setVisible(visible)
 	}
 
 	private fun bindCover(issueState: IssueState) {
@@ -103,12 +103,12 @@ class IssueViewHolder(itemView: View, private val onIssueClicked: (IssueState) -
 		val visible = issueState.state == NotDownloaded && !busy
 		// The price text is set even when the triangle is hidden.
 		priceTriangle.text = issueState.price
-		setVisible(priceTriangle, visible)
+		priceTriangle.setVisible(visible)
 	}
 
 	fun bindDownloadIcon(issueState: DownloadState) {
 		val visible = issueState == Downloaded && !busy
-		setVisible(downloadIcon, visible)
+		downloadIcon.setVisible(visible)
 	}
 
 	fun bindDownloadProgress(issueState: DownloadState) {
@@ -116,16 +116,16 @@ class IssueViewHolder(itemView: View, private val onIssueClicked: (IssueState) -
 		// throws ClassCastException.
 		val issueInDownloadState = issueState == Pending || issueState is Downloading
 		if (issueInDownloadState && !busy) {
-			setVisible(downloadText, true)
-			setVisible(downloadProgress, true)
-			setVisible(cancelDownloadIcon, true)
-			setVisible(progressBarBackground, true)
+			downloadText.setVisible(true)
+			downloadProgress.setVisible(true)
+			cancelDownloadIcon.setVisible(true)
+			progressBarBackground.setVisible(true)
 			downloadProgress.progress = (issueState as Progress).percent
 		} else {
-			setVisible(downloadText, false)
-			setVisible(downloadProgress, false)
-			setVisible(cancelDownloadIcon, false)
-			setVisible(progressBarBackground, false)
+			downloadText.setVisible(false)
+			downloadProgress.setVisible(false)
+			cancelDownloadIcon.setVisible(false)
+			progressBarBackground.setVisible(false)
 		}
 	}
 

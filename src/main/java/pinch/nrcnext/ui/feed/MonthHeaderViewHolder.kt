@@ -16,7 +16,7 @@ class MonthHeaderViewHolder(itemView: View) : FeedViewHolder(itemView) {
 	 * The header reads as the month name from formatMMAsMonth, a space, then nextYear as given.
 	 */
 	fun bind(month: String, nextYear: String) {
-		val localizedDate = formatMMAsMonth(month)
+		val localizedDate = month.formatMMAsMonth()
 		monthText.text = "$localizedDate $nextYear"
 	}
 

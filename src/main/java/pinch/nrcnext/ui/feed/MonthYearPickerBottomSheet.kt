@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.ui.util.fragmentArgument
+import app.ui.util.FragmentArgs.fragmentArgument
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.twipemobile.nrcnext.R
@@ -14,7 +14,7 @@ import java.text.DateFormatSymbols
 import java.util.Calendar
 
 class MonthYearPickerBottomSheet : BottomSheetDialogFragment() {
-    private val feedViewModel: NRCFeedViewModel by activityViewModels { FeedViewModelFactory() }
+    private val feedViewModel: FeedViewModel by activityViewModels { FeedViewModelFactory() }
     private var oldestIssue by fragmentArgument<Calendar>()
     private var latestIssue by fragmentArgument<Calendar>()
 
@@ -28,7 +28,7 @@ class MonthYearPickerBottomSheet : BottomSheetDialogFragment() {
         return when (year) {
             // The parameter is a year picker index, not a calendar year. Index 0 is the latest
             // year and totalYears is the oldest. Edge years list only the months that have issues.
-            oldestYearIndex -> getMonthsPretty(11, oldestIssue.get(Calendar.MONTH))
+            oldestYearIndex -> getMonthsPretty(if (totalYears == 0) latestIssue.get(Calendar.MONTH) else 11, oldestIssue.get(Calendar.MONTH))
             latestYearIndex -> getMonthsPretty(latestIssue.get(Calendar.MONTH), 0)
             else -> getMonthsPretty(11, 0)
         }
