@@ -4,19 +4,21 @@ import android.content.UriMatcher
 import android.net.Uri
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import app.events.BaseViewModel
 import app.events.SingleEvent
 
 import java.util.regex.Pattern
 
+import timber.log.Timber
+
 /**
  * Parses the uri once, at construction, and publishes it as a single event.
  */
 class DeepLinkViewModel(private val deepLinkUri : Uri?) : BaseViewModel()
 {
-    private val result = x<SingleEvent<DeepLink>>()
+    private val result = MutableLiveData<SingleEvent<DeepLink>>()
 
     companion object
     {
@@ -68,11 +70,11 @@ class DeepLinkViewModel(private val deepLinkUri : Uri?) : BaseViewModel()
             uriMatcher.match(deepLinkUri) == 1 -> DeepLink.Topic(deepLinkUri.lastPathSegment ?: "")
             else ->
             {
-                r.a.a.b("Couldn't match deepLink uri $deepLinkUri")
+                Timber.e("Couldn't match deepLink uri $deepLinkUri")
                 // Unmatched uris fall back to Empty instead of failing.
                 DeepLink.Empty
             }
         }
-        result.o(SingleEvent(deeplink))
+        result.setValue(SingleEvent(deeplink))
     }
 }

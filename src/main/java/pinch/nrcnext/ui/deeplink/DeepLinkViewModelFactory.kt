@@ -16,7 +16,7 @@ class DeepLinkViewModelFactory(private val uri : Uri?) : ViewModelProvider.Facto
         NRCApp.appComponent.inject(this@DeepLinkViewModelFactory)
     }
 
-    override fun <T : ViewModel?> create(modelClass : Class<T>) : T
+    override fun <T : ViewModel> create(modelClass : Class<T>) : T
     {
         // Every call builds a new view model from the same uri.
         return modelClass.checkedCast(DeepLinkViewModel(uri))

@@ -19,8 +19,8 @@ import com.twipemobile.nrcnext.R
 import app.config.AppConfig
 import pinch.nrcnext.extensions.setInvisible
 import pinch.nrcnext.extensions.setVisible
-import pinch.nrcnext.extensions.toErrorMessage
-import pinch.nrcnext.model.resource.NRCResource
+import pinch.nrcnext.extensions.asErrorMessage
+import app.resource.Resource as NRCResource
 import app.resource.Status
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.network.ApiUrlProvider
@@ -52,7 +52,7 @@ class NRCNonSubscriberFragment : Fragment(R.layout.nonsubscriber_fragment) {
                 .orEmpty().trim()
         )
 
-        loginViewModel.authenticateWithCredentials(userCredentials)
+        loginViewModel.authenticate(userCredentials)
     }
 
     private fun doNonSilentGoogleLogin() {
@@ -73,7 +73,7 @@ class NRCNonSubscriberFragment : Fragment(R.layout.nonsubscriber_fragment) {
                 // Only this exact instance from a failed silent Google sign-in is checked by
                 // identity, and it opens the interactive sign-in instead of showing an error. Any
                 // other error re-enables the form for a retry.
-                if (throwable === NRCLoginViewModel.NRCSilentLoginException.instance) {
+                if (throwable === NRCLoginViewModel.NRCSilentLoginException) {
                     doNonSilentGoogleLogin()
                 } else {
                     requireView().findViewById<EditText>(R.id.nonSubscriberEmail)?.isEnabled = true
@@ -81,7 +81,7 @@ class NRCNonSubscriberFragment : Fragment(R.layout.nonsubscriber_fragment) {
                     requireView().findViewById<Button>(R.id.nonSubscriberLoginButton)?.setVisible(true)
                     requireView().findViewById<ProgressBar>(R.id.loginProgressBar)?.setVisible(false)
                     requireView().findViewById<TextView>(R.id.nonSubscriberError)?.apply {
-                        text = throwable.toErrorMessage(context)
+                        text = throwable.asErrorMessage(context)
                         // no error shown when the user cancelled the Google sign-in (status 12501)
                         setVisible(throwable !is ApiException || throwable.statusCode != 12501)
                     }
@@ -156,7 +156,7 @@ class NRCNonSubscriberFragment : Fragment(R.layout.nonsubscriber_fragment) {
         loginViewModel.authentication.observe(
             viewLifecycleOwner,
             Observer { resource -> handleLoginStateChanged(resource) })
-        loginViewModel.userLoggedIn.observe(viewLifecycleOwner,
+        loginViewModel.isUserLoggedIn.observe(viewLifecycleOwner,
             Observer { loggedIn ->
                 requireView().findViewById<LinearLayout>(R.id.nonSubscriberLoginForm)?.setVisible(!loggedIn)
             })
