@@ -84,7 +84,7 @@ public class SearchRepository(
     public fun searchAll(
         query: String,
         from: Int = 0,
-        timeRange: TimeRange
+        timeRange: TimeRange?
     ): Single<List<SearchItem>> = Singles.zip(
             searchArticles(query, from, timeRange),
             searchColumns(query, from, timeRange),
@@ -94,7 +94,7 @@ public class SearchRepository(
     public fun searchArticles(
         query: String,
         from: Int,
-        timeRange: TimeRange
+        timeRange: TimeRange?
     ): Single<List<ArticleResult>> =
             cacheSources(mapToSources(api.search(query,
                                                  fromIndex = from,
@@ -114,7 +114,7 @@ public class SearchRepository(
     public fun searchColumns(
         query: String,
         from: Int,
-        timeRange: TimeRange
+        timeRange: TimeRange?
     ): Single<List<ColumnResult>> =
             cacheSources(mapToSources(api.search(query,
                                                  fromIndex = from,
@@ -135,7 +135,7 @@ public class SearchRepository(
     public fun searchReviews(
         query: String,
         from: Int = 0,
-        timeRange: TimeRange,
+        timeRange: TimeRange?,
         cultureCategory: CultureCategory? = null,
         ids: Set<Int>? = null
     ): Single<List<ReviewResult>> =

@@ -202,7 +202,7 @@ interface NRCApi {
         @Query("q") query: String,
         @Query("from") fromIndex: Int,
         @Query("category") category: SearchCategory? = SearchCategory.ARTICLES,
-        @Query("range") timeRange: TimeRange,
+        @Query("range") timeRange: TimeRange?,
         @Query("culture") cultureCategory: CultureCategory? = null,
         @Query("ids") ids: String? = null
     ): Single<List<NRCHitDTO>>
