@@ -3,9 +3,11 @@ package app.tracking
 import android.app.Activity
 import com.chartbeat.androidsdk.Tracker
 import com.google.firebase.analytics.FirebaseAnalytics
-import pinch.nrcnext.extensions.extractDay
-import pinch.nrcnext.extensions.extractMonth
-import pinch.nrcnext.extensions.extractYear
+import androidx.core.os.bundleOf
+import pinch.nrcnext.extensions.MM
+import pinch.nrcnext.extensions.dd
+import pinch.nrcnext.extensions.yyyy
+import timber.log.Timber
 
 class FirebaseAnalyticsTracker(
     private val firebaseAnalytics: FirebaseAnalytics
@@ -19,28 +21,28 @@ class FirebaseAnalyticsTracker(
         Tracker.trackView(activity, id, title)
         firebaseAnalytics.setCurrentScreen(activity, title, null)
 
-        r.a.a.a("Tracking view started with id $id and title $title")
+        Timber.d("Tracking view started with id $id and title $title")
     }
 
     override fun stopView(id: String) {
         Tracker.userLeftView(id)
 
-        r.a.a.a("Tracking view stopped with id $id.")
+        Timber.d("Tracking view stopped with id $id.")
     }
 
     override fun logEvent(event: AnalyticsEvent, vararg args: Pair<String, Any>) {
-        firebaseAnalytics.a(event.eventName, e.g.m.a.a(*args))
+        firebaseAnalytics.logEvent(event.eventName, bundleOf(*args))
     }
 
     companion object IssueUrlFormatter {
         /**
-         * Date parts come from the extract helpers. For example, 2020, 05 and 14 give
+         * Date parts come from the yyyy/MM/dd helpers. For example, 2020, 05 and 14 give
          * .../next/2020/05/14/.
          */
         fun buildIssueUrl(issueDate: String): String {
-            val year = issueDate.extractYear()
-            val month = issueDate.extractMonth()
-            val day = issueDate.extractDay()
+            val year = issueDate.yyyy()
+            val month = issueDate.MM()
+            val day = issueDate.dd()
 
             return "https://news.example/next/$year/$month/$day/"
         }
@@ -49,9 +51,9 @@ class FirebaseAnalyticsTracker(
          * Uses the same year/month/day parts as buildIssueUrl, after a fixed label prefix.
          */
         fun buildIssueLabel(issueDate: String): String {
-            val year = issueDate.extractYear()
-            val month = issueDate.extractMonth()
-            val day = issueDate.extractDay()
+            val year = issueDate.yyyy()
+            val month = issueDate.MM()
+            val day = issueDate.dd()
 
             return "Editie $year/$month/$day"
         }

@@ -11,10 +11,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.inject.AppComponent
-import app.ui.di.inject.DaggerAppComponent
+import app.inject.DaggerAppComponent
 import app.di.providers.AnalyticsModule
 import app.di.providers.DatabaseModule
-import app.ui.di.providers.NetworkModule
+import app.di.providers.NetworkModule
 import app.di.providers.PlayerModule
 import app.di.providers.PushModule
 import app.di.providers.RepositoryProviders
@@ -22,10 +22,12 @@ import app.di.providers.ServiceProviders
 import app.repository.IssueFeedRepository
 import app.repository.SessionManager
 import app.content.extract.ContentRepository
-import com.google.android.gms.common.e_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.twipemobile.nrcnext.R
-import i.a.f0.f_2
+import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.schedulers.Schedulers
+import com.google.firebase.FirebaseApp
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -75,9 +77,10 @@ class NRCApp : Application(), ViewModelStoreOwner {
         instance = this
         app.config.AppConfig.application = this
 
-        // This process still runs every remaining step of onCreate, because nothing returns here.
+        // Other processes only get Firebase; the steps below are for the main process.
         if (!isMainProcess()) {
             initNonPrimaryProcess()
+            return
         }
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
@@ -99,7 +102,7 @@ class NRCApp : Application(), ViewModelStoreOwner {
         initRxAsyncMainThreadScheduler()
         initRxGlobalErrorHandler()
 
-        i.a.o0.a.c().c { DevicePerformance.initialize(this) }
+        Schedulers.io().scheduleDirect { DevicePerformance.initialize(this) }
 
         initNotificationChannels()
 
@@ -115,15 +118,15 @@ class NRCApp : Application(), ViewModelStoreOwner {
     }
 
     private fun checkGooglePlayServices() {
-        val googlePlayService = e_2.q()
-        val result = googlePlayService.i(this)
+        val googlePlayService = GoogleApiAvailability.getInstance()
+        val result = googlePlayService.isGooglePlayServicesAvailable(this)
         if (result != 0) {
-            googlePlayService.s(this, result)
+            googlePlayService.showErrorNotification(this, result)
         }
     }
 
     private fun initNonPrimaryProcess() {
-        f.f.c.c.m(this)
+        FirebaseApp.initializeApp(this)
 
         // disableWebView exists from API 28. After it, any WebView use in this process throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -190,8 +193,8 @@ class NRCApp : Application(), ViewModelStoreOwner {
         RxJavaPlugins.setErrorHandler(object : Consumer<Throwable> {
             override fun accept(e: Throwable) {
                 // Unwrap wrapped exceptions before deciding how to handle them
-                val throwable: Throwable? = if (e is f_2) {
-                    // An f_2 is replaced by its cause. If that cause is null, none of the checks
+                val throwable: Throwable? = if (e is UndeliverableException) {
+                    // An UndeliverableException is replaced by its cause. If that cause is null, none of the checks
                     // match and e itself is recorded at the end.
                     e.cause
                 } else {
@@ -243,7 +246,7 @@ class NRCApp : Application(), ViewModelStoreOwner {
             // runs when saving fails.
             userRepository.saveCredentials(
                 UserCredentials(email, password),
-            ).onErrorComplete().ensureMainThread().subscribeBy(onComplete = { prefs.edit().remove("login_prefs").apply() })
+            ).onErrorComplete().ensureMainThread().subscribeBy(onComplete = { prefs.edit().remove("SubscriptionEmail").remove("SubscriptionPassword").apply() })
         }
     }
 }

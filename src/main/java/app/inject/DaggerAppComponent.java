@@ -21,56 +21,56 @@ import retrofit2.Retrofit;
 
 import app.di.providers.AnalyticsFactory;
 import app.di.providers.AnalyticsModule;
-import app.core.di.module.AnalyticsTrackerFactory;
+import app.di.providers.AnalyticsTrackerFactory;
 import app.di.providers.ApiProvider;
 import app.di.providers.ApplicationStoreFactory;
 import app.di.providers.AppRepositoryFactory;
-import app.core.di.module.AuthenticatedClientFactory;
+import app.di.providers.AuthenticatedClientFactory;
 import app.di.providers.AuthenticationStoreFactory;
-import app.core.di.module.BillingManagerFactory;
-import app.core.di.module.CacheDatabaseFactory;
+import app.di.providers.BillingManagerFactory;
+import app.di.providers.CacheDatabaseFactory;
 import app.di.providers.CacheKeyFactory;
 import app.di.providers.ChatRepositoryFactory;
 import app.di.providers.DaoProviderFactory;
-import app.core.di.module.DatabaseFactory;
+import app.di.providers.DatabaseFactory;
 import app.di.providers.DatabaseModule;
-import app.core.di.module.DeviceIdFactory;
+import app.di.providers.DeviceIdFactory;
 import app.di.providers.EventTrackerFactory;
 import app.di.providers.ExoPlayerFactory;
-import app.core.di.module.FeedDaoFactory;
-import app.core.di.module.FileApiFactory;
-import app.core.di.module.FrontPageModelFactory;
-import app.core.di.module.HistoryRepositoryFactory;
+import app.di.providers.FeedDaoFactory;
+import app.di.providers.FileApiFactory;
+import app.di.providers.FrontPageModelFactory;
+import app.di.providers.HistoryRepositoryFactory;
 import app.di.providers.HttpClientFactory;
 import app.di.providers.HttpDataSourceFactory;
 import app.di.providers.LibraryRepositoryFactory;
-import app.core.di.module.LookupDaoFactory;
+import app.di.providers.LookupDaoFactory;
 import app.di.providers.MediaSourceFactory;
-import app.core.di.module.MessagingFactory;
-import app.core.di.module.MoshiFactory;
-import app.core.di.module.NetworkClientFactory;
-import app.core.di.module.NetworkModule;
+import app.di.providers.MessagingFactory;
+import app.di.providers.MoshiFactory;
+import app.di.providers.NetworkClientFactory;
+import app.di.providers.NetworkModule;
 import app.di.providers.NetworkRepositoryFactory;
-import app.core.di.module.OpenIssueTrackerFactory;
+import app.di.providers.OpenIssueTrackerFactory;
 import app.di.providers.PlaybackRepositoryFactory;
 import app.di.providers.PlayerModule;
-import app.core.di.module.PreferencesFactory;
-import app.core.di.module.PrefsStoreFactory;
-import app.core.di.module.PurchaseRepositoryFactory;
+import app.di.providers.PreferencesFactory;
+import app.di.providers.PrefsStoreFactory;
+import app.di.providers.ServiceFactory;
 import app.di.providers.PushModule;
-import app.core.di.module.PushNotifierFactory;
+import app.di.providers.PushNotifierFactory;
 import app.di.providers.RepositoryFactory;
 import app.di.providers.RepositoryProviders;
 import app.di.providers.RetrofitFactory;
 import app.di.providers.ServerRepositoryFactory;
 import app.di.providers.ServiceProviders;
 import app.di.providers.SettingsRepositoryFactory;
-import app.core.di.module.SettingsStoreFactory;
-import app.core.di.module.StorageRepoFactory;
+import app.di.providers.SettingsStoreFactory;
+import app.di.providers.StorageRepoFactory;
 import app.di.providers.SyncRepositoryFactory;
-import app.core.di.module.TopicsRepositoryFactory;
+import app.di.providers.TopicsRepositoryFactory;
 import app.di.providers.UserRepositoryFactory;
-import app.core.di.module.WhatsNewRepositoryFactory;
+import app.di.providers.WhatsNewRepositoryFactory;
 import app.repository.ArticleRepository;
 import app.repository.FavoriteRepository;
 import app.repository.HistoryRepository;
@@ -82,7 +82,7 @@ import app.repository.SearchRepository;
 import app.repository.ServerStatusRepository;
 import app.repository.SessionManager;
 import app.repository.TopicsRepository;
-import app.core.repository.WeekHistoryRepository;
+import app.repository.HistoryRepository2;
 import app.repository.WelcomeRepository;
 import app.repository.WhatsNewRepository;
 import app.article.render.ArticleHtmlStore;
@@ -114,14 +114,14 @@ import pinch.nrcnext.room.dao.ArticleDao;
 import pinch.nrcnext.room.dao.PodcastDao;
 import pinch.nrcnext.room.dao.WeekDao;
 import pinch.nrcnext.storage.authentication.CredentialStore;
-import pinch.nrcnext.ui.all_topics.AllTopicsBindings;
-import pinch.nrcnext.ui.all_topics.AllTopicsFragmentDispatch;
-import pinch.nrcnext.ui.all_topics.AllTopicsViewModelFactory;
+import pinch.nrcnext.ui.all_topics.AllTopicsViewBindings;
+import pinch.nrcnext.ui.all_topics.AllTopicsFragmentBindings;
+import pinch.nrcnext.ui.all_topics.TopicsViewModelFactory2;
 import pinch.nrcnext.ui.all_topics.NRCAllTopicsFragment;
-import pinch.nrcnext.ui.all_topics.TopicsBindings;
+import pinch.nrcnext.ui.all_topics.AllTopicsBindings;
 import pinch.nrcnext.ui.all_topics.TopicsViewModelFactory;
 import pinch.nrcnext.ui.article.ArticleFragmentBindings;
-import pinch.nrcnext.ui.article.ArticleReaderViewModelFactory;
+import pinch.nrcnext.ui.article.ArticleViewModelFactory2;
 import pinch.nrcnext.ui.article.ArticleViewBindings;
 import pinch.nrcnext.ui.article.ArticleViewModelFactory;
 import pinch.nrcnext.ui.deeplink.DeepLinkViewModelFactory;
@@ -140,7 +140,7 @@ import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditDispatch;
 import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModelFactory;
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditDispatch;
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModelFactory;
-import pinch.nrcnext.ui.frontpage.for_you.topic.TopicBindings;
+import pinch.nrcnext.ui.frontpage.for_you.topic.TopicDispatch;
 import pinch.nrcnext.ui.frontpage.for_you.topic.TopicViewModelFactory;
 import pinch.nrcnext.ui.frontpage.history.HistoryDispatch;
 import pinch.nrcnext.ui.frontpage.history.HistoryFragmentDispatch;
@@ -148,30 +148,28 @@ import pinch.nrcnext.ui.frontpage.history.HistoryViewModelFactory;
 import pinch.nrcnext.ui.frontpage.history.NRCHistoryFragment;
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsDispatch;
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModelFactory;
-import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesBindings;
+import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesDispatch;
 import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesFragmentDispatch;
 import pinch.nrcnext.ui.frontpage.my_articles.MyArticlesViewModelFactory;
 import pinch.nrcnext.ui.frontpage.my_articles.NRCMyArticlesFragment;
-import pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesOptionsBindings;
-import pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesOptionsViewModelFactory;
+import pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesOptionsDispatch;
 import pinch.nrcnext.ui.frontpage.reader.NRCReaderFragmentV2;
 import pinch.nrcnext.ui.frontpage.reader.ReaderDispatch;
 import pinch.nrcnext.ui.frontpage.reader.ReaderFragmentDispatch;
 import pinch.nrcnext.ui.frontpage.reader.ReaderViewModelFactory;
 import pinch.nrcnext.ui.login.LoginActivityDispatch;
-import pinch.nrcnext.ui.login.LoginViewModelBindings;
+import pinch.nrcnext.ui.login.LoginDispatch;
 import pinch.nrcnext.ui.login.NRCLoginActivity;
 import pinch.nrcnext.ui.login.NRCLoginViewModelFactory;
 import pinch.nrcnext.ui.news.NRCNewsFragment;
-import pinch.nrcnext.ui.news.NewsFeedBindings;
-import pinch.nrcnext.ui.news.NewsFeedViewModelFactory;
+import pinch.nrcnext.ui.news.NewsDispatch;
+import pinch.nrcnext.ui.news.NewsViewModelFactory;
 import pinch.nrcnext.ui.news.NewsFragmentDispatch;
 import pinch.nrcnext.ui.news.NewsSubDispatch;
-import pinch.nrcnext.ui.news.NewsViewModelFactory;
+import pinch.nrcnext.ui.news.NewsViewModelFactory2;
 import pinch.nrcnext.ui.news.options.ArticleOptionsBindings;
 import pinch.nrcnext.ui.news.options.ArticleOptionsViewModelFactory;
 import pinch.nrcnext.ui.news.options.NewsOptionsBindings;
-import pinch.nrcnext.ui.news.options.NewsOptionsViewModelFactory;
 import pinch.nrcnext.ui.player.PlayerBindings;
 import pinch.nrcnext.ui.player.PlayerViewModelFactory;
 import pinch.nrcnext.ui.search.SearchBindings;
@@ -197,7 +195,7 @@ import pinch.nrcnext.ui.whatsnew.WhatsNewBindings;
  * (appConfig, lookupDao, feedDao, cacheDatabaseHelper) call their factory again on every get().
  * Two components built from separate builders share no instances.
  */
-public final class AppComponent implements ApplicationComponent {
+public final class DaggerAppComponent implements AppComponent {
   /**
    * Same object that appContext wraps. The create* helpers pass it to their factories directly
    * instead of going through a provider.
@@ -279,7 +277,7 @@ public final class AppComponent implements ApplicationComponent {
 
   private Provider<WeekDao> cacheDatabaseHelper;
 
-  private Provider<WeekHistoryRepository> articleRepository;
+  private Provider<HistoryRepository2> articleRepository;
 
   private Provider<SearchRepository> searchRepository;
 
@@ -300,12 +298,12 @@ public final class AppComponent implements ApplicationComponent {
   /**
    * Only Builder.build() calls this, and only after it has checked that context is non-null.
    */
-  private AppComponent(Context context) {
+  private DaggerAppComponent(Context context) {
     this.context = context;
     initProviders(context);
   }
 
-  public static ApplicationComponent.ComponentBuilder builder() {
+  public static AppComponent.ComponentBuilder builder() {
     return new Builder();
   }
 
@@ -364,7 +362,7 @@ public final class AppComponent implements ApplicationComponent {
     this.analyticsTracker = DoubleCheck.provider(AnalyticsTrackerFactory.create());
     this.billingClient = DoubleCheck.provider(BillingManagerFactory.create(appContext));
     this.articleCache = DoubleCheck.provider(
-        PurchaseRepositoryFactory.create(appContext, appConfig, loginRepository, database, analyticsTracker, billingClient, userRepository));
+        ServiceFactory.create(appContext, appConfig, loginRepository, database, analyticsTracker, billingClient, userRepository));
     this.downloadManager = DoubleCheck.provider(ApplicationStoreFactory.create(appContext));
     // settingsPrefs and preferences depend on each other: IssueFeedRepository takes settingsPrefs,
     // and SettingsPreferences takes preferences. Both therefore start empty and are filled in
@@ -471,206 +469,206 @@ public final class AppComponent implements ApplicationComponent {
    * unscoped helpers.
    */
   @Override
-  public void injectMyArticles(MyArticlesViewModelFactory instance) {
+  public void inject(MyArticlesViewModelFactory instance) {
     injectMyArticlesAdapter(instance);
   }
 
   @Override
-  public void injectMyArticlesOptions(MyArticlesOptionsViewModelFactory instance) {
+  public void inject(pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory instance) {
     injectMyArticlesOptionsMembers(instance);
   }
 
   @Override
-  public void injectMyArticlesFragment(NRCMyArticlesFragment instance) {
+  public void inject(NRCMyArticlesFragment instance) {
     injectMyArticlesFragmentMembers(instance);
   }
 
   @Override
-  public void injectForYouTopic(TopicViewModelFactory instance) {
+  public void inject(TopicViewModelFactory instance) {
     injectTopicFragment(instance);
   }
 
   @Override
-  public void injectAllTopicsAdapter(AllTopicsViewModelFactory instance) {
+  public void inject(TopicsViewModelFactory2 instance) {
     injectAllTopicsAdapterMembers(instance);
   }
 
   @Override
-  public void injectSettings(SettingsViewModelFactory instance) {
+  public void inject(SettingsViewModelFactory instance) {
     injectSettingsFragment(instance);
   }
 
   @Override
-  public void injectSettingsActivity(NRCSettingsActivity instance) {
+  public void inject(NRCSettingsActivity instance) {
     injectSettingsActivityMembers(instance);
   }
 
   @Override
-  public void injectLogin(NRCLoginViewModelFactory instance) {
+  public void inject(NRCLoginViewModelFactory instance) {
     injectLoginFragment(instance);
   }
 
   @Override
-  public void injectLoginActivity(NRCLoginActivity instance) {
+  public void inject(NRCLoginActivity instance) {
     injectLoginActivityMembers(instance);
   }
 
   @Override
-  public void injectAllTopics(TopicsViewModelFactory instance) {
+  public void inject(TopicsViewModelFactory instance) {
     injectAllTopicsMembers(instance);
   }
 
   @Override
-  public void injectAllTopicsScreen(NRCAllTopicsFragment instance) {
+  public void inject(NRCAllTopicsFragment instance) {
     injectAllTopicsFragment(instance);
   }
 
   @Override
-  public void injectAutoDownloadWorker(AutoDownloadWorker instance) {
+  public void inject(AutoDownloadWorker instance) {
     injectAutoDownloadWorkerMembers(instance);
   }
 
   @Override
-  public void injectNews(NewsViewModelFactory instance) {
+  public void inject(NewsViewModelFactory2 instance) {
     injectNewsAdapter(instance);
   }
 
   @Override
-  public void injectNewsOptions(NewsOptionsViewModelFactory instance) {
+  public void inject(pinch.nrcnext.ui.news.options.FavoritesViewModelFactory instance) {
     injectNewsOptionsSheet(instance);
   }
 
   @Override
-  public void injectNewsOptionsFragment(ArticleOptionsViewModelFactory instance) {
+  public void inject(ArticleOptionsViewModelFactory instance) {
     injectNewsOptionsFragmentMembers(instance);
   }
 
   @Override
-  public void injectNewsViewModel(NewsFeedViewModelFactory instance) {
+  public void inject(NewsViewModelFactory instance) {
     injectNewsViewModelMembers(instance);
   }
 
   @Override
-  public void injectWhatsNew(NRCWhatsNewViewModelFactory instance) {
+  public void inject(NRCWhatsNewViewModelFactory instance) {
     injectWhatsNewMembers(instance);
   }
 
   @Override
-  public void injectReaderFragment(NRCReaderFragmentV2 instance) {
+  public void inject(NRCReaderFragmentV2 instance) {
     injectReaderFragmentMembers(instance);
   }
 
   @Override
-  public void injectReader(ReaderViewModelFactory instance) {
+  public void inject(ReaderViewModelFactory instance) {
     injectReaderMembers(instance);
   }
 
   @Override
-  public void injectFeedHelper(FeedViewModelFactory instance) {
+  public void inject(FeedViewModelFactory instance) {
     injectFeedHelperMembers(instance);
   }
 
   @Override
-  public void injectFeed(NRCFeedFragment instance) {
+  public void inject(NRCFeedFragment instance) {
     injectFeedFragment(instance);
   }
 
   @Override
-  public void injectPlayer(PlayerViewModelFactory instance) {
+  public void inject(PlayerViewModelFactory instance) {
     injectPlayerFragment(instance);
   }
 
   @Override
-  public void injectFavoritesFragment(NRCFavoritesFragment instance) {
+  public void inject(NRCFavoritesFragment instance) {
     injectFavoritesFragmentMembers(instance);
   }
 
   @Override
-  public void injectFavoritesAdapter(FavoritesViewModelFactory instance) {
+  public void inject(FavoritesViewModelFactory instance) {
     injectFavoritesAdapterMembers(instance);
   }
 
   @Override
-  public void injectFavoriteEdit(FavoriteEditViewModelFactory instance) {
+  public void inject(FavoriteEditViewModelFactory instance) {
     injectFavoriteEditMembers(instance);
   }
 
   @Override
-  public void injectFolderEdit(FolderEditViewModelFactory instance) {
+  public void inject(FolderEditViewModelFactory instance) {
     injectFolderEditMembers(instance);
   }
 
   @Override
-  public void injectNewsFragment(NRCNewsFragment instance) {
+  public void inject(NRCNewsFragment instance) {
     injectNewsFragmentMembers(instance);
   }
 
   @Override
-  public void injectArticle(ArticleViewModelFactory instance) {
+  public void inject(ArticleViewModelFactory instance) {
     injectArticleFragment(instance);
   }
 
   @Override
-  public void injectArticleHelper(ArticleReaderViewModelFactory instance) {
+  public void inject(ArticleViewModelFactory2 instance) {
     injectArticleHelperMembers(instance);
   }
 
   @Override
-  public void injectHistory(HistoryViewModelFactory instance) {
+  public void inject(HistoryViewModelFactory instance) {
     injectHistoryAdapter(instance);
   }
 
   @Override
-  public void injectHistoryFragment(NRCHistoryFragment instance) {
+  public void inject(NRCHistoryFragment instance) {
     injectHistoryFragmentMembers(instance);
   }
 
   @Override
-  public void injectHistoryOptions(HistoryOptionsViewModelFactory instance) {
+  public void inject(HistoryOptionsViewModelFactory instance) {
     injectHistoryOptionsMembers(instance);
   }
 
   @Override
-  public void injectSplash(SplashViewModelFactory instance) {
+  public void inject(SplashViewModelFactory instance) {
     injectSplashMembers(instance);
   }
 
   @Override
-  public void injectFrontPage(FrontpageViewModelFactory instance) {
+  public void inject(FrontpageViewModelFactory instance) {
     injectFrontPageMembers(instance);
   }
 
   @Override
-  public void injectDeepLink(DeepLinkViewModelFactory instance) {
+  public void inject(DeepLinkViewModelFactory instance) {
   }
 
   @Override
-  public void injectSearch(SearchViewModelFactory instance) {
+  public void inject(SearchViewModelFactory instance) {
     injectSearchMembers(instance);
   }
 
   @Override
-  public void injectMessagingService(MessagingService instance) {
+  public void inject(MessagingService instance) {
     injectMessagingServiceMembers(instance);
   }
 
   @Override
-  public void injectWelcomeHelper(WelcomeViewModelFactory instance) {
+  public void inject(WelcomeViewModelFactory instance) {
     injectWelcomeHelperMembers(instance);
   }
 
   @Override
-  public void injectWelcome(NRCWelcomeActivity instance) {
+  public void inject(NRCWelcomeActivity instance) {
     injectWelcomeMembers(instance);
   }
 
   @Override
-  public void injectPlayerStreamService(PlayerStreamService instance) {
+  public void inject(PlayerStreamService instance) {
     injectPlayerStreamServiceMembers(instance);
   }
 
   @Override
-  public void injectGlideModule(NRCGlideModule instance) {
+  public void inject(NRCGlideModule instance) {
     injectGlideModuleMembers(instance);
   }
 
@@ -685,31 +683,31 @@ public final class AppComponent implements ApplicationComponent {
    * concurrent injections still receive one shared instance.
    */
   private MyArticlesViewModelFactory injectMyArticlesAdapter(MyArticlesViewModelFactory instance) {
-    MyArticlesBindings.bindArticleRepository(instance, accountManager.get());
-    MyArticlesBindings.bindTopicsRepository(instance, topicRepository.get());
-    MyArticlesBindings.bindSessionManager(instance, userRepository.get());
+    MyArticlesDispatch.bindEntry(instance, accountManager.get());
+    MyArticlesDispatch.bindTopic(instance, topicRepository.get());
+    MyArticlesDispatch.bindNotice(instance, userRepository.get());
     return instance;
   }
 
-  private MyArticlesOptionsViewModelFactory injectMyArticlesOptionsMembers(MyArticlesOptionsViewModelFactory instance) {
-    MyArticlesOptionsBindings.bindArticleRepository(instance, accountManager.get());
-    MyArticlesOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+  private pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory injectMyArticlesOptionsMembers(pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory instance) {
+    MyArticlesOptionsDispatch.bindFilter(instance, accountManager.get());
+    MyArticlesOptionsDispatch.bindFolder(instance, prefsStore.get());
     return instance;
   }
 
   private NRCMyArticlesFragment injectMyArticlesFragmentMembers(NRCMyArticlesFragment instance) {
-    MyArticlesFragmentDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    MyArticlesFragmentDispatch.showMyArticle(instance, networkMonitor.get());
     return instance;
   }
 
   private TopicViewModelFactory injectTopicFragment(TopicViewModelFactory instance) {
-    TopicBindings.bindTopicsRepository(instance, topicRepository.get());
+    TopicDispatch.bindTopic(instance, topicRepository.get());
     return instance;
   }
 
-  private AllTopicsViewModelFactory injectAllTopicsAdapterMembers(AllTopicsViewModelFactory instance) {
-    AllTopicsBindings.bindSessionManager(instance, userRepository.get());
-    AllTopicsBindings.bindTopicsRepository(instance, topicRepository.get());
+  private TopicsViewModelFactory2 injectAllTopicsAdapterMembers(TopicsViewModelFactory2 instance) {
+    AllTopicsViewBindings.bindAdapter(instance, userRepository.get());
+    AllTopicsViewBindings.bindLoader(instance, topicRepository.get());
     return instance;
   }
 
@@ -737,24 +735,24 @@ public final class AppComponent implements ApplicationComponent {
   }
 
   private NRCLoginViewModelFactory injectLoginFragment(NRCLoginViewModelFactory instance) {
-    LoginViewModelBindings.bindSessionManager(instance, userRepository.get());
-    LoginViewModelBindings.bindIssueFeedRepository(instance, preferences.get());
+    LoginDispatch.bindNotice(instance, userRepository.get());
+    LoginDispatch.bindSection(instance, preferences.get());
     return instance;
   }
 
   private NRCLoginActivity injectLoginActivityMembers(NRCLoginActivity instance) {
-    LoginActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    LoginActivityDispatch.showLoginArticle(instance, networkMonitor.get());
     return instance;
   }
 
   private TopicsViewModelFactory injectAllTopicsMembers(TopicsViewModelFactory instance) {
-    TopicsBindings.bindTopicsRepository(instance, topicRepository.get());
-    TopicsBindings.bindSettingsPreferences(instance, settingsPrefs.get());
+    AllTopicsBindings.applyFilter(instance, topicRepository.get());
+    AllTopicsBindings.applySettings(instance, settingsPrefs.get());
     return instance;
   }
 
   private NRCAllTopicsFragment injectAllTopicsFragment(NRCAllTopicsFragment instance) {
-    AllTopicsFragmentDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    AllTopicsFragmentBindings.bindTopicListener(instance, networkMonitor.get());
     return instance;
   }
 
@@ -769,12 +767,12 @@ public final class AppComponent implements ApplicationComponent {
     return instance;
   }
 
-  private NewsViewModelFactory injectNewsAdapter(NewsViewModelFactory instance) {
-    NewsSubDispatch.bindNewsRepository(instance, favoritesRepository.get());
+  private NewsViewModelFactory2 injectNewsAdapter(NewsViewModelFactory2 instance) {
+    NewsSubDispatch.bindItem(instance, favoritesRepository.get());
     return instance;
   }
 
-  private NewsOptionsViewModelFactory injectNewsOptionsSheet(NewsOptionsViewModelFactory instance) {
+  private pinch.nrcnext.ui.news.options.FavoritesViewModelFactory injectNewsOptionsSheet(pinch.nrcnext.ui.news.options.FavoritesViewModelFactory instance) {
     NewsOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
     return instance;
   }
@@ -785,8 +783,8 @@ public final class AppComponent implements ApplicationComponent {
     return instance;
   }
 
-  private NewsFeedViewModelFactory injectNewsViewModelMembers(NewsFeedViewModelFactory instance) {
-    NewsFeedBindings.bindIssueFeedRepository(instance, preferences.get());
+  private NewsViewModelFactory injectNewsViewModelMembers(NewsViewModelFactory instance) {
+    NewsDispatch.bindSection(instance, preferences.get());
     return instance;
   }
 
@@ -806,13 +804,13 @@ public final class AppComponent implements ApplicationComponent {
     ReaderDispatch.bindHeader(instance, feedProvider.get());
     ReaderDispatch.bindCategory(instance, topicsRepo.get());
     ReaderDispatch.bindTheme(instance, settingsStore.get());
-    ReaderDispatch.bindServerStatus(instance, notificationHelper.get());
-    ReaderDispatch.bindSettings(instance, settingsPrefs.get());
-    ReaderDispatch.bindAnalytics(instance, networkMonitor.get());
-    ReaderDispatch.bindStateMachine(instance, analyticsTracker.get());
+    ReaderDispatch.bindSearch(instance, notificationHelper.get());
+    ReaderDispatch.bindSetting(instance, settingsPrefs.get());
+    ReaderDispatch.bindArticle(instance, networkMonitor.get());
+    ReaderDispatch.bindPlayer(instance, analyticsTracker.get());
     // createIssueTracker() is unscoped, so the reader and MessagingService never share an
     // OpenIssueTracker.
-    ReaderDispatch.bindSearch(instance, createIssueTracker());
+    ReaderDispatch.bindDownload(instance, createIssueTracker());
     return instance;
   }
 
@@ -876,7 +874,7 @@ public final class AppComponent implements ApplicationComponent {
     return instance;
   }
 
-  private ArticleReaderViewModelFactory injectArticleHelperMembers(ArticleReaderViewModelFactory instance) {
+  private ArticleViewModelFactory2 injectArticleHelperMembers(ArticleViewModelFactory2 instance) {
     ArticleViewBindings.bindShare(instance, prefsStore.get());
     ArticleViewBindings.bindOpen(instance, accountManager.get());
     ArticleViewBindings.bindComment(instance, networkClient.get());
@@ -985,62 +983,62 @@ public final class AppComponent implements ApplicationComponent {
   /**
    * build() reads only context. The deprecated module setters below reject null and store nothing.
    */
-  private static final class Builder implements ApplicationComponent.ComponentBuilder {
+  private static final class Builder implements AppComponent.ComponentBuilder {
     private Context context;
 
     @Override
-    public ApplicationComponent.ComponentBuilder withContext(Context context) {
+    public AppComponent.ComponentBuilder withContext(Context context) {
       return setContext(context);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withCoreModule(PushModule pushModule) {
+    public AppComponent.ComponentBuilder withCoreModule(PushModule pushModule) {
       return setPushModule(pushModule);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withDatabaseModule(DatabaseModule databaseModule) {
+    public AppComponent.ComponentBuilder withDatabaseModule(DatabaseModule databaseModule) {
       return setDatabaseModule(databaseModule);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withNetworkModule(NetworkModule networkModule) {
+    public AppComponent.ComponentBuilder withNetworkModule(NetworkModule networkModule) {
       return setNetworkModule(networkModule);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withServiceProviders(ServiceProviders serviceProviders) {
+    public AppComponent.ComponentBuilder withServiceProviders(ServiceProviders serviceProviders) {
       return setServiceProviders(serviceProviders);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withAnalyticsModule(AnalyticsModule analyticsModule) {
+    public AppComponent.ComponentBuilder withAnalyticsModule(AnalyticsModule analyticsModule) {
       return setAnalyticsModule(analyticsModule);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withRepositoryProviders(RepositoryProviders repositoryProviders) {
+    public AppComponent.ComponentBuilder withRepositoryProviders(RepositoryProviders repositoryProviders) {
       return setRepositoryProviders(repositoryProviders);
     }
 
     @Override
     @Deprecated
-    public ApplicationComponent.ComponentBuilder withPlayerModule(PlayerModule playerModule) {
+    public AppComponent.ComponentBuilder withPlayerModule(PlayerModule playerModule) {
       return setPlayerModule(playerModule);
     }
 
     @Override
-    public ApplicationComponent build() {
+    public AppComponent build() {
       // Throws IllegalStateException naming Context if neither withContext nor setContext was
       // called.
       Preconditions.checkBuilderRequirement(context, Context.class);
-      return new AppComponent(context);
+      return new DaggerAppComponent(context);
     }
 
     public Builder setContext(Context context) {

@@ -7,7 +7,7 @@ import app.di.providers.NetworkModule
 import app.di.providers.PlayerModule
 import app.di.providers.PushModule
 import app.di.providers.RepositoryProviders
-import app.di.providers.StorageModule
+import app.di.providers.ServiceProviders
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.autodownload.AutoDownloadWorker
@@ -55,61 +55,61 @@ import pinch.nrcnext.ui.whatsnew.NRCWhatsNewViewModelFactory
  * services and workers itself, which is why they appear here as targets rather than as constructed
  * types.
  */
-interface AppComponent2 {
+interface AppComponent {
     fun injectApp(target: NRCApp)
     /**
      * Each target type has its own method, so a new class that needs injection needs a new method
      * here.
      */
-    fun injectArticle(target: ArticleViewModelFactory)
-    fun injectArticleHelper(target: ArticleViewModelFactory2)
-    fun injectReaderFragment(target: NRCReaderFragmentV2)
-    fun injectGlideModule(target: NRCGlideModule)
-    fun injectSettings(target: SettingsViewModelFactory)
-    fun injectFavorites(target: FavoritesViewModelFactory)
-    fun injectDeepLink(target: DeepLinkViewModelFactory)
-    fun injectPlayer(target: PlayerViewModelFactory)
-    fun injectWelcome(target: NRCWelcomeActivity)
-    fun injectWelcomeHelper(target: WelcomeViewModelFactory)
-    fun injectSearch(target: SearchViewModelFactory)
-    fun injectHistoryFragment(target: NRCHistoryFragment)
-    fun injectHistory(target: HistoryViewModelFactory)
-    fun injectHistoryOptions(target: HistoryOptionsViewModelFactory)
-    fun injectFavoritesFragment(target: NRCFavoritesFragment)
-    fun injectFavoriteEdit(target: FavoriteEditViewModelFactory)
-    fun injectFolderEdit(target: FolderEditViewModelFactory)
-    fun injectNewsFragment(target: NRCNewsFragment)
-    fun injectNews(target: NewsViewModelFactory2)
-    fun injectNewsHelper(target: NewsViewModelFactory)
+    fun inject(target: ArticleViewModelFactory)
+    fun inject(target: ArticleViewModelFactory2)
+    fun inject(target: NRCReaderFragmentV2)
+    fun inject(target: NRCGlideModule)
+    fun inject(target: SettingsViewModelFactory)
+    fun inject(target: FavoritesViewModelFactory)
+    fun inject(target: DeepLinkViewModelFactory)
+    fun inject(target: PlayerViewModelFactory)
+    fun inject(target: NRCWelcomeActivity)
+    fun inject(target: WelcomeViewModelFactory)
+    fun inject(target: SearchViewModelFactory)
+    fun inject(target: NRCHistoryFragment)
+    fun inject(target: HistoryViewModelFactory)
+    fun inject(target: HistoryOptionsViewModelFactory)
+    fun inject(target: NRCFavoritesFragment)
+    fun inject(target: FavoriteEditViewModelFactory)
+    fun inject(target: FolderEditViewModelFactory)
+    fun inject(target: NRCNewsFragment)
+    fun inject(target: NewsViewModelFactory2)
+    fun inject(target: NewsViewModelFactory)
     /**
      * Fully qualified because the FavoritesViewModelFactory from the favorites package already
      * holds that simple name through its import.
      */
-    fun injectNewsOptions(target: pinch.nrcnext.ui.news.options.FavoritesViewModelFactory)
-    fun injectNewsOptionsHelper(target: ArticleOptionsViewModelFactory)
-    fun injectMyArticlesFragment(target: NRCMyArticlesFragment)
-    fun injectMyArticles(target: MyArticlesViewModelFactory)
+    fun inject(target: pinch.nrcnext.ui.news.options.FavoritesViewModelFactory)
+    fun inject(target: ArticleOptionsViewModelFactory)
+    fun inject(target: NRCMyArticlesFragment)
+    fun inject(target: MyArticlesViewModelFactory)
     /**
      * Fully qualified because MyArticlesViewModelFactory is already imported from the my_articles
      * package.
      */
-    fun injectMyArticlesOptions(target: pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory)
-    fun injectAllTopicsHelper(target: TopicsViewModelFactory)
-    fun injectTopicsHelper(target: TopicsViewModelFactory2)
-    fun injectAllTopics(target: NRCAllTopicsFragment)
-    fun injectForYouTopic(target: TopicViewModelFactory)
-    fun injectFrontpage(target: FrontpageViewModelFactory)
-    fun injectReaderHelper(target: ReaderViewModelFactory)
-    fun injectLogin(target: NRCLoginViewModelFactory)
-    fun injectLoginActivity(target: NRCLoginActivity)
-    fun injectSettingsActivity(target: NRCSettingsActivity)
-    fun injectPlayerStreamService(target: PlayerStreamService)
-    fun injectFeed(target: NRCFeedFragment)
-    fun injectFeedHelper(target: FeedViewModelFactory)
-    fun injectWhatsNew(target: NRCWhatsNewViewModelFactory)
-    fun injectSplash(target: SplashViewModelFactory)
-    fun injectMessagingService(target: MessagingService)
-    fun injectAutoDownloadWorker(target: AutoDownloadWorker)
+    fun inject(target: pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory)
+    fun inject(target: TopicsViewModelFactory)
+    fun inject(target: TopicsViewModelFactory2)
+    fun inject(target: NRCAllTopicsFragment)
+    fun inject(target: TopicViewModelFactory)
+    fun inject(target: FrontpageViewModelFactory)
+    fun inject(target: ReaderViewModelFactory)
+    fun inject(target: NRCLoginViewModelFactory)
+    fun inject(target: NRCLoginActivity)
+    fun inject(target: NRCSettingsActivity)
+    fun inject(target: PlayerStreamService)
+    fun inject(target: NRCFeedFragment)
+    fun inject(target: FeedViewModelFactory)
+    fun inject(target: NRCWhatsNewViewModelFactory)
+    fun inject(target: SplashViewModelFactory)
+    fun inject(target: MessagingService)
+    fun inject(target: AutoDownloadWorker)
 
     /**
      * Collects the Context and module instances that build() uses. Every setter returns the
@@ -117,24 +117,24 @@ interface AppComponent2 {
      */
     interface ComponentBuilder {
 
-        fun build(): app.inject.AppComponent2
+        fun build(): app.inject.AppComponent
 
         // The analytics and player providers take a Context parameter. This is the one given to
         // the component.
-        fun withContext(context: Context): app.inject.AppComponent2.ComponentBuilder
+        fun withContext(context: Context): app.inject.AppComponent.ComponentBuilder
 
-        fun withDatabaseModule(databaseModule: DatabaseModule): app.inject.AppComponent2.ComponentBuilder
+        fun withDatabaseModule(databaseModule: DatabaseModule): app.inject.AppComponent.ComponentBuilder
 
-        fun withStorageModule(storageModule: StorageModule): app.inject.AppComponent2.ComponentBuilder
+        fun withServiceProviders(serviceProviders: ServiceProviders): app.inject.AppComponent.ComponentBuilder
 
-        fun withRepositoryProviders(repositoryProviders: RepositoryProviders): app.inject.AppComponent2.ComponentBuilder
+        fun withRepositoryProviders(repositoryProviders: RepositoryProviders): app.inject.AppComponent.ComponentBuilder
 
-        fun withAnalyticsModule(analyticsModule: AnalyticsModule): app.inject.AppComponent2.ComponentBuilder
+        fun withAnalyticsModule(analyticsModule: AnalyticsModule): app.inject.AppComponent.ComponentBuilder
 
-        fun withNetworkModule(networkModule: NetworkModule): app.inject.AppComponent2.ComponentBuilder
+        fun withNetworkModule(networkModule: NetworkModule): app.inject.AppComponent.ComponentBuilder
 
-        fun withPlayerModule(playerModule: PlayerModule): app.inject.AppComponent2.ComponentBuilder
+        fun withPlayerModule(playerModule: PlayerModule): app.inject.AppComponent.ComponentBuilder
 
-        fun withCoreModule(pushModule: PushModule): app.inject.AppComponent2.ComponentBuilder
+        fun withCoreModule(pushModule: PushModule): app.inject.AppComponent.ComponentBuilder
     }
 }

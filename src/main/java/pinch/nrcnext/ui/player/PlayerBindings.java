@@ -1,0 +1,14 @@
+package pinch.nrcnext.ui.player;
+
+import app.repository.NewsRepository;
+import app.repository.PodcastRepository;
+
+public final class PlayerBindings {
+    public static void bindPlayerController(PlayerViewModelFactory factory, PodcastRepository repo) {
+        factory.setPodcastRepository(repo);
+    }
+
+    public static void bindFavoritesRepository(PlayerViewModelFactory factory, NewsRepository repo) {
+        factory.setNewsRepository(repo);
+    }
+}

@@ -1,0 +1,14 @@
+package pinch.nrcnext.ui.search;
+
+import app.repository.FavoriteRepository;
+import app.repository.SearchRepository;
+
+public final class SearchBindings {
+    public static void bindSearchRepository(SearchViewModelFactory factory, SearchRepository repo) {
+        factory.setSearchRepository(repo);
+    }
+
+    public static void bindPrefsStore(SearchViewModelFactory factory, FavoriteRepository repo) {
+        factory.setFavoritesRepository(repo);
+    }
+}

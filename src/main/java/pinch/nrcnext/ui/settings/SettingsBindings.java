@@ -1,0 +1,51 @@
+package pinch.nrcnext.ui.settings;
+
+import app.content.extract.ContentRepository;
+import app.content.extract.IssueDownloadManager;
+import app.repository.HistoryRepository;
+import app.repository.IssueFeedRepository;
+import app.repository.SessionManager;
+import app.repository.WhatsNewRepository;
+import app.state.IssueStateMachine;
+import pinch.nrcnext.app.NRCDeviceId;
+
+/**
+ * Passes the settings dependencies to the factory, one setter call each.
+ */
+public final class SettingsBindings {
+    public static void bindSettingsPreferences(SettingsViewModelFactory factory, SettingsPreferences preferences) {
+        factory.setSettingsManager(preferences);
+    }
+
+    public static void bindSessionManager(SettingsViewModelFactory factory, SessionManager repo) {
+        factory.setUserRepo(repo);
+    }
+
+    public static void bindIssueFeedRepository(SettingsViewModelFactory factory, IssueFeedRepository repo) {
+        factory.setFeedRepo(repo);
+    }
+
+    public static void bindWhatsNewRepository(SettingsViewModelFactory factory, WhatsNewRepository repo) {
+        factory.setWhatsNewRepo(repo);
+    }
+
+    public static void bindHistoryRepository(SettingsViewModelFactory factory, HistoryRepository repo) {
+        factory.setHistoryRepo(repo);
+    }
+
+    public static void bindDeviceId(SettingsViewModelFactory factory, NRCDeviceId deviceId) {
+        factory.setDeviceId(deviceId);
+    }
+
+    public static void bindIssueStateMachine(SettingsViewModelFactory factory, IssueStateMachine stateMachine) {
+        factory.setIssueStateMachine(stateMachine);
+    }
+
+    public static void bindIssueDownloadManager(SettingsViewModelFactory factory, IssueDownloadManager manager) {
+        factory.setAssetRepository(manager);
+    }
+
+    public static void bindContentRepository(SettingsViewModelFactory factory, ContentRepository repo) {
+        factory.setMetaRepository(repo);
+    }
+}
