@@ -2,10 +2,14 @@ package app.di.providers
 
 import app.repository.SessionManager
 import app.state.IssueStateMachine
+import com.serjltt.moshi.adapters.Wrapped
 import com.squareup.moshi.Moshi
 import dagger.Lazy
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import pinch.nrcnext.network.NRCFileApi
 import pinch.nrcnext.network.ProgressResponseBody
 import pinch.nrcnext.network.SessionCookieInterceptor
@@ -19,36 +23,36 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 object NetworkModule {
-    internal fun provideOkHttpClient(): m.x = m.x.a().apply {
-        e(10L, TimeUnit.SECONDS)
-        J(10L, TimeUnit.SECONDS)
-        I(30L, TimeUnit.SECONDS)
+    fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder().apply {
+        connectTimeout(10L, TimeUnit.SECONDS)
+        writeTimeout(10L, TimeUnit.SECONDS)
+        readTimeout(30L, TimeUnit.SECONDS)
 
-        b(UserAgentInterceptor())
-    }.c()
+        addNetworkInterceptor(UserAgentInterceptor())
+    }.build()
 
     /**
      * SessionManager is passed as Lazy, so building this client does not resolve it.
      */
-    internal fun provideAuthenticatedClient(
-        baseHttpClient: m.x,
+    fun provideAuthenticatedClient(
+        baseHttpClient: OkHttpClient,
         userRepository: Lazy<SessionManager>
-    ): m.x = baseHttpClient.y().apply {
-        b(SessionCookieInterceptor(userRepository))
-    }.c()
+    ): OkHttpClient = baseHttpClient.newBuilder().apply {
+        addNetworkInterceptor(SessionCookieInterceptor(userRepository))
+    }.build()
 
     /**
      * The base URL is fixed here, unlike ApiProvider, which picks it from the publication setting.
      */
-    internal fun provideRetrofit(
+    fun provideRetrofit(
         moshi: Moshi,
-        okHttpClient: m.x,
+        okHttpClient: OkHttpClient,
         stateMachine: IssueStateMachine
-    ): Retrofit = okHttpClient.y().apply {
+    ): Retrofit = okHttpClient.newBuilder().apply {
         // Every request through this Retrofit must carry an "issue" header, or the interceptor
         // throws IllegalStateException.
-        a(IssueHeaderInterceptor(stateMachine))
-    }.c().let {
+        addInterceptor(IssueHeaderInterceptor(stateMachine))
+    }.build().let {
         Retrofit.Builder()
             .baseUrl(System.getProperty("nrc.backend.url", "https://first-backend.example/"))
             .client(it)
@@ -57,37 +61,39 @@ object NetworkModule {
             .build()
     }
 
-    internal fun provideFileApi(retrofit: Retrofit): NRCFileApi =
+    fun provideFileApi(retrofit: Retrofit): NRCFileApi =
         retrofit.create(NRCFileApi::class.java)
 
-    internal fun provideMoshi(): Moshi = Moshi.Builder()
-        .add(com.serjltt.moshi.adapters.c.a)
+    // The obfuscated name does not tell which annotation's factory this was; no model uses one, so
+    // any of them leaves parsing unchanged.
+    fun provideMoshi(): Moshi = Moshi.Builder()
+        .add(Wrapped.ADAPTER_FACTORY)
         .add(Date::class.java, IsoDateAdapter().nullSafe())
         .add(Date::class.java, IsoDate::class.java, DateTimeAdapter().nullSafe())
         .build()
 
-    internal fun provideApiProvider(moshi: Moshi, okHttpClient: m.x, lazySettingsManager: Lazy<SettingsPreferences>) =
+    fun provideApiProvider(moshi: Moshi, okHttpClient: OkHttpClient, lazySettingsManager: Lazy<SettingsPreferences>) =
         ApiProvider(moshi, okHttpClient, lazySettingsManager)
 
     // Strips the "issue" header from the request and wraps the response body so the state machine sees the progress
-    class IssueHeaderInterceptor(private val stateMachine: IssueStateMachine) : m.u {
-        override fun intercept(chain: m.u.a): m.c0 {
+    class IssueHeaderInterceptor(private val stateMachine: IssueStateMachine) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            val issue = request.d("issue")
+            val issue = request.header("issue")
                 ?: throw IllegalStateException("Missing issue header on request")
             // The header exists only to pass the issue to this interceptor, so it is removed
             // before the request goes out.
-            val newRequest = request.h()
-                .g("issue")
-                .b()
+            val newRequest = request.newBuilder()
+                .removeHeader("issue")
+                .build()
 
-            val response = chain.e(newRequest)
+            val response = chain.proceed(newRequest)
             // When a() returns null, the original response is returned unchanged, and no progress
             // is reported for it.
-            return response.a()?.let {
-                response.F().apply {
-                    b(ProgressResponseBody(issue, it, stateMachine))
-                }.c()
+            return response.body?.let {
+                response.newBuilder().apply {
+                    body(ProgressResponseBody(issue, it, stateMachine))
+                }.build()
             } ?: response
         }
     }

@@ -37,7 +37,7 @@ import pinch.nrcnext.ui.settings.SettingsPreferences
 /**
  * Business logic repositories - Session, Issue Downloads, Feed, Settings, etc.
  */
-internal object RepositoryProviders {
+object RepositoryProviders {
 
     fun createPodcastRepository(
         podcastsDao: PodcastDao

@@ -11,19 +11,19 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import pinch.nrcnext.app.DeviceId;
+import pinch.nrcnext.app.NRCDeviceId;
 import pinch.nrcnext.billing.BillingManager;
 import pinch.nrcnext.room.NRCDatabase;
 
 /**
  * Supplies PurchaseRepository from seven dependencies via createProductRepository.
- * analyticsProvider holds the IssueStateMachine, appProvider the DeviceId and userProvider the
+ * analyticsProvider holds the IssueStateMachine, appProvider the NRCDeviceId and userProvider the
  * ApiProvider, so read the types, not the field names.
  */
 public final class ServiceFactory implements Factory<PurchaseRepository> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<DeviceId> appProvider;
+  private final Provider<NRCDeviceId> appProvider;
 
   private final Provider<ApiProvider> userProvider;
 
@@ -35,7 +35,7 @@ public final class ServiceFactory implements Factory<PurchaseRepository> {
 
   private final Provider<SessionManager> settingsProvider;
 
-  public ServiceFactory(Provider<Context> contextProvider, Provider<DeviceId> appProvider,
+  public ServiceFactory(Provider<Context> contextProvider, Provider<NRCDeviceId> appProvider,
       Provider<ApiProvider> userProvider, Provider<NRCDatabase> databaseProvider,
       Provider<IssueStateMachine> analyticsProvider, Provider<BillingManager> billingProvider,
       Provider<SessionManager> settingsProvider) {
@@ -49,7 +49,7 @@ public final class ServiceFactory implements Factory<PurchaseRepository> {
   }
 
   public static ServiceFactory create(Provider<Context> contextProvider,
-      Provider<DeviceId> appProvider, Provider<ApiProvider> userProvider,
+      Provider<NRCDeviceId> appProvider, Provider<ApiProvider> userProvider,
       Provider<NRCDatabase> databaseProvider, Provider<IssueStateMachine> analyticsProvider,
       Provider<BillingManager> billingProvider, Provider<SessionManager> settingsProvider) {
     return new ServiceFactory(contextProvider, appProvider, userProvider, databaseProvider, analyticsProvider, billingProvider, settingsProvider);
@@ -60,7 +60,7 @@ public final class ServiceFactory implements Factory<PurchaseRepository> {
    * database, issueStateMachine, billingManager, sessionManager. All seven types differ, so the
    * compiler rejects a swap.
    */
-  public static PurchaseRepository provideService(Context context, DeviceId deviceId, ApiProvider api,
+  public static PurchaseRepository provideService(Context context, NRCDeviceId deviceId, ApiProvider api,
       NRCDatabase database, IssueStateMachine issueStateMachine, BillingManager billingManager,
       SessionManager sessionManager) {
     PurchaseRepository result = RepositoryProviders.INSTANCE.createProductRepository((context), (deviceId), (api), (database), (issueStateMachine), (billingManager), (sessionManager));

@@ -15,7 +15,7 @@ import pinch.nrcnext.ui.settings.SettingsPreferences
  * Core app services - open issue tracking, DeviceId, BillingManager, SettingsManager,
  * UserAccountManager, IssueStateMachine, front page state.
  */
-internal object ServiceProviders {
+object ServiceProviders {
 
     /**
      * IssueFeedRepository takes SettingsPreferences in its own constructor, so it arrives as Lazy
@@ -43,7 +43,7 @@ internal object ServiceProviders {
 
     fun provideUserAccountManager(
         context: Context
-    ): CredentialStore = CredentialStore.factory.getInstance(context)
+    ): CredentialStore = CredentialStore.createStore(context)
 
     fun provideFrontPageViewModel(): StartupFlagHolder =
         StartupFlagHolder()
