@@ -5,8 +5,10 @@ import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.moshi.Moshi;
 
-import f.f.a.b.l1.j_2;
-import f.f.a.b.y0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -289,11 +291,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<StartupFlagHolder> frontPageModel;
 
-  private Provider<f.f.a.b.l1.g_2.b> audioRenderer;
+  private Provider<ExoTrackSelection.Factory> audioRenderer;
 
-  private Provider<j_2> mediaSourceFactory;
+  private Provider<TrackSelector> mediaSourceFactory;
 
-  private Provider<com.google.android.exoplayer2.upstream.r_2> httpDataSourceFactory;
+  private Provider<DefaultDataSourceFactory> httpDataSourceFactory;
 
   /**
    * Only Builder.build() calls this, and only after it has checked that context is non-null.
@@ -319,7 +321,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Not cached, so each PlayerStreamService injection gets its own result. mediaSourceFactory is
    * scoped, so its instance is shared, and this call creates it if nothing has yet.
    */
-  private y0 createHttpDataSource() {
+  private SimpleExoPlayer createHttpDataSource() {
     return ExoPlayerFactory.provideExoPlayer(
         context,
         mediaSourceFactory.get());
