@@ -1,0 +1,64 @@
+package pinch.nrcnext.app
+
+import android.content.Context
+import android.os.Looper
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.settings.SettingsViewModelFactory
+import stubs.backend.StandInBackend
+
+/** Robolectric creates NRCApp from the manifest; the component builds and injects it. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    companion object {
+        private val backend = StandInBackend()
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            System.setProperty("nrc.backend.url", backend.start(0))
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
+
+    @Test
+    fun theAppIsInjectedWithTheComponentsRepositoriesAndLogsInThroughThem() {
+        assertSame(app, NRCApp.instance)
+        // A screen's factory gets the same scoped SessionManager the app was given.
+        assertSame(app.userRepository, SettingsViewModelFactory().userRepo)
+
+        app.feedRepository.fetchFeed().blockingGet() // the feed names the login URL
+        app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
+
+        assertTrue(app.userRepository.isLoggedIn())
+    }
+
+    @Test
+    fun legacyCredentialsAreMovedIntoTheSessionAndThenRemoved() {
+        val legacy = app.getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
+        legacy.edit().putString("SubscriptionEmail", "abonnee@example.com").putString("SubscriptionPassword", "geheim").commit()
+
+        app.onCreate()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!legacy.contains("SubscriptionEmail")) return@repeat
+            Thread.sleep(20)
+        }
+
+        assertFalse(legacy.contains("SubscriptionEmail") || legacy.contains("SubscriptionPassword"))
+        NRCApp.instance.feedRepository.fetchFeed().blockingGet()
+        assertTrue(NRCApp.instance.userRepository.loginWithStoredCredentials().blockingGet())
+    }
+}
