@@ -2,6 +2,7 @@ package start
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
@@ -42,8 +43,9 @@ class ProvidersBeforeApp : ShadowApplication() {
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
         providersCreated = true
-        // On a device the app's main process is named after its package.
+        // On a device the app's main process is named after its package, and ANDROID_ID is set.
         setProcessName(app.applicationInfo.processName)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         reflector(AppReflector::class.java, app).onCreate()
     }
 
