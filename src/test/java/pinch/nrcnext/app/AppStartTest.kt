@@ -2,6 +2,7 @@ package pinch.nrcnext.app
 
 import android.content.Context
 import android.os.Looper
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -39,7 +40,7 @@ class AppStartTest {
         // A screen's factory gets the same scoped SessionManager the app was given.
         assertSame(app.userRepository, SettingsViewModelFactory().userRepo)
 
-        app.feedRepository.fetchFeed().blockingGet() // the feed names the login URL
+        app.feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet() // the feed names the login URL
         app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
 
         assertTrue(app.userRepository.isLoggedIn())
@@ -58,7 +59,7 @@ class AppStartTest {
         }
 
         assertFalse(legacy.contains("SubscriptionEmail") || legacy.contains("SubscriptionPassword"))
-        NRCApp.instance.feedRepository.fetchFeed().blockingGet()
+        NRCApp.instance.feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet()
         assertTrue(NRCApp.instance.userRepository.loginWithStoredCredentials().blockingGet())
     }
 }
