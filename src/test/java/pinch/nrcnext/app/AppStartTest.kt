@@ -2,6 +2,7 @@ package pinch.nrcnext.app
 
 import android.content.Context
 import android.os.Looper
+import android.util.Log
 import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.ui.settings.SettingsViewModelFactory
 import stubs.backend.StandInBackend
@@ -37,6 +39,9 @@ class AppStartTest {
     @Test
     fun theAppIsInjectedWithTheComponentsRepositoriesAndLogsInThroughThem() {
         assertSame(app, NRCApp.instance)
+        // FCM's instance id needs Google Play services, which this host lacks; it says so and no more.
+        val errors = ShadowLog.getLogs().filter { it.type >= Log.ERROR && it.tag != "FirebaseInstanceId" }
+        assertTrue(errors.joinToString { "${it.tag}: ${it.msg} ${it.throwable}" }, errors.isEmpty())
         // A screen's factory gets the same scoped SessionManager the app was given.
         assertSame(app.userRepository, SettingsViewModelFactory().userRepo)
 
