@@ -14,6 +14,7 @@ import pinch.nrcnext.extensions.isTablet
 import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.ui.base.SheetMode
+import pinch.nrcnext.ui.deeplink.DeepLinkActivity
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
@@ -25,6 +26,7 @@ import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.search.NRCSearchActivity
 import pinch.nrcnext.view.favorite.FavoriteSnackbar
 import pinch.nrcnext.view.favorite.NRCFavoriteSnackbarLayout
 
@@ -62,9 +64,12 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         // On the first front page of the process, a restored tab is not kept: the app starts on
         // the news tab.
         if (startupFlagViewModel.consumeStartupFlag() || savedInstanceState == null) {
-            bottomNavigation.selectedItemId = R.id.menu_news
-            showTab(bottomNavigation.menu.findItem(R.id.menu_news))
+            // A topic link (DeepLinkActivity) starts on the For you tab instead.
+            val startTab = if (intent.hasExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC)) R.id.menu_favorites else R.id.menu_news
+            bottomNavigation.selectedItemId = startTab
+            showTab(bottomNavigation.menu.findItem(startTab))
         }
+        findViewById<android.view.View>(R.id.searchButton).setOnClickListener { NRCSearchActivity.start(this) }
 
         favoritesViewModel.getStatus().observeEvent(this, ::showFavoriteStatus)
         setupMiniPlayer()
@@ -117,7 +122,9 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
     private fun createTab(itemId: Int): Fragment? = when (itemId) {
         R.id.menu_news -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.NEWS)
         R.id.menu_podcasts -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.PODCASTS)
-        R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(null)
+        R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(
+            intent.getLongExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC, -1L).takeIf { it != -1L }
+        )
         else -> null
     }
 

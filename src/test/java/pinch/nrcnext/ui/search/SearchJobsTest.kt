@@ -1,0 +1,117 @@
+package pinch.nrcnext.ui.search
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.resource.Status
+import com.twipemobile.nrcnext.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pinch.nrcnext.model.content.ArticleTarget
+import pinch.nrcnext.ui.article.NRCArticlePagerActivity
+import pinch.nrcnext.ui.await
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.search.result.ArticleResult
+import pinch.nrcnext.ui.search.result.SearchAdapter
+import pinch.nrcnext.ui.search.result.SearchCategory
+import pinch.nrcnext.ui.search.result.SearchResultType
+import pinch.nrcnext.ui.settle
+import pinch.nrcnext.ui.waitFor
+import stubs.backend.StandInBackend
+
+/** Issue 13: search by query, categories, paging, date filter, opening a result. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobsTest {
+    companion object {
+        private val backend = StandInBackend()
+        private lateinit var baseUrl: String
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            baseUrl = backend.start(0)
+            System.setProperty("nrc.backend.url", baseUrl)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+
+        /** Every stand-in article mentions "de"; newest first. */
+        private val allWithDe = listOf(106L, 105L, 104L, 103L, 102L, 101L, 206L, 205L, 204L, 203L, 202L, 201L)
+    }
+
+    private val viewModel by lazy { SearchViewModelFactory().create(SearchViewModel::class.java) }
+    private fun answered() = viewModel.getSearchItems().await { it.status == Status.Success && !it.data.isNullOrEmpty() }.data!!
+
+    @Test
+    fun aQueryListsMatchingArticlesUnderTheirCategoryHeaders() {
+        viewModel.search("een")
+
+        val shown = answered().map { if (it is SearchCategory) it.type else it.id }
+        assertEquals(listOf(SearchResultType.Article, 106L, 103L, 102L, SearchResultType.Column, 102L, SearchResultType.Review, 106L), shown)
+    }
+
+    @Test
+    fun choosingACategoryPagesThroughAllItsResultsWithoutSkippingOne() {
+        viewModel.search("de")
+        val articles = viewModel.getCategoryItems().await { !it.data.isNullOrEmpty() }.data!!.first { it.type == SearchResultType.Article }
+
+        viewModel.selectCategory(articles)
+
+        val pages = viewModel.getPagedItems().await { viewModel.getCategory().value?.toNullable() == articles && it.size > 1 }
+        var seen = 0
+        while (seen != pages.size) {
+            seen = pages.size
+            pages.loadAround(seen - 1)
+            settle(500)
+        }
+        assertEquals(SearchResultType.Article, (pages.first() as SearchCategory).type)
+        assertEquals(allWithDe, pages.drop(1).map { it.id })
+    }
+
+    @Test
+    fun theDateFilterNarrowsTheResults() {
+        viewModel.search("de")
+        assertEquals(allWithDe.take(10), answered().filterIsInstance<ArticleResult>().map { it.id })
+
+        viewModel.selectDateFilter(R.id.minDateOptionLastWeek)
+
+        val lastWeek = viewModel.getSearchItems().await { it.status == Status.Success && it.data.orEmpty().none { item -> item.id == 206L } }
+        assertEquals(allWithDe.take(6), lastWeek.data.orEmpty().filterIsInstance<ArticleResult>().map { it.id })
+    }
+
+    @Test
+    fun aQueryWithNoMatchShowsTheEmptyMessageOnTheScreenOpenedFromTheFrontPage() {
+        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+        frontPage.findViewById<View>(R.id.searchButton).performClick()
+        val opened = shadowOf(frontPage).nextStartedActivity
+        val search = Robolectric.buildActivity(NRCSearchActivity::class.java, opened).setup().get()
+        val results = search.findViewById<RecyclerView>(R.id.contentRecyclerView)
+        val empty = search.findViewById<View>(R.id.emptyListTextView)
+
+        search.findViewById<EditText>(R.id.searchField).setText("dijken")
+        waitFor { (results.adapter?.itemCount ?: 0) > 0 && empty.visibility != View.VISIBLE }
+        search.findViewById<EditText>(R.id.searchField).setText("zeppelin")
+
+        waitFor { results.adapter?.itemCount == 0 && empty.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aResultOpensItsArticle() {
+        val search = Robolectric.buildActivity(NRCSearchActivity::class.java).setup().get()
+        val results = search.findViewById<RecyclerView>(R.id.contentRecyclerView)
+        search.findViewById<EditText>(R.id.searchField).setText("dijken")
+        waitFor { (results.adapter as? SearchAdapter)?.currentList?.getOrNull(1)?.id == 105L && results.findViewHolderForAdapterPosition(1) != null }
+
+        results.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val started = shadowOf(search).nextStartedActivity
+        assertEquals(NRCArticlePagerActivity::class.java.name, started.component?.className)
+        assertEquals("${baseUrl}articles/105", started.getParcelableExtra<ArticleTarget>("article_target")?.url)
+    }
+}
