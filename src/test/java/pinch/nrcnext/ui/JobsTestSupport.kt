@@ -1,12 +1,19 @@
 package pinch.nrcnext.ui
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import androidx.lifecycle.LiveData
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 
@@ -39,8 +46,16 @@ private val worker = Executors.newSingleThreadExecutor()
 /** Room refuses the main thread; set-up calls on repositories run here. */
 fun <T> io(block: () -> T): T = worker.submit(Callable { block() }).get()
 
-/** The feed names the login URLs; then the subscriber logs in. */
+/** Starts an activity; no media service runs here, so the player's media browser fails to connect instead. */
+fun <A : Activity> launch(type: Class<A>, intent: Intent? = null): A {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).declareComponentUnbindable(ComponentName(app, PlayerStreamService::class.java))
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** The feed names the login URLs; then the subscriber logs in (the device id comes from ANDROID_ID). */
 fun logIn() {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     io { NRCApp.instance.feedRepository.fetchFeed().blockingGet() }
     io { NRCApp.instance.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet() }
 }

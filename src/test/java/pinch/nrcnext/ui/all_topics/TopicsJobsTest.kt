@@ -3,6 +3,7 @@ package pinch.nrcnext.ui.all_topics
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
@@ -12,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.model.content.ActiveState
@@ -27,6 +27,7 @@ import pinch.nrcnext.ui.frontpage.my_articles.NRCMyArticlesFragment
 import pinch.nrcnext.ui.frontpage.my_articles.topics.ListItem
 import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.waitFor
 import stubs.backend.StandInBackend
@@ -65,16 +66,24 @@ class TopicsJobsTest {
     @Test
     fun followingATopicInAllTopicsMakesItsArticlesAppearInMyArticles() {
         followOnly()
-        val mine = myArticles()
-        mine.getStatus().await { it == Status.Success }
-        val allTopics = TopicsViewModelFactory2().create(TopicsViewModel2::class.java)
-        allTopics.state.await { it == Status.Success }
-        val klimaat = allTopics.topics.await { it.data.orEmpty().size == 4 }.data!!.single { it.topic.name == "Klimaat" }
+        val activity = frontPageOnForYou()
+        val myArticles = myArticlesFragmentOf(activity)
+        myArticles.viewModel.getTopics().await { it.status == Status.Success }
+        myArticles.onAllTopicItemClicked()
+        waitFor { activity.supportFragmentManager.fragments.any { it is NRCAllTopicsFragment && it.isResumed } }
+        val allTopics = activity.supportFragmentManager.fragments.filterIsInstance<NRCAllTopicsFragment>().single()
+        val cards = allTopics.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (cards.adapter as TopicsAdapter).currentList.size == 4 }
+        val klimaat = (cards.adapter as TopicsAdapter).currentList.indexOfFirst { it.topic.name == "Klimaat" }
+        cards.scrollToPosition(klimaat)
+        waitFor { cards.findViewHolderForAdapterPosition(klimaat) != null }
 
-        allTopics.followTopic(klimaat)
+        cards.findViewHolderForAdapterPosition(klimaat)!!.itemView.performClick()
+        waitFor { (cards.adapter as TopicsAdapter).currentList[klimaat].isSubscribed }
+        activity.findViewById<View>(R.id.allTopicsCloseButton).performClick()
 
-        allTopics.state.await { it == Status.Success }
-        assertEquals(listOf(105L, 104L, 101L), mine.getArticles().await { it.data.ids().isNotEmpty() }.data.ids())
+        val articles = myArticles.viewModel.getArticles().await { it.data.ids().isNotEmpty() }
+        assertEquals(listOf(105L, 104L, 101L), articles.data.ids())
     }
 
     @Test
@@ -96,7 +105,7 @@ class TopicsJobsTest {
         followOnly("Klimaat", "Economie")
         val link = Intent(RuntimeEnvironment.getApplication(), NRCFrontPageActivity::class.java)
             .putExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC, 2L)
-        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java, link).setup().get()
+        val activity = launch(NRCFrontPageActivity::class.java, link)
 
         val fragment = myArticlesFragmentOf(activity)
         assertEquals(listOf(104L, 102L), fragment.viewModel.getArticles().await { it.data.ids().size == 2 }.data.ids())
@@ -132,8 +141,7 @@ class TopicsJobsTest {
     @Test
     fun aUserFollowingNothingSeesTheEmptyStateWithTheWayToAllTopics() {
         followOnly()
-        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_favorites
+        val activity = frontPageOnForYou()
         val fragment = myArticlesFragmentOf(activity)
         fragment.viewModel.getTopics().await { it.status == Status.Success }
         waitFor { fragment.requireView().findViewById<View>(R.id.myArticlesEmptyTopicsLayout).visibility == View.VISIBLE }
@@ -142,6 +150,10 @@ class TopicsJobsTest {
 
         waitFor { activity.supportFragmentManager.fragments.any { it is NRCAllTopicsFragment && it.isResumed } }
         assertTrue(activity.findViewById<View>(R.id.allTopicsCloseButton).isShown)
+    }
+
+    private fun frontPageOnForYou() = launch(NRCFrontPageActivity::class.java).also {
+        it.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_favorites
     }
 
     private fun myArticlesFragmentOf(activity: FragmentActivity): NRCMyArticlesFragment {

@@ -17,6 +17,7 @@ import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.search.result.ArticleResult
 import pinch.nrcnext.ui.search.result.SearchAdapter
 import pinch.nrcnext.ui.search.result.SearchCategory
@@ -87,7 +88,7 @@ class SearchJobsTest {
 
     @Test
     fun aQueryWithNoMatchShowsTheEmptyMessageOnTheScreenOpenedFromTheFrontPage() {
-        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+        val frontPage = launch(NRCFrontPageActivity::class.java)
         frontPage.findViewById<View>(R.id.searchButton).performClick()
         val opened = shadowOf(frontPage).nextStartedActivity
         val search = Robolectric.buildActivity(NRCSearchActivity::class.java, opened).setup().get()

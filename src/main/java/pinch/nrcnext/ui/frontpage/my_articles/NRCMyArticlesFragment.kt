@@ -48,6 +48,8 @@ class NRCMyArticlesFragment : Fragment(R.layout.fragment_my_articles), ReadingLi
 
     lateinit var adapter: MyArticlesAdapter
 
+    private var followedTopicIds: Set<Long>? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val isTablet = requireContext().isTablet()
@@ -99,6 +101,10 @@ class NRCMyArticlesFragment : Fragment(R.layout.fragment_my_articles), ReadingLi
         adapter.submitTopics(topics)
         view?.findViewById<View>(R.id.myArticlesEmptyTopicsLayout)?.setVisible(topics.isEmpty())
         selectPreselectedTopic(topics)
+        // A topic followed (all topics) or unfollowed (topic options) since: load its articles.
+        val topicIds = topics.filterIsInstance<ListItem.TopicItem>().map { it.topic.topicWithSubscribedState.topic.id }.toSet()
+        if (followedTopicIds != null && followedTopicIds != topicIds) viewModel.refreshArticles()
+        followedTopicIds = topicIds
     }
 
     /**
