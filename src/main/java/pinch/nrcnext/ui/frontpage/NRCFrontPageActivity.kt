@@ -25,6 +25,7 @@ import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.settings.NRCSettingsActivity
 import pinch.nrcnext.view.favorite.FavoriteSnackbar
 import pinch.nrcnext.view.favorite.NRCFavoriteSnackbarLayout
 
@@ -66,6 +67,7 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
             showTab(bottomNavigation.menu.findItem(R.id.menu_news))
         }
 
+        findViewById<android.view.View>(R.id.settingsButton).setOnClickListener { NRCSettingsActivity.start(this) }
         favoritesViewModel.getStatus().observeEvent(this, ::showFavoriteStatus)
         setupMiniPlayer()
     }
