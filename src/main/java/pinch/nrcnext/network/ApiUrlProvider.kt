@@ -21,6 +21,8 @@ object ApiUrlProvider {
     val preferences = context.getSharedPreferences("ApiUrlProvider.pref", Context.MODE_PRIVATE)
     return preferences.getString(key, null)
       ?.takeIf(String::isNotEmpty)
+      // Before the first feed, a stand-in backend (nrc.backend.url) serves the default's path.
+      ?: System.getProperty("nrc.backend.url")?.let { it + defaultValue.substringAfter("://").substringAfter('/') }
       ?: defaultValue
   }
 
