@@ -1,0 +1,171 @@
+package pinch.nrcnext.ui.settings
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import app.di.providers.DatabaseModule
+import com.squareup.moshi.Moshi
+import com.twipemobile.nrcnext.R
+import dagger.Lazy
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.room.NRCDatabase
+import pinch.nrcnext.room.entity.IssueFileEntity
+import stubs.backend.StandInBackend
+
+/** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+    companion object {
+        private const val EMAIL = "abonnee@example.com"
+        private const val PASSWORD = "geheim"
+        private val backend = StandInBackend()
+        private lateinit var url: String
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            url = backend.start(0)
+            System.setProperty("nrc.backend.url", url)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    // A device has an ANDROID_ID (the device id the API sends derives from it); Robolectric has none.
+    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
+        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
+    private val factory = SettingsViewModelFactory()
+
+    /** Off the main thread, as the screens run it (Room refuses the main thread). */
+    private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** Logs the user in, takes over the backend's settings (the backend keeps them between tests) and opens settings. */
+    private fun openSettings(): NRCSettingsActivity {
+        io { app.feedRepository.fetchFeed().blockingGet() }
+        io { app.userRepository.loginWithCredentials(UserCredentials(EMAIL, PASSWORD)).blockingGet() }
+        io { app.userRepository.fetchUserSettings().blockingAwait(); true }
+        return Robolectric.buildActivity(NRCSettingsActivity::class.java).setup().get()
+    }
+
+    /** A tap: pressed while clicked, as the switches' listeners require. */
+    private fun tap(view: View) {
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
+    }
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    /** What the backend holds for the user, read through a session of its own. */
+    private fun backendGet(path: String): Any? {
+        val http = OkHttpClient()
+        val ticket = http.newCall(Request.Builder().url(url + "v1/tickets")
+            .post(FormBody.Builder().add("username", EMAIL).add("password", PASSWORD).build()).build()).execute()
+        val session = http.newCall(Request.Builder()
+            .url(url + "get_session?tgt=" + ticket.header("Location")!!.substringAfterLast('/')).build()).execute()
+        val body = http.newCall(Request.Builder().url(url + path)
+            .header("Cookie", session.header("Set-Cookie")!!.substringBefore(';')).build()).execute().body!!.string()
+        return Moshi.Builder().build().adapter(Any::class.java).fromJson(body)
+    }
+
+    @Test
+    fun switchingOffUrgentNewsReachesTheBackendsSettings() {
+        val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
+        assertTrue(idleUntil { urgent.isEnabled && urgent.isChecked })
+        tap(urgent)
+        assertTrue(idleUntil { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false })
+    }
+
+    @Test
+    fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
+        val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
+        assertTrue(idleUntil { urgent.isEnabled })
+        val before = urgent.isChecked
+        val port = url.substringAfterLast(':').trimEnd('/').toInt()
+        backend.stop()
+        try {
+            tap(urgent)
+            assertEquals(!before, urgent.isChecked)
+            assertTrue(idleUntil { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before })
+        } finally {
+            backend.start(port)
+        }
+    }
+
+    @Test
+    fun theChosenAutoDeleteIntervalIsStoredAndUsedByTheAutoDelete() {
+        val spinner = openSettings().findViewById<Spinner>(R.id.settingsAutoDeleteSpinner)
+        spinner.setSelection(AutoDeleteOption.values().indexOf(AutoDeleteOption.ONE_WEEK))
+        assertTrue(idleUntil { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK })
+
+        // Two downloaded issues, eight days and one day old
+        var opened: NRCDatabase? = null
+        val db = DatabaseModule.provideDatabase(app, Lazy { opened!! }).also { opened = it }
+        val dirs = listOf(8L, 1L).map { days ->
+            File(app.filesDir, "issue-$days").also { dir ->
+                dir.mkdirs()
+                Completable.fromAction {
+                    db.issueFileDao().insertSetting(IssueFileEntity("2021030$days", dir.path, "", true,
+                        System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days)))
+                }.subscribeOn(Schedulers.io()).blockingAwait()
+            }
+        }
+        app.feedRepository.clearOldIssues().blockingAwait()
+        assertEquals(listOf(false, true), dirs.map { it.exists() })
+    }
+
+    @Test
+    fun logoutFromSettingsReturnsTheAppToLoggedOut() {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.settingsLogoutButton).performClick()
+        confirm()
+        assertTrue(idleUntil { !app.userRepository.isLoggedIn() })
+        assertTrue(idleUntil { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun deleteHistoryEmptiesItOnTheBackend() {
+        val settings = openSettings()
+        factory.historyRepo.addHistoryItem(101).blockingAwait()
+        assertEquals(1, (backendGet("user/history") as List<*>).size)
+
+        settings.findViewById<View>(R.id.settingsHistoryDelete).performClick()
+        confirm()
+        assertTrue(idleUntil { (backendGet("user/history") as List<*>).isEmpty() })
+    }
+}
