@@ -27,6 +27,7 @@ import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
 import pinch.nrcnext.ui.search.NRCSearchActivity
+import pinch.nrcnext.ui.settings.NRCSettingsActivity
 import pinch.nrcnext.view.favorite.FavoriteSnackbar
 import pinch.nrcnext.view.favorite.NRCFavoriteSnackbarLayout
 
@@ -71,6 +72,7 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         }
         findViewById<android.view.View>(R.id.searchButton).setOnClickListener { NRCSearchActivity.start(this) }
 
+        findViewById<android.view.View>(R.id.settingsButton).setOnClickListener { NRCSettingsActivity.start(this) }
         favoritesViewModel.getStatus().observeEvent(this, ::showFavoriteStatus)
         setupMiniPlayer()
     }
