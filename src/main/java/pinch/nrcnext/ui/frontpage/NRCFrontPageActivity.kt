@@ -17,6 +17,7 @@ import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
+import pinch.nrcnext.ui.frontpage.reader.NRCReaderFragmentV2
 import pinch.nrcnext.ui.news.NRCNewsSectionPagerFragment
 import pinch.nrcnext.ui.news.NewsCategory
 import pinch.nrcnext.ui.news.options.FavoritesViewModel
@@ -75,6 +76,8 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
      */
     fun openBuyPaper() {
         bottomNavigation.selectedItemId = R.id.menu_reader
+        supportFragmentManager.executePendingTransactions()
+        (supportFragmentManager.findFragmentById(R.id.frontPageContainer) as? NRCReaderFragmentV2)?.openFeed()
     }
 
     /**
@@ -110,12 +113,9 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         return true
     }
 
-    /**
-     * The reader tab (NRCReaderFragmentV2) comes with the reader screens; until then it cannot be
-     * selected.
-     */
     private fun createTab(itemId: Int): Fragment? = when (itemId) {
         R.id.menu_news -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.NEWS)
+        R.id.menu_reader -> NRCReaderFragmentV2()
         R.id.menu_podcasts -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.PODCASTS)
         R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(null)
         else -> null

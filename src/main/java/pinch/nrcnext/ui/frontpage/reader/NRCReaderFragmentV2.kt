@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.config.ViewIds
 import app.download.IssueState
+import app.download.NotDownloaded
 import app.events.ViewEvent
 import app.resource.Resource
 import app.resource.Status
@@ -37,6 +38,7 @@ import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.feed.NRCFeedFragment
 import pinch.nrcnext.ui.frontpage.reader.section.SectionAdapter
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
+import pinch.nrcnext.ui.nonsubscriber.NRCNonSubscriberFragment
 import pinch.nrcnext.ui.reader.NRCPageReaderView
 import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
 
@@ -152,6 +154,11 @@ class NRCReaderFragmentV2 : Fragment(R.layout.fragment_reader), NRCPageReaderVie
     }
 
     private fun confirmDownload(issue: IssueState) {
+        // NotDownloaded is the state of an issue without access: the non-subscriber offer instead
+        if (issue.state == NotDownloaded) {
+            childFragmentManager.beginTransaction().replace(ViewIds.feedFragment, NRCNonSubscriberFragment()).commit()
+            return
+        }
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.reader_download_title)
             .setMessage(getString(R.string.reader_download_message, issue.title.toDate().formatDayNameDayNumberMonthLong()))
@@ -160,7 +167,7 @@ class NRCReaderFragmentV2 : Fragment(R.layout.fragment_reader), NRCPageReaderVie
             .show()
     }
 
-    private fun openFeed() {
+    fun openFeed() {
         childFragmentManager.beginTransaction()
             .replace(ViewIds.feedFragment, NRCFeedFragment())
             .commit()

@@ -1,0 +1,196 @@
+package pinch.nrcnext.ui.frontpage.reader
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.download.Cancelled
+import app.download.Downloaded
+import app.repository.SessionFeedDownloadTest
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.twipemobile.nrcnext.R
+import io.reactivex.schedulers.Schedulers
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.extensions.getSafeExternalDir
+import pinch.nrcnext.model.content.ArticleTarget
+import pinch.nrcnext.model.content.DummyPage
+import pinch.nrcnext.model.content.Page
+import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.article.NRCArticlePagerActivity
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
+import pinch.nrcnext.ui.reader.NRCPageReaderView
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
+import stubs.backend.StandInBackend
+
+/** The reader tab (issue 9) with an issue downloaded from the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
+    instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
+class ReaderJobsTest {
+    companion object {
+        private val backend = StandInBackend()
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            System.setProperty("nrc.backend.url", backend.start(0))
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+
+        private const val DATE = "20210302"
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** A subscriber with the latest issue downloaded. */
+    private fun downloadLatestIssue() {
+        val factory = ReaderViewModelFactory()
+        app.feedRepository.fetchFeed().blockingGet()
+        app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
+        app.feedRepository.fetchFeed().blockingGet()
+        ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
+        factory.assetRepository.requestDownload(factory.feedRepository.observeIssue(DATE).subscribeOn(Schedulers.io()).blockingFirst())
+        waitFor("the download") { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
+    }
+
+    private fun openReaderTab(): NRCFrontPageActivity {
+        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
+        activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_reader
+        return activity
+    }
+
+    private fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder? = findViewHolderForAdapterPosition(position)
+
+    private fun ViewPager2.pageViewAt(position: Int) =
+        (getChildAt(0) as RecyclerView).holderAt(position)?.itemView?.findViewById<NRCPageReaderView>(R.id.pageView)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> RecyclerView.items() = (adapter as ListAdapter<T, *>).currentList
+
+    private lateinit var pager: ViewPager2
+    private lateinit var pages: List<Page>
+
+    private fun openReader(): NRCFrontPageActivity {
+        downloadLatestIssue()
+        val activity = openReaderTab()
+        pager = activity.findViewById(R.id.readerPager)
+        waitFor("the issue's pages") { pager.adapter?.itemCount == 3 && pager.pageViewAt(0)?.page != null }
+        pages = (pager.getChildAt(0) as RecyclerView).items()
+        return activity
+    }
+
+    private fun startedIntents(activity: NRCFrontPageActivity): List<Intent> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+    @Test
+    fun theReaderShowsTheFirstPageAndSwipingMovesToTheNext() {
+        openReader()
+        assertEquals(0, pager.currentItem)
+        assertEquals(pages[0].page.id, pager.pageViewAt(0)!!.page!!.page.id)
+
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+
+        waitFor("the second page") { pager.currentItem == 1 && pager.pageViewAt(1)?.page?.page?.id == pages[1].page.id }
+    }
+
+    @Test
+    fun theOverviewListsAllPagesAndTappingOneMovesThePager() {
+        val activity = openReader()
+        val overview = activity.findViewById<RecyclerView>(R.id.readerRecyclerView)
+        val listed = overview.items<Page>()
+        assertEquals(pages.map { it.page.id }, listed.filter { it !is DummyPage }.map { it.page.id })
+
+        waitFor("the last thumbnail") { overview.holderAt(listed.lastIndex) != null }
+        (overview.holderAt(listed.lastIndex) as NRCBasePageViewHolder<*>).getImageView()!!.performClick()
+
+        waitFor("the pager on the last page") { pager.currentItem == pages.lastIndex }
+    }
+
+    @Test
+    fun choosingASectionJumpsToItsFirstPage() {
+        val activity = openReader()
+        activity.findViewById<View>(R.id.toolbarContent).performClick()
+        val sections = activity.findViewById<RecyclerView>(R.id.sectionsRecyclerView)
+        val chosen = sections.items<SelectableSection>().last()
+        val firstPage = pages.indexOfFirst { it.section.name.equals(chosen.name, ignoreCase = true) }
+        assertTrue(firstPage > 0)
+
+        waitFor("the section list") { sections.holderAt(sections.adapter!!.itemCount - 1) != null }
+        sections.holderAt(sections.adapter!!.itemCount - 1)!!.itemView.performClick()
+
+        waitFor("the section's first page") { pager.currentItem == firstPage }
+    }
+
+    @Test
+    fun tappingAnArticleFrameOpensThatArticle() {
+        val activity = openReader()
+        val page = pages[0]
+        val frame = page.page.frames.first { it.isArticleLink && it.articleLink.isNotEmpty() }
+
+        // the page view reports a tap inside the frame's region to its listener, the reader
+        pager.pageViewAt(0)!!.onArticleClickListener!!.onFrameLinkClicked(page, frame)
+
+        val article = startedIntents(activity).single { it.component?.className == NRCArticlePagerActivity::class.java.name }
+        assertEquals(ArticleTarget.fromIssue(DATE, page, frame), article.getParcelableExtra<ArticleTarget>("article_target"))
+    }
+
+    @Test
+    fun anUnseenWhatsNewPageIsShownOnce() {
+        val first = openReader()
+        val shown = startedIntents(first).filter { it.component?.className == NRCWhatsNewDialog::class.java.name }
+        assertEquals(1, shown.size)
+
+        val dialog = Robolectric.buildActivity(NRCWhatsNewDialog::class.java, shown[0]).setup().get()
+        dialog.findViewById<View>(R.id.okButton).performClick()
+        val repository = ReaderViewModelFactory().whatsNewRepository
+        waitFor("the page marked seen") { repository.observeWhatsNew().blockingGet().toNullable() == null }
+
+        val second = openReaderTab()
+        waitFor("the reader again") { second.findViewById<ViewPager2>(R.id.readerPager).adapter?.itemCount == 3 }
+        assertTrue(startedIntents(second).none { it.component?.className == NRCWhatsNewDialog::class.java.name })
+    }
+
+    @Test
+    fun aUserWithoutAccessSeesTheNonSubscriberScreenAndCanLogInFromIt() {
+        app.feedRepository.fetchFeed().blockingGet() // logged out: the latest issue is locked
+        val activity = openReaderTab()
+        waitFor("the non-subscriber screen") { activity.findViewById<View>(R.id.nonSubscriberLoginForm)?.isShown == true }
+
+        activity.findViewById<EditText>(R.id.nonSubscriberEmail).setText("abonnee@example.com")
+        activity.findViewById<EditText>(R.id.nonSubscriberPassword).setText("geheim")
+        activity.findViewById<View>(R.id.nonSubscriberLoginButton).performClick()
+
+        waitFor("the login") { app.userRepository.isLoggedIn() && !activity.findViewById<View>(R.id.nonSubscriberLoginForm).isShown }
+    }
+}
