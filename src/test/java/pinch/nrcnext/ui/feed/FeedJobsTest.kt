@@ -2,6 +2,7 @@ package pinch.nrcnext.ui.feed
 
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -18,8 +19,10 @@ import app.events.ViewEvent
 import app.repository.SessionFeedDownloadTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -58,7 +61,10 @@ class FeedJobsTest {
         fun stopBackend() = backend.stop()
     }
 
-    private val app = RuntimeEnvironment.getApplication() as NRCApp
+    // a device has an ANDROID_ID, the device id is derived from it
+    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
+        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
     private val factory by lazy { FeedViewModelFactory() }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -71,6 +77,14 @@ class FeedJobsTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
+    private fun <T : Any> Single<T>.await(): T {
+        val result = AtomicReference<Result<T>>()
+        subscribeOn(Schedulers.io()).subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
+        waitFor("a reply") { result.get() != null }
+        return result.get().getOrThrow()
+    }
+
     private fun <T> observe(data: LiveData<T>): () -> T? {
         var latest: T? = null
         data.observeForever { latest = it }
@@ -79,9 +93,9 @@ class FeedJobsTest {
 
     /** As the splash does: the feed first (it names the login URLs), then the login and the feed again. */
     private fun login(email: String, password: String) {
-        app.feedRepository.fetchFeed().blockingGet()
-        app.userRepository.loginWithCredentials(UserCredentials(email, password)).blockingGet()
-        app.feedRepository.fetchFeed().blockingGet()
+        app.feedRepository.fetchFeed().await()
+        app.userRepository.loginWithCredentials(UserCredentials(email, password)).await()
+        app.feedRepository.fetchFeed().await()
     }
 
     private fun feedOf(viewModel: FeedViewModel): () -> List<FeedItem> {

@@ -3,6 +3,7 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
@@ -13,8 +14,10 @@ import app.download.Downloaded
 import app.repository.SessionFeedDownloadTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,7 +62,10 @@ class ReaderJobsTest {
         private const val DATE = "20210302"
     }
 
-    private val app = RuntimeEnvironment.getApplication() as NRCApp
+    // a device has an ANDROID_ID, the device id is derived from it
+    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
+        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -71,12 +77,20 @@ class ReaderJobsTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
+    private fun <T : Any> Single<T>.await(): T {
+        val result = AtomicReference<Result<T>>()
+        subscribeOn(Schedulers.io()).subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
+        waitFor("a reply") { result.get() != null }
+        return result.get().getOrThrow()
+    }
+
     /** A subscriber with the latest issue downloaded. */
     private fun downloadLatestIssue() {
         val factory = ReaderViewModelFactory()
-        app.feedRepository.fetchFeed().blockingGet()
-        app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
-        app.feedRepository.fetchFeed().blockingGet()
+        app.feedRepository.fetchFeed().await()
+        app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).await()
+        app.feedRepository.fetchFeed().await()
         ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
         factory.assetRepository.requestDownload(factory.feedRepository.observeIssue(DATE).subscribeOn(Schedulers.io()).blockingFirst())
         waitFor("the download") { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
@@ -155,7 +169,7 @@ class ReaderJobsTest {
     @Test
     fun tappingAnArticleFrameOpensThatArticle() {
         val activity = openReader()
-        val page = pages[0]
+        val page = pages.first { it.page.frames.any { frame -> frame.isArticleLink && frame.articleLink.isNotEmpty() } }
         val frame = page.page.frames.first { it.isArticleLink && it.articleLink.isNotEmpty() }
 
         // the page view reports a tap inside the frame's region to its listener, the reader
@@ -183,7 +197,7 @@ class ReaderJobsTest {
 
     @Test
     fun aUserWithoutAccessSeesTheNonSubscriberScreenAndCanLogInFromIt() {
-        app.feedRepository.fetchFeed().blockingGet() // logged out: the latest issue is locked
+        app.feedRepository.fetchFeed().await() // logged out: the latest issue is locked
         val activity = openReaderTab()
         waitFor("the non-subscriber screen") { activity.findViewById<View>(R.id.nonSubscriberLoginForm)?.isShown == true }
 
