@@ -1,5 +1,6 @@
 package pinch.nrcnext.ui.feed
 
+import android.content.ComponentName
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
@@ -64,17 +66,19 @@ class FeedJobsTest {
     // a device has an ANDROID_ID, the device id is derived from it
     private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
         Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        // Robolectric binds no service: the mini player's media browser is refused and stays stopped
+        shadowOf(it).declareComponentUnbindable(ComponentName(it, PlayerStreamService::class.java))
     }
     private val factory by lazy { FeedViewModelFactory() }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    private fun waitFor(what: String, details: () -> Any? = { "" }, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what ${details()}")
     }
 
     /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
@@ -119,7 +123,7 @@ class FeedJobsTest {
         viewModel.processIssue(feed().issue(DATE))
         val request = event()?.consume() as ViewEvent.DownloadIssue
         viewModel.storeIssue(request.issueState)
-        waitFor("the issue on disk") { shown()?.state == Cancelled && feed().issue(DATE).state == Cancelled }
+        waitFor("the issue on disk", { "$states, shown ${shown()?.state}, listed ${feed().issue(DATE).state}" }) { shown()?.state == Cancelled && feed().issue(DATE).state == Cancelled }
         return states
     }
 

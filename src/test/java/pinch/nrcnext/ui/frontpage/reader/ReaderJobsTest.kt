@@ -1,6 +1,7 @@
 package pinch.nrcnext.ui.frontpage.reader
 
 import android.content.Intent
+import android.content.ComponentName
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
 import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.DummyPage
@@ -65,16 +67,18 @@ class ReaderJobsTest {
     // a device has an ANDROID_ID, the device id is derived from it
     private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
         Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        // Robolectric binds no service: the mini player's media browser is refused and stays stopped
+        shadowOf(it).declareComponentUnbindable(ComponentName(it, PlayerStreamService::class.java))
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    private fun waitFor(what: String, details: () -> Any? = { "" }, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < deadline)
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what ${details()}")
     }
 
     /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
@@ -93,7 +97,7 @@ class ReaderJobsTest {
         app.feedRepository.fetchFeed().await()
         ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
         factory.assetRepository.requestDownload(factory.feedRepository.observeIssue(DATE).subscribeOn(Schedulers.io()).blockingFirst())
-        waitFor("the download") { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
+        waitFor("the download", { factory.stateMachine.stateOrDefault(DATE, Downloaded) }) { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
     }
 
     private fun openReaderTab(): NRCFrontPageActivity {
