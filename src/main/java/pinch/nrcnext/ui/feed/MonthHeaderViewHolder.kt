@@ -3,7 +3,6 @@ package pinch.nrcnext.ui.feed
 import android.view.View
 import android.widget.TextView
 import app.config.ViewIds
-import pinch.nrcnext.extensions.formatMMAsMonth
 
 /**
  * View holder for a month header.
@@ -13,11 +12,11 @@ class MonthHeaderViewHolder(itemView: View) : FeedViewHolder(itemView) {
 	private val monthText: TextView = itemView.findViewById(ViewIds.headerMonthText)
 
 	/**
-	 * The header reads as the month name from formatMMAsMonth, a space, then nextYear as given.
+	 * The header reads as the month name (the paging sources already format it), a space, then
+	 * nextYear as given.
 	 */
 	fun bind(month: String, nextYear: String) {
-		val localizedDate = month.formatMMAsMonth()
-		monthText.text = "$localizedDate $nextYear"
+		monthText.text = "$month $nextYear"
 	}
 
 }

@@ -118,6 +118,7 @@ class FeedJobsTest {
         ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
         val states = CopyOnWriteArrayList<DownloadState>()
         factory.stateMachine.observeState(DATE).subscribe { states += it.state }
+        observe(viewModel.hasPendingIssues) // as the feed screen does; it starts the per-issue state updates
         val shown = observe(viewModel.stateEvents_)
         val event = observe(viewModel.getFeedEvents())
         viewModel.processIssue(feed().issue(DATE))

@@ -103,6 +103,7 @@ class ReaderJobsTest {
     private fun openReaderTab(): NRCFrontPageActivity {
         val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
         activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_reader
+        waitFor("the reader tab") { activity.findViewById<View>(R.id.readerPager) != null }
         return activity
     }
 
