@@ -171,9 +171,10 @@ class FeedJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_reader
         waitFor("the non-subscriber screen") { activity.findViewById<View>(R.id.nonSubscriberBuyPaperButton)?.isShown == true }
         activity.findViewById<View>(R.id.nonSubscriberBuyPaperButton).performClick()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the feed screen") { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(0) != null }
-        return list
+        waitFor("the feed screen") {
+            activity.findViewById<RecyclerView>(R.id.recyclerView)?.let { it.adapter!!.itemCount == 4 && it.findViewHolderForAdapterPosition(0) != null } == true
+        }
+        return activity.findViewById(R.id.recyclerView)
     }
 
     @Test
