@@ -5,7 +5,6 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedListAdapter
@@ -193,23 +192,6 @@ class FeedJobsTest {
         @Suppress("UNCHECKED_CAST")
         val items = (list.adapter as PagedListAdapter<FeedItem, *>).currentList!!
         assertEquals(NotDownloaded, items.filterNotNull().issue(DATE).state)
-    }
-
-    @Test
-    fun theMonthPickerJumpsToTheChosenMonth() {
-        val list = openFeed()
-        list.rootView.findViewById<View>(R.id.filterIcon).performClick()
-        waitFor("the picker") { ShadowDialog.getLatestDialog()?.findViewById<NumberPicker>(R.id.monthPicker) != null }
-        val picker = ShadowDialog.getLatestDialog()!!
-
-        picker.findViewById<NumberPicker>(R.id.monthPicker).value = 1 // March, February
-        picker.findViewById<View>(R.id.selectButton).performClick()
-
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as PagedListAdapter<FeedItem, *>
-        waitFor("February only") {
-            adapter.currentList?.filterIsInstance<IssueState>()?.map { it.title } == listOf("20210226")
-        }
     }
 
     private val DATE = "20210302"

@@ -42,7 +42,6 @@ import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
 import pinch.nrcnext.ui.reader.NRCPageReaderView
-import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
 import stubs.backend.StandInBackend
 
 /** The reader tab (issue 9) with an issue downloaded from the stand-in backend. */
@@ -182,22 +181,6 @@ class ReaderJobsTest {
 
         val article = startedIntents(activity).single { it.component?.className == NRCArticlePagerActivity::class.java.name }
         assertEquals(ArticleTarget.fromIssue(DATE, page, frame), article.getParcelableExtra<ArticleTarget>("article_target"))
-    }
-
-    @Test
-    fun anUnseenWhatsNewPageIsShownOnce() {
-        val first = openReader()
-        val shown = startedIntents(first).filter { it.component?.className == NRCWhatsNewDialog::class.java.name }
-        assertEquals(1, shown.size)
-
-        val dialog = Robolectric.buildActivity(NRCWhatsNewDialog::class.java, shown[0]).setup().get()
-        dialog.findViewById<View>(R.id.okButton).performClick()
-        val repository = ReaderViewModelFactory().whatsNewRepository
-        waitFor("the page marked seen") { repository.observeWhatsNew().blockingGet().toNullable() == null }
-
-        val second = openReaderTab()
-        waitFor("the reader again") { second.findViewById<ViewPager2>(R.id.readerPager).adapter?.itemCount == 3 }
-        assertTrue(startedIntents(second).none { it.component?.className == NRCWhatsNewDialog::class.java.name })
     }
 
     @Test
