@@ -10,6 +10,8 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -75,6 +77,8 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
     private val states = ConcurrentHashMap<String, UserState>()
     private val purchases = ConcurrentHashMap.newKeySet<String>() // "<email or device>|<issue date>"
     private val pushTokens = ConcurrentHashMap.newKeySet<String>()
+    /** The push tokens registered now (POST push/token adds, DELETE removes). */
+    val registeredPushTokens: Set<String> get() = pushTokens
     private val searches = ConcurrentHashMap<String, Int>()
 
     private var server: HttpServer? = null
@@ -158,6 +162,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
                 article(p[1].toLong())["teaser"] as String)
             m == "GET" && p == listOf("css", "article.css") -> Reply(200, "body { font-family: serif; }".toByteArray(), "text/css")
             m == "GET" && p.size == 2 && p[0] == "pages" -> page(p[1], p[1])
+            m == "GET" && p.size == 2 && p[0] == "audio" -> ok(wav(60), "audio/wav")
             else -> throw HttpError(404, "no route $m /${p.joinToString("/")}")
         }
     }
@@ -342,7 +347,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
         } + site["podcasts"].list().map { it.obj() }.filter { it["news_section"] == section }.mapIndexed { i, pod ->
             mapOf("article_id" to 900L + i, "headline" to pod["title"], "label" to pod["series"], "article_type" to "podcast",
                 "full_url" to "${baseUrl}pages/${pod["id"]}", "podcast" to mapOf("id" to pod["id"], "title" to pod["title"],
-                    "media" to mapOf("url" to "${baseUrl}pages/${pod["id"]}.mp3"), "duration" to pod["duration"],
+                    "media" to mapOf("url" to "${baseUrl}audio/${pod["id"]}.wav"), "duration" to pod["duration"],
                     "series" to mapOf("id" to pod["series"], "title" to pod["series"]), "description" to pod["description"],
                     "ad_pods" to emptyList<Any>()))
         }
@@ -570,6 +575,17 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
             chunk("IDAT", raw.toByteArray())
             chunk("IEND", ByteArray(0))
             return out.toByteArray()
+        }
+
+        /** A silent 16-bit mono PCM WAV of the given length at 8 kHz (the episodes' audio). */
+        fun wav(seconds: Int): ByteArray {
+            val rate = 8000
+            val size = rate * 2 * seconds
+            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".toByteArray()).putInt(36 + size).put("WAVE".toByteArray())
+                .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2)
+                .putShort(2).putShort(16).put("data".toByteArray()).putInt(size)
+            return header.array() + ByteArray(size)
         }
 
         @JvmStatic

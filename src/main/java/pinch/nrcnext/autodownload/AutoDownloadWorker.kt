@@ -205,8 +205,8 @@ class AutoDownloadWorker(
           // Stop listening to progress when the download is finished
           .takeUntil(FinishedStateFilter)
 
-          // Sample the state changes every 400 milliseconds
-          .sample(400, TimeUnit.MILLISECONDS)
+          // Sample the state changes every 400 milliseconds, keeping the final state
+          .sample(400, TimeUnit.MILLISECONDS, true)
 
           // Only actually update the UI when relevant changes to the state occur.
           .distinctUntilChanged(StateChangeComparator)

@@ -2,6 +2,7 @@ package pinch.nrcnext.ui.frontpage
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -13,6 +14,7 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isTablet
 import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.ui.deeplink.DeepLinkActivity
 import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
@@ -24,6 +26,7 @@ import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
+import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
 import pinch.nrcnext.view.favorite.FavoriteSnackbar
 import pinch.nrcnext.view.favorite.NRCFavoriteSnackbarLayout
@@ -48,6 +51,8 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         factoryProducer = { PlayerViewModelFactory() }
     )
 
+    private var forYouTopic: Long? = null
+
     private val bottomNavigation: BottomNavigationView
         get() = findViewById(R.id.frontPageBottomNavigation)
 
@@ -59,11 +64,15 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
             (supportFragmentManager.findFragmentById(R.id.frontPageContainer) as? ReadingListItem)?.scrollToStart()
         })
 
+        // A topic link (DeepLinkActivity) opens the For you tab on that topic.
+        forYouTopic = intent.getLongExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC, -1L).takeIf { it >= 0L }
+        val startTab = if (forYouTopic != null) R.id.menu_favorites else R.id.menu_news
+
         // On the first front page of the process, a restored tab is not kept: the app starts on
         // the news tab.
         if (startupFlagViewModel.consumeStartupFlag() || savedInstanceState == null) {
-            bottomNavigation.selectedItemId = R.id.menu_news
-            showTab(bottomNavigation.menu.findItem(R.id.menu_news))
+            bottomNavigation.selectedItemId = startTab
+            showTab(bottomNavigation.menu.findItem(startTab))
         }
 
         favoritesViewModel.getStatus().observeEvent(this, ::showFavoriteStatus)
@@ -117,7 +126,7 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
     private fun createTab(itemId: Int): Fragment? = when (itemId) {
         R.id.menu_news -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.NEWS)
         R.id.menu_podcasts -> NRCNewsSectionPagerFragment.newInstance(NewsCategory.PODCASTS)
-        R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(null)
+        R.id.menu_favorites -> NRCForYouSectionFragment.newInstance(forYouTopic)
         else -> null
     }
 
@@ -147,6 +156,11 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         val miniPlayer = findViewById<NRCMiniPlayerView>(R.id.frontPageMiniPlayer)
         miniPlayer.playButtonClickListener = { audioPlayerViewModel.play() }
         miniPlayer.closeButtonClickListener = { audioPlayerViewModel.stop() }
+        miniPlayer.setOnClickListener { PlayerActivity.start(this) }
+        audioPlayerViewModel.currentMedia().observe(this) { episode ->
+            miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text = episode?.title
+            miniPlayer.findViewById<TextView>(R.id.miniPlayerSubtitle).text = episode?.seriesTitle
+        }
         audioPlayerViewModel.playbackState().observe(this) { state ->
             miniPlayer.streamState = state
             if (state == PlaybackState.AUDIO_STOPPED) miniPlayer.hide() else miniPlayer.show()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -17,6 +18,7 @@ import app.tracking.AnalyticsTracker
 import app.ui.util.FragmentArgs.fragmentArgument
 import app.ui.util.OptionsDialogPositioner
 import com.twipemobile.nrcnext.R
+import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.asErrorMessage
 import pinch.nrcnext.extensions.isLandscape
 import pinch.nrcnext.extensions.isTablet
@@ -30,6 +32,8 @@ import pinch.nrcnext.ui.frontpage.ReadingListItem
 import pinch.nrcnext.ui.news.options.DialogPositioning
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.news.options.OptionsDialogArguments
+import pinch.nrcnext.ui.player.AudioPlayerViewModel
+import pinch.nrcnext.ui.player.PlayerViewModelFactory
 
 /**
  * One news section: its articles as a list (grouped by three on a tablet in landscape), pull to
@@ -51,6 +55,13 @@ class NRCNewsFragment : Fragment(R.layout.fragment_news), ReadingListItem {
     }
 
     private lateinit var adapter: NewsAdapter
+
+    // The app-wide player, shared with the mini player and the player screen
+    private val audioPlayerViewModel: AudioPlayerViewModel by ViewModelLazy(
+        AudioPlayerViewModel::class,
+        storeProducer = { NRCApp.instance.viewModelStore },
+        factoryProducer = { PlayerViewModelFactory() }
+    )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = NewsAdapter(::openArticle, ::openOptions)
@@ -97,6 +108,8 @@ class NRCNewsFragment : Fragment(R.layout.fragment_news), ReadingListItem {
     }
 
     private fun openArticle(item: NRCArticleListItem) {
+        // A podcast tile plays its episode.
+        item.podcastId?.let { audioPlayerViewModel.play(it); return }
         NRCArticlePagerActivity.startArticle(requireActivity(), item.toArticleTarget())
     }
 
