@@ -145,7 +145,7 @@ class PodcastJobsTest {
 
     /** Opens the podcasts tab and presses play on the episode's tile. */
     private fun playFromPodcastsTab(): NRCFrontPageActivity {
-        app.feedRepository.fetchFeed().blockingGet() // the feed names the podcast sections
+        io { app.feedRepository.fetchFeed().blockingGet() } // the feed names the podcast sections
         val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
         frontPage.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
         var tile: View? = null

@@ -77,7 +77,7 @@ class PushJobsTest {
         }
     }
 
-    private fun login() {
+    private fun login() = io {
         app.feedRepository.fetchFeed().blockingGet() // the feed names the login URL
         app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
     }
@@ -154,7 +154,7 @@ class PushJobsTest {
         login()
         waitFor("the token to be registered") { "test-token" in backend.registeredPushTokens }
 
-        app.userRepository.logout().blockingAwait()
+        io { app.userRepository.logout().blockingAwait() }
         waitFor("the token to be removed") { "test-token" !in backend.registeredPushTokens }
 
         login()
