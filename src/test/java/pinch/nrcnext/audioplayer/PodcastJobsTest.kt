@@ -160,6 +160,16 @@ class PodcastJobsTest {
         return frontPage
     }
 
+    /** The podcasts section as its tab loads it, then play on the episode as its tile does. */
+    private fun startEpisode() {
+        io {
+            app.feedRepository.fetchFeed().blockingGet()
+            PlayerViewModelFactory().newsRepository.fetchSection("${backend.baseUrl}feeds/news/podcasts.json").blockingGet()
+        }
+        player.play("pod-1")
+        waitFor("playback") { state?.state == PlaybackStateCompat.STATE_PLAYING }
+    }
+
     @Test
     fun playOnAPodcastTilePlaysTheEpisodeInTheServiceAndTheMiniPlayerShowsIt() {
         val frontPage = playFromPodcastsTab()
@@ -170,7 +180,8 @@ class PodcastJobsTest {
 
     @Test
     fun theFullPlayerOpensFromTheMiniPlayerWithTheEpisodeAndItsPlayButton() {
-        val frontPage = playFromPodcastsTab()
+        startEpisode()
+        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
         frontPage.findViewById<View>(R.id.frontPageMiniPlayer).performClick()
         val opened = shadowOf(frontPage).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, opened.component?.className)
@@ -183,7 +194,7 @@ class PodcastJobsTest {
 
     @Test
     fun pauseAndSeekInTheFullPlayerReachThePlayer() {
-        playFromPodcastsTab()
+        startEpisode()
         val screen = Robolectric.buildActivity(PlayerActivity::class.java).setup().visible().get()
 
         screen.findViewById<View>(R.id.playerForwardButton).performClick() // 30 s on
@@ -195,7 +206,7 @@ class PodcastJobsTest {
 
     @Test
     fun theProgressIsSavedAndTheEpisodeResumesThere() {
-        playFromPodcastsTab()
+        startEpisode()
         player.seekForward()
         waitFor("the seek") { (state?.position ?: 0L) >= 30_000L }
         player.play() // pause
