@@ -2,6 +2,7 @@ package pinch.nrcnext.ui.frontpage
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -13,8 +14,8 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.isTablet
 import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.deeplink.DeepLinkActivity
+import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
@@ -26,6 +27,7 @@ import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
+import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
 import pinch.nrcnext.ui.search.NRCSearchActivity
 import pinch.nrcnext.ui.settings.NRCSettingsActivity
@@ -51,6 +53,7 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         storeProducer = { NRCApp.instance.viewModelStore },
         factoryProducer = { PlayerViewModelFactory() }
     )
+
 
     private val bottomNavigation: BottomNavigationView
         get() = findViewById(R.id.frontPageBottomNavigation)
@@ -156,6 +159,11 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         val miniPlayer = findViewById<NRCMiniPlayerView>(R.id.frontPageMiniPlayer)
         miniPlayer.playButtonClickListener = { audioPlayerViewModel.play() }
         miniPlayer.closeButtonClickListener = { audioPlayerViewModel.stop() }
+        miniPlayer.setOnClickListener { PlayerActivity.start(this) }
+        audioPlayerViewModel.currentMedia().observe(this) { episode ->
+            miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text = episode?.title
+            miniPlayer.findViewById<TextView>(R.id.miniPlayerSubtitle).text = episode?.seriesTitle
+        }
         audioPlayerViewModel.playbackState().observe(this) { state ->
             miniPlayer.streamState = state
             if (state == PlaybackState.AUDIO_STOPPED) miniPlayer.hide() else miniPlayer.show()
