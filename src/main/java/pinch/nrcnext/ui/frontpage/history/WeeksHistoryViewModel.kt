@@ -107,7 +107,9 @@ class WeeksHistoryViewModel(
         loadState.value = Status.Idle
         // Only the latest page request may update loadState.
         weeksDisposable.dispose()
-        weeksDisposable = historyRepo.loadHistory(page, week?.weeksEntity?.year, week?.weeksEntity?.week)
+        // The API filters by from/to in epoch seconds: the week's first day and the 7 days after it.
+        val from = week?.weeksEntity?.day?.div(1000)?.toInt()
+        weeksDisposable = historyRepo.loadHistory(page, from, from?.plus(7 * 24 * 3600 - 1))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

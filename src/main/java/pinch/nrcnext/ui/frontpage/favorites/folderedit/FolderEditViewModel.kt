@@ -67,8 +67,8 @@ class FolderEditViewModel(
     }
 
     fun saveFolder() {
-        // A null name skips saving and emits no event; an empty string is still saved.
-        folderName.value?.let { folderName ->
+        // A null or blank name skips saving and emits no event.
+        folderName.value?.takeIf { it.isNotBlank() }?.let { folderName ->
             mutableEvents.value = Resource(Status.Idle)
             val result = if (action is FolderAction.Edit) {
                 favouritesRepository.renameFolder(action.folderWithFavourites, folderName)

@@ -1,0 +1,41 @@
+package pinch.nrcnext.ui
+
+import android.os.Looper
+import android.provider.Settings
+import io.reactivex.schedulers.Schedulers
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.model.user.UserCredentials
+
+/** Lets the main looper (and its clock) run until [done] holds; the app's Rx work runs on io threads and posts back. */
+fun waitFor(what: String = "condition", timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}
+
+/** Room refuses the main thread, so the tests' own blocking calls run on io. The feed (it names the sections and login URLs); requests carry the device id, which a phone always has and Robolectric lacks. */
+fun NRCApp.fetchFeed() {
+    Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet()
+}
+
+/** The user logs in through the app's SessionManager. */
+fun NRCApp.logIn(email: String = "abonnee@example.com", password: String = "geheim") {
+    fetchFeed()
+    userRepository.loginWithCredentials(UserCredentials(email, password)).subscribeOn(Schedulers.io()).blockingGet()
+}
+
+/** Lets queued and io work run for a while, for checks that something did not happen. */
+fun settle(millis: Long = 1_000) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}

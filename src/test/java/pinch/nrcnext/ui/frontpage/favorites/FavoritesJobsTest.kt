@@ -1,0 +1,159 @@
+package pinch.nrcnext.ui.frontpage.favorites
+
+import android.view.View
+import android.widget.EditText
+import app.resource.Status
+import com.twipemobile.nrcnext.R
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModel
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModelFactory
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditEvent
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModel
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModelFactory
+import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
+import pinch.nrcnext.ui.frontpage.favorites.folderlist.ListItem as FolderListItem
+import pinch.nrcnext.ui.logIn
+import pinch.nrcnext.ui.settle
+import pinch.nrcnext.ui.waitFor
+import stubs.backend.StandInBackend
+
+/** Issue 10: favourites with folders, on the stand-in backend (one backend user state for the class). */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesJobsTest {
+    companion object {
+        private val backend = StandInBackend()
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            System.setProperty("nrc.backend.url", backend.start(0))
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
+    private val favRepo by lazy { FavoritesViewModelFactory().favRepo }
+
+    /** The list view model; on login it syncs favourites and folders from the backend. */
+    private fun favourites() = FavoritesViewModelFactory().create(FavoritesViewModel::class.java)
+    private fun FavoritesViewModel.folder(name: String) = folders.value?.data.orEmpty()
+        .filterIsInstance<FolderListItem.FolderItem>().firstOrNull { it.folder.folderEntity.name == name }?.folder
+    private fun FavoritesViewModel.folderNames() = folders.value?.data.orEmpty()
+        .filterIsInstance<FolderListItem.FolderItem>().map { it.folder.folderEntity.name }
+    private fun FavoritesViewModel.favouriteIds() = listItems.value?.data.orEmpty()
+        .filterIsInstance<ListItem.FavouriteItem>().map { it.favourite.articleId }
+
+    /** Saved as the article options save it, then synced to the backend. */
+    private fun favourite(vararg ids: Long) {
+        ids.forEach { favRepo.saveFavorite(FavoriteEntity(articleId = it)).subscribeOn(Schedulers.io()).blockingAwait() }
+        waitFor("the favourites on the backend") { favRepo.syncAndGetFavoriteIds().blockingGet()!!.containsAll(ids.toList()) }
+    }
+
+    private fun editFolder(action: FolderAction, edit: FolderEditViewModel.() -> Unit): FolderEditEvent? {
+        val folderEdit = FolderEditViewModelFactory(action, 30).create(FolderEditViewModel::class.java)
+        folderEdit.edit()
+        waitFor("the folder change") { folderEdit.eventsLiveData.value?.status.let { it != null && it != Status.Idle } }
+        assertEquals(Status.Success, folderEdit.eventsLiveData.value!!.status)
+        return folderEdit.eventsLiveData.value!!.data
+    }
+
+    @Test
+    fun aLoggedInUsersFavouritesAreListedWithTheirFolders() {
+        app.logIn()
+        favourite(101, 102)
+        favRepo.createFolder2("Lezen").blockingAwait()
+        favRepo.addFavoriteToFolder(FavoriteEntity(articleId = 101), "Lezen").blockingAwait()
+
+        val list = favourites()
+        waitFor("favourites and folder") {
+            list.favouriteIds().containsAll(listOf(101L, 102L)) && list.folder("Lezen")?.favourites?.map { it.articleId } == listOf(101L)
+        }
+    }
+
+    @Test
+    fun aFolderIsCreatedRenamedAndDeleted() {
+        app.logIn()
+        val list = favourites()
+
+        assertEquals(FolderEditEvent.Created, editFolder(FolderAction.Add) { setFolderName("Werk"); saveFolder() })
+        waitFor("the new folder") { "Werk" in list.folderNames() }
+        assertEquals(FolderEditEvent.Updated, editFolder(FolderAction.Edit(list.folder("Werk")!!)) { setFolderName("Thuis"); saveFolder() })
+        waitFor("the renamed folder") { "Thuis" in list.folderNames() && "Werk" !in list.folderNames() }
+        assertTrue(editFolder(FolderAction.Edit(list.folder("Thuis")!!)) { deleteFolder() } is FolderEditEvent.FolderDeleted)
+        waitFor("the folder gone") { "Thuis" !in list.folderNames() }
+
+        // A fresh list, synced from the backend, agrees.
+        val synced = favourites()
+        waitFor("the synced folders") { synced.folders.value?.data != null && synced.status.value == Status.Success }
+        assertFalse(synced.folderNames().any { it == "Werk" || it == "Thuis" })
+    }
+
+    @Test
+    fun aFavouriteMovedIntoAFolderIsListedUnderThatFolder() {
+        app.logIn()
+        favourite(104)
+        favRepo.createFolder2("Bewaren").blockingAwait()
+
+        val edit = FavoriteEditViewModelFactory("104").create(FavoriteEditViewModel::class.java)
+        edit.folderItems.observeForever { }
+        waitFor("the folder ticked") {
+            val item = edit.folderItems.value?.data?.firstOrNull { it.folder.folderEntity.name == "Bewaren" }
+            if (item != null && !item.selected) edit.toggleFolder(item.folder, true)
+            item?.selected == true
+        }
+
+        val list = favourites() // synced from the backend
+        waitFor("the folder with the favourite") { list.folder("Bewaren")?.favourites?.any { it.articleId == 104L } == true }
+        list.selectFolder(list.folder("Bewaren")!!)
+        waitFor("only the folder's favourites") { list.favouriteIds() == listOf(104L) }
+    }
+
+    @Test
+    fun aLoggedOutUserGetsTheLoginPrompt() {
+        val list = favourites()
+        list.editFolder(null)
+
+        assertNotNull(list.loginPrompts.value?.consume())
+        assertNull(list.folderEditEvents.value)
+    }
+
+    @Test
+    fun theDialogRefusesAnEmptyFolderName() {
+        app.logIn()
+        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+        activity.openFolderEdit(FolderAction.Add)
+        var dialog: NRCFolderCreateEditDialogFragment? = null
+        waitFor("the folder dialog") {
+            dialog = activity.supportFragmentManager.findFragmentByTag(NRCFolderCreateEditDialogFragment::class.java.name)
+                as NRCFolderCreateEditDialogFragment?
+            dialog?.view != null
+        }
+        val name = dialog!!.requireView().findViewById<EditText>(R.id.folderNameEditText)
+        name.setText("x")
+        name.setText("")
+        dialog!!.requireView().findViewById<View>(R.id.submitButton).performClick()
+        settle()
+
+        assertTrue(dialog!!.isAdded)
+        val synced = favourites()
+        waitFor("the synced folders") { synced.status.value == Status.Success && synced.folders.value?.data != null }
+        assertFalse("" in synced.folderNames())
+    }
+}

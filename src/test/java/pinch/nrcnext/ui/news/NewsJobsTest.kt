@@ -1,0 +1,139 @@
+package pinch.nrcnext.ui.news
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.resource.Status
+import com.twipemobile.nrcnext.R
+import java.net.URI
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.ui.article.NRCArticlePagerActivity
+import pinch.nrcnext.ui.base.DeviceType
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.fetchFeed
+import pinch.nrcnext.ui.logIn
+import pinch.nrcnext.ui.news.options.ArticleOptionsViewModel
+import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
+import pinch.nrcnext.ui.news.options.OptionsDialog
+import pinch.nrcnext.ui.waitFor
+import stubs.backend.StandInBackend
+
+/** Issue 7: the news tab, the article pager and the article options, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class NewsJobsTest {
+    companion object {
+        private val backend = StandInBackend()
+        private lateinit var url: String
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            url = backend.start(0)
+            System.setProperty("nrc.backend.url", url)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
+
+    /** The front page on its news tab, once the first section (net-binnen: 106, 104, 102, 101) is listed. */
+    private fun newsTab(): Pair<NRCFrontPageActivity, RecyclerView> {
+        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        waitFor("the first section's list") {
+            val pager = activity.supportFragmentManager.findFragmentById(R.id.frontPageContainer)
+            list = pager?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById(R.id.recyclerView)
+            list?.adapter?.itemCount == 4 && list?.findViewHolderForAdapterPosition(0) != null
+        }
+        return activity to list!!
+    }
+
+    private fun RecyclerView.tile(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun FragmentActivity.pageUrl(position: Int): String? =
+        supportFragmentManager.findFragmentByTag("f$position")?.view?.findViewById<WebView>(R.id.articleWebView)
+            ?.let { shadowOf(it).lastLoadedUrl }
+
+    @Test
+    fun theNewsTabListsTheFirstSectionsArticles() {
+        app.fetchFeed()
+        val (_, list) = newsTab()
+
+        assertEquals("Een roman over de zee, vijf ballen", list.tile(0).findViewById<TextView>(R.id.titleText).text.toString())
+    }
+
+    @Test
+    fun tappingAnArticleOpensThePagerOnItAndSwipingShowsTheNext() {
+        app.fetchFeed()
+        val (activity, list) = newsTab()
+
+        list.tile(0).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val articles = Robolectric.buildActivity(NRCArticlePagerActivity::class.java, intent).setup().get()
+        val pager = articles.findViewById<ViewPager2>(R.id.articlePager)
+        waitFor("the tapped article") { articles.pageUrl(pager.currentItem) == "${url}articles/106" }
+
+        val next = pager.currentItem + 1
+        pager.currentItem = next
+        waitFor("the next article") { articles.pageUrl(next)?.startsWith("${url}articles/") == true }
+        assertNotEquals("${url}articles/106", articles.pageUrl(next))
+    }
+
+    @Test
+    fun theOptionsDialogAddsAFavouriteAndUndoRemovesIt() {
+        app.logIn()
+        val favRepo = FavoritesViewModelFactory().favRepo
+        val (activity, list) = newsTab()
+
+        list.tile(0).findViewById<View>(R.id.optionsButton).performClick()
+        var dialog: OptionsDialog? = null
+        waitFor("the options dialog") {
+            dialog = activity.supportFragmentManager.findFragmentByTag(OptionsDialog::class.java.name) as OptionsDialog?
+            dialog?.view != null
+        }
+        val options = ViewModelProvider(dialog!!)[ArticleOptionsViewModel::class.java]
+        waitFor("the article in the dialog") { options.articleState.value?.status == Status.Success }
+        dialog!!.requireView().findViewById<View>(R.id.favouriteCheckBox).performClick()
+
+        waitFor("the favourite locally and on the backend") {
+            favRepo.isFavorite(106).blockingFirst() && favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L)
+        }
+        activity.findViewById<View>(R.id.action).performClick() // the snackbar's undo
+        waitFor("the favourite removed on the backend") { !favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L) }
+        assertFalse(favRepo.isFavorite(106).blockingFirst())
+    }
+
+    @Test
+    fun aSectionThatFailsToLoadShowsItsErrorAndRetryLoadsIt() {
+        app.fetchFeed()
+        val port = URI(url).port
+        backend.stop()
+        val news = try {
+            NewsViewModelFactory2("${url}feeds/news/sport.json", DeviceType.PHONE).create(NewsViewModel2::class.java).also {
+                waitFor("the error") { it.status.value is Status.Error }
+            }
+        } finally {
+            backend.start(port)
+        }
+
+        news.refresh()
+        waitFor("the section after retry") { news.status.value == Status.Success }
+        assertEquals(2, news.items.value?.data?.portrait?.size)
+    }
+}
