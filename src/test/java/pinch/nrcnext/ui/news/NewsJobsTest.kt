@@ -3,7 +3,9 @@ package pinch.nrcnext.ui.news
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import app.events.ViewEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -24,10 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.base.DeviceType
-import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.fetchFeed
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.news.options.ArticleOptionsViewModel
+import pinch.nrcnext.ui.news.options.FavoritesViewModel
 import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.waitFor
@@ -53,11 +55,13 @@ class NewsJobsTest {
     private val app = RuntimeEnvironment.getApplication() as NRCApp
 
     /** The front page on its news tab, once the first section (net-binnen: 106, 104, 102, 101) is listed. */
-    private fun newsTab(): Pair<NRCFrontPageActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+    private fun newsTab(): Pair<AppCompatActivity, RecyclerView> {
+        // The tab's fragment as NRCFrontPageActivity shows it (its media browser cannot bind under Robolectric).
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val pager = NRCNewsSectionPagerFragment.newInstance(NewsCategory.NEWS)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
         var list: RecyclerView? = null
         waitFor("the first section's list") {
-            val pager = activity.supportFragmentManager.findFragmentById(R.id.frontPageContainer)
             list = pager?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById(R.id.recyclerView)
             list?.adapter?.itemCount == 4 && list?.findViewHolderForAdapterPosition(0) != null
         }
@@ -114,7 +118,10 @@ class NewsJobsTest {
         waitFor("the favourite locally and on the backend") {
             favRepo.isFavorite(106).blockingFirst() && favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L)
         }
-        activity.findViewById<View>(R.id.action).performClick() // the snackbar's undo
+        // The undo the front page's snackbar offers for the dialog's event
+        val events = ViewModelProvider(activity, FavoritesViewModelFactory())[FavoritesViewModel::class.java]
+        val added = events.getStatus().value?.consume() as ViewEvent.ShowFavoriteAdded
+        events.removeFavorite(added.favorite)
         waitFor("the favourite removed on the backend") { !favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L) }
         assertFalse(favRepo.isFavorite(106).blockingFirst())
     }

@@ -2,6 +2,7 @@ package pinch.nrcnext.ui.frontpage.favorites
 
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import app.resource.Status
 import com.twipemobile.nrcnext.R
 import io.reactivex.schedulers.Schedulers
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.room.entity.FavoriteEntity
-import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModel
 import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModelFactory
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
@@ -137,8 +138,10 @@ class FavoritesJobsTest {
     @Test
     fun theDialogRefusesAnEmptyFolderName() {
         app.logIn()
-        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
-        activity.openFolderEdit(FolderAction.Add)
+        // Shown as NRCFrontPageActivity.openFolderEdit shows it (the front page's media browser cannot bind under Robolectric).
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        NRCFolderCreateEditDialogFragment.newInstance(FolderAction.Add, SheetMode.BOTTOM_SHEET)
+            .show(activity.supportFragmentManager, NRCFolderCreateEditDialogFragment::class.java.name)
         var dialog: NRCFolderCreateEditDialogFragment? = null
         waitFor("the folder dialog") {
             dialog = activity.supportFragmentManager.findFragmentByTag(NRCFolderCreateEditDialogFragment::class.java.name)

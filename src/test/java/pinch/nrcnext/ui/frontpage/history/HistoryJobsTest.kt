@@ -1,5 +1,6 @@
 package pinch.nrcnext.ui.frontpage.history
 
+import android.app.Activity
 import app.resource.Status
 import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
@@ -18,7 +19,6 @@ import pinch.nrcnext.model.content.ActiveState
 import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.WeekType
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
-import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModel
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModelFactory
 import pinch.nrcnext.ui.logIn
@@ -47,7 +47,8 @@ class HistoryJobsTest {
 
     /** Opens each article in the article pager; its page adds it to the history when shown. */
     private fun readArticles() {
-        val front = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().get()
+        // Any activity can start the pager (the front page's media browser cannot bind under Robolectric).
+        val front = Robolectric.buildActivity(Activity::class.java).setup().get()
         read.forEach { id ->
             NRCArticlePagerActivity.startArticle(front, ArticleTarget.fromUrl("${url}articles/$id", id))
             Robolectric.buildActivity(NRCArticlePagerActivity::class.java, shadowOf(front).nextStartedActivity).setup()
