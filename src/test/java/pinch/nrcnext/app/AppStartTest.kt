@@ -2,6 +2,8 @@ package pinch.nrcnext.app
 
 import android.content.Context
 import android.os.Looper
+import android.util.Log
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.ui.settings.SettingsViewModelFactory
 import stubs.backend.StandInBackend
@@ -36,10 +39,13 @@ class AppStartTest {
     @Test
     fun theAppIsInjectedWithTheComponentsRepositoriesAndLogsInThroughThem() {
         assertSame(app, NRCApp.instance)
+        // FCM's instance id needs Google Play services, which this host lacks; it says so and no more.
+        val errors = ShadowLog.getLogs().filter { it.type >= Log.ERROR && it.tag != "FirebaseInstanceId" }
+        assertTrue(errors.joinToString { "${it.tag}: ${it.msg} ${it.throwable}" }, errors.isEmpty())
         // A screen's factory gets the same scoped SessionManager the app was given.
         assertSame(app.userRepository, SettingsViewModelFactory().userRepo)
 
-        app.feedRepository.fetchFeed().blockingGet() // the feed names the login URL
+        app.feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet() // the feed names the login URL
         app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
 
         assertTrue(app.userRepository.isLoggedIn())
@@ -58,7 +64,7 @@ class AppStartTest {
         }
 
         assertFalse(legacy.contains("SubscriptionEmail") || legacy.contains("SubscriptionPassword"))
-        NRCApp.instance.feedRepository.fetchFeed().blockingGet()
+        NRCApp.instance.feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet()
         assertTrue(NRCApp.instance.userRepository.loginWithStoredCredentials().blockingGet())
     }
 }
