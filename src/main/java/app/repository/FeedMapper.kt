@@ -13,6 +13,6 @@ fun mapFeeds(feeds: NRCFeeds, category: NewsCategory): List<SectionEntity> {
 
 private fun NRCFeeds.toFeedItems(category: NewsCategory): List<SectionEntity> {
     return sections.map {
-        SectionEntity(it.id, it.url ?: "", it.title, category)
+        SectionEntity(it.url ?: it.id, it.url ?: "", it.title, category)
     }
 }

@@ -9,7 +9,7 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 
 /** Lets the main looper (and its clock) run until [done] holds; the app's Rx work runs on io threads and posts back. */
-fun waitFor(what: String = "condition", timeoutMillis: Long = 10_000, done: () -> Boolean) {
+fun waitFor(what: String, timeoutMillis: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -29,13 +29,4 @@ fun NRCApp.fetchFeed() {
 fun NRCApp.logIn(email: String = "abonnee@example.com", password: String = "geheim") {
     fetchFeed()
     userRepository.loginWithCredentials(UserCredentials(email, password)).subscribeOn(Schedulers.io()).blockingGet()
-}
-
-/** Lets queued and io work run for a while, for checks that something did not happen. */
-fun settle(millis: Long = 1_000) {
-    val end = System.currentTimeMillis() + millis
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        Thread.sleep(10)
-    }
 }

@@ -15,6 +15,7 @@ import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.deeplink.DeepLinkActivity
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.NRCFavoriteEditDialogFragment
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
@@ -99,6 +100,9 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
      * comes with the favourites screens.
      */
     fun openFolderOptions(favorite: FavoriteEntity) {
+        val mode = if (isTablet()) SheetMode.FLOATING else SheetMode.BOTTOM_SHEET
+        NRCFavoriteEditDialogFragment.newInstance(favorite.key, mode)
+            .show(supportFragmentManager, NRCFavoriteEditDialogFragment::class.java.name)
     }
 
     /**

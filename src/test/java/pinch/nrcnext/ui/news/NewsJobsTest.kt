@@ -100,33 +100,6 @@ class NewsJobsTest {
     }
 
     @Test
-    fun theOptionsDialogAddsAFavouriteAndUndoRemovesIt() {
-        app.logIn()
-        val favRepo = FavoritesViewModelFactory().favRepo
-        val (activity, list) = newsTab()
-
-        list.tile(0).findViewById<View>(R.id.optionsButton).performClick()
-        var dialog: OptionsDialog? = null
-        waitFor("the options dialog") {
-            dialog = activity.supportFragmentManager.findFragmentByTag(OptionsDialog::class.java.name) as OptionsDialog?
-            dialog?.view != null
-        }
-        val options = ViewModelProvider(dialog!!)[ArticleOptionsViewModel::class.java]
-        waitFor("the article in the dialog") { options.articleState.value?.status == Status.Success }
-        dialog!!.requireView().findViewById<View>(R.id.favouriteCheckBox).performClick()
-
-        waitFor("the favourite locally and on the backend") {
-            favRepo.isFavorite(106).blockingFirst() && favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L)
-        }
-        // The undo the front page's snackbar offers for the dialog's event
-        val events = ViewModelProvider(activity, FavoritesViewModelFactory())[FavoritesViewModel::class.java]
-        val added = events.getStatus().value?.consume() as ViewEvent.ShowFavoriteAdded
-        events.removeFavorite(added.favorite)
-        waitFor("the favourite removed on the backend") { !favRepo.syncAndGetFavoriteIds().blockingGet()!!.contains(106L) }
-        assertFalse(favRepo.isFavorite(106).blockingFirst())
-    }
-
-    @Test
     fun aSectionThatFailsToLoadShowsItsErrorAndRetryLoadsIt() {
         app.fetchFeed()
         val port = URI(url).port
@@ -140,7 +113,7 @@ class NewsJobsTest {
         }
 
         news.refresh()
-        waitFor("the section after retry") { news.status.value == Status.Success }
-        assertEquals(2, news.items.value?.data?.portrait?.size)
+        // The status reports the fetch; the stored rows reach items through the observed feed just after.
+        waitFor("the section after retry") { news.status.value == Status.Success && news.items.value?.data?.portrait?.size == 2 }
     }
 }

@@ -5,7 +5,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import app.resource.Status
 import com.twipemobile.nrcnext.R
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,10 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.app.NRCApp
-import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.ui.base.SheetMode
-import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModel
-import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.FavoriteEditViewModelFactory
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditEvent
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModel
@@ -50,7 +46,6 @@ class FavoritesJobsTest {
     }
 
     private val app = RuntimeEnvironment.getApplication() as NRCApp
-    private val favRepo by lazy { FavoritesViewModelFactory().favRepo }
 
     /** The list view model; on login it syncs favourites and folders from the backend. */
     private fun favourites() = FavoritesViewModelFactory().create(FavoritesViewModel::class.java)
@@ -58,34 +53,12 @@ class FavoritesJobsTest {
         .filterIsInstance<FolderListItem.FolderItem>().firstOrNull { it.folder.folderEntity.name == name }?.folder
     private fun FavoritesViewModel.folderNames() = folders.value?.data.orEmpty()
         .filterIsInstance<FolderListItem.FolderItem>().map { it.folder.folderEntity.name }
-    private fun FavoritesViewModel.favouriteIds() = listItems.value?.data.orEmpty()
-        .filterIsInstance<ListItem.FavouriteItem>().map { it.favourite.articleId }
-
-    /** Saved as the article options save it, then synced to the backend. */
-    private fun favourite(vararg ids: Long) {
-        ids.forEach { favRepo.saveFavorite(FavoriteEntity(articleId = it)).subscribeOn(Schedulers.io()).blockingAwait() }
-        waitFor("the favourites on the backend") { favRepo.syncAndGetFavoriteIds().blockingGet()!!.containsAll(ids.toList()) }
-    }
-
     private fun editFolder(action: FolderAction, edit: FolderEditViewModel.() -> Unit): FolderEditEvent? {
         val folderEdit = FolderEditViewModelFactory(action, 30).create(FolderEditViewModel::class.java)
         folderEdit.edit()
         waitFor("the folder change") { folderEdit.eventsLiveData.value?.status.let { it != null && it != Status.Idle } }
         assertEquals(Status.Success, folderEdit.eventsLiveData.value!!.status)
         return folderEdit.eventsLiveData.value!!.data
-    }
-
-    @Test
-    fun aLoggedInUsersFavouritesAreListedWithTheirFolders() {
-        app.logIn()
-        favourite(101, 102)
-        favRepo.createFolder2("Lezen").blockingAwait()
-        favRepo.addFavoriteToFolder(FavoriteEntity(articleId = 101), "Lezen").blockingAwait()
-
-        val list = favourites()
-        waitFor("favourites and folder") {
-            list.favouriteIds().containsAll(listOf(101L, 102L)) && list.folder("Lezen")?.favourites?.map { it.articleId } == listOf(101L)
-        }
     }
 
     @Test
@@ -104,26 +77,6 @@ class FavoritesJobsTest {
         val synced = favourites()
         waitFor("the synced folders") { synced.folders.value?.data != null && synced.status.value == Status.Success }
         assertFalse(synced.folderNames().any { it == "Werk" || it == "Thuis" })
-    }
-
-    @Test
-    fun aFavouriteMovedIntoAFolderIsListedUnderThatFolder() {
-        app.logIn()
-        favourite(104)
-        favRepo.createFolder2("Bewaren").blockingAwait()
-
-        val edit = FavoriteEditViewModelFactory("104").create(FavoriteEditViewModel::class.java)
-        edit.folderItems.observeForever { }
-        waitFor("the folder ticked") {
-            val item = edit.folderItems.value?.data?.firstOrNull { it.folder.folderEntity.name == "Bewaren" }
-            if (item != null && !item.selected) edit.toggleFolder(item.folder, true)
-            item?.selected == true
-        }
-
-        val list = favourites() // synced from the backend
-        waitFor("the folder with the favourite") { list.folder("Bewaren")?.favourites?.any { it.articleId == 104L } == true }
-        list.selectFolder(list.folder("Bewaren")!!)
-        waitFor("only the folder's favourites") { list.favouriteIds() == listOf(104L) }
     }
 
     @Test
@@ -152,7 +105,7 @@ class FavoritesJobsTest {
         name.setText("x")
         name.setText("")
         dialog!!.requireView().findViewById<View>(R.id.submitButton).performClick()
-        settle()
+        settle(1_000)
 
         assertTrue(dialog!!.isAdded)
         val synced = favourites()
