@@ -16,6 +16,7 @@ import pinch.nrcnext.extensions.observeEvent
 import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.ui.deeplink.DeepLinkActivity
 import pinch.nrcnext.ui.base.SheetMode
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.NRCFavoriteEditDialogFragment
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
@@ -101,10 +102,12 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
     }
 
     /**
-     * Move a favourite to folders. The dialog (on FavoriteEditViewModelFactory and FolderAdapter)
-     * comes with the favourites screens.
+     * Move a favourite to folders: floating on a tablet, a bottom sheet on a phone.
      */
     fun openFolderOptions(favorite: FavoriteEntity) {
+        val mode = if (isTablet()) SheetMode.FLOATING else SheetMode.BOTTOM_SHEET
+        NRCFavoriteEditDialogFragment.newInstance(favorite.key, mode)
+            .show(supportFragmentManager, NRCFavoriteEditDialogFragment::class.java.name)
     }
 
     /**
