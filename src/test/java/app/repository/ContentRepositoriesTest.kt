@@ -148,9 +148,9 @@ class ContentRepositoriesTest {
     @Test
     fun aNewsSectionIsFetchedAndStoredWithItsLabels() {
         fetchFeedAndLogIn()
-        io { newsRepo.fetchSection("net-binnen").blockingGet() }
+        io { newsRepo.fetchSection("${baseUrl}feeds/news/net-binnen.json").blockingGet() }
 
-        val items = io { newsRepo.observeFeedSection("net-binnen").blockingFirst() }.map { it.article }
+        val items = io { newsRepo.observeFeedSection("${baseUrl}feeds/news/net-binnen.json").blockingFirst() }.map { it.article }
         assertEquals(listOf(106L, 104L, 102L, 101L), items.map { it.articleId })
         assertEquals(listOf(0, 1, 2, 3), items.map { it.indexInSection })
         assertEquals("Binnenland", items.last().subtitle)
