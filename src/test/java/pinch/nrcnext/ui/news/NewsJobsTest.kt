@@ -1,11 +1,12 @@
 package pinch.nrcnext.ui.news
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import app.events.ViewEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -14,7 +15,6 @@ import com.twipemobile.nrcnext.R
 import java.net.URI
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,9 +27,11 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.base.DeviceType
 import pinch.nrcnext.ui.fetchFeed
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.news.options.ArticleOptionsViewModel
-import pinch.nrcnext.ui.news.options.FavoritesViewModel
 import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.waitFor
@@ -97,6 +99,47 @@ class NewsJobsTest {
         pager.currentItem = next
         waitFor("the next article") { articles.pageUrl(next)?.startsWith("${url}articles/") == true }
         assertNotEquals("${url}articles/106", articles.pageUrl(next))
+    }
+
+    /** The first tile's options dialog, opened as its options button does, once it shows the article. */
+    private fun RecyclerView.openOptions(front: FragmentActivity): OptionsDialog {
+        tile(0).findViewById<View>(R.id.optionsButton).performClick()
+        var dialog: OptionsDialog? = null
+        waitFor("the article in the options dialog") {
+            dialog = front.supportFragmentManager.findFragmentByTag(OptionsDialog::class.java.name) as OptionsDialog?
+            dialog?.view != null && ViewModelProvider(dialog!!)[ArticleOptionsViewModel::class.java].articleState.value?.data != null
+        }
+        return dialog!!
+    }
+
+    @Test
+    fun theOptionsDialogAddsAFavouriteTheSnackbarsUndoRemovesItAndShareOffersTheArticle() {
+        logIn()
+        val favRepo = FavoritesViewModelFactory().favRepo
+        val front = launch(NRCFrontPageActivity::class.java)
+        var list: RecyclerView? = null
+        waitFor("the news tab's first section") {
+            val tab = front.supportFragmentManager.findFragmentById(R.id.frontPageContainer)
+            list = tab?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById(R.id.recyclerView)
+            list?.findViewHolderForAdapterPosition(0) != null
+        }
+
+        list!!.openOptions(front).requireView().findViewById<View>(R.id.favouriteCheckBox).performClick()
+        waitFor("the favourite locally and on the backend") {
+            favRepo.isFavorite(106).blockingFirst() && io { favRepo.syncAndGetFavoriteIds().blockingGet() }!!.contains(106L)
+        }
+        // The dialog's result is posted on the main looper after the save, so the snackbar comes a turn later.
+        var undo: View? = null
+        waitFor("the snackbar") { undo = front.findViewById<ViewGroup>(R.id.frontPageCoordinator).findViewById(R.id.action); undo != null }
+        undo!!.performClick()
+        waitFor("the favourite removed locally and on the backend") {
+            !favRepo.isFavorite(106).blockingFirst() && !io { favRepo.syncAndGetFavoriteIds().blockingGet() }!!.contains(106L)
+        }
+
+        list!!.openOptions(front).requireView().findViewById<View>(R.id.actionShare).performClick()
+        val chooser = shadowOf(front).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("${url}articles/106", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
