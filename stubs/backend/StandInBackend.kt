@@ -79,6 +79,8 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
     private val pushTokens = ConcurrentHashMap.newKeySet<String>()
     /** The push tokens registered now (POST push/token adds, DELETE removes). */
     val registeredPushTokens: Set<String> get() = pushTokens
+    /** A user's folders now: name → article ids. */
+    fun folders(email: String): Map<String, Set<Long>> = stateOf(email).folders
     private val searches = ConcurrentHashMap<String, Int>()
 
     private var server: HttpServer? = null
@@ -446,7 +448,7 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
                     val a = article(id)
                     mapOf("article_id" to id, "title" to a["headline"], "section" to a["section"],
                         "date" to (a["published"] as String).substring(0, 10), "image" to mapOf("url" to "${baseUrl}images/$id.png?w=320&h=213"),
-                        "date_added" to added, "abstract" to a["teaser"], "is_active" to true)
+                        "date_added" to added, "abstract" to a["teaser"], "is_active" to true, "url" to "${baseUrl}articles/$id")
                 }, "tags" to mapOf("favorites_per_tag" to state.folders,
                     "colors" to state.folders.keys.associateWith { name ->
                         val hue = name.hashCode() and 0xFFFFFF

@@ -110,6 +110,7 @@ class FavoriteRepository(
                 articleId = favorite.articleId,
                 title = favorite.title?.trim(),
                 section = favorite.section,
+                url = favorite.url,
                 date = favorite.date,
                 imageUrl = favorite.image?.url,
                 dateAdded = favorite.dateAdded,

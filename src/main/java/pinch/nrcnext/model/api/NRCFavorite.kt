@@ -12,7 +12,8 @@ data class NRCFavorite(
     @Json(name = "image") val image: NRCFavoriteImage?,
     @Json(name = "date_added") val dateAdded: Long,
     @Json(name = "abstract") val articleAbstract: String?,
-    @Json(name = "is_active") val isActive: Boolean
+    @Json(name = "is_active") val isActive: Boolean,
+    @Json(name = "url") val url: String?
 )
 
 @JsonClass(generateAdapter = true)

@@ -1,10 +1,13 @@
 package pinch.nrcnext.ui.frontpage.favorites
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.twipemobile.nrcnext.R
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,13 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.room.entity.FavoriteEntity
 import pinch.nrcnext.ui.base.SheetMode
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.NRCFavoriteEditDialogFragment
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderAction
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditEvent
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModel
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.FolderEditViewModelFactory
 import pinch.nrcnext.ui.frontpage.favorites.folderedit.NRCFolderCreateEditDialogFragment
 import pinch.nrcnext.ui.frontpage.favorites.folderlist.ListItem as FolderListItem
+import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
@@ -46,6 +53,7 @@ class FavoritesJobsTest {
     }
 
     private val app = RuntimeEnvironment.getApplication() as NRCApp
+    private val favRepo by lazy { FavoritesViewModelFactory().favRepo }
 
     /** The list view model; on login it syncs favourites and folders from the backend. */
     private fun favourites() = FavoritesViewModelFactory().create(FavoritesViewModel::class.java)
@@ -53,12 +61,64 @@ class FavoritesJobsTest {
         .filterIsInstance<FolderListItem.FolderItem>().firstOrNull { it.folder.folderEntity.name == name }?.folder
     private fun FavoritesViewModel.folderNames() = folders.value?.data.orEmpty()
         .filterIsInstance<FolderListItem.FolderItem>().map { it.folder.folderEntity.name }
+    private fun FavoritesViewModel.favourites() = listItems.value?.data.orEmpty()
+        .filterIsInstance<ListItem.FavouriteItem>().map { it.favourite }
+
+    /** Saved as the article options save them, then synced to the backend. */
+    private fun favourite(vararg ids: Long) {
+        ids.forEach { favRepo.saveFavorite(FavoriteEntity(articleId = it)).subscribeOn(Schedulers.io()).blockingAwait() }
+        waitFor("the favourites on the backend") { favRepo.syncAndGetFavoriteIds().subscribeOn(Schedulers.io()).blockingGet()!!.containsAll(ids.toList()) }
+    }
     private fun editFolder(action: FolderAction, edit: FolderEditViewModel.() -> Unit): FolderEditEvent? {
         val folderEdit = FolderEditViewModelFactory(action, 30).create(FolderEditViewModel::class.java)
         folderEdit.edit()
         waitFor("the folder change") { folderEdit.eventsLiveData.value?.status.let { it != null && it != Status.Idle } }
         assertEquals(Status.Success, folderEdit.eventsLiveData.value!!.status)
         return folderEdit.eventsLiveData.value!!.data
+    }
+
+    @Test
+    fun aLoggedInUsersFavouritesAreListedWithTheirFolders() {
+        app.logIn()
+        favourite(101, 102)
+        editFolder(FolderAction.Add) { setFolderName("Lezen"); saveFolder() }
+        favRepo.addFavoriteToFolder(FavoriteEntity(articleId = 101), "Lezen").subscribeOn(Schedulers.io()).blockingAwait()
+
+        val list = favourites()
+        waitFor("the favourites and their folder") {
+            list.favourites().map { it.articleId }.containsAll(listOf(101L, 102L)) &&
+                list.folder("Lezen")?.favourites?.map { it.articleId } == listOf(101L)
+        }
+        assertTrue(list.favourites().all { it.title != null && it.url != null })
+    }
+
+    @Test
+    fun aFavouriteMovedIntoAFolderIsListedUnderIt() {
+        app.logIn()
+        favourite(104)
+        editFolder(FolderAction.Add) { setFolderName("Bewaren"); saveFolder() }
+        val list = favourites()
+        waitFor("the favourite listed") { list.favourites().any { it.articleId == 104L } && list.folder("Bewaren") != null }
+
+        // The edit button of a listed favourite calls the front page's openFolderOptions.
+        val frontPage = launch(NRCFrontPageActivity::class.java)
+        frontPage.openFolderOptions(list.favourites().first { it.articleId == 104L })
+        var box: CheckBox? = null
+        waitFor("the folder in the move dialog") {
+            val dialog = frontPage.supportFragmentManager.findFragmentByTag(NRCFavoriteEditDialogFragment::class.java.name)
+            val folders = dialog?.view?.findViewById<RecyclerView>(R.id.foldersContainer)
+            box = (0 until (folders?.childCount ?: 0)).map { folders!!.getChildAt(it) as CheckBox }.firstOrNull { it.text == "Bewaren" }
+            box != null
+        }
+        assertFalse(box!!.isChecked)
+        box!!.performClick()
+
+        waitFor("the favourite under the folder") {
+            list.folder("Bewaren")?.favourites?.map { it.articleId } == listOf(104L) &&
+                backend.folders("abonnee@example.com")["Bewaren"] == setOf(104L)
+        }
+        list.selectFolder(list.folder("Bewaren")!!)
+        waitFor("only the folder's favourites") { list.favourites().map { it.articleId } == listOf(104L) }
     }
 
     @Test
