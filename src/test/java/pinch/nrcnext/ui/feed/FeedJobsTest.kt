@@ -5,8 +5,10 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.download.Cancelled
@@ -192,6 +194,24 @@ class FeedJobsTest {
         @Suppress("UNCHECKED_CAST")
         val items = (list.adapter as PagedListAdapter<FeedItem, *>).currentList!!
         assertEquals(NotDownloaded, items.filterNotNull().issue(DATE).state)
+    }
+
+    @Test
+    fun theMonthPickerJumpsToTheChosenMonth() {
+        val list = openFeed()
+        val feedViewModel = ViewModelProvider(list.context as NRCFrontPageActivity, factory)[FeedViewModel::class.java]
+        val lists = CopyOnWriteArrayList<List<FeedItem?>>() // each list the feed is given, as first loaded
+        feedViewModel.issueList_.observeForever { it?.let { lists += it.snapshot() } }
+        list.rootView.findViewById<View>(R.id.filterIcon).performClick()
+        waitFor("the picker") { ShadowDialog.getLatestDialog()?.findViewById<NumberPicker>(R.id.monthPicker) != null }
+        val picker = ShadowDialog.getLatestDialog()!!
+
+        picker.findViewById<NumberPicker>(R.id.monthPicker).value = 1 // March, February
+        picker.findViewById<View>(R.id.selectButton).performClick()
+
+        // the list now starts at February's header; the newer month is loaded above it
+        waitFor("a list from February", { lists }) { lists.any { (it.firstOrNull() as? HeaderItem)?.date == "20210226" } }
+        assertTrue(list.rootView.findViewById<View>(R.id.filterIcon).isSelected)
     }
 
     private val DATE = "20210302"

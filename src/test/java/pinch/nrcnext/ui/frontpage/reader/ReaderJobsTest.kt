@@ -42,6 +42,7 @@ import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
 import pinch.nrcnext.ui.reader.NRCPageReaderView
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
 import stubs.backend.StandInBackend
 
 /** The reader tab (issue 9) with an issue downloaded from the stand-in backend. */
@@ -90,10 +91,10 @@ class ReaderJobsTest {
 
     /** A subscriber with the latest issue downloaded. */
     private fun downloadLatestIssue() {
-        val factory = ReaderViewModelFactory()
         app.feedRepository.fetchFeed().await()
         app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).await()
         app.feedRepository.fetchFeed().await()
+        val factory = ReaderViewModelFactory()
         ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
         factory.assetRepository.requestDownload(factory.feedRepository.observeIssue(DATE).subscribeOn(Schedulers.io()).blockingFirst())
         waitFor("the download", { factory.stateMachine.stateOrDefault(DATE, Downloaded) }) { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
@@ -181,6 +182,25 @@ class ReaderJobsTest {
 
         val article = startedIntents(activity).single { it.component?.className == NRCArticlePagerActivity::class.java.name }
         assertEquals(ArticleTarget.fromIssue(DATE, page, frame), article.getParcelableExtra<ArticleTarget>("article_target"))
+    }
+
+    @Test
+    fun anUnseenWhatsNewPageIsShownOnce() {
+        // a fresh install's pages are due from the next whole second (the query's "now" has no milliseconds)
+        app.feedRepository.fetchFeed().await()
+        Thread.sleep(1_000)
+        val first = openReader()
+        val shown = startedIntents(first).filter { it.component?.className == NRCWhatsNewDialog::class.java.name }
+        assertEquals(1, shown.size)
+
+        val dialog = Robolectric.buildActivity(NRCWhatsNewDialog::class.java, shown[0]).setup().get()
+        dialog.findViewById<View>(R.id.okButton).performClick()
+        val repository = ReaderViewModelFactory().whatsNewRepository
+        waitFor("the page marked seen") { repository.observeWhatsNew().blockingGet().toNullable() == null }
+
+        val second = openReaderTab()
+        waitFor("the reader again") { second.findViewById<ViewPager2>(R.id.readerPager).adapter?.itemCount == 3 }
+        assertTrue(startedIntents(second).none { it.component?.className == NRCWhatsNewDialog::class.java.name })
     }
 
     @Test
