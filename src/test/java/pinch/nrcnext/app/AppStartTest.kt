@@ -4,11 +4,9 @@ import android.content.Context
 import android.os.Looper
 import android.util.Log
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,24 +14,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.settings.SettingsViewModelFactory
-import stubs.backend.StandInBackend
 
 /** Robolectric creates NRCApp from the manifest; the component builds and injects it. */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
+class AppStartTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp
 
     @Test

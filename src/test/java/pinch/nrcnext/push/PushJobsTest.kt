@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.Process
-import android.provider.Settings
 import androidx.media.MediaBrowserServiceCompat
 import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
@@ -15,13 +14,9 @@ import app.download.Cancelled
 import app.repository.SessionFeedDownloadTest
 import com.google.firebase.messaging.RemoteMessage
 import com.twipemobile.nrcnext.R
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,53 +29,25 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
 import pinch.nrcnext.model.content.ArticleTarget
-import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.logIn
+import pinch.nrcnext.ui.waitFor
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.deeplink.DeepLinkActivity
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.for_you.NRCForYouSectionFragment
-import stubs.backend.StandInBackend
 
 /** Pushes arrive as the messaging library hands them to MessagingService; FCM's token is fixed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
     instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
-class PushJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
-    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
+class PushJobsTest : BackendJobsTest() {
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-    private val worker = Executors.newSingleThreadExecutor()
-    private fun <T> io(block: () -> T): T = worker.submit(Callable { block() }).get()
 
     private fun push(vararg data: Pair<String, String>) = Robolectric.buildService(MessagingService::class.java).create().get()
         .apply { onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m-${data.hashCode()}").setData(mapOf(*data)).build()) }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun login() = io {
-        app.feedRepository.fetchFeed().blockingGet() // the feed names the login URL
-        app.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet()
-    }
 
     @Test
     fun anArticlePushPostsANotificationThatOpensTheArticleThroughDeepLinkActivity() {
@@ -129,7 +96,7 @@ class PushJobsTest {
 
     @Test
     fun anAutodownloadPushEnqueuesTheWorkAndRunningItDownloadsTheIssue() {
-        login()
+        logIn()
         ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
         val assets = "${backend.baseUrl}issues/2021-03-02/notification.json"
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
@@ -151,13 +118,13 @@ class PushJobsTest {
 
     @Test
     fun loggingInRegistersThePushTokenAndLoggingOutRemovesIt() {
-        login()
+        logIn()
         waitFor("the token to be registered") { "test-token" in backend.registeredPushTokens }
 
         io { app.userRepository.logout().blockingAwait() }
         waitFor("the token to be removed") { "test-token" !in backend.registeredPushTokens }
 
-        login()
+        logIn()
         waitFor("the token to be registered again") { "test-token" in backend.registeredPushTokens }
     }
 }

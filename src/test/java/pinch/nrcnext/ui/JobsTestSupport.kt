@@ -6,16 +6,22 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.lifecycle.LiveData
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicReference
+import org.junit.AfterClass
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
+import stubs.backend.StandInBackend
 
 /** Runs the main looper (advancing its clock, for debounces) while the app's background work goes on. */
 fun settle(millis: Long = 200) {
@@ -41,6 +47,14 @@ fun <T> LiveData<T>.await(condition: (T) -> Boolean): T {
     return value!!
 }
 
+/** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
+fun <T : Any> Single<T>.await(): T {
+    val result = AtomicReference<Result<T>>()
+    subscribeOn(Schedulers.io()).subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
+    waitFor("a reply") { result.get() != null }
+    return result.get().getOrThrow()
+}
+
 private val worker = Executors.newSingleThreadExecutor()
 
 /** Room refuses the main thread; set-up calls on repositories run here. */
@@ -58,4 +72,21 @@ fun logIn() {
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     io { NRCApp.instance.feedRepository.fetchFeed().blockingGet() }
     io { NRCApp.instance.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet() }
+}
+
+/** A job test class's own stand-in backend, started before the class runs; the app reads its URL on its first API call. */
+abstract class BackendJobsTest {
+    companion object {
+        lateinit var backend: StandInBackend
+        val url: String get() = backend.baseUrl
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+            System.setProperty("nrc.backend.url", backend.start(0))
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
 }

@@ -2,19 +2,13 @@ package pinch.nrcnext.ui
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.twipemobile.nrcnext.R
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,47 +23,16 @@ import pinch.nrcnext.ui.login.NRCLoginActivity
 import pinch.nrcnext.ui.settings.NRCSettingsActivity
 import pinch.nrcnext.ui.splash.NRCSplashActivity
 import pinch.nrcnext.ui.welcome.NRCWelcomeActivity
-import stubs.backend.StandInBackend
 
 /** Issue 6: the launcher, the welcome page and the login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class StartScreensJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            url = backend.start(0)
-            System.setProperty("nrc.backend.url", url)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
-    // A device has an ANDROID_ID (the device id the API sends derives from it); Robolectric has none.
-    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
-
-    /** Off the main thread, as the screens run it (Room refuses the main thread). */
-    private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
-
-    /** Runs the main looper until [done] holds (at most 10 s). */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
+class StartScreensJobsTest : BackendJobsTest() {
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
 
     /** The activity the current screen starts next. */
     private fun nextScreen(): Intent? {
         var next: Intent? = null
-        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         return next
     }
 
@@ -87,7 +50,7 @@ class StartScreensJobsTest {
 
         val welcome = Robolectric.buildActivity(NRCWelcomeActivity::class.java, next).setup().get()
         val caption = welcome.findViewById<TextView>(R.id.welcomeCaption)
-        assertTrue(idleUntil { caption.text.toString() == "Welkom bij de krant" })
+        waitFor { caption.text.toString() == "Welkom bij de krant" }
     }
 
     @Test
@@ -129,7 +92,7 @@ class StartScreensJobsTest {
     fun aWrongPasswordShowsTheLoginError() {
         val login = loginWith("fout")
         val error = login.findViewById<TextView>(R.id.loginErrorTextView)
-        assertTrue(idleUntil { error.visibility == View.VISIBLE && error.text.isNotEmpty() })
+        waitFor { error.visibility == View.VISIBLE && error.text.isNotEmpty() }
         assertFalse(login.isFinishing || app.userRepository.isLoggedIn())
     }
 
@@ -139,7 +102,7 @@ class StartScreensJobsTest {
         backend.stop()
         val splash = try {
             launchSplash().also { splash ->
-                assertTrue(idleUntil { splash.findViewById<View>(R.id.splashRetryViews).visibility == View.VISIBLE })
+                waitFor { splash.findViewById<View>(R.id.splashRetryViews).visibility == View.VISIBLE }
             }
         } finally {
             backend.start(port)

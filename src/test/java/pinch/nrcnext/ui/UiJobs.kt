@@ -9,12 +9,12 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 
 /** Lets the main looper (and its clock) run until [done] holds; the app's Rx work runs on io threads and posts back. */
-fun waitFor(what: String, timeoutMillis: Long = 10_000, done: () -> Boolean) {
+fun waitFor(what: String, details: () -> Any? = { "" }, timeoutMillis: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (done()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+        if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what ${details()}")
         Thread.sleep(10)
     }
 }

@@ -7,15 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.model.content.ActiveState
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.deeplink.DeepLinkActivity
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.for_you.topic.TopicViewModel
@@ -30,23 +29,10 @@ import pinch.nrcnext.ui.io
 import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /** Issue 12: my articles by followed topic, all topics, a followed topic's options and sheet. */
 @RunWith(RobolectricTestRunner::class)
-class TopicsJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
+class TopicsJobsTest : BackendJobsTest() {
     private val topicsRepo by lazy { TopicsViewModelFactory2().topicsRepo }
 
     /** Logs in and leaves the user following exactly [names] (unfollowing first resets their switches). */

@@ -2,8 +2,6 @@ package pinch.nrcnext.ui.feed
 
 import android.content.ComponentName
 import android.os.Environment
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -21,15 +19,10 @@ import app.events.ViewEvent
 import app.repository.SessionFeedDownloadTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import java.time.Duration
-import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.CopyOnWriteArrayList
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,52 +36,22 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
 import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.view.NRCTriangleCornerView
-import stubs.backend.StandInBackend
+import pinch.nrcnext.ui.waitFor
 
 /** The issue feed (issue 8) on the app's own FeedViewModel and screens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
     instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
-class FeedJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
-    // a device has an ANDROID_ID, the device id is derived from it
+class FeedJobsTest : BackendJobsTest() {
     private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         // Robolectric binds no service: the mini player's media browser is refused and stays stopped
         shadowOf(it).declareComponentUnbindable(ComponentName(it, PlayerStreamService::class.java))
     }
     private val factory by lazy { FeedViewModelFactory() }
-
-    private fun waitFor(what: String, details: () -> Any? = { "" }, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-        throw AssertionError("timed out waiting for $what ${details()}")
-    }
-
-    /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
-    private fun <T : Any> Single<T>.await(): T {
-        val result = AtomicReference<Result<T>>()
-        subscribeOn(Schedulers.io()).subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
-        waitFor("a reply") { result.get() != null }
-        return result.get().getOrThrow()
-    }
 
     private fun <T> observe(data: LiveData<T>): () -> T? {
         var latest: T? = null

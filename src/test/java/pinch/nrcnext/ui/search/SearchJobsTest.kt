@@ -5,15 +5,14 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.twipemobile.nrcnext.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pinch.nrcnext.model.content.ArticleTarget
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
@@ -24,24 +23,11 @@ import pinch.nrcnext.ui.search.result.SearchCategory
 import pinch.nrcnext.ui.search.result.SearchResultType
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /** Issue 13: search by query, categories, paging, date filter, opening a result. */
 @RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
+class SearchJobsTest : BackendJobsTest() {
     companion object {
-        private val backend = StandInBackend()
-        private lateinit var baseUrl: String
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            baseUrl = backend.start(0)
-            System.setProperty("nrc.backend.url", baseUrl)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-
         /** Every stand-in article mentions "de"; newest first. */
         private val allWithDe = listOf(106L, 105L, 104L, 103L, 102L, 101L, 206L, 205L, 204L, 203L, 202L, 201L)
     }
@@ -113,6 +99,6 @@ class SearchJobsTest {
 
         val started = shadowOf(search).nextStartedActivity
         assertEquals(NRCArticlePagerActivity::class.java.name, started.component?.className)
-        assertEquals("${baseUrl}articles/105", started.getParcelableExtra<ArticleTarget>("article_target")?.url)
+        assertEquals("${url}articles/105", started.getParcelableExtra<ArticleTarget>("article_target")?.url)
     }
 }

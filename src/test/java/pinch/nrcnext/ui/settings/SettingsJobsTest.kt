@@ -1,8 +1,6 @@
 package pinch.nrcnext.ui.settings
 
 import android.content.DialogInterface
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -12,67 +10,37 @@ import com.squareup.moshi.Moshi
 import com.twipemobile.nrcnext.R
 import dagger.Lazy
 import io.reactivex.Completable
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.IssueFileEntity
-import stubs.backend.StandInBackend
+import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.waitFor
 
 /** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
+class SettingsJobsTest : BackendJobsTest() {
     companion object {
         private const val EMAIL = "abonnee@example.com"
         private const val PASSWORD = "geheim"
-        private val backend = StandInBackend()
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            url = backend.start(0)
-            System.setProperty("nrc.backend.url", url)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
     }
 
-    // A device has an ANDROID_ID (the device id the API sends derives from it); Robolectric has none.
-    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
     private val factory = SettingsViewModelFactory()
-
-    /** Off the main thread, as the screens run it (Room refuses the main thread). */
-    private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** Logs the user in, takes over the backend's settings (the backend keeps them between tests) and opens settings. */
     private fun openSettings(): NRCSettingsActivity {
@@ -106,22 +74,22 @@ class SettingsJobsTest {
     @Test
     fun switchingOffUrgentNewsReachesTheBackendsSettings() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue(idleUntil { urgent.isEnabled && urgent.isChecked })
+        waitFor { urgent.isEnabled && urgent.isChecked }
         tap(urgent)
-        assertTrue(idleUntil { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false })
+        waitFor { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false }
     }
 
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue(idleUntil { urgent.isEnabled })
+        waitFor { urgent.isEnabled }
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
         try {
             tap(urgent)
             assertEquals(!before, urgent.isChecked)
-            assertTrue(idleUntil { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before })
+            waitFor { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before }
         } finally {
             backend.start(port)
         }
@@ -131,7 +99,7 @@ class SettingsJobsTest {
     fun theChosenAutoDeleteIntervalIsStoredAndUsedByTheAutoDelete() {
         val spinner = openSettings().findViewById<Spinner>(R.id.settingsAutoDeleteSpinner)
         spinner.setSelection(AutoDeleteOption.values().indexOf(AutoDeleteOption.ONE_WEEK))
-        assertTrue(idleUntil { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK })
+        waitFor { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK }
 
         // Two downloaded issues, eight days and one day old
         var opened: NRCDatabase? = null
@@ -154,8 +122,8 @@ class SettingsJobsTest {
         val settings = openSettings()
         settings.findViewById<View>(R.id.settingsLogoutButton).performClick()
         confirm()
-        assertTrue(idleUntil { !app.userRepository.isLoggedIn() })
-        assertTrue(idleUntil { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE })
+        waitFor { !app.userRepository.isLoggedIn() }
+        waitFor { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE }
     }
 
     @Test
@@ -166,6 +134,6 @@ class SettingsJobsTest {
 
         settings.findViewById<View>(R.id.settingsHistoryDelete).performClick()
         confirm()
-        assertTrue(idleUntil { (backendGet("user/history") as List<*>).isEmpty() })
+        waitFor { (backendGet("user/history") as List<*>).isEmpty() }
     }
 }

@@ -3,11 +3,9 @@ package pinch.nrcnext.ui.frontpage.history
 import android.app.Activity
 import app.resource.Status
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,30 +16,16 @@ import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.content.ActiveState
 import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.WeekType
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModel
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModelFactory
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /** Issue 11: the reading history by week, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class HistoryJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            url = backend.start(0)
-            System.setProperty("nrc.backend.url", url)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
+class HistoryJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp
     private val read = listOf(101L, 102L)
 

@@ -3,8 +3,6 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.content.Intent
 import android.content.ComponentName
 import android.os.Environment
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
@@ -15,14 +13,9 @@ import app.download.Downloaded
 import app.repository.SessionFeedDownloadTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import java.time.Duration
-import java.util.concurrent.atomic.AtomicReference
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,55 +31,27 @@ import pinch.nrcnext.model.content.ArticleTarget
 import pinch.nrcnext.model.content.DummyPage
 import pinch.nrcnext.model.content.Page
 import pinch.nrcnext.model.user.UserCredentials
+import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.reader.section.SelectableSection
 import pinch.nrcnext.ui.reader.NRCPageReaderView
 import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
-import stubs.backend.StandInBackend
+import pinch.nrcnext.ui.waitFor
 
 /** The reader tab (issue 9) with an issue downloaded from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
     instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
-class ReaderJobsTest {
+class ReaderJobsTest : BackendJobsTest() {
     companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-
         private const val DATE = "20210302"
     }
 
-    // a device has an ANDROID_ID, the device id is derived from it
     private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         // Robolectric binds no service: the mini player's media browser is refused and stays stopped
         shadowOf(it).declareComponentUnbindable(ComponentName(it, PlayerStreamService::class.java))
-    }
-
-    private fun waitFor(what: String, details: () -> Any? = { "" }, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-        throw AssertionError("timed out waiting for $what ${details()}")
-    }
-
-    /** Runs on the io scheduler while the main looper keeps running (some replies come back on it). */
-    private fun <T : Any> Single<T>.await(): T {
-        val result = AtomicReference<Result<T>>()
-        subscribeOn(Schedulers.io()).subscribe({ result.set(Result.success(it)) }, { result.set(Result.failure(it)) })
-        waitFor("a reply") { result.get() != null }
-        return result.get().getOrThrow()
     }
 
     /** A subscriber with the latest issue downloaded. */
