@@ -13,10 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.resource.Status
 import com.twipemobile.nrcnext.R
 import java.net.URI
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.base.DeviceType
 import pinch.nrcnext.ui.fetchFeed
@@ -35,25 +34,10 @@ import pinch.nrcnext.ui.news.options.ArticleOptionsViewModel
 import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /** Issue 7: the news tab, the article pager and the article options, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class NewsJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            url = backend.start(0)
-            System.setProperty("nrc.backend.url", url)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
+class NewsJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp
 
     /** The front page on its news tab, once the first section (net-binnen: 106, 104, 102, 101) is listed. */

@@ -8,13 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.twipemobile.nrcnext.R
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.room.entity.FavoriteEntity
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.base.SheetMode
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.frontpage.favorites.favoriteedit.NRCFavoriteEditDialogFragment
@@ -35,23 +34,10 @@ import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /** Issue 10: favourites with folders, on the stand-in backend (one backend user state for the class). */
 @RunWith(RobolectricTestRunner::class)
-class FavoritesJobsTest {
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
+class FavoritesJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp
     private val favRepo by lazy { FavoritesViewModelFactory().favRepo }
 
