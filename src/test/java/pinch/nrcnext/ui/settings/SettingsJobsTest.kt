@@ -82,14 +82,17 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        waitFor { urgent.isEnabled }
+        val settings = factory.settingsManager
+        waitFor { urgent.isEnabled && urgent.isChecked == settings.isPushBreakingNewsEnabled() }
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
         try {
             tap(urgent)
             assertEquals(!before, urgent.isChecked)
-            waitFor { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before }
+            waitFor(describe = { "switch ${urgent.isChecked}, setting ${settings.isPushBreakingNewsEnabled()}, before $before" }) {
+                urgent.isChecked == before && settings.isPushBreakingNewsEnabled() == before
+            }
         } finally {
             backend.start(port)
         }
