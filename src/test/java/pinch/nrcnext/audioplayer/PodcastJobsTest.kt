@@ -1,0 +1,231 @@
+package pinch.nrcnext.audioplayer
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.AudioTrack
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
+import android.os.SystemClock
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.media.MediaBrowserServiceCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.twipemobile.nrcnext.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaController
+import org.robolectric.shadows.ShadowMediaSession
+import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.ui.fetchFeed
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.player.AudioPlayerViewModel
+import pinch.nrcnext.ui.player.PlaybackState
+import pinch.nrcnext.ui.player.PlayerActivity
+import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.waitFor
+import stubs.backend.StandInBackend
+
+/**
+ * Issue 15: the podcasts tab, the mini player and the full player on PlayerStreamService, playing the
+ * stand-in backend's audio. Robolectric's framework media session reaches no controller; the shadows
+ * below carry controller commands to the session and its metadata to the controllers, as the system does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PodcastJobsTest.BridgedSession::class, PodcastJobsTest.BridgedController::class, PodcastJobsTest.BridgedControls::class, PodcastJobsTest.ClockedTrack::class])
+class PodcastJobsTest {
+
+    @Implements(MediaSession::class)
+    class BridgedSession : ShadowMediaSession() {
+        companion object {
+            var callback: Pair<MediaSession.Callback, Handler>? = null
+            val controllers = mutableListOf<MediaController>()
+            fun dispatch(command: MediaSession.Callback.() -> Unit) = callback?.let { (c, h) -> h.post { c.command() } }
+        }
+
+        @Implementation
+        fun setCallback(callback: MediaSession.Callback?, handler: Handler?) {
+            Companion.callback = callback?.let { it to (handler ?: Handler(Looper.getMainLooper())) }
+        }
+
+        @Implementation
+        fun setMetadata(metadata: MediaMetadata?) = controllers.forEach {
+            (shadowOf(it) as ShadowMediaController).apply { setMetadata(metadata); executeOnMetadataChanged(metadata) }
+        }
+
+        @Implementation
+        fun getCurrentControllerInfo() = MediaSessionManager.RemoteUserInfo(NRCApp.instance.packageName, Process.myPid(), Process.myUid())
+    }
+
+    @Implements(MediaController::class)
+    class BridgedController : ShadowMediaController() {
+        @RealObject private lateinit var controller: MediaController
+
+        @Implementation
+        override fun __constructor__(context: android.content.Context, token: MediaSession.Token) {
+            super.__constructor__(context, token)
+            BridgedSession.controllers.add(controller)
+        }
+    }
+
+    @Implements(MediaController.TransportControls::class)
+    class BridgedControls {
+        @Implementation fun play() { BridgedSession.dispatch { onPlay() } }
+        @Implementation fun pause() { BridgedSession.dispatch { onPause() } }
+        @Implementation fun stop() { BridgedSession.dispatch { onStop() } }
+        @Implementation fun seekTo(position: Long) { BridgedSession.dispatch { onSeekTo(position) } }
+        @Implementation fun playFromMediaId(mediaId: String, extras: Bundle?) { BridgedSession.dispatch { onPlayFromMediaId(mediaId, extras) } }
+    }
+
+    /** Plays written audio out at the clock's pace (Robolectric's track takes it all at once, ending an episode at once). */
+    @Implements(AudioTrack::class)
+    class ClockedTrack : ShadowAudioTrack() {
+        @RealObject private lateinit var track: AudioTrack
+        private var played = 0L
+        private var last = 0L
+
+        @Implementation
+        override fun play() = super.play().also { last = SystemClock.elapsedRealtime() }
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = SystemClock.elapsedRealtime()
+            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) {
+                played = minOf(super.getPlaybackHeadPosition().toLong(), played + (now - last) * track.sampleRate / 1000)
+            }
+            last = now
+            return played.toInt()
+        }
+    }
+
+    companion object {
+        private val backend = StandInBackend()
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            System.setProperty("nrc.backend.url", backend.start(0))
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
+    private lateinit var session: MediaControllerCompat
+    private lateinit var service: ServiceController<PlayerStreamService>
+    private val player get() = ViewModelProvider(app.viewModelStore, PlayerViewModelFactory()).get(AudioPlayerViewModel::class.java)
+    private val state get() = session.playbackState
+
+    /** The system binds the UI's MediaBrowserCompat to the service the manifest declares. */
+    @Before
+    fun startService() {
+        BridgedSession.callback = null
+        BridgedSession.controllers.clear()
+        service = Robolectric.buildService(PlayerStreamService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerStreamService::class.java),
+            service.get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        session = MediaControllerCompat(app, service.get().sessionToken!!)
+        app.fetchFeed() // the feed names the podcast sections
+    }
+
+    @After
+    fun stopService() {
+        service.destroy()
+    }
+
+    /** Opens the podcasts tab and presses play on the episode's tile. */
+    private fun playFromPodcastsTab(): NRCFrontPageActivity {
+        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
+        frontPage.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
+        var tile: View? = null
+        waitFor("the episode's tile", 30_000) {
+            val list = frontPage.findViewById<RecyclerView>(R.id.recyclerView) ?: return@waitFor false
+            tile = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "De Dag" }
+            tile != null
+        }
+        tile!!.performClick()
+        waitFor("playback", 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
+        return frontPage
+    }
+
+    /** The seek reached the player and the app shows it playing again (so its play button pauses). */
+    private fun playingPast(millis: Long) =
+        waitFor("playing past $millis ms") { player.playbackState().value == PlaybackState.AUDIO_PLAYING && (state?.position ?: 0L) >= millis }
+
+    @Test
+    fun playOnAPodcastTilePlaysTheEpisodeInTheServiceAndTheMiniPlayerShowsIt() {
+        val frontPage = playFromPodcastsTab()
+
+        waitFor("the mini player's title") { frontPage.findViewById<TextView>(R.id.miniPlayerTitle).text.toString() == "De Dag" }
+        assertEquals(PlaybackState.AUDIO_PLAYING, player.playbackState().value)
+    }
+
+    @Test
+    fun theFullPlayerOpensFromTheMiniPlayerWithTheEpisodeAndItsPlayButton() {
+        val frontPage = playFromPodcastsTab()
+        frontPage.findViewById<View>(R.id.frontPageMiniPlayer).performClick()
+        val opened = shadowOf(frontPage).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, opened.component?.className)
+
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, opened).setup().visible().get()
+        waitFor("the episode's details") { screen.findViewById<TextView>(R.id.playerTitleText).text.toString() == "De Dag" }
+        assertEquals("Elke werkdag een verhaal.", screen.findViewById<TextView>(R.id.playerDescription).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.playerPlayButton).visibility)
+    }
+
+    @Test
+    fun pauseAndSeekInTheFullPlayerReachThePlayer() {
+        playFromPodcastsTab()
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java).setup().visible().get()
+
+        screen.findViewById<View>(R.id.playerForwardButton).performClick() // 30 s on
+        playingPast(30_000L)
+        screen.findViewById<View>(R.id.playerPlayButton).performClick()
+        waitFor("the pause") { state?.state == PlaybackStateCompat.STATE_PAUSED }
+        assertTrue(state!!.position in 30_000L..32_000L)
+    }
+
+    @Test
+    fun theProgressIsSavedAndTheEpisodeResumesThere() {
+        playFromPodcastsTab()
+        player.seekForward()
+        playingPast(30_000L)
+        player.play() // pause
+        val podcasts = PlayerViewModelFactory().podcastRepository
+        waitFor("the saved progress") { (io { podcasts.observePodcastEntry("pod-1").blockingGet() }.progress ?: 0L) >= 30_000L }
+
+        player.stop()
+        waitFor("the stop") { player.playbackState().value == PlaybackState.AUDIO_STOPPED }
+        player.play("pod-1")
+        waitFor("playback", 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertTrue(state!!.position >= 30_000L)
+    }
+}
