@@ -22,11 +22,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +40,7 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.fetchFeed
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.io
@@ -50,7 +49,6 @@ import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
 import pinch.nrcnext.ui.waitFor
-import stubs.backend.StandInBackend
 
 /**
  * Issue 15: the podcasts tab, the mini player and the full player on PlayerStreamService, playing the
@@ -59,7 +57,7 @@ import stubs.backend.StandInBackend
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PodcastJobsTest.BridgedSession::class, PodcastJobsTest.BridgedController::class, PodcastJobsTest.BridgedControls::class, PodcastJobsTest.ClockedTrack::class])
-class PodcastJobsTest {
+class PodcastJobsTest : BackendJobsTest() {
 
     @Implements(MediaSession::class)
     class BridgedSession : ShadowMediaSession() {
@@ -124,18 +122,6 @@ class PodcastJobsTest {
         }
     }
 
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            System.setProperty("nrc.backend.url", backend.start(0))
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
-    }
-
     private val app = RuntimeEnvironment.getApplication() as NRCApp
     private lateinit var session: MediaControllerCompat
     private lateinit var service: ServiceController<PlayerStreamService>
@@ -165,14 +151,14 @@ class PodcastJobsTest {
         val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
         frontPage.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
         var tile: View? = null
-        waitFor("the episode's tile", 30_000) {
+        waitFor("the episode's tile", timeoutMillis = 30_000) {
             val list = frontPage.findViewById<RecyclerView>(R.id.recyclerView) ?: return@waitFor false
             tile = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "De Dag" }
             tile != null
         }
         tile!!.performClick()
-        waitFor("playback", 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
+        waitFor("playback", timeoutMillis = 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
         return frontPage
     }
 
@@ -225,7 +211,7 @@ class PodcastJobsTest {
         player.stop()
         waitFor("the stop") { player.playbackState().value == PlaybackState.AUDIO_STOPPED }
         player.play("pod-1")
-        waitFor("playback", 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
+        waitFor("playback", timeoutMillis = 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(state!!.position >= 30_000L)
     }
 }
