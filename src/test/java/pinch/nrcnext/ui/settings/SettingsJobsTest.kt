@@ -29,6 +29,7 @@ import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.IssueFileEntity
 import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
 /** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
@@ -84,6 +85,7 @@ class SettingsJobsTest : BackendJobsTest() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
         val settings = factory.settingsManager
         waitFor { urgent.isEnabled && urgent.isChecked == settings.isPushBreakingNewsEnabled() }
+        settle(1_000) // the screen's own settings fetch, started when it opened, has come back
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
