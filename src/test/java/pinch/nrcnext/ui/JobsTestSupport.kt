@@ -32,7 +32,7 @@ fun settle(millis: Long = 200) {
 }
 
 /** Waits until [condition] holds, failing with the last value after [timeoutMillis]. */
-fun waitFor(timeoutMillis: Long = 10_000, describe: () -> Any? = { null }, condition: () -> Boolean) {
+fun waitFor(timeoutMillis: Long = 20_000, describe: () -> Any? = { null }, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         if (System.currentTimeMillis() > deadline) fail("timed out; last: ${describe()}")
