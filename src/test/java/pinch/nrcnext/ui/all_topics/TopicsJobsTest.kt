@@ -65,7 +65,7 @@ class TopicsJobsTest : BackendJobsTest() {
         waitFor { cards.findViewHolderForAdapterPosition(klimaat) != null }
 
         cards.findViewHolderForAdapterPosition(klimaat)!!.itemView.performClick()
-        waitFor { (cards.adapter as TopicsAdapter).currentList[klimaat].isSubscribed }
+        waitFor { (cards.adapter as TopicsAdapter).currentList.first { it.topic.name == "Klimaat" }.isSubscribed }
         activity.findViewById<View>(R.id.allTopicsCloseButton).performClick()
 
         val articles = myArticles.viewModel.getArticles().await { it.data.ids().isNotEmpty() }
