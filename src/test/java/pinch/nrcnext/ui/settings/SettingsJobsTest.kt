@@ -1,6 +1,8 @@
 package pinch.nrcnext.ui.settings
 
 import android.content.DialogInterface
+import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -10,6 +12,7 @@ import com.squareup.moshi.Moshi
 import com.twipemobile.nrcnext.R
 import dagger.Lazy
 import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -17,20 +20,20 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.IssueFileEntity
 import pinch.nrcnext.ui.BackendJobsTest
-import pinch.nrcnext.ui.io
-import pinch.nrcnext.ui.settle
-import pinch.nrcnext.ui.waitFor
 
 /** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +43,23 @@ class SettingsJobsTest : BackendJobsTest() {
         private const val PASSWORD = "geheim"
     }
 
-    private val app = RuntimeEnvironment.getApplication() as NRCApp
+    // A device has an ANDROID_ID (the device id the API sends derives from it); Robolectric has none.
+    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
+        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
     private val factory = SettingsViewModelFactory()
+
+    /** Off the main thread, as the screens run it (Room refuses the main thread). */
+    private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
 
     /** Logs the user in, takes over the backend's settings (the backend keeps them between tests) and opens settings. */
     private fun openSettings(): NRCSettingsActivity {
@@ -75,26 +93,22 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun switchingOffUrgentNewsReachesTheBackendsSettings() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        waitFor { urgent.isEnabled && urgent.isChecked }
+        assertTrue(idleUntil { urgent.isEnabled && urgent.isChecked })
         tap(urgent)
-        waitFor { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false }
+        assertTrue(idleUntil { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false })
     }
 
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        val settings = factory.settingsManager
-        waitFor { urgent.isEnabled && urgent.isChecked == settings.isPushBreakingNewsEnabled() }
-        settle(1_000) // the screen's own settings fetch, started when it opened, has come back
+        assertTrue(idleUntil { urgent.isEnabled })
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
         try {
             tap(urgent)
             assertEquals(!before, urgent.isChecked)
-            waitFor(describe = { "switch ${urgent.isChecked}, setting ${settings.isPushBreakingNewsEnabled()}, before $before" }) {
-                urgent.isChecked == before && settings.isPushBreakingNewsEnabled() == before
-            }
+            assertTrue(idleUntil { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before })
         } finally {
             backend.start(port)
         }
@@ -104,7 +118,7 @@ class SettingsJobsTest : BackendJobsTest() {
     fun theChosenAutoDeleteIntervalIsStoredAndUsedByTheAutoDelete() {
         val spinner = openSettings().findViewById<Spinner>(R.id.settingsAutoDeleteSpinner)
         spinner.setSelection(AutoDeleteOption.values().indexOf(AutoDeleteOption.ONE_WEEK))
-        waitFor { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK }
+        assertTrue(idleUntil { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK })
 
         // Two downloaded issues, eight days and one day old
         var opened: NRCDatabase? = null
@@ -127,8 +141,8 @@ class SettingsJobsTest : BackendJobsTest() {
         val settings = openSettings()
         settings.findViewById<View>(R.id.settingsLogoutButton).performClick()
         confirm()
-        waitFor { !app.userRepository.isLoggedIn() }
-        waitFor { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE }
+        assertTrue(idleUntil { !app.userRepository.isLoggedIn() })
+        assertTrue(idleUntil { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE })
     }
 
     @Test
@@ -139,6 +153,6 @@ class SettingsJobsTest : BackendJobsTest() {
 
         settings.findViewById<View>(R.id.settingsHistoryDelete).performClick()
         confirm()
-        waitFor { (backendGet("user/history") as List<*>).isEmpty() }
+        assertTrue(idleUntil { (backendGet("user/history") as List<*>).isEmpty() })
     }
 }
