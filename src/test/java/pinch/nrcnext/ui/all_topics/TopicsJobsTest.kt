@@ -3,6 +3,7 @@ package pinch.nrcnext.ui.all_topics
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -58,6 +59,8 @@ class TopicsJobsTest : BackendJobsTest() {
         myArticles.onAllTopicItemClicked()
         waitFor { activity.supportFragmentManager.fragments.any { it is NRCAllTopicsFragment && it.isResumed } }
         val allTopics = activity.supportFragmentManager.fragments.filterIsInstance<NRCAllTopicsFragment>().single()
+        // The screen's own sync rewrites the follow rows; a tap is made once it is done, as a user's would be.
+        ViewModelProvider(allTopics)[TopicsViewModel2::class.java].state.await { it == Status.Success }
         val cards = allTopics.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (cards.adapter as TopicsAdapter).currentList.size == 4 }
         val klimaat = (cards.adapter as TopicsAdapter).currentList.indexOfFirst { it.topic.name == "Klimaat" }

@@ -53,13 +53,20 @@ class SettingsJobsTest : BackendJobsTest() {
     private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
 
     private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(50)
         }
         return false
     }
+
+    /** The urgent-news setting as stored on the device and as the switch shows it. */
+    private fun local(urgent: SwitchCompat) = listOf(factory.settingsManager.isPushBreakingNewsEnabled(), urgent.isChecked)
+
+    /** The same, with the backend's first. */
+    private fun urgentNews(urgent: SwitchCompat) = listOf((backendGet("user/settings") as Map<*, *>)["push_breaking_news"]) + local(urgent)
 
     /** Logs the user in, takes over the backend's settings (the backend keeps them between tests) and opens settings. */
     private fun openSettings(): NRCSettingsActivity {
@@ -93,22 +100,23 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun switchingOffUrgentNewsReachesTheBackendsSettings() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue(idleUntil { urgent.isEnabled && urgent.isChecked })
+        assertTrue("${urgentNews(urgent)}", idleUntil { urgent.isEnabled && urgentNews(urgent) == listOf(true, true, true) })
         tap(urgent)
-        assertTrue(idleUntil { (backendGet("user/settings") as Map<*, *>)["push_breaking_news"] == false })
+        assertTrue("${urgentNews(urgent)}", idleUntil { urgentNews(urgent).first() == false })
     }
 
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue(idleUntil { urgent.isEnabled })
+        // Once the switch shows the backend's setting, a settings fetch still under way brings that same value
+        assertTrue("${urgentNews(urgent)}", idleUntil { urgent.isEnabled && urgentNews(urgent).toSet().size == 1 })
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
         try {
             tap(urgent)
             assertEquals(!before, urgent.isChecked)
-            assertTrue(idleUntil { urgent.isChecked == before && factory.settingsManager.isPushBreakingNewsEnabled() == before })
+            assertTrue("before $before: ${local(urgent)}", idleUntil { local(urgent) == listOf(before, before) })
         } finally {
             backend.start(port)
         }
