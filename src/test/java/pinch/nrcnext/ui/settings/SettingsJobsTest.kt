@@ -62,6 +62,17 @@ class SettingsJobsTest : BackendJobsTest() {
         return false
     }
 
+    /**
+     * Waits until the switch shows the backend's setting, then a second more: the settings fetches
+     * started on login and by the screen write the setting when they come back, and one that lands
+     * as the switch is tapped overwrites the tap's value (the app's own race, not what is tested).
+     */
+    private fun settled(urgent: SwitchCompat): Boolean {
+        if (!idleUntil { urgent.isEnabled && urgentNews(urgent).toSet().size == 1 }) return false
+        val until = System.currentTimeMillis() + 1_000
+        return idleUntil { System.currentTimeMillis() > until }
+    }
+
     /** The urgent-news setting as stored on the device and as the switch shows it. */
     private fun local(urgent: SwitchCompat) = listOf(factory.settingsManager.isPushBreakingNewsEnabled(), urgent.isChecked)
 
@@ -100,7 +111,7 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun switchingOffUrgentNewsReachesTheBackendsSettings() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue("${urgentNews(urgent)}", idleUntil { urgent.isEnabled && urgentNews(urgent) == listOf(true, true, true) })
+        assertTrue("${urgentNews(urgent)}", settled(urgent) && urgentNews(urgent) == listOf(true, true, true))
         tap(urgent)
         assertTrue("${urgentNews(urgent)}", idleUntil { urgentNews(urgent).first() == false })
     }
@@ -108,8 +119,7 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        // Once the switch shows the backend's setting, a settings fetch still under way brings that same value
-        assertTrue("${urgentNews(urgent)}", idleUntil { urgent.isEnabled && urgentNews(urgent).toSet().size == 1 })
+        assertTrue("${urgentNews(urgent)}", settled(urgent))
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
