@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import androidx.lifecycle.LiveData
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -67,9 +66,8 @@ fun <A : Activity> launch(type: Class<A>, intent: Intent? = null): A {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** The feed names the login URLs; then the subscriber logs in (the device id comes from ANDROID_ID). */
+/** The feed names the login URLs; then the subscriber logs in (the device id comes from ANDROID_ID, set by ProvidersBeforeApp). */
 fun logIn() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     io { NRCApp.instance.feedRepository.fetchFeed().blockingGet() }
     io { NRCApp.instance.userRepository.loginWithCredentials(UserCredentials("abonnee@example.com", "geheim")).blockingGet() }
 }

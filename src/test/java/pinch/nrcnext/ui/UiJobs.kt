@@ -1,7 +1,6 @@
 package pinch.nrcnext.ui
 
 import android.os.Looper
-import android.provider.Settings
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -19,9 +18,8 @@ fun waitFor(what: String, details: () -> Any? = { "" }, timeoutMillis: Long = 20
     }
 }
 
-/** Room refuses the main thread, so the tests' own blocking calls run on io. The feed (it names the sections and login URLs); requests carry the device id, which a phone always has and Robolectric lacks. */
+/** Room refuses the main thread, so the tests' own blocking calls run on io. The feed (it names the sections and login URLs). */
 fun NRCApp.fetchFeed() {
-    Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     feedRepository.fetchFeed().subscribeOn(Schedulers.io()).blockingGet()
 }
 

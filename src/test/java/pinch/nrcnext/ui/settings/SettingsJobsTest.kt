@@ -1,8 +1,6 @@
 package pinch.nrcnext.ui.settings
 
 import android.content.DialogInterface
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -12,7 +10,6 @@ import com.squareup.moshi.Moshi
 import com.twipemobile.nrcnext.R
 import dagger.Lazy
 import io.reactivex.Completable
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -20,20 +17,20 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.IssueFileEntity
 import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.settle
+import pinch.nrcnext.ui.waitFor
 
 /** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,34 +40,17 @@ class SettingsJobsTest : BackendJobsTest() {
         private const val PASSWORD = "geheim"
     }
 
-    // A device has an ANDROID_ID (the device id the API sends derives from it); Robolectric has none.
-    private val app = (RuntimeEnvironment.getApplication() as NRCApp).also {
-        Settings.Secure.putString(it.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
+    private val app = RuntimeEnvironment.getApplication() as NRCApp
     private val factory = SettingsViewModelFactory()
-
-    /** Off the main thread, as the screens run it (Room refuses the main thread). */
-    private fun <T : Any> io(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /**
      * Waits until the switch shows the backend's setting, then a second more: the settings fetches
      * started on login and by the screen write the setting when they come back, and one that lands
      * as the switch is tapped overwrites the tap's value (the app's own race, not what is tested).
      */
-    private fun settled(urgent: SwitchCompat): Boolean {
-        if (!idleUntil { urgent.isEnabled && urgentNews(urgent).toSet().size == 1 }) return false
-        val until = System.currentTimeMillis() + 1_000
-        return idleUntil { System.currentTimeMillis() > until }
+    private fun waitUntilSettled(urgent: SwitchCompat) {
+        waitFor(describe = { urgentNews(urgent) }) { urgent.isEnabled && urgentNews(urgent).toSet().size == 1 }
+        settle(1_000)
     }
 
     /** The urgent-news setting as stored on the device and as the switch shows it. */
@@ -111,22 +91,23 @@ class SettingsJobsTest : BackendJobsTest() {
     @Test
     fun switchingOffUrgentNewsReachesTheBackendsSettings() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue("${urgentNews(urgent)}", settled(urgent) && urgentNews(urgent) == listOf(true, true, true))
+        waitUntilSettled(urgent)
+        assertEquals(listOf(true, true, true), urgentNews(urgent))
         tap(urgent)
-        assertTrue("${urgentNews(urgent)}", idleUntil { urgentNews(urgent).first() == false })
+        waitFor(describe = { urgentNews(urgent) }) { urgentNews(urgent).first() == false }
     }
 
     @Test
     fun aBackendErrorOnAPushSwitchRollsTheSwitchBack() {
         val urgent = openSettings().findViewById<SwitchCompat>(R.id.settingsPushUrgentSwitch)
-        assertTrue("${urgentNews(urgent)}", settled(urgent))
+        waitUntilSettled(urgent)
         val before = urgent.isChecked
         val port = url.substringAfterLast(':').trimEnd('/').toInt()
         backend.stop()
         try {
             tap(urgent)
             assertEquals(!before, urgent.isChecked)
-            assertTrue("before $before: ${local(urgent)}", idleUntil { local(urgent) == listOf(before, before) })
+            waitFor(describe = { "before $before: ${local(urgent)}" }) { local(urgent) == listOf(before, before) }
         } finally {
             backend.start(port)
         }
@@ -136,7 +117,7 @@ class SettingsJobsTest : BackendJobsTest() {
     fun theChosenAutoDeleteIntervalIsStoredAndUsedByTheAutoDelete() {
         val spinner = openSettings().findViewById<Spinner>(R.id.settingsAutoDeleteSpinner)
         spinner.setSelection(AutoDeleteOption.values().indexOf(AutoDeleteOption.ONE_WEEK))
-        assertTrue(idleUntil { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK })
+        waitFor { factory.settingsManager.observeAutoDelete().blockingFirst() == AutoDeleteOption.ONE_WEEK }
 
         // Two downloaded issues, eight days and one day old
         var opened: NRCDatabase? = null
@@ -159,8 +140,8 @@ class SettingsJobsTest : BackendJobsTest() {
         val settings = openSettings()
         settings.findViewById<View>(R.id.settingsLogoutButton).performClick()
         confirm()
-        assertTrue(idleUntil { !app.userRepository.isLoggedIn() })
-        assertTrue(idleUntil { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE })
+        waitFor { !app.userRepository.isLoggedIn() }
+        waitFor { settings.findViewById<View>(R.id.settingsLoginContainer).visibility == View.VISIBLE }
     }
 
     @Test
@@ -171,6 +152,6 @@ class SettingsJobsTest : BackendJobsTest() {
 
         settings.findViewById<View>(R.id.settingsHistoryDelete).performClick()
         confirm()
-        assertTrue(idleUntil { (backendGet("user/history") as List<*>).isEmpty() })
+        waitFor { (backendGet("user/history") as List<*>).isEmpty() }
     }
 }
