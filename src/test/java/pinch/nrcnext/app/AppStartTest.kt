@@ -25,8 +25,11 @@ class AppStartTest : BackendJobsTest() {
     @Test
     fun theAppIsInjectedWithTheComponentsRepositoriesAndLogsInThroughThem() {
         assertSame(app, NRCApp.instance)
-        // FCM's instance id needs Google Play services, which this host lacks; it says so and no more.
-        val errors = ShadowLog.getLogs().filter { it.type >= Log.ERROR && it.tag != "FirebaseInstanceId" }
+        // FCM's instance id needs Google Play services, which this host lacks; it says so and no more. A library
+        // also finds no signing certificate on this host and says so from a background thread, whenever it gets there.
+        val errors = ShadowLog.getLogs().filter {
+            it.type >= Log.ERROR && it.tag != "FirebaseInstanceId" && !it.msg.startsWith("Could not get fingerprint hash")
+        }
         assertTrue(errors.joinToString { "${it.tag}: ${it.msg} ${it.throwable}" }, errors.isEmpty())
         // A screen's factory gets the same scoped SessionManager the app was given.
         assertSame(app.userRepository, SettingsViewModelFactory().userRepo)
