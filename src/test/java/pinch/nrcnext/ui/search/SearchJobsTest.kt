@@ -20,6 +20,7 @@ import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.search.result.ArticleResult
 import pinch.nrcnext.ui.search.result.SearchAdapter
 import pinch.nrcnext.ui.search.result.SearchCategory
+import pinch.nrcnext.ui.search.result.SearchResultAdapter
 import pinch.nrcnext.ui.search.result.SearchResultType
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
@@ -86,6 +87,23 @@ class SearchJobsTest : BackendJobsTest() {
         search.findViewById<EditText>(R.id.searchField).setText("zeppelin")
 
         waitFor { results.adapter?.itemCount == 0 && empty.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun onlyACategoryHeaderOffersMoreAndItsMorePagesTheCategory() {
+        val search = Robolectric.buildActivity(NRCSearchActivity::class.java).setup().get()
+        val results = search.findViewById<RecyclerView>(R.id.contentRecyclerView)
+        fun headerMore() = results.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.moreTextView)
+        fun firstHeader() = ((results.adapter as? SearchAdapter)?.currentList?.firstOrNull() as? SearchCategory)?.type
+        val field = search.findViewById<EditText>(R.id.searchField)
+        field.setText("een")
+        waitFor { firstHeader() == SearchResultType.Article && headerMore()?.visibility == View.VISIBLE }
+        headerMore()!!.performClick()
+        waitFor { results.adapter is SearchResultAdapter && results.adapter!!.itemCount > 1 }
+
+        field.setText("") // the popular searches, "een" among them
+        waitFor { firstHeader() == SearchResultType.Suggestion && headerMore() != null }
+        assertEquals(View.GONE, headerMore()!!.visibility)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.twipemobile.nrcnext.R
+import pinch.nrcnext.extensions.setVisible
 
 /**
  * Category header row; both the more button and the more text report the bound category.
@@ -37,6 +38,10 @@ class SearchHeaderViewHolder(
         }
         category = item
         (findView(R.id.headerTitleTextView) as TextView).setText(item.titleRes)
+        // Suggestions are no category to page through, so their header offers no "more".
+        val pageable = item.type != SearchResultType.Suggestion
+        findView(R.id.moreButton)?.setVisible(pageable)
+        findView(R.id.moreTextView)?.setVisible(pageable)
     }
 
     /**
