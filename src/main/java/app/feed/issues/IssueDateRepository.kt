@@ -53,11 +53,11 @@ class IssueDateRepository(
     fun storeLatestIssues(issues: List<NRCIssue>) {
         try {
             // All dates are parsed before anything is stored, so one bad value aborts the batch.
-            // The last element wins, not the largest: keys 5, 7, 6 offer 6. An empty list stores
+            // The largest key wins, whatever the order: keys 5, 7, 6 offer 7. An empty list stores
             // nothing.
             val allKeys = issues.map { it.issueDate.toLong() }
             storeLatestIssue(
-                allKeys.lastOrNull()
+                allKeys.maxOrNull()
             )
         } catch (e: NumberFormatException) {
             Timber.e("Storing latest issue failed.")

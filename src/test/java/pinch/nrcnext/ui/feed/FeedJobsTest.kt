@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.config.ViewIds
 import app.download.Cancelled
 import app.download.DownloadState
 import app.download.Downloaded
@@ -175,6 +176,19 @@ class FeedJobsTest : BackendJobsTest() {
         // the list now starts at February's header; the newer month is loaded above it
         waitFor("a list from February", { lists }) { lists.any { (it.firstOrNull() as? HeaderItem)?.date == "20210226" } }
         assertTrue(list.rootView.findViewById<View>(R.id.filterIcon).isSelected)
+    }
+
+    @Test
+    fun theFeedShowsEachIssuesOwnDayTheServerStatusAndEveryMonthInThePicker() {
+        val list = openFeed()
+        val tile = list.findViewHolderForAdapterPosition(0)!!.itemView // 20210302, a Tuesday
+        assertEquals("Tuesday 2 Mar", "${tile.findViewById<TextView>(ViewIds.issueItemDay).text} ${tile.findViewById<TextView>(ViewIds.issueItemDayAndMonth).text}")
+        waitFor("the server status") { list.rootView.findViewById<View>(R.id.statusWebView).isShown }
+
+        list.rootView.findViewById<View>(R.id.filterIcon).performClick()
+
+        waitFor("the picker") { ShadowDialog.getLatestDialog()?.findViewById<NumberPicker>(R.id.monthPicker) != null }
+        assertEquals(listOf("March", "February"), ShadowDialog.getLatestDialog()!!.findViewById<NumberPicker>(R.id.monthPicker).displayedValues.toList())
     }
 
     private val DATE = "20210302"
