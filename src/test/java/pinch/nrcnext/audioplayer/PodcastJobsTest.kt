@@ -48,6 +48,7 @@ import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
 /**
@@ -146,18 +147,27 @@ class PodcastJobsTest : BackendJobsTest() {
         service.destroy()
     }
 
-    /** Opens the podcasts tab and presses play on the episode's tile. */
-    private fun playFromPodcastsTab(): NRCFrontPageActivity {
-        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
-        frontPage.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
+    /** Opens the podcasts tab (the front page may start on another). */
+    private fun openPodcastsTab() = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get().also {
+        it.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
+    }
+
+    /** The episode's tile, once the podcasts list shows it. */
+    private fun tile(frontPage: NRCFrontPageActivity, title: String): View {
         var tile: View? = null
         waitFor("the episode's tile", timeoutMillis = 30_000) {
             val list = frontPage.findViewById<RecyclerView>(R.id.recyclerView) ?: return@waitFor false
             tile = (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "De Dag" }
+                .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == title }
             tile != null
         }
-        tile!!.performClick()
+        return tile!!
+    }
+
+    /** Opens the podcasts tab and presses play on the episode's tile. */
+    private fun playFromPodcastsTab(): NRCFrontPageActivity {
+        val frontPage = openPodcastsTab()
+        tile(frontPage, "De Dag").performClick()
         waitFor("playback", timeoutMillis = 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
         return frontPage
     }
@@ -172,6 +182,21 @@ class PodcastJobsTest : BackendJobsTest() {
 
         waitFor("the mini player's title") { frontPage.findViewById<TextView>(R.id.miniPlayerTitle).text.toString() == "De Dag" }
         assertEquals(PlaybackState.AUDIO_PLAYING, player.playbackState().value)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, which shows both tiles
+    fun playingASecondEpisodeKeepsTheMiniPlayerOpenOnIt() {
+        val frontPage = playFromPodcastsTab()
+        val miniPlayer = frontPage.findViewById<View>(R.id.frontPageMiniPlayer)
+        waitFor("the mini player's title") { miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text.toString() == "De Dag" }
+
+        tile(frontPage, "Weekoverzicht").performClick()
+        waitFor("the second episode playing") { session.metadata?.description?.mediaId == "pod-2" && state?.state == PlaybackStateCompat.STATE_PLAYING }
+        settle(1000) // past the collapse the switch's AUDIO_STOPPED posted
+        val title = miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle)
+        assertEquals("Weekoverzicht", title.text.toString())
+        assertTrue("mini player height ${miniPlayer.height}, title shown ${title.isShown}", miniPlayer.height > 0 && title.isShown)
     }
 
     @Test

@@ -177,21 +177,24 @@ class NRCMiniPlayerView @JvmOverloads constructor(
         }
     }
 
+    private val collapseRunnable = Runnable { setHeight(0, animated = true) }
+
     // Fades the views first, then collapses the bar once the fade has finished.
     fun hide() {
-        // isExpanded changes only when a height animation ends, so calling this again while the
-        // collapse is running repeats the whole sequence.
+        // isExpanded is cleared at once, so a show() right after (a switch of episodes) expands
+        // the bar again.
         if (!isExpanded) return
+        isExpanded = false
 
         showViews(withFadeIn = true)
         // The 100 ms delay matches the first fade step in showViews, so the bar starts shrinking
         // only once every view has reached alpha 1 and been set invisible.
-        postDelayed({
-            setHeight(0, animated = true)
-        }, 100)
+        postDelayed(collapseRunnable, 100)
     }
 
     fun show() {
+        // A collapse that hide() posted and that has not started yet is called off.
+        removeCallbacks(collapseRunnable)
         if (isExpanded) return
 
         // The height animation and the view fades start together here, with no delay between them.
