@@ -7,6 +7,7 @@ import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -23,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import pinch.nrcnext.app.NRCApp
@@ -197,6 +200,24 @@ class PodcastJobsTest : BackendJobsTest() {
         val title = miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle)
         assertEquals("Weekoverzicht", title.text.toString())
         assertTrue("mini player height ${miniPlayer.height}, title shown ${title.isShown}", miniPlayer.height > 0 && title.isShown)
+    }
+
+    @Test
+    fun anOfflinePlayShowsTheErrorOnTheFrontPageAtOnceAndNotAgainInTheFullPlayer() {
+        val frontPage = openPodcastsTab()
+        val tile = tile(frontPage, "De Dag")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        tile.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Geen internetverbinding.", dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+
+        dialog.dismiss()
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        Robolectric.buildActivity(PlayerActivity::class.java).setup().visible()
+        settle()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

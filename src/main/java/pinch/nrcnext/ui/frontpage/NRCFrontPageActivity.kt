@@ -30,6 +30,7 @@ import pinch.nrcnext.ui.player.NRCMiniPlayerView
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.player.showPlayerError
 import pinch.nrcnext.ui.search.NRCSearchActivity
 import pinch.nrcnext.ui.settings.NRCSettingsActivity
 import pinch.nrcnext.view.favorite.FavoriteSnackbar
@@ -171,6 +172,8 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
             miniPlayer.streamState = state
             if (state == PlaybackState.AUDIO_STOPPED) miniPlayer.hide() else miniPlayer.show()
         }
+        // A failed play on a tile is shown here at once; consumed, it is not shown again in the full player.
+        audioPlayerViewModel.errors().observe(this) { it.consume()?.let(this::showPlayerError) }
     }
 
     private companion object {

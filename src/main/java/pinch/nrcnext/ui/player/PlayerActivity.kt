@@ -240,16 +240,8 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
             }
         }
 
-        audioPlayerViewModel.errors().observe(this) {
-            // consume yields the exception once, so a redelivered event shows no second dialog.
-            it.consume()?.let { exception ->
-                showDialog(when (exception) {
-                    is AudioStreamException -> getString(R.string.something_went_wrong_podcast)
-                    is IOException -> exception.asErrorMessage(this)
-                    else -> getString(R.string.something_went_wrong)
-                })
-            }
-        }
+        // consume yields the exception once, so a redelivered event shows no second dialog.
+        audioPlayerViewModel.errors().observe(this) { it.consume()?.let(this::showPlayerError) }
 
         // After five seconds the title and subtitle get their current measured size as fixed
         // layout params, so later text changes don't resize them. Selecting them afterwards lets
@@ -348,3 +340,10 @@ class PlayerActivity : AppCompatActivity(R.layout.activity_player) {
         }
     }
 }
+
+/** Shows an error of AudioPlayerViewModel.errors(), here and on the front page that hosts the mini player. */
+fun Activity.showPlayerError(exception: Throwable) = showDialog(when (exception) {
+    is AudioStreamException -> getString(R.string.something_went_wrong_podcast)
+    is IOException -> exception.asErrorMessage(this)
+    else -> getString(R.string.something_went_wrong)
+})
