@@ -7,6 +7,7 @@ import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -23,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import pinch.nrcnext.app.NRCApp
@@ -48,6 +51,7 @@ import pinch.nrcnext.ui.player.AudioPlayerViewModel
 import pinch.nrcnext.ui.player.PlaybackState
 import pinch.nrcnext.ui.player.PlayerActivity
 import pinch.nrcnext.ui.player.PlayerViewModelFactory
+import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
 /**
@@ -146,18 +150,27 @@ class PodcastJobsTest : BackendJobsTest() {
         service.destroy()
     }
 
-    /** Opens the podcasts tab and presses play on the episode's tile. */
-    private fun playFromPodcastsTab(): NRCFrontPageActivity {
-        val frontPage = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
-        frontPage.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
+    /** Opens the podcasts tab (the front page may start on another). */
+    private fun openPodcastsTab() = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get().also {
+        it.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_podcasts
+    }
+
+    /** The episode's tile, once the podcasts list shows it. */
+    private fun tile(frontPage: NRCFrontPageActivity, title: String): View {
         var tile: View? = null
         waitFor("the episode's tile", timeoutMillis = 30_000) {
             val list = frontPage.findViewById<RecyclerView>(R.id.recyclerView) ?: return@waitFor false
             tile = (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "De Dag" }
+                .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == title }
             tile != null
         }
-        tile!!.performClick()
+        return tile!!
+    }
+
+    /** Opens the podcasts tab and presses play on the episode's tile. */
+    private fun playFromPodcastsTab(): NRCFrontPageActivity {
+        val frontPage = openPodcastsTab()
+        tile(frontPage, "De Dag").performClick()
         waitFor("playback", timeoutMillis = 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
         return frontPage
     }
@@ -172,6 +185,39 @@ class PodcastJobsTest : BackendJobsTest() {
 
         waitFor("the mini player's title") { frontPage.findViewById<TextView>(R.id.miniPlayerTitle).text.toString() == "De Dag" }
         assertEquals(PlaybackState.AUDIO_PLAYING, player.playbackState().value)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, which shows both tiles
+    fun playingASecondEpisodeKeepsTheMiniPlayerOpenOnIt() {
+        val frontPage = playFromPodcastsTab()
+        val miniPlayer = frontPage.findViewById<View>(R.id.frontPageMiniPlayer)
+        waitFor("the mini player's title") { miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text.toString() == "De Dag" }
+
+        tile(frontPage, "Weekoverzicht").performClick()
+        waitFor("the second episode playing") { session.metadata?.description?.mediaId == "pod-2" && state?.state == PlaybackStateCompat.STATE_PLAYING }
+        settle(1000) // past the collapse the switch's AUDIO_STOPPED posted
+        val title = miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle)
+        assertEquals("Weekoverzicht", title.text.toString())
+        assertTrue("mini player height ${miniPlayer.height}, title shown ${title.isShown}", miniPlayer.height > 0 && title.isShown)
+    }
+
+    @Test
+    fun anOfflinePlayShowsTheErrorOnTheFrontPageAtOnceAndNotAgainInTheFullPlayer() {
+        val frontPage = openPodcastsTab()
+        val tile = tile(frontPage, "De Dag")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        tile.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Geen internetverbinding.", dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+
+        dialog.dismiss()
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        Robolectric.buildActivity(PlayerActivity::class.java).setup().visible()
+        settle()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test
