@@ -915,6 +915,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private FrontpageViewModelFactory injectFrontPageMembers(FrontpageViewModelFactory instance) {
     FrontpageDispatch.dispatchState(instance, frontPageModel.get());
+    FrontpageDispatch.bindSetting(instance, settingsPrefs.get());
     return instance;
   }
 

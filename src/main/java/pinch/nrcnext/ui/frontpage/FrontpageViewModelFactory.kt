@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.checkedCast
+import pinch.nrcnext.ui.settings.SettingsPreferences
 
 class FrontpageViewModelFactory : ViewModelProvider.Factory {
     /**
@@ -17,8 +18,11 @@ class FrontpageViewModelFactory : ViewModelProvider.Factory {
     @Inject
     lateinit var startupFlagsHolder: StartupFlagHolder
 
+    @Inject
+    lateinit var settingsManager: SettingsPreferences
+
     /**
      * Always builds a StartupFlagViewModel, whatever class is requested.
      */
-    override fun <T : ViewModel> create(modelClass: Class<T>) = modelClass.checkedCast(StartupFlagViewModel(startupFlagsHolder))
+    override fun <T : ViewModel> create(modelClass: Class<T>) = modelClass.checkedCast(StartupFlagViewModel(startupFlagsHolder, settingsManager))
 }

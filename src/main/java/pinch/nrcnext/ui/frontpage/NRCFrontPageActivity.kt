@@ -68,10 +68,16 @@ class NRCFrontPageActivity : AppCompatActivity(R.layout.activity_front_page) {
         })
 
         // On the first front page of the process, a restored tab is not kept: the app starts on
-        // the news tab.
-        if (startupFlagViewModel.consumeStartupFlag() || savedInstanceState == null) {
+        // the news tab when the start setting is on, otherwise on the paper tab. A later new front
+        // page starts on the news tab.
+        val startup = startupFlagViewModel.consumeStartupFlag()
+        if (startup || savedInstanceState == null) {
             // A topic link (DeepLinkActivity) starts on the For you tab instead.
-            val startTab = if (intent.hasExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC)) R.id.menu_favorites else R.id.menu_news
+            val startTab = when {
+                intent.hasExtra(DeepLinkActivity.EXTRA_FOR_YOU_TOPIC) -> R.id.menu_favorites
+                startup && !startupFlagViewModel.isStartNewsEnabled() -> R.id.menu_reader
+                else -> R.id.menu_news
+            }
             bottomNavigation.selectedItemId = startTab
             showTab(bottomNavigation.menu.findItem(startTab))
         }

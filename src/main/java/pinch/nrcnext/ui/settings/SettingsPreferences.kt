@@ -131,6 +131,7 @@ class SettingsPreferences(
     fun isPushBreakingNewsEnabled(): Boolean = pushBreakingNewsPref.get()
     fun isPushHighlightsEnabled(): Boolean = pushHighlightsPref.get()
     fun isPushPublicationEnabled(): Boolean = pushPublicationPref.get()
+    fun isStartNewsEnabled(): Boolean = startNewsPref.get()
     fun isTextModeEnabled(): Boolean = textModePref.get()
     /**
      * The observables emit the current value when subscribed, and then again on every change.
