@@ -830,6 +830,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private NRCFeedFragment injectFeedFragment(NRCFeedFragment instance) {
     FeedFragmentDispatch.showArticle(instance, networkMonitor.get());
+    FeedFragmentDispatch.bindSetting(instance, settingsPrefs.get());
     return instance;
   }
 

@@ -1,9 +1,10 @@
 package pinch.nrcnext.ui.feed;
 
 import app.tracking.AnalyticsTracker;
+import pinch.nrcnext.ui.settings.SettingsPreferences;
 
 /**
- * Holds one static helper for the feed fragment and keeps no state of its own.
+ * Holds static helpers for the feed fragment and keeps no state of its own.
  */
 public final class FeedFragmentDispatch {
     /**
@@ -11,5 +12,9 @@ public final class FeedFragmentDispatch {
      */
     public static void showArticle(NRCFeedFragment observer, AnalyticsTracker data) {
         observer.setAnalyticsTracker(data);
+    }
+
+    public static void bindSetting(NRCFeedFragment observer, SettingsPreferences manager) {
+        observer.setSettingsManager(manager);
     }
 }

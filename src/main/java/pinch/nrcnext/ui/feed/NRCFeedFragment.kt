@@ -26,6 +26,7 @@ import pinch.nrcnext.extensions.setVisible
 import pinch.nrcnext.extensions.showDialog
 import pinch.nrcnext.extensions.toCalendar
 import pinch.nrcnext.extensions.visibleItemRange
+import pinch.nrcnext.ui.settings.SettingsPreferences
 
 /**
  * The issue feed by month, opened over the reader: download, buy or open an issue; delete mode
@@ -34,6 +35,8 @@ import pinch.nrcnext.extensions.visibleItemRange
 class NRCFeedFragment : Fragment(R.layout.fragment_feed) {
 
     lateinit var analyticsTracker: AnalyticsTracker
+
+    lateinit var settingsManager: SettingsPreferences
 
     private val feedViewModel: FeedViewModel by activityViewModels { FeedViewModelFactory() }
 
@@ -157,10 +160,11 @@ class NRCFeedFragment : Fragment(R.layout.fragment_feed) {
     }
 
     /**
-     * On mobile data the download waits for the user's consent.
+     * On mobile data the download waits for the user's consent, unless the mobile-data download
+     * setting is on.
      */
     private fun confirmDownload(issue: IssueState) {
-        if (requireContext().isDeviceOnMobileConnection()) {
+        if (requireContext().isDeviceOnMobileConnection() && !settingsManager.isMobileDataDownloadEnabled()) {
             requireActivity().showDialog(
                 message = getString(R.string.feed_download_mobile_data),
                 negativeText = getString(R.string.feed_download_cancel),
