@@ -150,10 +150,12 @@ class NRCSettingsActivity :
         settingsAutoDeleteSpinner.apply {
             val autoDeleteValues = AutoDeleteOption.values()
             adapter = createSpinnerItemsAdapter(context, autoDeleteValues)
-            // This listener has no press guard, unlike the switches. A setSelection made by the
-            // observer below is also passed to setAutoDelete.
-            onItemSelectedListener =
-                createOptionItemSelectedListener { settingsViewModel.setAutoDelete(autoDeleteValues[it]) }
+            // The spinner's first layout and the observer's setSelection below also call this
+            // listener, with the stored option. Only a user's choice differs from it, so only that
+            // reaches setAutoDelete, as the switches' isPressed check does.
+            onItemSelectedListener = createOptionItemSelectedListener {
+                if (autoDeleteValues[it] != settingsViewModel.autoDeleteSetting.value) settingsViewModel.setAutoDelete(autoDeleteValues[it])
+            }
         }
 
         // indexOf maps the stored option back to its position in the same values() order that the
