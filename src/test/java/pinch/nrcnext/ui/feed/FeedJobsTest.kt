@@ -1,6 +1,8 @@
 package pinch.nrcnext.ui.feed
 
 import android.content.ComponentName
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.view.View
 import android.widget.NumberPicker
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
@@ -39,6 +42,7 @@ import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
+import pinch.nrcnext.ui.settings.SettingsViewModelFactory
 import pinch.nrcnext.view.NRCTriangleCornerView
 import pinch.nrcnext.ui.waitFor
 
@@ -178,4 +182,26 @@ class FeedJobsTest : BackendJobsTest() {
     }
 
     private val DATE = "20210302"
+
+    @Test
+    fun withTheMobileDataSettingOnADownloadOnMobileDataStartsWithoutTheQuestion() {
+        login("abonnee@example.com", "geheim")
+        SettingsViewModelFactory().settingsManager.setMobileDataDownloadEnabled(true)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) })
+        ShadowEnvironment.setExternalStorageState(app.getSafeExternalDir(), Environment.MEDIA_MOUNTED)
+        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
+        activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_reader
+        waitFor("the reader tab") { activity.findViewById<View>(R.id.feedButton) != null }
+        activity.findViewById<View>(R.id.feedButton).performClick()
+        val issue = { activity.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
+        waitFor("the feed screen") { issue() != null }
+
+        issue()!!.itemView.performClick()
+
+        waitFor("the download") { factory.stateMachine.stateOrDefault(DATE, Downloaded) != Downloaded }
+        val question = app.getString(R.string.feed_download_mobile_data)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(android.R.id.message)?.text == question })
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.di.providers.DatabaseModule
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.moshi.Moshi
 import com.twipemobile.nrcnext.R
 import dagger.Lazy
@@ -28,9 +29,13 @@ import pinch.nrcnext.model.user.UserCredentials
 import pinch.nrcnext.room.NRCDatabase
 import pinch.nrcnext.room.entity.IssueFileEntity
 import pinch.nrcnext.ui.BackendJobsTest
+import pinch.nrcnext.ui.await
+import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.io
+import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
+import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
 /** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +46,8 @@ class SettingsJobsTest : BackendJobsTest() {
     }
 
     private val app = RuntimeEnvironment.getApplication() as NRCApp
-    private val factory = SettingsViewModelFactory()
+    // Made on first use: its what's-new repository reads the pending page once, when made.
+    private val factory by lazy { SettingsViewModelFactory() }
 
     /**
      * Waits until the switch shows the backend's setting, then a second more: the settings fetches
@@ -153,5 +159,29 @@ class SettingsJobsTest : BackendJobsTest() {
         settings.findViewById<View>(R.id.settingsHistoryDelete).performClick()
         confirm()
         waitFor { (backendGet("user/history") as List<*>).isEmpty() }
+    }
+
+    /** The tab the app's first front page opens on. */
+    private fun startTab() = launch(NRCFrontPageActivity::class.java).findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId
+
+    @Test
+    fun withTheStartSwitchOffTheAppOpensOnThePaper() = assertEquals(R.id.menu_reader, startTab())
+
+    @Test
+    fun withTheStartSwitchOnTheAppOpensOnTheNews() {
+        tap(openSettings().findViewById(R.id.settingsStartPageSwitch))
+        assertEquals(R.id.menu_news, startTab())
+    }
+
+    @Test
+    fun openingAndClosingSettingsLeavesAPendingWhatsNewPagePending() {
+        io { app.feedRepository.fetchFeed().blockingGet() }
+        Thread.sleep(1_000) // a fresh install's pages are due from the next whole second
+        val pending = { factory.whatsNewRepo.observeWhatsNew().await().toNullable()?.page }
+        assertEquals(NRCWhatsNewPage.PAGE_OVERVIEW, pending())
+
+        openSettings().also { settle(1_000) }.onBackPressed()
+        settle(1_000)
+        assertEquals(NRCWhatsNewPage.PAGE_OVERVIEW, pending())
     }
 }
