@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.resource.Status
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
 import java.net.URI
 import org.junit.Assert.assertEquals
@@ -101,6 +102,7 @@ class NewsJobsTest : BackendJobsTest() {
         logIn()
         val favRepo = FavoritesViewModelFactory().favRepo
         val front = launch(NRCFrontPageActivity::class.java)
+        front.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_news
         var list: RecyclerView? = null
         waitFor("the news tab's first section") {
             val tab = front.supportFragmentManager.findFragmentById(R.id.frontPageContainer)
