@@ -128,17 +128,18 @@ class NRCScalingCoverView @JvmOverloads constructor(
     }
 
     /**
-     * The detector sees every event; once the pinch moves the cover the pages below get no more.
+     * The detector sees every event, even while a page asks not to be intercepted; once the pinch
+     * moves the cover the pages below get no more.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(ev)
-        return isDirty
+        if (isDirty) requestDisallowInterceptTouchEvent(false)
+        return super.dispatchTouchEvent(ev)
     }
 
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        scaleDetector.onTouchEvent(event)
-        return isDirty || super.onTouchEvent(event)
-    }
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = isDirty
+
+    override fun onTouchEvent(event: MotionEvent): Boolean = isDirty || super.onTouchEvent(event)
 
     private companion object {
         const val MIN_SCALE = 0.2f

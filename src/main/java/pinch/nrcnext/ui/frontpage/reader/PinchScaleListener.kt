@@ -59,6 +59,8 @@ internal class PinchScaleListener(private val coverView: NRCScalingCoverView) : 
     }
 
     override fun onScaleEnd(detector: ScaleGestureDetector) {
+        // The pinch is over: the next touches (a tap on the overview) are not the cover's
+        coverView.isDirty = false
         val before = coverView.coverProgress
         // Settle a cover that is between open and closed to the nearest state
         if (before > 0 && before < 1) {
