@@ -276,7 +276,10 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
         return Reply(204)
     }
 
-    /** Page ids "<section>_<page>"; the image file is named by the id's two-digit padded parts. */
+    /**
+     * Page ids "<section>_<page>"; the image file (one colour, half a page's 2276x3268) is named by the id's
+     * two-digit padded parts.
+     */
     private fun archive(issue: Map<String, Any?>, name: String): ByteArray {
         val root = compact(issue["date"] as String)
         val files = LinkedHashMap<String, ByteArray>()
@@ -291,14 +294,17 @@ class StandInBackend(private val dataDir: File = defaultDataDir()) {
             section["pages"].list().forEachIndexed { n, ids ->
                 val pageId = "${s + 1}_${n + 1}"
                 val file = pageId.split('_').joinToString("") { it.padEnd(2, '0') } + ".webp"
-                if (name == "webp.tar.gz") files[file] = png(60, 80, pageId.hashCode())
+                if (name == "webp.tar.gz") files[file] = png(1138, 1634, pageId.hashCode())
                 val frames = ids.list().mapIndexed { f, id ->
                     val article = article(id.long())
                     val frameId = "${pageId}_${f + 1}"
                     frameIds.add(frameId)
                     html.append("<div class=\"article\" data-id=\"$frameId\" data-page-id=\"$pageId\">" +
                         "<h1>${article["headline"]}</h1><p>${article["teaser"]}</p></div>\n")
+                    // the page's articles one under the other, in percent of the page
+                    val region = listOf(0, 100 * f / ids.list().size, 100, 100 * (f + 1) / ids.list().size)
                     mapOf("id" to frameId, "visible" to true, "href" to "#$frameId", "rel" to "article",
+                        "text" to article["headline"], "regions" to listOf(mapOf("coordinates" to region)),
                         "advertisement" to false, "article_id" to id.long(),
                         "url" to "${baseUrl}articles/${id.long()}", "urn" to "urn:article:${id.long()}")
                 }
