@@ -1,8 +1,15 @@
 package pinch.nrcnext.ui.frontpage.reader
 
+import android.app.Activity
 import android.content.Intent
 import android.content.ComponentName
+import android.graphics.PointF
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.VelocityTracker
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
@@ -15,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.twipemobile.nrcnext.R
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.audioplayer.PlayerStreamService
 import pinch.nrcnext.extensions.getSafeExternalDir
@@ -108,17 +117,58 @@ class ReaderJobsTest : BackendJobsTest() {
         waitFor("the second page") { pager.currentItem == 1 && pager.pageViewAt(1)?.page?.page?.id == pages[1].page.id }
     }
 
+    /**
+     * Robolectric's VelocityTracker keeps its movements through clear(), and the pool hands a tracker
+     * from these touches to the next test (a fake drag there then flings back): the next test gets new ones.
+     */
+    @After
+    fun dropPooledVelocityTrackers() = repeat(2) { VelocityTracker.obtain() }
+
+    private var downTime = 0L
+
+    /** Sends [action] with one finger per point, in window coordinates, to the activity as a touch screen would. */
+    private fun Activity.touch(action: Int, vararg points: PointF) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis()
+        val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].x; y = points[it].y; pressure = 1f; size = 1f } }
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, points.size, properties, coords,
+            0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+        dispatchTouchEvent(event)
+    }
+
+    private fun View.centre() = IntArray(2).also(::getLocationInWindow).let { PointF(it[0] + width / 2f, it[1] + height / 2f) }
+
+    private fun Activity.tap(at: PointF) {
+        touch(MotionEvent.ACTION_DOWN, at)
+        touch(MotionEvent.ACTION_UP, at)
+    }
+
+    /** Two fingers on the view's diagonal move from [from] to [to] of its length apart. */
+    private fun Activity.pinch(view: View, from: Float, to: Float) {
+        val c = view.centre()
+        fun fingers(apart: Float) = arrayOf(PointF(c.x - apart * view.width / 2, c.y - apart * view.height / 2),
+            PointF(c.x + apart * view.width / 2, c.y + apart * view.height / 2))
+        touch(MotionEvent.ACTION_DOWN, fingers(from)[0])
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), *fingers(from))
+        for (step in 1..20) touch(MotionEvent.ACTION_MOVE, *fingers(from + (to - from) * step / 20))
+        touch(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), *fingers(to))
+        touch(MotionEvent.ACTION_UP, fingers(to)[0])
+    }
+
     @Test
-    fun theOverviewListsAllPagesAndTappingOneMovesThePager() {
+    fun aPinchOnAPageOpensTheOverviewOfAllPagesAndTappingOneMovesThePager() {
         val activity = openReader()
         val overview = activity.findViewById<RecyclerView>(R.id.readerRecyclerView)
         val listed = overview.items<Page>()
         assertEquals(pages.map { it.page.id }, listed.filter { it !is DummyPage }.map { it.page.id })
+        waitFor("the page and its overview") { pager.pageViewAt(0)!!.isReady && overview.holderAt(listed.lastIndex) != null }
 
-        waitFor("the last thumbnail") { overview.holderAt(listed.lastIndex) != null }
-        (overview.holderAt(listed.lastIndex) as NRCBasePageViewHolder<*>).getImageView()!!.performClick()
+        activity.pinch(pager, from = 0.8f, to = 0.1f)
+        waitFor("the overview") { overview.isShown && !pager.isShown }
 
-        waitFor("the pager on the last page") { pager.currentItem == pages.lastIndex }
+        activity.tap((overview.holderAt(listed.lastIndex) as NRCBasePageViewHolder<*>).getImageView()!!.centre())
+        waitFor("the pager on the last page") { pager.currentItem == pages.lastIndex && pager.isShown }
     }
 
     @Test
@@ -137,16 +187,34 @@ class ReaderJobsTest : BackendJobsTest() {
     }
 
     @Test
-    fun tappingAnArticleFrameOpensThatArticle() {
+    fun tappingAnArticleOnAPageOpensThatArticle() {
         val activity = openReader()
-        val page = pages.first { it.page.frames.any { frame -> frame.isArticleLink && frame.articleLink.isNotEmpty() } }
-        val frame = page.page.frames.first { it.isArticleLink && it.articleLink.isNotEmpty() }
-
-        // the page view reports a tap inside the frame's region to its listener, the reader
-        pager.pageViewAt(0)!!.onArticleClickListener!!.onFrameLinkClicked(page, frame)
+        val pageView = pager.pageViewAt(0)!!
+        waitFor("the page") { pageView.isReady }
+        val page = pageView.page!!
+        val frame = page.page.frames.last()
+        // the middle of the frame's region (left, top, right, bottom in percent of the page)
+        val region = frame.regions.single().coordinates
+        val inView = pageView.sourceToViewCoord((region[0] + region[2]) / 200 * pageView.sWidth, (region[1] + region[3]) / 200 * pageView.sHeight)!!
+        val origin = IntArray(2).also(pageView::getLocationInWindow)
+        activity.tap(PointF(origin[0] + inView.x, origin[1] + inView.y))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a tap counts once no second one follows
 
         val article = startedIntents(activity).single { it.component?.className == NRCArticlePagerActivity::class.java.name }
         assertEquals(ArticleTarget.fromIssue(DATE, page, frame), article.getParcelableExtra<ArticleTarget>("article_target"))
+    }
+
+    @Test
+    fun spreadingTwoFingersZoomsIntoAPage() {
+        val activity = openReader()
+        val pageView = pager.pageViewAt(0)!!
+        waitFor("the page") { pageView.isReady }
+        val before = pageView.scale
+
+        activity.pinch(pager, from = 0.1f, to = 0.9f)
+
+        assertTrue("${pageView.scale} after $before", pageView.scale > before * 2)
+        assertTrue(pager.isShown)
     }
 
     @Test
