@@ -195,8 +195,6 @@ class FeedJobsTest : BackendJobsTest() {
         assertEquals(listOf("March", "February"), ShadowDialog.getLatestDialog()!!.findViewById<NumberPicker>(R.id.monthPicker).displayedValues.toList())
     }
 
-    private val DATE = "20210302"
-
     @Test
     fun withTheMobileDataSettingOnADownloadOnMobileDataStartsWithoutTheQuestion() {
         login("abonnee@example.com", "geheim")
@@ -218,4 +216,6 @@ class FeedJobsTest : BackendJobsTest() {
         val question = app.getString(R.string.feed_download_mobile_data)
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(android.R.id.message)?.text == question })
     }
+
+    private val DATE = "20210302"
 }
