@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.Status
 import com.twipemobile.nrcnext.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +18,9 @@ import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.await
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
 import pinch.nrcnext.ui.launch
+import pinch.nrcnext.ui.search.category.CategoryAdapter
 import pinch.nrcnext.ui.search.result.ArticleResult
+import pinch.nrcnext.ui.search.result.ColumnResult
 import pinch.nrcnext.ui.search.result.SearchAdapter
 import pinch.nrcnext.ui.search.result.SearchCategory
 import pinch.nrcnext.ui.search.result.SearchResultAdapter
@@ -100,10 +103,16 @@ class SearchJobsTest : BackendJobsTest() {
         waitFor { firstHeader() == SearchResultType.Article && headerMore()?.visibility == View.VISIBLE }
         headerMore()!!.performClick()
         waitFor { results.adapter is SearchResultAdapter && results.adapter!!.itemCount > 1 }
+        // Issue 29: a chip of the strip pages its category too.
+        val strip = search.findViewById<RecyclerView>(R.id.categoriesRecyclerView)
+        fun chips() = (strip.adapter as CategoryAdapter).currentList.map { it.type }
+        strip.findViewHolderForAdapterPosition(chips().indexOf(SearchResultType.Column))!!.itemView.performClick()
+        waitFor { (results.adapter as? SearchResultAdapter)?.currentList?.getOrNull(1) is ColumnResult }
 
         field.setText("") // the popular searches, "een" among them
         waitFor { firstHeader() == SearchResultType.Suggestion && headerMore() != null }
         assertEquals(View.GONE, headerMore()!!.visibility)
+        assertFalse(SearchResultType.Suggestion in chips())
     }
 
     @Test
