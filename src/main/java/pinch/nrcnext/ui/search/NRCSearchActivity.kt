@@ -37,7 +37,6 @@ import pinch.nrcnext.ui.search.result.SearchCategory
 import pinch.nrcnext.ui.search.result.SearchItem
 import pinch.nrcnext.ui.search.result.SearchResultAdapter
 import pinch.nrcnext.ui.search.result.SearchResultItem
-import pinch.nrcnext.ui.search.result.SearchResultType
 import pinch.nrcnext.ui.search.result.SearchSuggestion
 
 /**
@@ -89,8 +88,7 @@ class NRCSearchActivity : AppCompatActivity(R.layout.activity_search) {
     private fun observeViewModel() {
         viewModel.getSearchItems().observe(this) { showOverview(it) }
         viewModel.getCategoryItems().observe(this) { resource ->
-            // Suggestions are no category to page through: the strip offers only those that page.
-            val categories = resource.data.orEmpty().filter { it.type != SearchResultType.Suggestion }
+            val categories = resource.data.orEmpty().filter { it.pageable }
             categoryAdapter.submitList(categories)
             findViewById<View>(R.id.categoriesRecyclerView).setVisible(categories.isNotEmpty())
         }

@@ -22,6 +22,12 @@ data class SearchCategory(
         }
 
     /**
+     * Suggestions are no category to page through: their header offers no "more" and the strip no chip.
+     */
+    val pageable: Boolean
+        get() = type != SearchResultType.Suggestion
+
+    /**
      * Declared outside the constructor, so it is left out of equals, hashCode and copy, and
      * toggling it is not seen as a content change.
      */

@@ -38,10 +38,8 @@ class SearchHeaderViewHolder(
         }
         category = item
         (findView(R.id.headerTitleTextView) as TextView).setText(item.titleRes)
-        // Suggestions are no category to page through, so their header offers no "more".
-        val pageable = item.type != SearchResultType.Suggestion
-        findView(R.id.moreButton)?.setVisible(pageable)
-        findView(R.id.moreTextView)?.setVisible(pageable)
+        findView(R.id.moreButton)?.setVisible(item.pageable)
+        findView(R.id.moreTextView)?.setVisible(item.pageable)
     }
 
     /**
