@@ -113,10 +113,10 @@ class ContentRepository(
                         }
                     }
 
-                // One section per main section id. Each is removed when its first page is met, so
+                // One entry per main section id. Each is removed when its first page is met, so
                 // only that page becomes a ReaderSectionPage.
                 val mainSections = metaData.sections
-                    .distinctBy { it.id.toMainSectionId() }
+                    .map { it.id.toMainSectionId() }
                     .toMutableSet()
 
                 // re-structure so that image files can be retrieved by the numeric id in their name
@@ -137,7 +137,7 @@ class ContentRepository(
                         // A page with no frames throws here and fails the whole list.
                         val primaryFrame = page.frames.first()
                         val section = sectionFrames[primaryFrame.id]
-                        val isSectionFirst = mainSections.remove(section)
+                        val isSectionFirst = section?.let { mainSections.remove(it.id.toMainSectionId()) } ?: false
                         val isSpread = imagePath != null && imagePath.isSpread()
 
                         when {
