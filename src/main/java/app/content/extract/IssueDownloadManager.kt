@@ -194,7 +194,7 @@ class IssueDownloadManager(
                     .takeUntil {
                         it.state.isFinished
                     }
-                    .sample(400, TimeUnit.MILLISECONDS)
+                    .sample(400, TimeUnit.MILLISECONDS, true)
                     .distinctUntilChanged { p, p2 ->
                         if (p.state is Downloading && p2.state is Downloading) {
                             p.state.percentInt == p2.state.percentInt
