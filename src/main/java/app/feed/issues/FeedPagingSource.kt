@@ -75,6 +75,7 @@ class FeedPagingSource(
     @SuppressLint("RestrictedApi")
     private fun registerObserver(db: RoomDatabase) {
         db.invalidationTracker.addObserver(invalidationObserver)
+        addInvalidatedCallback { db.invalidationTracker.removeObserver(invalidationObserver) }
     }
 
     @SuppressLint("RestrictedApi")
