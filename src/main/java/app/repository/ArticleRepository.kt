@@ -51,7 +51,7 @@ class ArticleRepository(
                             .doOnError {
                                 // Non-HTTP failures free the page so it can be requested again.
                                 // After an HTTP error the page stays marked and is not retried.
-                                if (it !is HttpException) requestedPages.remove(page)
+                                if (it !is HttpException) synchronized(requestedPages) { requestedPages.remove(page) }
                             }
                             .ignoreElement()
                             .onErrorComplete()
@@ -68,7 +68,7 @@ class ArticleRepository(
 
     fun loadArticles(categories: Set<Long>?): Single<List<NRCMyArticle>> {
         // A fresh load restarts paging, so every later page may be requested again.
-        requestedPages.clear()
+        synchronized(requestedPages) { requestedPages.clear() }
         return fetchArticlesPage(categories, 0)
     }
 
@@ -106,11 +106,14 @@ class ArticleRepository(
             }
 
     fun requestPage(categories: Set<Long>?, page: Int) {
-        // Page 0 starts a new listing and forgets the pages requested before.
-        if (page == 0) requestedPages.clear()
+        val added = synchronized(requestedPages) {
+            // Page 0 starts a new listing and forgets the pages requested before.
+            if (page == 0) requestedPages.clear()
 
-        // add returns false for a page already requested, so duplicates are dropped.
-        if (requestedPages.add(page)) {
+            // add returns false for a page already requested, so duplicates are dropped.
+            requestedPages.add(page)
+        }
+        if (added) {
             pageRequests.onNext(Pair(categories, page))
         }
     }
