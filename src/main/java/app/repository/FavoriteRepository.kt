@@ -9,6 +9,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.Flowables
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.util.Collections
 import pinch.nrcnext.extensions.onSessionExpiredWith
 import pinch.nrcnext.extensions.toColor
 import pinch.nrcnext.model.api.NRCFavorite
@@ -35,7 +36,7 @@ class FavoriteRepository(
      * Offsets already handed to offsetSubject. They are cleared when offset 0 is requested and on
      * syncAndGetFavorites.
      */
-    private val pendingOffsets = HashSet<Int>()
+    private val pendingOffsets: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
     private val offsetSubject = PublishSubject.create<Int>()
 
     private val folderDao: FolderDao by lazy { database.folderDao() }
