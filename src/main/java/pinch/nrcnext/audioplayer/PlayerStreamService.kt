@@ -238,7 +238,7 @@ class PlayerStreamService : MediaBrowserServiceCompat() {
                     noisyReceiver.unregister()
                     ServiceCompat.stopForeground(this@PlayerStreamService, ServiceCompat.STOP_FOREGROUND_REMOVE)
                     NotificationManagerCompat.from(this@PlayerStreamService).cancel(NOTIFICATION_ID)
-                    if (isForeground) stopSelf()
+                    stopSelf()
                     isForeground = false
                 }
             }
