@@ -12,5 +12,5 @@ fun <T> Iterable<T>.second(): T =
         if (!iterator.hasNext()) throw NoSuchElementException("Collection is empty.")
         iterator.next()
         if (!iterator.hasNext()) throw NoSuchElementException("Collection is empty.")
-        iterator.next()!!
+        iterator.next()
     }
