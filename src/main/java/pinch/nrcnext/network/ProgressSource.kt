@@ -21,8 +21,13 @@ class ProgressSource(private val requestIdentifier: String,
     val bytesRead = super.read(sink, byteCount)
     totalBytesRead += if (bytesRead != -1L) bytesRead else 0
     // Fraction of contentLength read, e.g. 512 of 2048 bytes gives 0.25. At end of stream progress
-    // is reported as 0, not 1.
-    progress = if (bytesRead == -1L) 0f else (totalBytesRead.toFloat() / responseBody.contentLength())
+    // is reported as 1; while the length is unknown the last progress is kept.
+    val contentLength = responseBody.contentLength()
+    progress = when {
+      bytesRead == -1L -> 1f
+      contentLength > 0L -> totalBytesRead.toFloat() / contentLength
+      else -> progress
+    }
     publisher.forward(requestIdentifier, Downloading(progress))
 
     return bytesRead
