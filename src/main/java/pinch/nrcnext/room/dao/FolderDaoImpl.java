@@ -185,6 +185,7 @@ public final class FolderDaoImpl implements FolderDao {
   public Flowable<List<FolderEntity>> observeFolders() {
     final String _sql = "\n"
             + "        SELECT * FROM folders\n"
+            + "        ORDER BY name\n"
             + "    ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is bound once and reused on every run of call(). It is released only in
