@@ -19,7 +19,7 @@ class TopicsAdapter(private val onFollowTopicClick: (topic: TopicWithSubscribedS
      */
     override fun onBindViewHolder(holder: TopicViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
-            val payload = payloads.first() as TopicSubscriptionChangePayload
+            val payload = payloads.last() as TopicSubscriptionChangePayload
             holder.refreshState(payload.topic)
         } else {
             super.onBindViewHolder(holder, position, payloads)
