@@ -42,10 +42,11 @@ class TopicsViewModel(
     private val _notificationEnabled = MutableLiveData<Boolean>()
     private val _subscriptionEnabled = MutableLiveData<Boolean>()
     /**
-     * Starts already disposed, so the first dispose() is a no-op. Both topic actions share it, so
-     * starting one cancels the other if pending.
+     * Starts already disposed, so the first dispose() is a no-op. Each topic action has its own,
+     * so starting one cancels only a pending call of the same action.
      */
     private var disposable: Disposable = Disposables.disposed()
+    private var subscriptionDisposable: Disposable = Disposables.disposed()
 
     init {
         loadTopic(topicId)
@@ -69,8 +70,9 @@ class TopicsViewModel(
     }
 
     override fun onCleared() {
-        // Disposes only the pending topic action; other subscriptions go through addDisposable.
+        // Disposes only the pending topic actions; other subscriptions go through addDisposable.
         disposable.dispose()
+        subscriptionDisposable.dispose()
         super.onCleared()
     }
 
@@ -87,8 +89,8 @@ class TopicsViewModel(
 
     fun subscribeTopic(topic: TopicWithSubscribedState, subscribe: Boolean) {
         subscriptionState.setValue(Status.Idle)
-        disposable.dispose()
-        disposable = topicsRepo.updateSubscription(topic, subscribe)
+        subscriptionDisposable.dispose()
+        subscriptionDisposable = topicsRepo.updateSubscription(topic, subscribe)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 { subscriptionState.setValue(Status.Error(it)) },
