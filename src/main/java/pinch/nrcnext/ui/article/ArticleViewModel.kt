@@ -78,7 +78,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(FavoritesMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
+            .subscribe({ mutableArticles.value = Resource(Status.Success, it) }, { mutableArticles.value = Resource.error(it) })
             .also(::addDisposable)
     }
 
@@ -90,7 +90,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(HistoryMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
+            .subscribe({ mutableArticles.value = Resource(Status.Success, it) }, { mutableArticles.value = Resource.error(it) })
             .also(::addDisposable)
     }
 
@@ -103,7 +103,7 @@ constructor(
             .getSections(issueDate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
+            .subscribe({ mutableArticles.value = Resource(Status.Success, it) }, { mutableArticles.value = Resource.error(it) })
             .also(::addDisposable)
     }
 
@@ -115,7 +115,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(NewsMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
+            .subscribe({ mutableArticles.value = Resource(Status.Success, it) }, { mutableArticles.value = Resource.error(it) })
             .also(::addDisposable)
     }
 
@@ -127,7 +127,7 @@ constructor(
             .subscribeOn(Schedulers.io())
             .map(MyArticlesMapper)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mutableArticles.value = Resource(Status.Success, it) }
+            .subscribe({ mutableArticles.value = Resource(Status.Success, it) }, { mutableArticles.value = Resource.error(it) })
             .also(::addDisposable)
     }
 
