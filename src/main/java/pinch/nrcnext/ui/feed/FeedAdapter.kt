@@ -102,8 +102,8 @@ class FeedAdapter(
     }
 
     override fun onBindViewHolder(holder: FeedViewHolder, position: Int, payloads: MutableList<Any>) {
-        // Only the first queued payload is read.
-        val payload = payloads.firstOrNull()
+        // Only the last queued payload is read.
+        val payload = payloads.lastOrNull()
         when {
             // Only Pending and Downloading payloads take the partial bind; no payload or any other
             // one falls back to a full bind.
