@@ -273,6 +273,7 @@ class FeedViewModel(
             productRepo.verifyPurchase(issue, it)
         }
             .andThen(feedRepo.fetchFeed().subscribeOn(Schedulers.io()))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     storeIssue(issue)
