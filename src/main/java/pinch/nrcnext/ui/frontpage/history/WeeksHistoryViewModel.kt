@@ -120,7 +120,7 @@ class WeeksHistoryViewModel(
                     loadState.value = Status.Success
 
                     // Without any content, an empty list is shown
-                    if (it.isEmpty()) {
+                    if (page == 0 && it.isEmpty()) {
                         cards.value = Resource(Status.Success, emptyList())
                     }
                 })

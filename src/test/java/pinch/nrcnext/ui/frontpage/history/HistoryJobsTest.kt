@@ -21,6 +21,7 @@ import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModel
 import pinch.nrcnext.ui.frontpage.history.options.HistoryOptionsViewModelFactory
 import pinch.nrcnext.ui.logIn
+import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
 /** Issue 11: the reading history by week, on the stand-in backend. */
@@ -58,6 +59,19 @@ class HistoryJobsTest : BackendJobsTest() {
         val week = history.weeks().single()
         assertEquals(WeekType.THIS_WEEK, week.weekType)
         assertEquals(2, week.weeksEntity.count)
+    }
+
+    @Test
+    fun anEmptyLaterPageKeepsTheArticlesShown() {
+        app.logIn()
+        readArticles()
+        val history = history()
+        waitFor("the history") { history.articleIds().containsAll(read) && history.getLoadState().value == Status.Success }
+        settle(1000) // the first page's writes have reached the list
+
+        history.loadNextPage(49) // the end of the list asks for page 50, which the backend leaves empty
+        waitFor("page 50") { history.getLoadState().value == Status.Success }
+        assertTrue(history.articleIds().containsAll(read))
     }
 
     @Test
