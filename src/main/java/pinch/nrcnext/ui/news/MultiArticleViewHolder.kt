@@ -35,19 +35,22 @@ class MultiArticleViewHolder(
         when (item.items.size) {
             1 -> {
                 // With one article, the secondary holder and its divider are hidden. The tertiary
-                // holder's visibility is not changed in any branch.
+                // holder is hidden unless there are three articles.
                 updateVisibility(secondaryHolder, secondaryArticleDivider, visible = false)
+                tertiaryHolder.itemView.setInvisible(true)
                 primaryHolder.bind(item.items[0])
             }
 
             2 -> {
                 updateVisibility(secondaryHolder, secondaryArticleDivider, visible = true)
+                tertiaryHolder.itemView.setInvisible(true)
                 primaryHolder.bind(item.items[0])
                 secondaryHolder.bind(item.items[1])
             }
 
             3 -> {
                 updateVisibility(secondaryHolder, secondaryArticleDivider, visible = true)
+                tertiaryHolder.itemView.setInvisible(false)
                 primaryHolder.bind(item.items[0])
                 secondaryHolder.bind(item.items[1])
                 tertiaryHolder.bind(item.items[2])
