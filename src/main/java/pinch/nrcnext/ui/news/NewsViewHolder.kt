@@ -103,6 +103,7 @@ class NewsViewHolder(
             podcastIcon?.setVisible(true)
             podcastIconCorner?.setVisible(true)
 
+            podcastDuration.text = ""
             item.podcastDuration?.apply {
                 // Integer division drops the remainder, so 125400 becomes 125 seconds.
                 val seconds:Int = (this /1000).toInt()
