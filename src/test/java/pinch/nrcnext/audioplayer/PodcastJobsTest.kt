@@ -203,6 +203,19 @@ class PodcastJobsTest : BackendJobsTest() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun anOfflineTapOnAnotherEpisodeLeavesThePlayingOneAndItsMiniPlayer() {
+        val frontPage = playFromPodcastsTab()
+        val second = tile(frontPage, "Weekoverzicht")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        second.performClick()
+        settle(1000)
+        assertEquals(PlaybackState.AUDIO_PLAYING, player.playbackState().value)
+        assertTrue(frontPage.findViewById<View>(R.id.frontPageMiniPlayer).height > 0)
+    }
+
+    @Test
     fun anOfflinePlayShowsTheErrorOnTheFrontPageAtOnceAndNotAgainInTheFullPlayer() {
         val frontPage = openPodcastsTab()
         val tile = tile(frontPage, "De Dag")

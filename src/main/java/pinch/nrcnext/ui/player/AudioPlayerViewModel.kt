@@ -15,6 +15,7 @@ import app.events.SingleEvent
 import app.repository.NewsRepository
 import app.repository.PodcastRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import pinch.nrcnext.app.NRCApp
@@ -44,6 +45,7 @@ class AudioPlayerViewModel(
     private val playbackState = MutableLiveData<PlaybackState>()
 
     private var currentArticle: NRCArticleListItem? = null
+    private var newsDisposable: Disposable? = null
     private var userSeeking = false
     private var switchingItem = false
 
@@ -168,6 +170,8 @@ class AudioPlayerViewModel(
     // A null id, or a failed lookup, leaves no article, so toggleNewsFlag then pairs null with the
     // flag.
     private fun loadNews(id: String?) {
+        newsDisposable?.dispose()
+        newsDisposable = null
         if (id == null) {
             currentArticle = null
             return
@@ -179,7 +183,7 @@ class AudioPlayerViewModel(
                 currentArticle = article.toNewsArticle()
             }, {
                 currentArticle = null
-            }).let { addDisposable(it) }
+            }).let { newsDisposable = it; addDisposable(it) }
     }
 
     private fun NewsEntityWithFavoriteState.toNewsArticle() =
@@ -354,16 +358,15 @@ class AudioPlayerViewModel(
     fun play(mediaId: String? = null) {
         // A different id forces AUDIO_STOPPED, so the branch below starts the new item.
         // switchingItem clears when its metadata arrives.
-        if (!mediaId.isNullOrEmpty() && mediaId != currentMedia.value?.id) {
-            switchingItem = true
-            playbackState.setValue(AUDIO_STOPPED)
-        }
-        // This check comes after the switch above, so when offline the state is already
-        // AUDIO_STOPPED.
+        // This check comes before the switch below, so when offline the state is left as it is.
         if (!NRCApp.instance.isDeviceOnline()) {
             errors.setValue(SingleEvent(IOException()))
             switchingItem = false
             return
+        }
+        if (!mediaId.isNullOrEmpty() && mediaId != currentMedia.value?.id) {
+            switchingItem = true
+            playbackState.setValue(AUDIO_STOPPED)
         }
 
         when (playbackState.value) {
