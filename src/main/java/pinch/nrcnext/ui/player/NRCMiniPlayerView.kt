@@ -183,7 +183,8 @@ class NRCMiniPlayerView @JvmOverloads constructor(
     fun hide() {
         // isExpanded is cleared at once, so a show() right after (a switch of episodes) expands
         // the bar again.
-        if (!isExpanded) return
+        if (!isExpanded && heightAnimator?.isRunning != true) return
+        heightAnimator?.cancel()
         isExpanded = false
 
         showViews(withFadeIn = true)
