@@ -17,6 +17,7 @@ import com.gojuno.koptional.toOptional
 import com.twipemobile.nrcnext.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlin.reflect.KClass
@@ -50,6 +51,7 @@ class SearchViewModel(
      * Fills the title from the term suggestion. Any error clears it to null.
      */
     private fun loadSuggestions(term: String) {
+        suggestionDisposable?.dispose()
         val observable = searchRepository.suggestTerm(term)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +63,7 @@ class SearchViewModel(
                 onSuccess = { result ->
                     title.value = result
                 }
-            )
+            ).also { suggestionDisposable = it }
         )
     }
 
@@ -74,6 +76,8 @@ class SearchViewModel(
     private val reviewType = MutableLiveData<Optional<CultureCategory>>(None)
     private val ratings = MutableLiveData<Set<Int>>(emptySet())
     private val searchResults = MutableLiveData<Resource<out List<SearchItem>>>()
+    private var searchDisposable: Disposable? = null
+    private var suggestionDisposable: Disposable? = null
 
     /**
      * Each term change or date-filter change reruns searchWith; switchMap always returns the same
@@ -116,6 +120,7 @@ class SearchViewModel(
 
     private fun searchWith(searchTerm: String?, filter: TimeRange?) {
         // Marks the result as empty while the request runs.
+        searchDisposable?.dispose()
         searchResults.value = Resource.empty()
         val o = if (searchTerm.isNullOrBlank()) {
             // A blank term drops the selected category and loads recent searches.
@@ -132,6 +137,7 @@ class SearchViewModel(
             .subscribe { resource ->
                 searchResults.value = resource
             }
+        searchDisposable = observable
         addDisposable(observable)
     }
 
