@@ -92,6 +92,7 @@ class IssuePagingSource(
     @SuppressLint("RestrictedApi")
     private fun registerObserver(db: RoomDatabase) {
         db.invalidationTracker.addObserver(invalidationObserver)
+        addInvalidatedCallback { db.invalidationTracker.removeObserver(invalidationObserver) }
     }
 
     @SuppressLint("RestrictedApi")
