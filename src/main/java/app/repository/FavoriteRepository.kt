@@ -362,7 +362,7 @@ class FavoriteRepository(
             }
     }
 
-    fun createFolder2(name: String): Completable {
+    fun createFolder(name: String): Completable {
 
         val checkCanCreate = Completable
             .fromAction {
@@ -383,7 +383,7 @@ class FavoriteRepository(
             .subscribeOn(Schedulers.io())
     }
 
-    fun deleteFolder2(folder: FolderWithFavourites): Completable {
+    fun deleteFolder(folder: FolderWithFavourites): Completable {
         val deleteFolderBag = Completable
             .fromCallable { folderDao.delete(folderEntity = folder.folderEntity) }
 
@@ -413,7 +413,7 @@ class FavoriteRepository(
                 favoritesDao.updateFavoriteUrl(oldFolder.folderEntity.name, newName)
             }
 
-        // Same order as createFolder2: the name check and the server update come before any local
+        // Same order as createFolder: the name check and the server update come before any local
         // change.
         return checkCanUpdate
             .andThen(api.updateFolder(NRCFolderPayload(oldFolder.folderEntity.name, newName)))

@@ -69,7 +69,7 @@ public class SearchRepository(
         }
     }
 
-    public fun getPopularSearchQueries2(): Single<List<SearchSuggestion>> {
+    public fun getPopularSearchQueries(): Single<List<SearchSuggestion>> {
         // Suggestions are numbered by their position in the response, starting at 0.
         return api.getPopularSearchQueries().map { it.mapIndexed { index, s -> SearchSuggestion(index.toLong(), s) } }
     }

@@ -221,7 +221,7 @@ class SessionManager(
             .observeOn(Schedulers.io())
 
             // remove push registration
-            .andThen(tokenRepository.deleteToken2().onErrorComplete())
+            .andThen(tokenRepository.deleteToken().onErrorComplete())
 
             // Clear the stored session and cookies, then sign out of Google
             .andThen(

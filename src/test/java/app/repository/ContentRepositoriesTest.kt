@@ -164,7 +164,7 @@ class ContentRepositoriesTest {
             url = "${baseUrl}articles/101")
         io { favoriteRepo.saveFavorite(favourite).blockingAwait() }
         io { favoriteRepo.syncAndGetFavoriteIds().blockingGet() }
-        io { favoriteRepo.createFolder2("Lezen").blockingAwait() }
+        io { favoriteRepo.createFolder("Lezen").blockingAwait() }
         io { favoriteRepo.addFavoriteToFolder(favourite, "Lezen").blockingAwait() }
 
         assertEquals(listOf(101L), io { nrcApi.getFavorites(50, 0).blockingGet() }.tags.favoritesPerTag["Lezen"])

@@ -56,7 +56,7 @@ class TokenRepository(
 			}
 	}
 
-	fun deleteToken2(): Completable {
+	fun deleteToken(): Completable {
 		// A null callable result makes the Maybe complete empty, so with no stored token this
 		// completes without calling the backend.
 		return Maybe.fromCallable { tokenStore.fcmToken }

@@ -44,7 +44,7 @@ class SearchViewModel(
      * Shown when the search term is blank, in place of search results.
      */
     private fun recentSearches(): Single<List<SearchSuggestion>> {
-        return searchRepository.getPopularSearchQueries2()
+        return searchRepository.getPopularSearchQueries()
     }
 
     /**

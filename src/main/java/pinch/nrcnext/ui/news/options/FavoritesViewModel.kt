@@ -30,7 +30,7 @@ class FavoritesViewModel(private val favRepo: FavoriteRepository) : BaseViewMode
      * once.
      */
     fun addFavoritesToFolder(folder: FolderWithFavourites) {
-        favRepo.createFolder2(folder.folderEntity.name)
+        favRepo.createFolder(folder.folderEntity.name)
             .andThen(favRepo.syncAndGetFavorites())
             .flatMapCompletable {
                 Observable.fromIterable(folder.favourites).flatMapCompletable { favourite ->

@@ -45,7 +45,7 @@ class FolderEditViewModel(
         // The sync starts only after the delete completes; a failure in either step is reported as
         // Status.Error.
         addDisposable(favouritesRepository
-                .deleteFolder2(folder)
+                .deleteFolder(folder)
                 .andThen(favouritesRepository.syncAndGetFavorites().subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -73,7 +73,7 @@ class FolderEditViewModel(
             val result = if (action is FolderAction.Edit) {
                 favouritesRepository.renameFolder(action.folderWithFavourites, folderName)
             } else {
-                favouritesRepository.createFolder2(folderName)
+                favouritesRepository.createFolder(folderName)
 
             }
             addDisposable(result
