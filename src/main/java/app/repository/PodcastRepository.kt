@@ -19,13 +19,13 @@ class PodcastRepository(private val podcastsDao: PodcastDao) {
   }
 
   fun insertAd(podcastAd: PodcastAdEntity) {
-    podcastsDao.insertEpisode(podcastAd)
+    podcastsDao.insertPodcastAd(podcastAd)
   }
 
   fun updateProgress(podcastId: String, position: Long) {
     // The write is posted with scheduleDirect, so no result or error reaches the caller.
     Schedulers.io().scheduleDirect(Runnable {
-      podcastsDao.updatePodcastFolder(podcastId, position)
+      podcastsDao.updatePodcastProgress(podcastId, position)
     })
   }
 
@@ -34,6 +34,6 @@ class PodcastRepository(private val podcastsDao: PodcastDao) {
   }
 
   fun clearPodcastAds(podcastId: String) {
-    podcastsDao.deletePodcast(podcastId)
+    podcastsDao.deletePodcastAds(podcastId)
   }
 }

@@ -25,7 +25,7 @@ interface PodcastDao {
             val oldPodcast = findPodcastByUrl(podcast.id)
             insertPodcast(podcast)
             // A null progress is stored as 0.
-            updatePodcastFolder(podcast.id, oldPodcast.progress ?: 0L)
+            updatePodcastProgress(podcast.id, oldPodcast.progress ?: 0L)
         }
     }
 
@@ -39,13 +39,13 @@ interface PodcastDao {
     fun observePodcastByUrl(url:String): Single<Episode>
 
     @Query("DELETE FROM podcast WHERE id = :url")
-    fun deletePodcast(url: String)
+    fun deletePodcastAds(url: String)
 
     @Query("UPDATE podcast SET folderId = :folderId WHERE id = :url")
-    fun updatePodcastFolder(url: String, folderId: Long)
+    fun updatePodcastProgress(url: String, folderId: Long)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertEpisode(ad: PodcastAdEntity): Long
+    fun insertPodcastAd(ad: PodcastAdEntity): Long
 
     @Query("SELECT * from podcast_episodes WHERE podcastid = :url ORDER BY updated DESC")
     fun observeEpisodes(url: String): Single<List<PodcastAdEntity>>

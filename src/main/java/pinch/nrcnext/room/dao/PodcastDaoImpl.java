@@ -246,10 +246,10 @@ public final class PodcastDaoImpl implements PodcastDao {
   }
 
   /**
-   * Despite the name, this writes a PodcastAdEntity row into podcast_ad and returns its rowid.
+   * Writes a PodcastAdEntity row into podcast_ad and returns its rowid.
    */
   @Override
-  public long insertEpisode(final PodcastAdEntity podcastAdEntity) {
+  public long insertPodcastAd(final PodcastAdEntity podcastAdEntity) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
@@ -275,14 +275,14 @@ public final class PodcastDaoImpl implements PodcastDao {
   }
 
   /**
-   * Writes folderId into podcast_progress for the matching podcast_id. A null id matches no row.
+   * Writes progress into podcast_progress for the matching podcast_id. A null id matches no row.
    */
   @Override
-  public void updatePodcastFolder(final String podcastId, final long folderId) {
+  public void updatePodcastProgress(final String podcastId, final long progress) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProgress.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, folderId);
+    _stmt.bindLong(_argIndex, progress);
     _argIndex = 2;
     if (podcastId == null) {
       _stmt.bindNull(_argIndex);
@@ -303,7 +303,7 @@ public final class PodcastDaoImpl implements PodcastDao {
    * Removes only podcast_ad rows with this podcast_id; the Podcast row itself is not deleted.
    */
   @Override
-  public void deletePodcast(final String id) {
+  public void deletePodcastAds(final String id) {
     __db.assertNotMainThread();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAds.acquire();
     int _argIndex = 1;
