@@ -65,7 +65,7 @@ class TopicsRepository(
                             val activeTopics = topics.filter { it.isActive }
                             // Active topics are inserted with subscribed left at false. Push and
                             // web flags come from the server.
-                            topicsDao.insertTopicModels(activeTopics.map { topic ->
+                            topicsDao.replaceTopicEntries(activeTopics.map { topic ->
                                 topic.toTopic()
                             })
                         }
@@ -180,7 +180,7 @@ class TopicsRepository(
     }
 
     private fun cacheTopics(topics: List<NRCTopic>) {
-        topicsDao.deleteTopicModels(topics.map {  it.toTopic(true) })
+        topicsDao.resetTopicSubscriptions(topics.map {  it.toTopic(true) })
     }
 
     private fun saveLoadDate(loadDate: Date) {

@@ -69,7 +69,7 @@ interface TopicSubscriptionDao {
      * Only the topic table is emptied here. topic_follow is left as it is.
      */
     @Transaction
-    fun insertTopicModels(newTopics: List<TopicWithSubscribedState>) {
+    fun replaceTopicEntries(newTopics: List<TopicWithSubscribedState>) {
         clearTopicEntries()
         val topics = newTopics.map { it.topic }
         insertTopicEntries(topics)
@@ -83,7 +83,7 @@ interface TopicSubscriptionDao {
      * whatever its selected state.
      */
     @Transaction
-    fun deleteTopicModels(newTopics: List<TopicWithSubscribedState>) {
+    fun resetTopicSubscriptions(newTopics: List<TopicWithSubscribedState>) {
         val topics = newTopics.map { it.topic }
         insertTopicEntries(topics)
         clearTopicSubscriptions()

@@ -756,12 +756,12 @@ public final class TopicSubscriptionDaoImpl implements TopicSubscriptionDao {
   }
 
   @Override
-  public void insertTopicModels(final List<TopicWithSubscribedState> topics) {
+  public void replaceTopicEntries(final List<TopicWithSubscribedState> topics) {
     __db.beginTransaction();
     try {
       // All inserts made by the default implementation share this one transaction, so a failure
       // part way leaves none of them written.
-      TopicSubscriptionDao.DefaultImpls.insertTopicModels(this, topics);
+      TopicSubscriptionDao.DefaultImpls.replaceTopicEntries(this, topics);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -829,12 +829,12 @@ public final class TopicSubscriptionDaoImpl implements TopicSubscriptionDao {
   }
 
   @Override
-  public void deleteTopicModels(final List<TopicWithSubscribedState> topics) {
+  public void resetTopicSubscriptions(final List<TopicWithSubscribedState> topics) {
     __db.beginTransaction();
     try {
       // All deletes made by the default implementation share this one transaction, so a failure
       // part way leaves every row in place.
-      TopicSubscriptionDao.DefaultImpls.deleteTopicModels(this, topics);
+      TopicSubscriptionDao.DefaultImpls.resetTopicSubscriptions(this, topics);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
