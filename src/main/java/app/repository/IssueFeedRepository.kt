@@ -144,7 +144,7 @@ class IssueFeedRepository(
             database.runInTransaction(Runnable {
                 sectionsDao.insertFeeds(allAssets)
                 categoryDao.deleteBySectionIds(deletedAssets.map { it.label })
-                sectionsDao.updateFeeds(deletedAssets)
+                sectionsDao.deleteFeeds(deletedAssets)
                 feedDao.insertIssuesAndProducts(issues, products)
             })
         }

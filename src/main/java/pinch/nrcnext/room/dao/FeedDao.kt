@@ -1,10 +1,10 @@
 package pinch.nrcnext.room.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Update
 import io.reactivex.Flowable
 import pinch.nrcnext.room.entity.SectionEntity
 import pinch.nrcnext.ui.news.NewsCategory
@@ -23,8 +23,8 @@ abstract class FeedDao {
     @Query("SELECT * FROM categories WHERE sectionLabel = :section ORDER BY sectionSort ASC")
     abstract fun observeFeedsBySection(section: NewsCategory): Flowable<List<SectionEntity>>
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun updateFeeds(feeds: List<SectionEntity>)
+    @Delete
+    abstract fun deleteFeeds(feeds: List<SectionEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertFeeds(feeds: List<SectionEntity>): List<Long>

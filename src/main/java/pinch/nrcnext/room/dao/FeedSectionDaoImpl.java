@@ -134,7 +134,7 @@ public final class FeedSectionDaoImpl extends FeedDao {
   }
 
   @Override
-  public void updateFeeds(List<SectionEntity> feeds) {
+  public void deleteFeeds(List<SectionEntity> feeds) {
     // All deletes share one transaction: if any fails, endTransaction rolls back the whole batch.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
