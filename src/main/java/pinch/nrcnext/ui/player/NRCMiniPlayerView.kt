@@ -63,8 +63,8 @@ class NRCMiniPlayerView @JvmOverloads constructor(
 
     private var heightAnimator: ValueAnimator? = null
 
-    private fun hideViews(withFadeOut: Boolean = false) {
-        if (withFadeOut) {
+    private fun showViews(withFadeIn: Boolean = false) {
+        if (withFadeIn) {
             miniPlayerProgressBar.animate().cancel()
             // Each view fades to 0 over 100 ms, then gets setVisible(true) and fades back to 1,
             // about 200 ms in all. cancel() drops a running fade so its end action never fires.
@@ -98,8 +98,8 @@ class NRCMiniPlayerView @JvmOverloads constructor(
         }
     }
 
-    private fun showViews(withFadeIn: Boolean = false) {
-        if (withFadeIn) {
+    private fun hideViews(withFadeOut: Boolean = false) {
+        if (withFadeOut) {
             miniPlayerProgressBar.animate().cancel()
             // Each view fades to 1, then gets setVisible(false) and alpha 0, so the next fade-in
             // starts from 0.
@@ -187,8 +187,8 @@ class NRCMiniPlayerView @JvmOverloads constructor(
         heightAnimator?.cancel()
         isExpanded = false
 
-        showViews(withFadeIn = true)
-        // The 100 ms delay matches the first fade step in showViews, so the bar starts shrinking
+        hideViews(withFadeOut = true)
+        // The 100 ms delay matches the first fade step in hideViews, so the bar starts shrinking
         // only once every view has reached alpha 1 and been set invisible.
         postDelayed(collapseRunnable, 100)
     }
@@ -200,7 +200,7 @@ class NRCMiniPlayerView @JvmOverloads constructor(
 
         // The height animation and the view fades start together here, with no delay between them.
         setHeight(miniPlayerHeight, animated = true)
-        hideViews(withFadeOut = true)
+        showViews(withFadeIn = true)
     }
 
     /**
@@ -208,12 +208,12 @@ class NRCMiniPlayerView @JvmOverloads constructor(
      * animation.
      */
     fun collapse() {
-        showViews()
+        hideViews()
         setHeight(0, animated = false)
     }
 
     fun expand() {
-        hideViews()
+        showViews()
         setHeight(miniPlayerHeight, animated = false)
     }
 
