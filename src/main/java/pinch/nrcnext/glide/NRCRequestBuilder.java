@@ -105,9 +105,10 @@ public class NRCRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     @NonNull
     @CheckResult
     @SuppressLint("CheckResult")
-    public NRCRequestBuilder<TranscodeType> asBitmapRequest() {
+    @Override
+    public NRCRequestBuilder<TranscodeType> circleCrop() {
         // The generic cast is unchecked at runtime. Only the builder class is verified, not
-        // TranscodeType, even though the superclass call makes a bitmap request.
+        // TranscodeType.
         return (NRCRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
