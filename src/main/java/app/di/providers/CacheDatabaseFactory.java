@@ -9,8 +9,7 @@ import pinch.nrcnext.room.NRCDatabase;
 import pinch.nrcnext.room.dao.WeekDao;
 
 /**
- * Supplies WeekDao from DatabaseModule.provideTopicDao (the module name is scrambled, the type is
- * right).
+ * Supplies WeekDao from DatabaseModule.provideWeekDao.
  */
 public final class CacheDatabaseFactory implements Factory<WeekDao> {
   private final Provider<NRCDatabase> databaseProvider;
@@ -24,7 +23,7 @@ public final class CacheDatabaseFactory implements Factory<WeekDao> {
   }
 
   public static WeekDao provideCacheDatabase(NRCDatabase database) {
-    WeekDao result = DatabaseModule.INSTANCE.provideTopicDao((database));
+    WeekDao result = DatabaseModule.INSTANCE.provideWeekDao((database));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }

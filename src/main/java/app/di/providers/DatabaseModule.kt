@@ -32,11 +32,11 @@ object DatabaseModule {
                 .build()
     }
 
-    fun provideFolderDao(database: NRCDatabase) = database.articleDao()
+    fun provideHistoryDao(database: NRCDatabase) = database.articleDao()
 
-    fun provideHistoryDao(database: NRCDatabase) = database.podcastDao()
+    fun providePodcastDao(database: NRCDatabase) = database.podcastDao()
 
-    fun provideTopicDao(database: NRCDatabase) = database.weekDao()
+    fun provideWeekDao(database: NRCDatabase) = database.weekDao()
 
     /**
      * Stored issue files and their rows are removed rather than carried over to version 9.

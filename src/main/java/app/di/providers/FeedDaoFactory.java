@@ -9,8 +9,7 @@ import pinch.nrcnext.room.NRCDatabase;
 import pinch.nrcnext.room.dao.ArticleDao;
 
 /**
- * Supplies ArticleDao from DatabaseModule.provideFolderDao (the module name is scrambled, the type
- * is right).
+ * Supplies ArticleDao from DatabaseModule.provideHistoryDao.
  */
 public final class FeedDaoFactory implements Factory<ArticleDao> {
   private final Provider<NRCDatabase> databaseProvider;
@@ -24,7 +23,7 @@ public final class FeedDaoFactory implements Factory<ArticleDao> {
   }
 
   public static ArticleDao provideFeedDao(NRCDatabase database) {
-    ArticleDao result = DatabaseModule.INSTANCE.provideFolderDao((database));
+    ArticleDao result = DatabaseModule.INSTANCE.provideHistoryDao((database));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }

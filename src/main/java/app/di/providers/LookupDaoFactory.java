@@ -9,8 +9,7 @@ import pinch.nrcnext.room.NRCDatabase;
 import pinch.nrcnext.room.dao.PodcastDao;
 
 /**
- * Supplies PodcastDao from DatabaseModule.provideHistoryDao (the module name is scrambled, the type
- * is right).
+ * Supplies PodcastDao from DatabaseModule.providePodcastDao.
  */
 public final class LookupDaoFactory implements Factory<PodcastDao> {
   private final Provider<NRCDatabase> databaseProvider;
@@ -24,7 +23,7 @@ public final class LookupDaoFactory implements Factory<PodcastDao> {
   }
 
   public static PodcastDao provideLookupDao(NRCDatabase database) {
-    PodcastDao result = DatabaseModule.INSTANCE.provideHistoryDao((database));
+    PodcastDao result = DatabaseModule.INSTANCE.providePodcastDao((database));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
