@@ -55,7 +55,7 @@ import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
 /**
- * Issue 15: the podcasts tab, the mini player and the full player on PlayerStreamService, playing the
+ * The podcasts tab, the mini player and the full player on PlayerStreamService, playing the
  * stand-in backend's audio. Robolectric's framework media session reaches no controller; the shadows
  * below carry controller commands to the session and its metadata to the controllers, as the system does.
  */

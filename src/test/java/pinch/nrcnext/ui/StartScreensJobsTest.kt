@@ -24,7 +24,7 @@ import pinch.nrcnext.ui.settings.NRCSettingsActivity
 import pinch.nrcnext.ui.splash.NRCSplashActivity
 import pinch.nrcnext.ui.welcome.NRCWelcomeActivity
 
-/** Issue 6: the launcher, the welcome page and the login, against the stand-in backend. */
+/** The launcher, the welcome page and the login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class StartScreensJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp

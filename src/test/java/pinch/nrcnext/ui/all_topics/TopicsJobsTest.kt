@@ -31,7 +31,7 @@ import pinch.nrcnext.ui.launch
 import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.waitFor
 
-/** Issue 12: my articles by followed topic, all topics, a followed topic's options and sheet. */
+/** My articles by followed topic, all topics, a followed topic's options and sheet. */
 @RunWith(RobolectricTestRunner::class)
 class TopicsJobsTest : BackendJobsTest() {
     private val topicsRepo by lazy { TopicsViewModelFactory2().topicsRepo }

@@ -47,7 +47,7 @@ import pinch.nrcnext.ui.settings.SettingsViewModelFactory
 import pinch.nrcnext.view.NRCTriangleCornerView
 import pinch.nrcnext.ui.waitFor
 
-/** The issue feed (issue 8) on the app's own FeedViewModel and screens, against the stand-in backend. */
+/** The issue feed on the app's own FeedViewModel and screens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
     instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])

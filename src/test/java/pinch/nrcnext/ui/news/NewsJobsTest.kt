@@ -36,7 +36,7 @@ import pinch.nrcnext.ui.news.options.FavoritesViewModelFactory
 import pinch.nrcnext.ui.news.options.OptionsDialog
 import pinch.nrcnext.ui.waitFor
 
-/** Issue 7: the news tab, the article pager and the article options, on the stand-in backend. */
+/** The news tab, the article pager and the article options, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class NewsJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp

@@ -28,7 +28,7 @@ import pinch.nrcnext.ui.search.result.SearchResultType
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
-/** Issue 13: search by query, categories, paging, date filter, opening a result. */
+/** Search by query, categories, paging, date filter, opening a result. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest : BackendJobsTest() {
     companion object {
@@ -103,7 +103,7 @@ class SearchJobsTest : BackendJobsTest() {
         waitFor { firstHeader() == SearchResultType.Article && headerMore()?.visibility == View.VISIBLE }
         headerMore()!!.performClick()
         waitFor { results.adapter is SearchResultAdapter && results.adapter!!.itemCount > 1 }
-        // Issue 29: a chip of the strip pages its category too.
+        // A chip of the strip pages its category too.
         val strip = search.findViewById<RecyclerView>(R.id.categoriesRecyclerView)
         fun chips() = (strip.adapter as CategoryAdapter).currentList.map { it.type }
         strip.findViewHolderForAdapterPosition(chips().indexOf(SearchResultType.Column))!!.itemView.performClick()

@@ -37,7 +37,7 @@ import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 import pinch.nrcnext.ui.whatsnew.NRCWhatsNewPage
 
-/** Issue 14: the settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
+/** The settings screen (its front-page entry: StartScreensJobsTest), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : BackendJobsTest() {
     companion object {

@@ -35,7 +35,7 @@ import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
-/** Issue 10: favourites with folders, on the stand-in backend (one backend user state for the class). */
+/** Favourites with folders, on the stand-in backend (one backend user state for the class). */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp

@@ -24,7 +24,7 @@ import pinch.nrcnext.ui.logIn
 import pinch.nrcnext.ui.settle
 import pinch.nrcnext.ui.waitFor
 
-/** Issue 11: the reading history by week, on the stand-in backend. */
+/** The reading history by week, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobsTest : BackendJobsTest() {
     private val app = RuntimeEnvironment.getApplication() as NRCApp

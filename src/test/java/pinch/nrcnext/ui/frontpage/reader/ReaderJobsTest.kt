@@ -49,7 +49,7 @@ import pinch.nrcnext.ui.reader.NRCPageReaderView
 import pinch.nrcnext.ui.whatsnew.NRCWhatsNewDialog
 import pinch.nrcnext.ui.waitFor
 
-/** The reader tab (issue 9) with an issue downloaded from the stand-in backend. */
+/** The reader tab with an issue downloaded from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionFeedDownloadTest.ShadowFirebaseInstanceId::class, SessionFeedDownloadTest.ShadowFirebaseMessaging::class],
     instrumentedPackages = ["com.google.firebase.iid", "com.google.firebase.messaging"])
