@@ -84,7 +84,7 @@ import app.repository.SearchRepository;
 import app.repository.ServerStatusRepository;
 import app.repository.SessionManager;
 import app.repository.TopicsRepository;
-import app.repository.HistoryRepository2;
+import app.repository.WeeksRepository;
 import app.repository.WelcomeRepository;
 import app.repository.WhatsNewRepository;
 import app.article.render.ArticleHtmlStore;
@@ -279,7 +279,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<WeekDao> cacheDatabaseHelper;
 
-  private Provider<HistoryRepository2> articleRepository;
+  private Provider<WeeksRepository> articleRepository;
 
   private Provider<SearchRepository> searchRepository;
 

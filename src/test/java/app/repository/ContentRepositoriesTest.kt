@@ -126,7 +126,7 @@ class ContentRepositoriesTest {
     private val newsRepo = NewsRepository(api, db, sessionManager, PodcastRepository(db.podcastDao()))
     private val favoriteRepo = FavoriteRepository(api, db, sessionManager)
     private val historyRepo = HistoryRepository(api, db.articleDao(), sessionManager)
-    private val weeksRepo = HistoryRepository2(api, db.weekDao(), sessionManager)
+    private val weeksRepo = WeeksRepository(api, db.weekDao(), sessionManager)
     private val topicsRepo = TopicsRepository(context, api, db, sessionManager)
     private val articleRepo = ArticleRepository(api, db, sessionManager)
     private val searchRepo = SearchRepository(api, db.searchDao())

@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.repository.HistoryRepository2;
+import app.repository.WeeksRepository;
 import app.repository.SessionManager;
 
 import dagger.internal.Factory;
@@ -11,10 +11,10 @@ import javax.inject.Provider;
 import pinch.nrcnext.room.dao.WeekDao;
 
 /**
- * Supplies HistoryRepository2 via createWeeksRepository, from the ApiProvider, a WeekDao rather
+ * Supplies WeeksRepository via createWeeksRepository, from the ApiProvider, a WeekDao rather
  * than the whole database, and the SessionManager.
  */
-public final class LibraryRepositoryFactory implements Factory<HistoryRepository2> {
+public final class LibraryRepositoryFactory implements Factory<WeeksRepository> {
   private final Provider<ApiProvider> userProvider;
 
   private final Provider<WeekDao> daoProvider;
@@ -33,15 +33,15 @@ public final class LibraryRepositoryFactory implements Factory<HistoryRepository
     return new LibraryRepositoryFactory(userProvider, daoProvider, settingsProvider);
   }
 
-  public static HistoryRepository2 provideLibraryRepository(ApiProvider api, WeekDao weekDao,
+  public static WeeksRepository provideLibraryRepository(ApiProvider api, WeekDao weekDao,
       SessionManager sessionManager) {
-    HistoryRepository2 result = RepositoryProviders.INSTANCE.createWeeksRepository((api), (weekDao), (sessionManager));
+    WeeksRepository result = RepositoryProviders.INSTANCE.createWeeksRepository((api), (weekDao), (sessionManager));
     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
   @Override
-  public HistoryRepository2 get() {
+  public WeeksRepository get() {
     // Resolves the ApiProvider, WeekDao and SessionManager in that order on every call. This class
     // reuses nothing built earlier.
     return provideLibraryRepository(userProvider.get(), daoProvider.get(), settingsProvider.get());

@@ -8,7 +8,7 @@ import app.feed.issues.IssueDateRepository
 import app.repository.ArticleRepository
 import app.repository.FavoriteRepository
 import app.repository.HistoryRepository
-import app.repository.HistoryRepository2
+import app.repository.WeeksRepository
 import app.repository.IssueFeedRepository
 import app.repository.NewsRepository
 import app.repository.PodcastRepository
@@ -110,8 +110,8 @@ object RepositoryProviders {
         apiDelegate: ApiProvider,
         weeksDao: WeekDao,
         userRepo: SessionManager
-    ): HistoryRepository2 =
-        HistoryRepository2(apiDelegate, weeksDao, userRepo)
+    ): WeeksRepository =
+        WeeksRepository(apiDelegate, weeksDao, userRepo)
 
     fun createSyncRepository(
         context: Context,

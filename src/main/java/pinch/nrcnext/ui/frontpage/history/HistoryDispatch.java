@@ -2,7 +2,7 @@ package pinch.nrcnext.ui.frontpage.history;
 
 import app.repository.HistoryRepository;
 import app.repository.SessionManager;
-import app.repository.HistoryRepository2;
+import app.repository.WeeksRepository;
 
 /**
  * Each helper passes one dependency to the history view-model factory, with no checks and no order
@@ -20,7 +20,7 @@ public final class HistoryDispatch {
     /**
      * Sets the weeks repository. No footer is built.
      */
-    public static void bindFooter(HistoryViewModelFactory vm, HistoryRepository2 repo) {
+    public static void bindFooter(HistoryViewModelFactory vm, WeeksRepository repo) {
         vm.setWeeksRepo(repo);
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.repository.HistoryRepository
 import app.repository.SessionManager
-import app.repository.HistoryRepository2 as WeeksRepository
+import app.repository.WeeksRepository
 import javax.inject.Inject
 import pinch.nrcnext.app.NRCApp
 import pinch.nrcnext.extensions.checkedCast

@@ -6,7 +6,7 @@ import app.resource.Resource
 import app.resource.Status
 import app.repository.HistoryRepository
 import app.repository.SessionManager
-import app.repository.HistoryRepository2 as WeeksRepository
+import app.repository.WeeksRepository
 import app.events.BaseViewModel
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional

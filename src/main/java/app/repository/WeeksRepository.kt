@@ -15,7 +15,7 @@ import pinch.nrcnext.network.NRCApi
 import pinch.nrcnext.room.dao.WeekDao
 import pinch.nrcnext.room.entity.WeekEntity
 
-class HistoryRepository2(
+class WeeksRepository(
     private val apiDelegate: ApiProvider,
     private val weeksDao: WeekDao,
     private val userRepo: SessionManager
