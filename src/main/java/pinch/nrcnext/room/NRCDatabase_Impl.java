@@ -49,31 +49,31 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      * Each DAO field is volatile so that a thread taking the unlocked fast path in a getter sees a
      * fully constructed instance rather than a partly initialised one.
      */
-    private volatile SettingsDao htmlDao;
+    private volatile SettingsDao _issueFileDao;
 
-    private volatile FavoriteDao articleDao;
+    private volatile FavoriteDao _favoriteDao;
 
-    private volatile SectionDao folderDao;
+    private volatile SectionDao _sectionDao;
 
-    private volatile IssueDao feedDao;
+    private volatile IssueDao _feedDao;
 
-    private volatile CategoryDao newsDao;
+    private volatile CategoryDao _newsDao;
 
-    private volatile PageDao podcastAdDao;
+    private volatile PageDao _whatsNewDao;
 
-    private volatile FeedDao historyDao;
+    private volatile FeedDao _sectionsDao;
 
-    private volatile PodcastDao whatsNewDao;
+    private volatile PodcastDao _podcastDao;
 
-    private volatile FolderDao podcastDao;
+    private volatile FolderDao _folderDao;
 
-    private volatile TopicDao issueDao;
+    private volatile TopicDao _topicDao;
 
-    private volatile TopicSubscriptionDao productDao;
+    private volatile TopicSubscriptionDao _topicSubscriptionDao;
 
-    private volatile WeekDao sectionDao;
+    private volatile WeekDao _weekDao;
 
-    private volatile ArticleDao topicDao;
+    private volatile ArticleDao _articleDao;
 
     /**
      * Every DAO getter uses the same double-checked pattern. It returns the cached instance
@@ -82,16 +82,16 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public SectionDao sectionDao() {
-        if(folderDao != null) {
-            return folderDao;
+        if(_sectionDao != null) {
+            return _sectionDao;
         } else {
             synchronized (this) {
                 // This second check inside the lock stops a second thread from replacing the
                 // HtmlDao another thread has just stored.
-                if(folderDao == null) {
-                    folderDao = new HtmlDao(this);
+                if(_sectionDao == null) {
+                    _sectionDao = new HtmlDao(this);
                 }
-                return folderDao;
+                return _sectionDao;
             }
         }
     }
@@ -101,14 +101,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public SettingsDao issueFileDao() {
-        if(htmlDao != null) {
-            return htmlDao;
+        if(_issueFileDao != null) {
+            return _issueFileDao;
         } else {
             synchronized (this) {
-                if(htmlDao == null) {
-                    htmlDao = new IssueFileDaoImpl(this);
+                if(_issueFileDao == null) {
+                    _issueFileDao = new IssueFileDaoImpl(this);
                 }
-                return htmlDao;
+                return _issueFileDao;
             }
         }
     }
@@ -118,14 +118,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public TopicDao topicDao() {
-        if(issueDao != null) {
-            return issueDao;
+        if(_topicDao != null) {
+            return _topicDao;
         } else {
             synchronized (this) {
-                if(issueDao == null) {
-                    issueDao = new ArticleDaoImpl(this);
+                if(_topicDao == null) {
+                    _topicDao = new ArticleDaoImpl(this);
                 }
-                return issueDao;
+                return _topicDao;
             }
         }
     }
@@ -135,14 +135,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public CategoryDao newsDao() {
-        if(newsDao != null) {
-            return newsDao;
+        if(_newsDao != null) {
+            return _newsDao;
         } else {
             synchronized (this) {
-                if(newsDao == null) {
-                    newsDao = new NewsDaoImpl(this);
+                if(_newsDao == null) {
+                    _newsDao = new NewsDaoImpl(this);
                 }
-                return newsDao;
+                return _newsDao;
             }
         }
     }
@@ -152,14 +152,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public PodcastDao podcastDao() {
-        if(whatsNewDao != null) {
-            return whatsNewDao;
+        if(_podcastDao != null) {
+            return _podcastDao;
         } else {
             synchronized (this) {
-                if(whatsNewDao == null) {
-                    whatsNewDao = new PodcastDaoImpl(this);
+                if(_podcastDao == null) {
+                    _podcastDao = new PodcastDaoImpl(this);
                 }
-                return whatsNewDao;
+                return _podcastDao;
             }
         }
     }
@@ -169,14 +169,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public FeedDao sectionsDao() {
-        if(historyDao != null) {
-            return historyDao;
+        if(_sectionsDao != null) {
+            return _sectionsDao;
         } else {
             synchronized (this) {
-                if(historyDao == null) {
-                    historyDao = new FeedSectionDaoImpl(this);
+                if(_sectionsDao == null) {
+                    _sectionsDao = new FeedSectionDaoImpl(this);
                 }
-                return historyDao;
+                return _sectionsDao;
             }
         }
     }
@@ -186,14 +186,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public TopicSubscriptionDao topicSubscriptionDao() {
-        if(productDao != null) {
-            return productDao;
+        if(_topicSubscriptionDao != null) {
+            return _topicSubscriptionDao;
         } else {
             synchronized (this) {
-                if(productDao == null) {
-                    productDao = new TopicSubscriptionDaoImpl(this);
+                if(_topicSubscriptionDao == null) {
+                    _topicSubscriptionDao = new TopicSubscriptionDaoImpl(this);
                 }
-                return productDao;
+                return _topicSubscriptionDao;
             }
         }
     }
@@ -203,14 +203,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public WeekDao weekDao() {
-        if(sectionDao != null) {
-            return sectionDao;
+        if(_weekDao != null) {
+            return _weekDao;
         } else {
             synchronized (this) {
-                if(sectionDao == null) {
-                    sectionDao = new HistoryWeeksDaoImpl(this);
+                if(_weekDao == null) {
+                    _weekDao = new HistoryWeeksDaoImpl(this);
                 }
-                return sectionDao;
+                return _weekDao;
             }
         }
     }
@@ -220,14 +220,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public PageDao whatsNewDao() {
-        if(podcastAdDao != null) {
-            return podcastAdDao;
+        if(_whatsNewDao != null) {
+            return _whatsNewDao;
         } else {
             synchronized (this) {
-                if(podcastAdDao == null) {
-                    podcastAdDao = new WhatsNewDaoImpl(this);
+                if(_whatsNewDao == null) {
+                    _whatsNewDao = new WhatsNewDaoImpl(this);
                 }
-                return podcastAdDao;
+                return _whatsNewDao;
             }
         }
     }
@@ -818,14 +818,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public FavoriteDao favoriteDao() {
-        if(articleDao != null) {
-            return articleDao;
+        if(_favoriteDao != null) {
+            return _favoriteDao;
         } else {
             synchronized(this) {
-                if(articleDao == null) {
-                    articleDao = new FavoriteDaoImpl(this);
+                if(_favoriteDao == null) {
+                    _favoriteDao = new FavoriteDaoImpl(this);
                 }
-                return articleDao;
+                return _favoriteDao;
             }
         }
     }
@@ -835,14 +835,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public FolderDao folderDao() {
-        if(podcastDao != null) {
-            return podcastDao;
+        if(_folderDao != null) {
+            return _folderDao;
         } else {
             synchronized(this) {
-                if(podcastDao == null) {
-                    podcastDao = new FolderDaoImpl(this);
+                if(_folderDao == null) {
+                    _folderDao = new FolderDaoImpl(this);
                 }
-                return podcastDao;
+                return _folderDao;
             }
         }
     }
@@ -852,14 +852,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public IssueDao feedDao() {
-        if(feedDao != null) {
-            return feedDao;
+        if(_feedDao != null) {
+            return _feedDao;
         } else {
             synchronized(this) {
-                if(feedDao == null) {
-                    feedDao = new FeedProductDaoImpl(this);
+                if(_feedDao == null) {
+                    _feedDao = new FeedProductDaoImpl(this);
                 }
-                return feedDao;
+                return _feedDao;
             }
         }
     }
@@ -869,14 +869,14 @@ public final class NRCDatabase_Impl extends NRCDatabase {
      */
     @Override
     public ArticleDao articleDao() {
-        if(topicDao != null) {
-            return topicDao;
+        if(_articleDao != null) {
+            return _articleDao;
         } else {
             synchronized(this) {
-                if(topicDao == null) {
-                    topicDao = new HistoryDaoImpl(this);
+                if(_articleDao == null) {
+                    _articleDao = new HistoryDaoImpl(this);
                 }
-                return topicDao;
+                return _articleDao;
             }
         }
     }
