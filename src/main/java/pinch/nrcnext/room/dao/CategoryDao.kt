@@ -18,7 +18,7 @@ abstract class CategoryDao {
 
     // Removes the stored news of the given section before new news is inserted.
     @Query("DELETE FROM categories WHERE sectionLabel = :sectionList")
-    protected abstract fun insertSectionLabel(sectionList: String): Int
+    protected abstract fun deleteSectionNews(sectionList: String): Int
 
     /**
      * Section rows are deleted before inserting, so news missing from the list disappears. Both
@@ -26,7 +26,7 @@ abstract class CategoryDao {
      */
     @Transaction
     open fun replaceSectionNews(sectionLabel: String, news: List<NewsEntity>) {
-        insertSectionLabel(sectionLabel)
+        deleteSectionNews(sectionLabel)
         insertNews(news)
     }
 

@@ -170,7 +170,7 @@ public final class NewsDaoImpl extends CategoryDao {
   }
 
   @Override
-  protected int insertSectionLabel(final String sectionLabel) {
+  protected int deleteSectionNews(final String sectionLabel) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSectionLabel.acquire();
     bindString(_stmt, 1, sectionLabel);
