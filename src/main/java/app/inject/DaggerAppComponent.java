@@ -685,31 +685,31 @@ public final class DaggerAppComponent implements AppComponent {
    * concurrent injections still receive one shared instance.
    */
   private MyArticlesViewModelFactory injectMyArticlesAdapter(MyArticlesViewModelFactory instance) {
-    MyArticlesDispatch.bindEntry(instance, accountManager.get());
-    MyArticlesDispatch.bindTopic(instance, topicRepository.get());
-    MyArticlesDispatch.bindNotice(instance, userRepository.get());
+    MyArticlesDispatch.injectMyArticlesRepo(instance, accountManager.get());
+    MyArticlesDispatch.injectTopicsRepo(instance, topicRepository.get());
+    MyArticlesDispatch.injectUserRepository(instance, userRepository.get());
     return instance;
   }
 
   private pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory injectMyArticlesOptionsMembers(pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory instance) {
-    MyArticlesOptionsDispatch.bindFilter(instance, accountManager.get());
-    MyArticlesOptionsDispatch.bindFolder(instance, prefsStore.get());
+    MyArticlesOptionsDispatch.injectMyArticlesRepo(instance, accountManager.get());
+    MyArticlesOptionsDispatch.injectFavRepo(instance, prefsStore.get());
     return instance;
   }
 
   private NRCMyArticlesFragment injectMyArticlesFragmentMembers(NRCMyArticlesFragment instance) {
-    MyArticlesFragmentDispatch.showMyArticle(instance, networkMonitor.get());
+    MyArticlesFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private TopicViewModelFactory injectTopicFragment(TopicViewModelFactory instance) {
-    TopicDispatch.bindTopic(instance, topicRepository.get());
+    TopicDispatch.injectTopicsRepository(instance, topicRepository.get());
     return instance;
   }
 
   private TopicsViewModelFactory2 injectAllTopicsAdapterMembers(TopicsViewModelFactory2 instance) {
-    AllTopicsViewBindings.bindAdapter(instance, userRepository.get());
-    AllTopicsViewBindings.bindLoader(instance, topicRepository.get());
+    AllTopicsViewBindings.injectUserRepo(instance, userRepository.get());
+    AllTopicsViewBindings.injectTopicsRepo(instance, topicRepository.get());
     return instance;
   }
 
@@ -717,44 +717,44 @@ public final class DaggerAppComponent implements AppComponent {
     // Resolves most of the cyclic group at once (SettingsPreferences, SessionManager,
     // IssueFeedRepository and IssueDownloadManager), so every delegate must already be set before
     // this runs.
-    SettingsBindings.bindSettingsPreferences(instance, settingsPrefs.get());
-    SettingsBindings.bindSessionManager(instance, userRepository.get());
-    SettingsBindings.bindIssueFeedRepository(instance, preferences.get());
-    SettingsBindings.bindWhatsNewRepository(instance, settingsStore.get());
-    SettingsBindings.bindHistoryRepository(instance, networkClient.get());
+    SettingsBindings.injectSettingsManager(instance, settingsPrefs.get());
+    SettingsBindings.injectUserRepo(instance, userRepository.get());
+    SettingsBindings.injectFeedRepo(instance, preferences.get());
+    SettingsBindings.injectWhatsNewRepo(instance, settingsStore.get());
+    SettingsBindings.injectHistoryRepo(instance, networkClient.get());
     // A freshly built NRCDeviceId on every Settings injection, not one shared with
     // PurchaseRepository.
     SettingsBindings.bindDeviceId(instance, createAppConfig());
     SettingsBindings.bindIssueStateMachine(instance, analyticsTracker.get());
-    SettingsBindings.bindIssueDownloadManager(instance, topicsRepo.get());
-    SettingsBindings.bindContentRepository(instance, feedProvider.get());
+    SettingsBindings.injectAssetRepository(instance, topicsRepo.get());
+    SettingsBindings.injectMetaRepository(instance, feedProvider.get());
     return instance;
   }
 
   private NRCSettingsActivity injectSettingsActivityMembers(NRCSettingsActivity instance) {
-    SettingsActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    SettingsActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private NRCLoginViewModelFactory injectLoginFragment(NRCLoginViewModelFactory instance) {
-    LoginDispatch.bindNotice(instance, userRepository.get());
-    LoginDispatch.bindSection(instance, preferences.get());
+    LoginDispatch.injectUserRepo(instance, userRepository.get());
+    LoginDispatch.injectFeedRepo(instance, preferences.get());
     return instance;
   }
 
   private NRCLoginActivity injectLoginActivityMembers(NRCLoginActivity instance) {
-    LoginActivityDispatch.showLoginArticle(instance, networkMonitor.get());
+    LoginActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private TopicsViewModelFactory injectAllTopicsMembers(TopicsViewModelFactory instance) {
-    AllTopicsBindings.applyFilter(instance, topicRepository.get());
-    AllTopicsBindings.applySettings(instance, settingsPrefs.get());
+    AllTopicsBindings.injectTopicsRepo(instance, topicRepository.get());
+    AllTopicsBindings.injectSettingsManager(instance, settingsPrefs.get());
     return instance;
   }
 
   private NRCAllTopicsFragment injectAllTopicsFragment(NRCAllTopicsFragment instance) {
-    AllTopicsFragmentBindings.bindTopicListener(instance, networkMonitor.get());
+    AllTopicsFragmentBindings.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
@@ -770,23 +770,23 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private NewsViewModelFactory2 injectNewsAdapter(NewsViewModelFactory2 instance) {
-    NewsSubDispatch.bindItem(instance, favoritesRepository.get());
+    NewsSubDispatch.injectNewsRepo(instance, favoritesRepository.get());
     return instance;
   }
 
   private pinch.nrcnext.ui.news.options.FavoritesViewModelFactory injectNewsOptionsSheet(pinch.nrcnext.ui.news.options.FavoritesViewModelFactory instance) {
-    NewsOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+    NewsOptionsBindings.injectFavRepo(instance, prefsStore.get());
     return instance;
   }
 
   private ArticleOptionsViewModelFactory injectNewsOptionsFragmentMembers(ArticleOptionsViewModelFactory instance) {
-    ArticleOptionsBindings.bindNewsRepository(instance, favoritesRepository.get());
-    ArticleOptionsBindings.bindFavoriteRepository(instance, prefsStore.get());
+    ArticleOptionsBindings.injectNewsRepo(instance, favoritesRepository.get());
+    ArticleOptionsBindings.injectFavRepo(instance, prefsStore.get());
     return instance;
   }
 
   private NewsViewModelFactory injectNewsViewModelMembers(NewsViewModelFactory instance) {
-    NewsDispatch.bindSection(instance, preferences.get());
+    NewsDispatch.injectFeedRepository(instance, preferences.get());
     return instance;
   }
 
@@ -797,132 +797,132 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private NRCReaderFragmentV2 injectReaderFragmentMembers(NRCReaderFragmentV2 instance) {
-    ReaderFragmentDispatch.showReaderArticle(instance, networkMonitor.get());
+    ReaderFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private ReaderViewModelFactory injectReaderMembers(ReaderViewModelFactory instance) {
-    ReaderDispatch.bindSection(instance, preferences.get());
-    ReaderDispatch.bindHeader(instance, feedProvider.get());
-    ReaderDispatch.bindCategory(instance, topicsRepo.get());
-    ReaderDispatch.bindTheme(instance, settingsStore.get());
-    ReaderDispatch.bindSearch(instance, notificationHelper.get());
-    ReaderDispatch.bindSetting(instance, settingsPrefs.get());
-    ReaderDispatch.bindArticle(instance, networkMonitor.get());
-    ReaderDispatch.bindPlayer(instance, analyticsTracker.get());
+    ReaderDispatch.injectFeedRepository(instance, preferences.get());
+    ReaderDispatch.injectMetaDataRepository(instance, feedProvider.get());
+    ReaderDispatch.injectAssetRepository(instance, topicsRepo.get());
+    ReaderDispatch.injectWhatsNewRepository(instance, settingsStore.get());
+    ReaderDispatch.injectNrcStatusRepository(instance, notificationHelper.get());
+    ReaderDispatch.injectSettingsManager(instance, settingsPrefs.get());
+    ReaderDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    ReaderDispatch.injectStateMachine(instance, analyticsTracker.get());
     // createIssueTracker() is unscoped, so the reader and MessagingService never share an
     // OpenIssueTracker.
-    ReaderDispatch.bindDownload(instance, createIssueTracker());
+    ReaderDispatch.injectAutoDownloadProvider(instance, createIssueTracker());
     return instance;
   }
 
   private FeedViewModelFactory injectFeedHelperMembers(FeedViewModelFactory instance) {
-    FeedEventDispatch.bindNotice(instance, userRepository.get());
-    FeedEventDispatch.bindSection(instance, preferences.get());
-    FeedEventDispatch.bindBanner(instance, articleCache.get());
-    FeedEventDispatch.bindHeader(instance, feedProvider.get());
-    FeedEventDispatch.bindCategory(instance, topicsRepo.get());
-    FeedEventDispatch.bindTile(instance, downloadManager.get());
-    FeedEventDispatch.bindSearch(instance, notificationHelper.get());
-    FeedEventDispatch.bindPlayer(instance, analyticsTracker.get());
+    FeedEventDispatch.injectUserRepo(instance, userRepository.get());
+    FeedEventDispatch.injectFeedRepo(instance, preferences.get());
+    FeedEventDispatch.injectProductRepo(instance, articleCache.get());
+    FeedEventDispatch.injectMetaDataRepo(instance, feedProvider.get());
+    FeedEventDispatch.injectAssetRepo(instance, topicsRepo.get());
+    FeedEventDispatch.injectIssueDateRepo(instance, downloadManager.get());
+    FeedEventDispatch.injectServerStatusRepo(instance, notificationHelper.get());
+    FeedEventDispatch.injectStateMachine(instance, analyticsTracker.get());
     return instance;
   }
 
   private NRCFeedFragment injectFeedFragment(NRCFeedFragment instance) {
-    FeedFragmentDispatch.showArticle(instance, networkMonitor.get());
-    FeedFragmentDispatch.bindSetting(instance, settingsPrefs.get());
+    FeedFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    FeedFragmentDispatch.injectSettingsManager(instance, settingsPrefs.get());
     return instance;
   }
 
   private PlayerViewModelFactory injectPlayerFragment(PlayerViewModelFactory instance) {
-    PlayerBindings.bindPlayerController(instance, playerController.get());
-    PlayerBindings.bindFavoritesRepository(instance, favoritesRepository.get());
+    PlayerBindings.injectPodcastRepository(instance, playerController.get());
+    PlayerBindings.injectNewsRepository(instance, favoritesRepository.get());
     return instance;
   }
 
   private NRCFavoritesFragment injectFavoritesFragmentMembers(NRCFavoritesFragment instance) {
-    FavoritesFragmentDispatch.showFavorite(instance, networkMonitor.get());
+    FavoritesFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private FavoritesViewModelFactory injectFavoritesAdapterMembers(FavoritesViewModelFactory instance) {
-    FavoritesDispatch.bindFolder(instance, prefsStore.get());
-    FavoritesDispatch.bindNotice(instance, userRepository.get());
-    FavoritesDispatch.bindArticle(instance, networkMonitor.get());
+    FavoritesDispatch.injectFavRepo(instance, prefsStore.get());
+    FavoritesDispatch.injectUserRepository(instance, userRepository.get());
+    FavoritesDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private FavoriteEditViewModelFactory injectFavoriteEditMembers(FavoriteEditViewModelFactory instance) {
-    FavoriteEditDispatch.bindFolder(instance, prefsStore.get());
+    FavoriteEditDispatch.injectFavouritesRepository(instance, prefsStore.get());
     return instance;
   }
 
   private FolderEditViewModelFactory injectFolderEditMembers(FolderEditViewModelFactory instance) {
-    FolderEditDispatch.bindFolder(instance, prefsStore.get());
+    FolderEditDispatch.injectFavouritesRepository(instance, prefsStore.get());
     return instance;
   }
 
   private NRCNewsFragment injectNewsFragmentMembers(NRCNewsFragment instance) {
-    NewsFragmentDispatch.showNewsArticle(instance, networkMonitor.get());
+    NewsFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private ArticleViewModelFactory injectArticleFragment(ArticleViewModelFactory instance) {
-    ArticleFragmentBindings.dispatchShare(instance, prefsStore.get());
-    ArticleFragmentBindings.dispatchOpen(instance, accountManager.get());
-    ArticleFragmentBindings.dispatchComment(instance, networkClient.get());
-    ArticleFragmentBindings.dispatchRefresh(instance, favoritesRepository.get());
-    ArticleFragmentBindings.dispatchVote(instance, feedProvider.get());
-    ArticleFragmentBindings.dispatchLoad(instance, networkMonitor.get());
+    ArticleFragmentBindings.injectFavRepo(instance, prefsStore.get());
+    ArticleFragmentBindings.injectMyArticlesRepo(instance, accountManager.get());
+    ArticleFragmentBindings.injectHistoryRepo(instance, networkClient.get());
+    ArticleFragmentBindings.injectNewsRepo(instance, favoritesRepository.get());
+    ArticleFragmentBindings.injectMetaDataRepository(instance, feedProvider.get());
+    ArticleFragmentBindings.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private ArticleViewModelFactory2 injectArticleHelperMembers(ArticleViewModelFactory2 instance) {
-    ArticleViewBindings.bindShare(instance, prefsStore.get());
-    ArticleViewBindings.bindOpen(instance, accountManager.get());
-    ArticleViewBindings.bindComment(instance, networkClient.get());
-    ArticleViewBindings.bindRefresh(instance, favoritesRepository.get());
-    ArticleViewBindings.bindVote(instance, storageRepo.get());
-    ArticleViewBindings.bindTheme(instance, userRepository.get());
-    ArticleViewBindings.bindSettings(instance, settingsPrefs.get());
-    ArticleViewBindings.bindLoader(instance, networkMonitor.get());
+    ArticleViewBindings.injectFavRepo(instance, prefsStore.get());
+    ArticleViewBindings.injectMyArticlesRepo(instance, accountManager.get());
+    ArticleViewBindings.injectHistoryRepo(instance, networkClient.get());
+    ArticleViewBindings.injectNewsRepo(instance, favoritesRepository.get());
+    ArticleViewBindings.injectHtmlRepo(instance, storageRepo.get());
+    ArticleViewBindings.injectUserRepo(instance, userRepository.get());
+    ArticleViewBindings.injectSettingsManager(instance, settingsPrefs.get());
+    ArticleViewBindings.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private HistoryViewModelFactory injectHistoryAdapter(HistoryViewModelFactory instance) {
-    HistoryDispatch.bindEntry(instance, networkClient.get());
-    HistoryDispatch.bindFooter(instance, articleRepository.get());
-    HistoryDispatch.bindNotice(instance, userRepository.get());
+    HistoryDispatch.injectHistoryRepo(instance, networkClient.get());
+    HistoryDispatch.injectWeeksRepo(instance, articleRepository.get());
+    HistoryDispatch.injectUserRepository(instance, userRepository.get());
     return instance;
   }
 
   private NRCHistoryFragment injectHistoryFragmentMembers(NRCHistoryFragment instance) {
-    HistoryFragmentDispatch.showHistoryArticle(instance, networkMonitor.get());
+    HistoryFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 
   private HistoryOptionsViewModelFactory injectHistoryOptionsMembers(HistoryOptionsViewModelFactory instance) {
-    HistoryOptionsDispatch.bindFilter(instance, networkClient.get());
-    HistoryOptionsDispatch.bindFolder(instance, prefsStore.get());
+    HistoryOptionsDispatch.injectHistoryRepo(instance, networkClient.get());
+    HistoryOptionsDispatch.injectFavRepo(instance, prefsStore.get());
     return instance;
   }
 
   private SplashViewModelFactory injectSplashMembers(SplashViewModelFactory instance) {
-    SplashBindings.bindSessionManager(instance, sessionManager.get());
-    SplashBindings.bindPreferences(instance, preferences.get());
+    SplashBindings.injectWelcomeRepository(instance, sessionManager.get());
+    SplashBindings.injectFeedRepository(instance, preferences.get());
     SplashBindings.bindUserRepository(instance, userRepository.get());
     return instance;
   }
 
   private FrontpageViewModelFactory injectFrontPageMembers(FrontpageViewModelFactory instance) {
-    FrontpageDispatch.dispatchState(instance, frontPageModel.get());
-    FrontpageDispatch.bindSetting(instance, settingsPrefs.get());
+    FrontpageDispatch.injectStartupFlagsHolder(instance, frontPageModel.get());
+    FrontpageDispatch.injectSettingsManager(instance, settingsPrefs.get());
     return instance;
   }
 
   private SearchViewModelFactory injectSearchMembers(SearchViewModelFactory instance) {
     SearchBindings.bindSearchRepository(instance, searchRepository.get());
-    SearchBindings.bindPrefsStore(instance, prefsStore.get());
+    SearchBindings.injectFavoritesRepository(instance, prefsStore.get());
     return instance;
   }
 
@@ -945,12 +945,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private WelcomeViewModelFactory injectWelcomeHelperMembers(WelcomeViewModelFactory instance) {
-    WelcomeBindings.bindSessionManager(instance, sessionManager.get());
+    WelcomeBindings.injectWelcomeRepository(instance, sessionManager.get());
     return instance;
   }
 
   private NRCWelcomeActivity injectWelcomeMembers(NRCWelcomeActivity instance) {
-    WelcomeActivityDispatch.bindNetworkMonitor(instance, networkMonitor.get());
+    WelcomeActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
     return instance;
   }
 

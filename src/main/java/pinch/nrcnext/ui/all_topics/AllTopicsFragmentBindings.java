@@ -4,9 +4,9 @@ import app.tracking.AnalyticsTracker;
 
 public final class AllTopicsFragmentBindings {
   /**
-   * This only stores the tracker on the fragment; no listener is attached here.
+   * This only stores the tracker on the fragment.
    */
-  public static void bindTopicListener(NRCAllTopicsFragment fragment,
+  public static void injectAnalyticsTracker(NRCAllTopicsFragment fragment,
       AnalyticsTracker tracker) {
     fragment.setAnalyticsTracker(tracker);
   }

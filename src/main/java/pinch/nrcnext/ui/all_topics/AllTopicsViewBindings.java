@@ -5,14 +5,14 @@ import app.repository.TopicsRepository;
 
 public final class AllTopicsViewBindings {
   /**
-   * These only set fields on the factory. The method names do not describe any extra work.
+   * These only set fields on the factory, each named inject<Field> after the field it sets.
    */
-  public static void bindLoader(TopicsViewModelFactory2 factory,
+  public static void injectTopicsRepo(TopicsViewModelFactory2 factory,
       TopicsRepository topicsRepository) {
     factory.setTopicsRepo(topicsRepository);
   }
 
-  public static void bindAdapter(TopicsViewModelFactory2 factory,
+  public static void injectUserRepo(TopicsViewModelFactory2 factory,
       SessionManager sessionManager) {
     factory.setUserRepo(sessionManager);
   }

@@ -10,48 +10,48 @@ import app.feed.issues.IssueDateRepository;
 import app.state.IssueStateMachine;
 
 /**
- * Each helper hands one dependency to the feed view-model factory through a setter. The method
- * names do not match the setter they call, so choose a helper by its parameter type.
+ * Each helper hands one dependency to the feed view-model factory through a setter, and is named
+ * inject<Field> after the field that setter sets.
  */
 public final class FeedEventDispatch {
     /**
      * Sets the download manager as the factory's asset repository.
      */
-    public static void bindCategory(FeedViewModelFactory vm, IssueDownloadManager repo) {
+    public static void injectAssetRepo(FeedViewModelFactory vm, IssueDownloadManager repo) {
         vm.setAssetRepo(repo);
     }
 
-    public static void bindSection(FeedViewModelFactory vm, IssueFeedRepository repo) {
+    public static void injectFeedRepo(FeedViewModelFactory vm, IssueFeedRepository repo) {
         vm.setFeedRepo(repo);
     }
 
-    public static void bindTile(FeedViewModelFactory vm, IssueDateRepository repo) {
+    public static void injectIssueDateRepo(FeedViewModelFactory vm, IssueDateRepository repo) {
         vm.setIssueDateRepo(repo);
     }
 
     /**
      * Sets the content repository as the factory's metadata repository.
      */
-    public static void bindHeader(FeedViewModelFactory vm, ContentRepository repo) {
+    public static void injectMetaDataRepo(FeedViewModelFactory vm, ContentRepository repo) {
         vm.setMetaDataRepo(repo);
     }
 
-    public static void bindBanner(FeedViewModelFactory vm, PurchaseRepository repo) {
+    public static void injectProductRepo(FeedViewModelFactory vm, PurchaseRepository repo) {
         vm.setProductRepo(repo);
     }
 
     /**
-     * Sets the server status repository. No search is involved.
+     * Sets the server status repository.
      */
-    public static void bindSearch(FeedViewModelFactory vm, ServerStatusRepository repo) {
+    public static void injectServerStatusRepo(FeedViewModelFactory vm, ServerStatusRepository repo) {
         vm.setServerStatusRepo(repo);
     }
 
-    public static void bindPlayer(FeedViewModelFactory vm, IssueStateMachine sm) {
+    public static void injectStateMachine(FeedViewModelFactory vm, IssueStateMachine sm) {
         vm.setStateMachine(sm);
     }
 
-    public static void bindNotice(FeedViewModelFactory vm, SessionManager repo) {
+    public static void injectUserRepo(FeedViewModelFactory vm, SessionManager repo) {
         vm.setUserRepo(repo);
     }
 }

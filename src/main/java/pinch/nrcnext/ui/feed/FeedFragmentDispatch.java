@@ -8,13 +8,13 @@ import pinch.nrcnext.ui.settings.SettingsPreferences;
  */
 public final class FeedFragmentDispatch {
     /**
-     * Nothing is shown here. The tracker is only passed to the fragment's setter.
+     * The tracker is only passed to the fragment's setter.
      */
-    public static void showArticle(NRCFeedFragment observer, AnalyticsTracker data) {
+    public static void injectAnalyticsTracker(NRCFeedFragment observer, AnalyticsTracker data) {
         observer.setAnalyticsTracker(data);
     }
 
-    public static void bindSetting(NRCFeedFragment observer, SettingsPreferences manager) {
+    public static void injectSettingsManager(NRCFeedFragment observer, SettingsPreferences manager) {
         observer.setSettingsManager(manager);
     }
 }

@@ -4,13 +4,13 @@ import pinch.nrcnext.ui.settings.SettingsPreferences;
 
 public final class FrontpageDispatch {
     /**
-     * Nothing is dispatched. The startup flag holder is only passed to the factory's setter.
+     * The startup flag holder is only passed to the factory's setter.
      */
-    public static void dispatchState(FrontpageViewModelFactory vm, StartupFlagHolder repo) {
+    public static void injectStartupFlagsHolder(FrontpageViewModelFactory vm, StartupFlagHolder repo) {
         vm.setStartupFlagsHolder(repo);
     }
 
-    public static void bindSetting(FrontpageViewModelFactory vm, SettingsPreferences manager) {
+    public static void injectSettingsManager(FrontpageViewModelFactory vm, SettingsPreferences manager) {
         vm.setSettingsManager(manager);
     }
 }

@@ -4,9 +4,9 @@ import app.tracking.AnalyticsTracker;
 
 public final class LoginActivityDispatch {
     /**
-     * No article is shown here. The tracker is only passed to the activity's setter.
+     * The tracker is only passed to the activity's setter.
      */
-    public static void showLoginArticle(NRCLoginActivity activity, AnalyticsTracker tracker) {
+    public static void injectAnalyticsTracker(NRCLoginActivity activity, AnalyticsTracker tracker) {
         activity.setAnalyticsTracker(tracker);
     }
 }

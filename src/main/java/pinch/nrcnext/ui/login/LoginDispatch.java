@@ -7,11 +7,11 @@ import app.repository.SessionManager;
  * Passes the feed and session dependencies to the login factory, one setter call each.
  */
 public final class LoginDispatch {
-    public static void bindSection(NRCLoginViewModelFactory vm, IssueFeedRepository repo) {
+    public static void injectFeedRepo(NRCLoginViewModelFactory vm, IssueFeedRepository repo) {
         vm.setFeedRepo(repo);
     }
 
-    public static void bindNotice(NRCLoginViewModelFactory vm, SessionManager repo) {
+    public static void injectUserRepo(NRCLoginViewModelFactory vm, SessionManager repo) {
         vm.setUserRepo(repo);
     }
 

@@ -6,7 +6,7 @@ public final class NewsDispatch {
     /**
      * Only hands the feed repository to the news factory's setter.
      */
-    public static void bindSection(NewsViewModelFactory vm, IssueFeedRepository repo) {
+    public static void injectFeedRepository(NewsViewModelFactory vm, IssueFeedRepository repo) {
         vm.setFeedRepository(repo);
     }
 }

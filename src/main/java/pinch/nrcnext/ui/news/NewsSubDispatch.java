@@ -6,7 +6,7 @@ public final class NewsSubDispatch {
     /**
      * Only hands the news repository to the items factory's setter.
      */
-    public static void bindItem(NewsViewModelFactory2 vm, NewsRepository repo) {
+    public static void injectNewsRepo(NewsViewModelFactory2 vm, NewsRepository repo) {
         vm.setNewsRepo(repo);
     }
 }

@@ -4,11 +4,11 @@ import app.repository.NewsRepository;
 import app.repository.PodcastRepository;
 
 public final class PlayerBindings {
-    public static void bindPlayerController(PlayerViewModelFactory factory, PodcastRepository repo) {
+    public static void injectPodcastRepository(PlayerViewModelFactory factory, PodcastRepository repo) {
         factory.setPodcastRepository(repo);
     }
 
-    public static void bindFavoritesRepository(PlayerViewModelFactory factory, NewsRepository repo) {
+    public static void injectNewsRepository(PlayerViewModelFactory factory, NewsRepository repo) {
         factory.setNewsRepository(repo);
     }
 }

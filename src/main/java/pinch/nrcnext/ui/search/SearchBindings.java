@@ -8,7 +8,7 @@ public final class SearchBindings {
         factory.setSearchRepository(repo);
     }
 
-    public static void bindPrefsStore(SearchViewModelFactory factory, FavoriteRepository repo) {
+    public static void injectFavoritesRepository(SearchViewModelFactory factory, FavoriteRepository repo) {
         factory.setFavoritesRepository(repo);
     }
 }

@@ -13,23 +13,23 @@ import pinch.nrcnext.app.NRCDeviceId;
  * Passes the settings dependencies to the factory, one setter call each.
  */
 public final class SettingsBindings {
-    public static void bindSettingsPreferences(SettingsViewModelFactory factory, SettingsPreferences preferences) {
+    public static void injectSettingsManager(SettingsViewModelFactory factory, SettingsPreferences preferences) {
         factory.setSettingsManager(preferences);
     }
 
-    public static void bindSessionManager(SettingsViewModelFactory factory, SessionManager repo) {
+    public static void injectUserRepo(SettingsViewModelFactory factory, SessionManager repo) {
         factory.setUserRepo(repo);
     }
 
-    public static void bindIssueFeedRepository(SettingsViewModelFactory factory, IssueFeedRepository repo) {
+    public static void injectFeedRepo(SettingsViewModelFactory factory, IssueFeedRepository repo) {
         factory.setFeedRepo(repo);
     }
 
-    public static void bindWhatsNewRepository(SettingsViewModelFactory factory, WhatsNewRepository repo) {
+    public static void injectWhatsNewRepo(SettingsViewModelFactory factory, WhatsNewRepository repo) {
         factory.setWhatsNewRepo(repo);
     }
 
-    public static void bindHistoryRepository(SettingsViewModelFactory factory, HistoryRepository repo) {
+    public static void injectHistoryRepo(SettingsViewModelFactory factory, HistoryRepository repo) {
         factory.setHistoryRepo(repo);
     }
 
@@ -41,11 +41,11 @@ public final class SettingsBindings {
         factory.setIssueStateMachine(stateMachine);
     }
 
-    public static void bindIssueDownloadManager(SettingsViewModelFactory factory, IssueDownloadManager manager) {
+    public static void injectAssetRepository(SettingsViewModelFactory factory, IssueDownloadManager manager) {
         factory.setAssetRepository(manager);
     }
 
-    public static void bindContentRepository(SettingsViewModelFactory factory, ContentRepository repo) {
+    public static void injectMetaRepository(SettingsViewModelFactory factory, ContentRepository repo) {
         factory.setMetaRepository(repo);
     }
 }

@@ -8,11 +8,11 @@ import app.repository.WelcomeRepository;
  * Passes the splash factory's three dependencies to its setters, one call each.
  */
 public final class SplashBindings {
-    public static void bindSessionManager(SplashViewModelFactory factory, WelcomeRepository repo) {
+    public static void injectWelcomeRepository(SplashViewModelFactory factory, WelcomeRepository repo) {
         factory.setWelcomeRepository(repo);
     }
 
-    public static void bindPreferences(SplashViewModelFactory factory, IssueFeedRepository repo) {
+    public static void injectFeedRepository(SplashViewModelFactory factory, IssueFeedRepository repo) {
         factory.setFeedRepository(repo);
     }
 

@@ -6,7 +6,7 @@ public final class WelcomeActivityDispatch {
     /**
      * Passes the tracker to the activity's setter.
      */
-    public static void bindNetworkMonitor(NRCWelcomeActivity activity, AnalyticsTracker tracker) {
+    public static void injectAnalyticsTracker(NRCWelcomeActivity activity, AnalyticsTracker tracker) {
         activity.setAnalyticsTracker(tracker);
     }
 }

@@ -6,7 +6,7 @@ public final class WelcomeBindings {
     /**
      * Passes the welcome repository to the factory's setter.
      */
-    public static void bindSessionManager(WelcomeViewModelFactory factory, WelcomeRepository repo) {
+    public static void injectWelcomeRepository(WelcomeViewModelFactory factory, WelcomeRepository repo) {
         factory.setWelcomeRepository(repo);
     }
 }

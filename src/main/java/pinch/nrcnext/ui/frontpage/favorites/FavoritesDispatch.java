@@ -8,18 +8,18 @@ import app.tracking.AnalyticsTracker;
  * Each helper makes a single setter call on the favorites view-model factory and checks nothing.
  */
 public final class FavoritesDispatch {
-    public static void bindArticle(FavoritesViewModelFactory vm, AnalyticsTracker tracker) {
+    public static void injectAnalyticsTracker(FavoritesViewModelFactory vm, AnalyticsTracker tracker) {
         vm.setAnalyticsTracker(tracker);
     }
 
     /**
-     * Sets the favourites repository. No folder is touched.
+     * Sets the favourites repository.
      */
-    public static void bindFolder(FavoritesViewModelFactory vm, FavoriteRepository repo) {
+    public static void injectFavRepo(FavoritesViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavRepo(repo);
     }
 
-    public static void bindNotice(FavoritesViewModelFactory vm, SessionManager repo) {
+    public static void injectUserRepository(FavoritesViewModelFactory vm, SessionManager repo) {
         vm.setUserRepository(repo);
     }
 }

@@ -4,9 +4,9 @@ import app.tracking.AnalyticsTracker;
 
 public final class FavoritesFragmentDispatch {
     /**
-     * No favorite is shown here. The tracker is only passed to the fragment's setter.
+     * The tracker is only passed to the fragment's setter.
      */
-    public static void showFavorite(NRCFavoritesFragment f, AnalyticsTracker vm) {
+    public static void injectAnalyticsTracker(NRCFavoritesFragment f, AnalyticsTracker vm) {
         f.setAnalyticsTracker(vm);
     }
 }

@@ -9,18 +9,18 @@ import app.repository.WeeksRepository;
  * between them.
  */
 public final class HistoryDispatch {
-    public static void bindEntry(HistoryViewModelFactory vm, HistoryRepository repo) {
+    public static void injectHistoryRepo(HistoryViewModelFactory vm, HistoryRepository repo) {
         vm.setHistoryRepo(repo);
     }
 
-    public static void bindNotice(HistoryViewModelFactory vm, SessionManager repo) {
+    public static void injectUserRepository(HistoryViewModelFactory vm, SessionManager repo) {
         vm.setUserRepository(repo);
     }
 
     /**
-     * Sets the weeks repository. No footer is built.
+     * Sets the weeks repository.
      */
-    public static void bindFooter(HistoryViewModelFactory vm, WeeksRepository repo) {
+    public static void injectWeeksRepo(HistoryViewModelFactory vm, WeeksRepository repo) {
         vm.setWeeksRepo(repo);
     }
 }

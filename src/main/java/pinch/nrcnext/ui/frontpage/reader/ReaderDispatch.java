@@ -11,52 +11,52 @@ import pinch.nrcnext.autodownload.OpenIssueTracker;
 import pinch.nrcnext.ui.settings.SettingsPreferences;
 
 /**
- * Each helper hands one dependency to the reader view-model factory. The names do not match the
- * setter they call, so choose a helper by its parameter type.
+ * Each helper hands one dependency to the reader view-model factory, and is named inject<Field>
+ * after the field whose setter it calls.
  */
 public final class ReaderDispatch {
-    public static void bindArticle(ReaderViewModelFactory vm, AnalyticsTracker tracker) {
+    public static void injectAnalyticsTracker(ReaderViewModelFactory vm, AnalyticsTracker tracker) {
         vm.setAnalyticsTracker(tracker);
     }
 
-    public static void bindCategory(ReaderViewModelFactory vm, IssueDownloadManager repo) {
+    public static void injectAssetRepository(ReaderViewModelFactory vm, IssueDownloadManager repo) {
         vm.setAssetRepository(repo);
     }
 
     /**
      * The open-issue tracker becomes the factory's auto-download provider.
      */
-    public static void bindDownload(ReaderViewModelFactory vm, OpenIssueTracker data) {
+    public static void injectAutoDownloadProvider(ReaderViewModelFactory vm, OpenIssueTracker data) {
         vm.setAutoDownloadProvider(data);
     }
 
-    public static void bindSection(ReaderViewModelFactory vm, IssueFeedRepository repo) {
+    public static void injectFeedRepository(ReaderViewModelFactory vm, IssueFeedRepository repo) {
         vm.setFeedRepository(repo);
     }
 
-    public static void bindHeader(ReaderViewModelFactory vm, ContentRepository repo) {
+    public static void injectMetaDataRepository(ReaderViewModelFactory vm, ContentRepository repo) {
         vm.setMetaDataRepository(repo);
     }
 
     /**
-     * Sets the server status repository as the factory's status repository. No search is involved.
+     * Sets the server status repository as the factory's status repository.
      */
-    public static void bindSearch(ReaderViewModelFactory vm, ServerStatusRepository repo) {
+    public static void injectNrcStatusRepository(ReaderViewModelFactory vm, ServerStatusRepository repo) {
         vm.setNrcStatusRepository(repo);
     }
 
-    public static void bindSetting(ReaderViewModelFactory vm, SettingsPreferences manager) {
+    public static void injectSettingsManager(ReaderViewModelFactory vm, SettingsPreferences manager) {
         vm.setSettingsManager(manager);
     }
 
-    public static void bindPlayer(ReaderViewModelFactory vm, IssueStateMachine sm) {
+    public static void injectStateMachine(ReaderViewModelFactory vm, IssueStateMachine sm) {
         vm.setStateMachine(sm);
     }
 
     /**
-     * Sets the what's-new repository. No theme is involved.
+     * Sets the what's-new repository.
      */
-    public static void bindTheme(ReaderViewModelFactory vm, WhatsNewRepository repo) {
+    public static void injectWhatsNewRepository(ReaderViewModelFactory vm, WhatsNewRepository repo) {
         vm.setWhatsNewRepository(repo);
     }
 }

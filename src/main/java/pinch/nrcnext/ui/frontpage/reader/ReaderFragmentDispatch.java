@@ -4,9 +4,9 @@ import app.tracking.AnalyticsTracker;
 
 public final class ReaderFragmentDispatch {
     /**
-     * No article is shown here. The tracker is only passed to the fragment's setter.
+     * The tracker is only passed to the fragment's setter.
      */
-    public static void showReaderArticle(NRCReaderFragmentV2 observer, AnalyticsTracker data) {
+    public static void injectAnalyticsTracker(NRCReaderFragmentV2 observer, AnalyticsTracker data) {
         observer.setAnalyticsTracker(data);
     }
 }

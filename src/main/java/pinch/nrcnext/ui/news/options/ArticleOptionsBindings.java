@@ -4,11 +4,11 @@ import app.repository.FavoriteRepository;
 import app.repository.NewsRepository;
 
 public final class ArticleOptionsBindings {
-    public static void bindNewsRepository(ArticleOptionsViewModelFactory factory, NewsRepository repo) {
+    public static void injectNewsRepo(ArticleOptionsViewModelFactory factory, NewsRepository repo) {
         factory.setNewsRepo(repo);
     }
 
-    public static void bindFavoriteRepository(ArticleOptionsViewModelFactory factory, FavoriteRepository repo) {
+    public static void injectFavRepo(ArticleOptionsViewModelFactory factory, FavoriteRepository repo) {
         factory.setFavRepo(repo);
     }
 }

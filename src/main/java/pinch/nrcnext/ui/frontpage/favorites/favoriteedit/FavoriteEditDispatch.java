@@ -6,7 +6,7 @@ public final class FavoriteEditDispatch {
     /**
      * Only passes the favourite repository to the edit factory's setter.
      */
-    public static void bindFolder(FavoriteEditViewModelFactory vm, FavoriteRepository repo) {
+    public static void injectFavouritesRepository(FavoriteEditViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavouritesRepository(repo);
     }
 }

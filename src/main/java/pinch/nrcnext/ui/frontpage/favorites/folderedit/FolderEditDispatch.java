@@ -6,7 +6,7 @@ public final class FolderEditDispatch {
     /**
      * Only passes the favourite repository to the folder-edit factory's setter.
      */
-    public static void bindFolder(FolderEditViewModelFactory vm, FavoriteRepository repo) {
+    public static void injectFavouritesRepository(FolderEditViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavouritesRepository(repo);
     }
 }

@@ -6,7 +6,7 @@ public final class TopicDispatch {
     /**
      * Only hands the topics repository to the factory's setter.
      */
-    public static void bindTopic(TopicViewModelFactory vm, TopicsRepository repo) {
+    public static void injectTopicsRepository(TopicViewModelFactory vm, TopicsRepository repo) {
         vm.setTopicsRepository(repo);
     }
 }

@@ -4,15 +4,15 @@ import app.repository.FavoriteRepository;
 import app.repository.HistoryRepository;
 
 /**
- * bindFolder supplies the favourite repository and bindFilter the history repository; each makes a
- * single setter call.
+ * injectFavRepo supplies the favourite repository and injectHistoryRepo the history repository;
+ * each makes a single setter call.
  */
 public final class HistoryOptionsDispatch {
-    public static void bindFolder(HistoryOptionsViewModelFactory vm, FavoriteRepository repo) {
+    public static void injectFavRepo(HistoryOptionsViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavRepo(repo);
     }
 
-    public static void bindFilter(HistoryOptionsViewModelFactory vm, HistoryRepository repo) {
+    public static void injectHistoryRepo(HistoryOptionsViewModelFactory vm, HistoryRepository repo) {
         vm.setHistoryRepo(repo);
     }
 }

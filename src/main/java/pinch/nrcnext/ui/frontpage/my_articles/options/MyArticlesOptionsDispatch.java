@@ -4,15 +4,15 @@ import app.repository.ArticleRepository;
 import app.repository.FavoriteRepository;
 
 /**
- * bindFolder sets the favourite repository and bindFilter the article repository. Neither does
- * more than the setter call.
+ * injectFavRepo sets the favourite repository and injectMyArticlesRepo the article repository.
+ * Neither does more than the setter call.
  */
 public final class MyArticlesOptionsDispatch {
-    public static void bindFolder(MyArticlesViewModelFactory vm, FavoriteRepository repo) {
+    public static void injectFavRepo(MyArticlesViewModelFactory vm, FavoriteRepository repo) {
         vm.setFavRepo(repo);
     }
 
-    public static void bindFilter(MyArticlesViewModelFactory vm, ArticleRepository repo) {
+    public static void injectMyArticlesRepo(MyArticlesViewModelFactory vm, ArticleRepository repo) {
         vm.setMyArticlesRepo(repo);
     }
 }
