@@ -191,111 +191,108 @@ import pinch.nrcnext.ui.whatsnew.NRCWhatsNewViewModelFactory;
 import pinch.nrcnext.ui.whatsnew.WhatsNewBindings;
 
 /**
- * Application-wide Dagger component. The constructor builds every provider, so a component is
- * fully wired once build() returns. Providers wrapped in DoubleCheck create at most one instance
- * per component, on the first get(), and return it from then on. Fields without DoubleCheck
- * (appConfig, lookupDao, feedDao, cacheDatabaseHelper) call their factory again on every get().
- * Two components built from separate builders share no instances.
+ * Application-wide Dagger component. The constructor builds every provider, so a component is fully
+ * wired once build() returns. Providers wrapped in DoubleCheck create at most one instance per
+ * component, on the first get(), and return it from then on. Fields without DoubleCheck
+ * (nrcDeviceIdProvider, podcastDaoProvider, articleDaoProvider, weekDaoProvider) call their factory
+ * again on every get(). Two components built from separate builders share no instances.
  */
 public final class DaggerAppComponent implements AppComponent {
   /**
-   * Same object that appContext wraps. The create* helpers pass it to their factories directly
+   * Same object that contextProvider wraps. The create* helpers pass it to their factories directly
    * instead of going through a provider.
    */
   private final Context context;
 
-  private Provider<Context> appContext;
+  private Provider<Context> contextProvider;
 
-  private Provider<Moshi> moshi;
+  private Provider<Moshi> moshiProvider;
 
-  private Provider<OkHttpClient> httpClient;
+  private Provider<OkHttpClient> httpClientProvider;
 
-  private Provider<SessionManager> userRepository;
-
-  /**
-   * Built from httpClient plus the SessionManager provider. Retrofit and the ApiProvider use this
-   * client; the Glide module gets the plain httpClient instead.
-   */
-  private Provider<OkHttpClient> okHttpClient;
-
-  private Provider<ApiProvider> loginRepository;
-
-  private Provider<NRCDatabase> database;
-
-  private Provider<NRCDeviceId> appConfig;
+  private Provider<SessionManager> sessionManagerProvider;
 
   /**
-   * Holds the IssueStateMachine. The AnalyticsTracker provider is networkMonitor.
+   * Built from httpClientProvider plus the SessionManager provider. Retrofit and the ApiProvider
+   * use this client; the Glide module gets the plain httpClientProvider instead.
    */
-  private Provider<IssueStateMachine> analyticsTracker;
+  private Provider<OkHttpClient> authenticatedClientProvider;
 
-  private Provider<BillingManager> billingClient;
+  private Provider<ApiProvider> apiProviderProvider;
 
-  private Provider<PurchaseRepository> articleCache;
+  private Provider<NRCDatabase> nrcDatabaseProvider;
 
-  private Provider<IssueDateRepository> downloadManager;
+  private Provider<NRCDeviceId> nrcDeviceIdProvider;
 
-  private Provider<SettingsPreferences> settingsPrefs;
+  private Provider<IssueStateMachine> issueStateMachineProvider;
 
-  private Provider<IssueFeedRepository> preferences;
+  private Provider<BillingManager> billingManagerProvider;
 
-  private Provider<ContentRepository> feedProvider;
+  private Provider<PurchaseRepository> purchaseRepositoryProvider;
 
-  private Provider<Retrofit> retrofit;
+  private Provider<IssueDateRepository> issueDateRepositoryProvider;
 
-  private Provider<NRCFileApi> fileApi;
+  private Provider<SettingsPreferences> settingsPreferencesProvider;
 
-  private Provider<ArticleHtmlStore> storageRepo;
+  private Provider<IssueFeedRepository> issueFeedRepositoryProvider;
 
-  private Provider<IssueDownloadManager> topicsRepo;
+  private Provider<ContentRepository> contentRepositoryProvider;
 
-  private Provider<CredentialStore> authStorage;
+  private Provider<Retrofit> retrofitProvider;
 
-  private Provider<UserSessionStore> syncManager;
+  private Provider<NRCFileApi> nrcFileApiProvider;
 
-  private Provider<TokenStore> messagingFactory;
+  private Provider<ArticleHtmlStore> articleHtmlStoreProvider;
 
-  private Provider<TokenRepository> pushNotifier;
+  private Provider<IssueDownloadManager> issueDownloadManagerProvider;
 
-  private Provider<FirebaseAnalytics> firebaseAnalytics;
+  private Provider<CredentialStore> credentialStoreProvider;
 
-  private Provider<AnalyticsTracker> networkMonitor;
+  private Provider<UserSessionStore> userSessionStoreProvider;
 
-  private Provider<PodcastDao> lookupDao;
+  private Provider<TokenStore> tokenStoreProvider;
 
-  private Provider<PodcastRepository> playerController;
+  private Provider<TokenRepository> tokenRepositoryProvider;
 
-  private Provider<NewsRepository> favoritesRepository;
+  private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
 
-  private Provider<FavoriteRepository> prefsStore;
+  private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private Provider<ArticleRepository> accountManager;
+  private Provider<PodcastDao> podcastDaoProvider;
 
-  private Provider<ArticleDao> feedDao;
+  private Provider<PodcastRepository> podcastRepositoryProvider;
 
-  private Provider<HistoryRepository> networkClient;
+  private Provider<NewsRepository> newsRepositoryProvider;
 
-  private Provider<TopicsRepository> topicRepository;
+  private Provider<FavoriteRepository> favoriteRepositoryProvider;
 
-  private Provider<WeekDao> cacheDatabaseHelper;
+  private Provider<ArticleRepository> articleRepositoryProvider;
 
-  private Provider<WeeksRepository> articleRepository;
+  private Provider<ArticleDao> articleDaoProvider;
 
-  private Provider<SearchRepository> searchRepository;
+  private Provider<HistoryRepository> historyRepositoryProvider;
 
-  private Provider<WelcomeRepository> sessionManager;
+  private Provider<TopicsRepository> topicsRepositoryProvider;
 
-  private Provider<ServerStatusRepository> notificationHelper;
+  private Provider<WeekDao> weekDaoProvider;
 
-  private Provider<WhatsNewRepository> settingsStore;
+  private Provider<WeeksRepository> weeksRepositoryProvider;
 
-  private Provider<StartupFlagHolder> frontPageModel;
+  private Provider<SearchRepository> searchRepositoryProvider;
 
-  private Provider<ExoTrackSelection.Factory> audioRenderer;
+  private Provider<WelcomeRepository> welcomeRepositoryProvider;
 
-  private Provider<TrackSelector> mediaSourceFactory;
+  private Provider<ServerStatusRepository> serverStatusRepositoryProvider;
 
-  private Provider<DefaultDataSourceFactory> httpDataSourceFactory;
+  private Provider<WhatsNewRepository> whatsNewRepositoryProvider;
+
+  private Provider<StartupFlagHolder> startupFlagHolderProvider;
+
+  private Provider<ExoTrackSelection.Factory> exoTrackSelectionFactoryProvider;
+
+  private Provider<TrackSelector> trackSelectorProvider;
+
+  private Provider<DefaultDataSourceFactory> defaultDataSourceFactoryProvider;
 
   /**
    * Only Builder.build() calls this, and only after it has checked that context is non-null.
@@ -310,7 +307,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Calls the factory directly instead of using the appConfig provider, so each call yields a
+   * Calls the factory directly instead of using nrcDeviceIdProvider, so each call yields a
    * separate result. It is used only for the Settings injection.
    */
   private NRCDeviceId createAppConfig() {
@@ -318,13 +315,13 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Not cached, so each PlayerStreamService injection gets its own result. mediaSourceFactory is
+   * Not cached, so each PlayerStreamService injection gets its own result. trackSelectorProvider is
    * scoped, so its instance is shared, and this call creates it if nothing has yet.
    */
   private SimpleExoPlayer createHttpDataSource() {
     return ExoPlayerFactory.provideExoPlayer(
         context,
-        mediaSourceFactory.get());
+        trackSelectorProvider.get());
   }
 
   // Delegate factories are created first and filled in later to break dependency cycles.
@@ -332,137 +329,140 @@ public final class DaggerAppComponent implements AppComponent {
     // No get() is called anywhere in this method, so wiring creates no objects. The order only
     // decides which fields already exist when they are passed to a factory. A field passed before
     // it is assigned would be captured as null.
-    this.appContext = InstanceFactory.create(context);
-    this.moshi = DoubleCheck.provider(MoshiFactory.create());
-    this.httpClient = DoubleCheck.provider(HttpClientFactory.create());
-    // okHttpClient needs the SessionManager. The real SessionManager provider, set further down,
-    // needs loginRepository, and loginRepository needs okHttpClient. The delegate closes that
-    // loop. A get() on it before setDelegate runs throws IllegalStateException.
+    this.contextProvider = InstanceFactory.create(context);
+    this.moshiProvider = DoubleCheck.provider(MoshiFactory.create());
+    this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create());
+    // authenticatedClientProvider needs the SessionManager. The real SessionManager provider, set
+    // further down, needs apiProviderProvider, and apiProviderProvider needs
+    // authenticatedClientProvider. The delegate closes that loop. A get() on it before setDelegate
+    // runs throws IllegalStateException.
     DelegateFactory<SessionManager> delegateFactory = new DelegateFactory<>();
-    this.userRepository = delegateFactory;
-    this.okHttpClient = DoubleCheck.provider(
+    this.sessionManagerProvider = delegateFactory;
+    this.authenticatedClientProvider = DoubleCheck.provider(
         AuthenticatedClientFactory.create(
-            httpClient,
+            httpClientProvider,
             delegateFactory));
     // Left empty until NetworkClientFactory can be built, because that factory needs
-    // settingsPrefs, which needs preferences. PurchaseRepository, IssueDownloadManager,
-    // IssueFeedRepository and SettingsPreferences all capture it while it is still empty.
-    this.loginRepository = new DelegateFactory<>();
+    // settingsPreferencesProvider, which needs issueFeedRepositoryProvider. PurchaseRepository,
+    // IssueDownloadManager, IssueFeedRepository and SettingsPreferences all capture it while it is
+    // still empty.
+    this.apiProviderProvider = new DelegateFactory<>();
     // DatabaseFactory receives this delegate, that is, a provider of the database it is building.
     // Its target is set right away, so the database is complete before any other factory captures
     // it. The factory must not call get() on it while the database is being created, because that
     // call would re-enter the same DoubleCheck.
     DelegateFactory<NRCDatabase> delegate = new DelegateFactory<>();
-    this.database = delegate;
+    this.nrcDatabaseProvider = delegate;
     DelegateFactory.setDelegate(
         delegate,
         DoubleCheck.provider(
-            DatabaseFactory.create(appContext, delegate)));
+            DatabaseFactory.create(contextProvider, delegate)));
     // Unscoped, so PurchaseRepository and IssueFeedRepository each trigger their own
     // DeviceIdFactory call.
-    this.appConfig = DeviceIdFactory.create(appContext);
-    this.analyticsTracker = DoubleCheck.provider(AnalyticsTrackerFactory.create());
-    this.billingClient = DoubleCheck.provider(BillingManagerFactory.create(appContext));
-    this.articleCache = DoubleCheck.provider(
-        ServiceFactory.create(appContext, appConfig, loginRepository, database, analyticsTracker, billingClient, userRepository));
-    this.downloadManager = DoubleCheck.provider(ApplicationStoreFactory.create(appContext));
-    // settingsPrefs and preferences depend on each other: IssueFeedRepository takes settingsPrefs,
-    // and SettingsPreferences takes preferences. Both therefore start empty and are filled in
-    // below.
-    this.settingsPrefs = new DelegateFactory<>();
-    this.preferences = new DelegateFactory<>();
-    // Captures the preferences delegate before it has a target. This is allowed because nothing is
-    // resolved until an inject method runs.
-    this.feedProvider = DoubleCheck.provider(
-        RepositoryFactory.create(moshi, database, preferences));
-    // Retrofit uses the authenticated client, so the first call through retrofit or fileApi also
-    // resolves the SessionManager provider.
-    this.retrofit = DoubleCheck.provider(RetrofitFactory.create(moshi, okHttpClient, analyticsTracker));
-    this.fileApi = DoubleCheck.provider(FileApiFactory.create(retrofit));
-    this.storageRepo = DoubleCheck.provider(StorageRepoFactory.create(appContext, database));
-    // Three of these nine arguments (loginRepository, preferences, userRepository) are still empty
-    // delegates at this point.
-    this.topicsRepo = DoubleCheck.provider(
+    this.nrcDeviceIdProvider = DeviceIdFactory.create(contextProvider);
+    this.issueStateMachineProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create());
+    this.billingManagerProvider = DoubleCheck.provider(BillingManagerFactory.create(contextProvider));
+    this.purchaseRepositoryProvider = DoubleCheck.provider(
+        ServiceFactory.create(contextProvider, nrcDeviceIdProvider, apiProviderProvider, nrcDatabaseProvider, issueStateMachineProvider, billingManagerProvider, sessionManagerProvider));
+    this.issueDateRepositoryProvider = DoubleCheck.provider(ApplicationStoreFactory.create(contextProvider));
+    // settingsPreferencesProvider and issueFeedRepositoryProvider depend on each other:
+    // IssueFeedRepository takes settingsPreferencesProvider, and SettingsPreferences takes
+    // issueFeedRepositoryProvider. Both therefore start empty and are filled in below.
+    this.settingsPreferencesProvider = new DelegateFactory<>();
+    this.issueFeedRepositoryProvider = new DelegateFactory<>();
+    // Captures the issueFeedRepositoryProvider delegate before it has a target. This is allowed
+    // because nothing is resolved until an inject method runs.
+    this.contentRepositoryProvider = DoubleCheck.provider(
+        RepositoryFactory.create(moshiProvider, nrcDatabaseProvider, issueFeedRepositoryProvider));
+    // Retrofit uses the authenticated client, so the first call through retrofitProvider or
+    // nrcFileApiProvider also resolves the SessionManager provider.
+    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(moshiProvider, authenticatedClientProvider, issueStateMachineProvider));
+    this.nrcFileApiProvider = DoubleCheck.provider(FileApiFactory.create(retrofitProvider));
+    this.articleHtmlStoreProvider = DoubleCheck.provider(StorageRepoFactory.create(contextProvider, nrcDatabaseProvider));
+    // Three of these nine arguments (apiProviderProvider, issueFeedRepositoryProvider,
+    // sessionManagerProvider) are still empty delegates at this point.
+    this.issueDownloadManagerProvider = DoubleCheck.provider(
         TopicsRepositoryFactory.create(
-            loginRepository,
-            fileApi,
-            appContext,
-            database,
-            storageRepo,
-            analyticsTracker,
-            preferences,
-            userRepository,
-            feedProvider));
-    // The IssueFeedRepository factory takes topicsRepo, which itself takes preferences. It also
-    // takes settingsPrefs, which is still empty. DelegateFactory.setDelegate accepts only one
-    // target per delegate; a second call throws IllegalStateException.
+            apiProviderProvider,
+            nrcFileApiProvider,
+            contextProvider,
+            nrcDatabaseProvider,
+            articleHtmlStoreProvider,
+            issueStateMachineProvider,
+            issueFeedRepositoryProvider,
+            sessionManagerProvider,
+            contentRepositoryProvider));
+    // The IssueFeedRepository factory takes issueDownloadManagerProvider, which itself takes
+    // issueFeedRepositoryProvider. It also takes settingsPreferencesProvider, which is still empty.
+    // DelegateFactory.setDelegate accepts only one target per delegate; a second call throws
+    // IllegalStateException.
     DelegateFactory.setDelegate(
-        preferences,
+        issueFeedRepositoryProvider,
         DoubleCheck.provider(
             PreferencesFactory.create(
-                appContext,
-                loginRepository,
-                database,
-                appConfig,
-                analyticsTracker,
-                articleCache,
-                userRepository,
-                downloadManager,
-                settingsPrefs,
-                feedProvider,
-                topicsRepo)));
+                contextProvider,
+                apiProviderProvider,
+                nrcDatabaseProvider,
+                nrcDeviceIdProvider,
+                issueStateMachineProvider,
+                purchaseRepositoryProvider,
+                sessionManagerProvider,
+                issueDateRepositoryProvider,
+                settingsPreferencesProvider,
+                contentRepositoryProvider,
+                issueDownloadManagerProvider)));
     DelegateFactory.setDelegate(
-        settingsPrefs,
+        settingsPreferencesProvider,
         DoubleCheck.provider(
-            SettingsStoreFactory.create(appContext, loginRepository, preferences)));
-    // After this line loginRepository has a target, so every factory that captured it while it was
-    // empty now resolves.
+            SettingsStoreFactory.create(contextProvider, apiProviderProvider, issueFeedRepositoryProvider)));
+    // After this line apiProviderProvider has a target, so every factory that captured it while it
+    // was empty now resolves.
     DelegateFactory.setDelegate(
-        loginRepository,
+        apiProviderProvider,
         DoubleCheck.provider(
-            NetworkClientFactory.create(moshi, okHttpClient, settingsPrefs)));
-    this.authStorage = DoubleCheck.provider(AuthenticationStoreFactory.create(appContext));
-    this.syncManager = DoubleCheck.provider(NetworkRepositoryFactory.create(appContext, moshi));
-    this.messagingFactory = DoubleCheck.provider(MessagingFactory.create(appContext));
-    this.pushNotifier = DoubleCheck.provider(
-        PushNotifierFactory.create(loginRepository, messagingFactory));
+            NetworkClientFactory.create(moshiProvider, authenticatedClientProvider, settingsPreferencesProvider)));
+    this.credentialStoreProvider = DoubleCheck.provider(AuthenticationStoreFactory.create(contextProvider));
+    this.userSessionStoreProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(contextProvider, moshiProvider));
+    this.tokenStoreProvider = DoubleCheck.provider(MessagingFactory.create(contextProvider));
+    this.tokenRepositoryProvider = DoubleCheck.provider(
+        PushNotifierFactory.create(apiProviderProvider, tokenStoreProvider));
     // This is the last delegate to be filled. After it, every DelegateFactory created above has a
-    // target, and the remaining providers take userRepository as a complete provider.
+    // target, and the remaining providers take sessionManagerProvider as a complete provider.
     DelegateFactory.setDelegate(
-        userRepository,
+        sessionManagerProvider,
         DoubleCheck.provider(
             AppRepositoryFactory.create(
-                appContext,
-                loginRepository,
-                authStorage,
-                settingsPrefs,
-                syncManager,
-                pushNotifier,
-                topicsRepo)));
-    this.firebaseAnalytics = DoubleCheck.provider(AnalyticsFactory.create(appContext));
-    this.networkMonitor = DoubleCheck.provider(EventTrackerFactory.create(firebaseAnalytics, appContext));
+                contextProvider,
+                apiProviderProvider,
+                credentialStoreProvider,
+                settingsPreferencesProvider,
+                userSessionStoreProvider,
+                tokenRepositoryProvider,
+                issueDownloadManagerProvider)));
+    this.firebaseAnalyticsProvider = DoubleCheck.provider(AnalyticsFactory.create(contextProvider));
+    this.analyticsTrackerProvider = DoubleCheck.provider(EventTrackerFactory.create(firebaseAnalyticsProvider, contextProvider));
     // Unscoped: every get() asks the database provider for a DAO again. Its only consumer,
-    // playerController, is scoped, so in practice this runs once.
-    this.lookupDao = LookupDaoFactory.create(database);
-    this.playerController = DoubleCheck.provider(DaoProviderFactory.create(lookupDao));
-    this.favoritesRepository = DoubleCheck.provider(SyncRepositoryFactory.create(loginRepository, database, userRepository, playerController));
-    this.prefsStore = DoubleCheck.provider(PrefsStoreFactory.create(loginRepository, database, userRepository));
-    this.accountManager = DoubleCheck.provider(ChatRepositoryFactory.create(loginRepository, database, userRepository));
-    // Unscoped like lookupDao. Only the scoped networkClient reads it.
-    this.feedDao = FeedDaoFactory.create(database);
-    this.networkClient = DoubleCheck.provider(HistoryRepositoryFactory.create(loginRepository, feedDao, userRepository));
-    this.topicRepository = DoubleCheck.provider(PlaybackRepositoryFactory.create(appContext, loginRepository, database, userRepository));
-    // Unscoped. Only the scoped articleRepository reads it.
-    this.cacheDatabaseHelper = CacheDatabaseFactory.create(database);
-    this.articleRepository = DoubleCheck.provider(LibraryRepositoryFactory.create(loginRepository, cacheDatabaseHelper, userRepository));
-    this.searchRepository = DoubleCheck.provider(UserRepositoryFactory.create(loginRepository, database));
-    this.sessionManager = DoubleCheck.provider(ServerRepositoryFactory.create(appContext, loginRepository, userRepository));
-    this.notificationHelper = DoubleCheck.provider(SettingsRepositoryFactory.create(appContext, loginRepository, settingsPrefs));
-    this.settingsStore = DoubleCheck.provider(WhatsNewRepositoryFactory.create(database));
-    this.frontPageModel = DoubleCheck.provider(FrontPageModelFactory.create());
-    this.audioRenderer = DoubleCheck.provider(CacheKeyFactory.create());
-    this.mediaSourceFactory = DoubleCheck.provider(MediaSourceFactory.create(appContext, audioRenderer));
-    this.httpDataSourceFactory = DoubleCheck.provider(HttpDataSourceFactory.create(appContext));
+    // podcastRepositoryProvider, is scoped, so in practice this runs once.
+    this.podcastDaoProvider = LookupDaoFactory.create(nrcDatabaseProvider);
+    this.podcastRepositoryProvider = DoubleCheck.provider(DaoProviderFactory.create(podcastDaoProvider));
+    this.newsRepositoryProvider = DoubleCheck.provider(SyncRepositoryFactory.create(apiProviderProvider, nrcDatabaseProvider, sessionManagerProvider, podcastRepositoryProvider));
+    this.favoriteRepositoryProvider = DoubleCheck.provider(PrefsStoreFactory.create(apiProviderProvider, nrcDatabaseProvider, sessionManagerProvider));
+    this.articleRepositoryProvider = DoubleCheck.provider(ChatRepositoryFactory.create(apiProviderProvider, nrcDatabaseProvider, sessionManagerProvider));
+    // Unscoped like podcastDaoProvider. Only the scoped historyRepositoryProvider reads it.
+    this.articleDaoProvider = FeedDaoFactory.create(nrcDatabaseProvider);
+    this.historyRepositoryProvider = DoubleCheck.provider(HistoryRepositoryFactory.create(apiProviderProvider, articleDaoProvider, sessionManagerProvider));
+    this.topicsRepositoryProvider = DoubleCheck.provider(PlaybackRepositoryFactory.create(contextProvider, apiProviderProvider, nrcDatabaseProvider, sessionManagerProvider));
+    // Unscoped. Only the scoped weeksRepositoryProvider reads it.
+    this.weekDaoProvider = CacheDatabaseFactory.create(nrcDatabaseProvider);
+    this.weeksRepositoryProvider = DoubleCheck.provider(LibraryRepositoryFactory.create(apiProviderProvider, weekDaoProvider, sessionManagerProvider));
+    this.searchRepositoryProvider = DoubleCheck.provider(UserRepositoryFactory.create(apiProviderProvider, nrcDatabaseProvider));
+    this.welcomeRepositoryProvider = DoubleCheck.provider(ServerRepositoryFactory.create(contextProvider, apiProviderProvider, sessionManagerProvider));
+    this.serverStatusRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(contextProvider, apiProviderProvider, settingsPreferencesProvider));
+    this.whatsNewRepositoryProvider = DoubleCheck.provider(WhatsNewRepositoryFactory.create(nrcDatabaseProvider));
+    this.startupFlagHolderProvider = DoubleCheck.provider(FrontPageModelFactory.create());
+    this.exoTrackSelectionFactoryProvider = DoubleCheck.provider(CacheKeyFactory.create());
+    this.trackSelectorProvider = DoubleCheck.provider(MediaSourceFactory.create(contextProvider, exoTrackSelectionFactoryProvider));
+    this.defaultDataSourceFactoryProvider = DoubleCheck.provider(HttpDataSourceFactory.create(contextProvider));
   }
 
   /**
@@ -685,31 +685,31 @@ public final class DaggerAppComponent implements AppComponent {
    * concurrent injections still receive one shared instance.
    */
   private MyArticlesViewModelFactory injectMyArticlesAdapter(MyArticlesViewModelFactory instance) {
-    MyArticlesDispatch.injectMyArticlesRepo(instance, accountManager.get());
-    MyArticlesDispatch.injectTopicsRepo(instance, topicRepository.get());
-    MyArticlesDispatch.injectUserRepository(instance, userRepository.get());
+    MyArticlesDispatch.injectMyArticlesRepo(instance, articleRepositoryProvider.get());
+    MyArticlesDispatch.injectTopicsRepo(instance, topicsRepositoryProvider.get());
+    MyArticlesDispatch.injectUserRepository(instance, sessionManagerProvider.get());
     return instance;
   }
 
   private pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory injectMyArticlesOptionsMembers(pinch.nrcnext.ui.frontpage.my_articles.options.MyArticlesViewModelFactory instance) {
-    MyArticlesOptionsDispatch.injectMyArticlesRepo(instance, accountManager.get());
-    MyArticlesOptionsDispatch.injectFavRepo(instance, prefsStore.get());
+    MyArticlesOptionsDispatch.injectMyArticlesRepo(instance, articleRepositoryProvider.get());
+    MyArticlesOptionsDispatch.injectFavRepo(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private NRCMyArticlesFragment injectMyArticlesFragmentMembers(NRCMyArticlesFragment instance) {
-    MyArticlesFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    MyArticlesFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private TopicViewModelFactory injectTopicFragment(TopicViewModelFactory instance) {
-    TopicDispatch.injectTopicsRepository(instance, topicRepository.get());
+    TopicDispatch.injectTopicsRepository(instance, topicsRepositoryProvider.get());
     return instance;
   }
 
   private TopicsViewModelFactory2 injectAllTopicsAdapterMembers(TopicsViewModelFactory2 instance) {
-    AllTopicsViewBindings.injectUserRepo(instance, userRepository.get());
-    AllTopicsViewBindings.injectTopicsRepo(instance, topicRepository.get());
+    AllTopicsViewBindings.injectUserRepo(instance, sessionManagerProvider.get());
+    AllTopicsViewBindings.injectTopicsRepo(instance, topicsRepositoryProvider.get());
     return instance;
   }
 
@@ -717,44 +717,44 @@ public final class DaggerAppComponent implements AppComponent {
     // Resolves most of the cyclic group at once (SettingsPreferences, SessionManager,
     // IssueFeedRepository and IssueDownloadManager), so every delegate must already be set before
     // this runs.
-    SettingsBindings.injectSettingsManager(instance, settingsPrefs.get());
-    SettingsBindings.injectUserRepo(instance, userRepository.get());
-    SettingsBindings.injectFeedRepo(instance, preferences.get());
-    SettingsBindings.injectWhatsNewRepo(instance, settingsStore.get());
-    SettingsBindings.injectHistoryRepo(instance, networkClient.get());
+    SettingsBindings.injectSettingsManager(instance, settingsPreferencesProvider.get());
+    SettingsBindings.injectUserRepo(instance, sessionManagerProvider.get());
+    SettingsBindings.injectFeedRepo(instance, issueFeedRepositoryProvider.get());
+    SettingsBindings.injectWhatsNewRepo(instance, whatsNewRepositoryProvider.get());
+    SettingsBindings.injectHistoryRepo(instance, historyRepositoryProvider.get());
     // A freshly built NRCDeviceId on every Settings injection, not one shared with
     // PurchaseRepository.
     SettingsBindings.bindDeviceId(instance, createAppConfig());
-    SettingsBindings.bindIssueStateMachine(instance, analyticsTracker.get());
-    SettingsBindings.injectAssetRepository(instance, topicsRepo.get());
-    SettingsBindings.injectMetaRepository(instance, feedProvider.get());
+    SettingsBindings.bindIssueStateMachine(instance, issueStateMachineProvider.get());
+    SettingsBindings.injectAssetRepository(instance, issueDownloadManagerProvider.get());
+    SettingsBindings.injectMetaRepository(instance, contentRepositoryProvider.get());
     return instance;
   }
 
   private NRCSettingsActivity injectSettingsActivityMembers(NRCSettingsActivity instance) {
-    SettingsActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    SettingsActivityDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private NRCLoginViewModelFactory injectLoginFragment(NRCLoginViewModelFactory instance) {
-    LoginDispatch.injectUserRepo(instance, userRepository.get());
-    LoginDispatch.injectFeedRepo(instance, preferences.get());
+    LoginDispatch.injectUserRepo(instance, sessionManagerProvider.get());
+    LoginDispatch.injectFeedRepo(instance, issueFeedRepositoryProvider.get());
     return instance;
   }
 
   private NRCLoginActivity injectLoginActivityMembers(NRCLoginActivity instance) {
-    LoginActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    LoginActivityDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private TopicsViewModelFactory injectAllTopicsMembers(TopicsViewModelFactory instance) {
-    AllTopicsBindings.injectTopicsRepo(instance, topicRepository.get());
-    AllTopicsBindings.injectSettingsManager(instance, settingsPrefs.get());
+    AllTopicsBindings.injectTopicsRepo(instance, topicsRepositoryProvider.get());
+    AllTopicsBindings.injectSettingsManager(instance, settingsPreferencesProvider.get());
     return instance;
   }
 
   private NRCAllTopicsFragment injectAllTopicsFragment(NRCAllTopicsFragment instance) {
-    AllTopicsFragmentBindings.injectAnalyticsTracker(instance, networkMonitor.get());
+    AllTopicsFragmentBindings.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
@@ -763,53 +763,53 @@ public final class DaggerAppComponent implements AppComponent {
    * therefore builds IssueDownloadManager and everything it needs here.
    */
   private AutoDownloadWorker injectAutoDownloadWorkerMembers(AutoDownloadWorker instance) {
-    AutoDownloadWorkerHelper.bindIssueDownloadManager(instance, topicsRepo.get());
-    AutoDownloadWorkerHelper.bindIssueFeedRepository(instance, preferences.get());
-    AutoDownloadWorkerHelper.bindIssueStateMachine(instance, analyticsTracker.get());
+    AutoDownloadWorkerHelper.bindIssueDownloadManager(instance, issueDownloadManagerProvider.get());
+    AutoDownloadWorkerHelper.bindIssueFeedRepository(instance, issueFeedRepositoryProvider.get());
+    AutoDownloadWorkerHelper.bindIssueStateMachine(instance, issueStateMachineProvider.get());
     return instance;
   }
 
   private NewsViewModelFactory2 injectNewsAdapter(NewsViewModelFactory2 instance) {
-    NewsSubDispatch.injectNewsRepo(instance, favoritesRepository.get());
+    NewsSubDispatch.injectNewsRepo(instance, newsRepositoryProvider.get());
     return instance;
   }
 
   private pinch.nrcnext.ui.news.options.FavoritesViewModelFactory injectNewsOptionsSheet(pinch.nrcnext.ui.news.options.FavoritesViewModelFactory instance) {
-    NewsOptionsBindings.injectFavRepo(instance, prefsStore.get());
+    NewsOptionsBindings.injectFavRepo(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private ArticleOptionsViewModelFactory injectNewsOptionsFragmentMembers(ArticleOptionsViewModelFactory instance) {
-    ArticleOptionsBindings.injectNewsRepo(instance, favoritesRepository.get());
-    ArticleOptionsBindings.injectFavRepo(instance, prefsStore.get());
+    ArticleOptionsBindings.injectNewsRepo(instance, newsRepositoryProvider.get());
+    ArticleOptionsBindings.injectFavRepo(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private NewsViewModelFactory injectNewsViewModelMembers(NewsViewModelFactory instance) {
-    NewsDispatch.injectFeedRepository(instance, preferences.get());
+    NewsDispatch.injectFeedRepository(instance, issueFeedRepositoryProvider.get());
     return instance;
   }
 
   private NRCWhatsNewViewModelFactory injectWhatsNewMembers(NRCWhatsNewViewModelFactory instance) {
-    WhatsNewBindings.bindWelcomeRepository(instance, sessionManager.get());
-    WhatsNewBindings.bindWhatsNewRepository(instance, settingsStore.get());
+    WhatsNewBindings.bindWelcomeRepository(instance, welcomeRepositoryProvider.get());
+    WhatsNewBindings.bindWhatsNewRepository(instance, whatsNewRepositoryProvider.get());
     return instance;
   }
 
   private NRCReaderFragmentV2 injectReaderFragmentMembers(NRCReaderFragmentV2 instance) {
-    ReaderFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    ReaderFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private ReaderViewModelFactory injectReaderMembers(ReaderViewModelFactory instance) {
-    ReaderDispatch.injectFeedRepository(instance, preferences.get());
-    ReaderDispatch.injectMetaDataRepository(instance, feedProvider.get());
-    ReaderDispatch.injectAssetRepository(instance, topicsRepo.get());
-    ReaderDispatch.injectWhatsNewRepository(instance, settingsStore.get());
-    ReaderDispatch.injectNrcStatusRepository(instance, notificationHelper.get());
-    ReaderDispatch.injectSettingsManager(instance, settingsPrefs.get());
-    ReaderDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
-    ReaderDispatch.injectStateMachine(instance, analyticsTracker.get());
+    ReaderDispatch.injectFeedRepository(instance, issueFeedRepositoryProvider.get());
+    ReaderDispatch.injectMetaDataRepository(instance, contentRepositoryProvider.get());
+    ReaderDispatch.injectAssetRepository(instance, issueDownloadManagerProvider.get());
+    ReaderDispatch.injectWhatsNewRepository(instance, whatsNewRepositoryProvider.get());
+    ReaderDispatch.injectNrcStatusRepository(instance, serverStatusRepositoryProvider.get());
+    ReaderDispatch.injectSettingsManager(instance, settingsPreferencesProvider.get());
+    ReaderDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
+    ReaderDispatch.injectStateMachine(instance, issueStateMachineProvider.get());
     // createIssueTracker() is unscoped, so the reader and MessagingService never share an
     // OpenIssueTracker.
     ReaderDispatch.injectAutoDownloadProvider(instance, createIssueTracker());
@@ -817,112 +817,112 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private FeedViewModelFactory injectFeedHelperMembers(FeedViewModelFactory instance) {
-    FeedEventDispatch.injectUserRepo(instance, userRepository.get());
-    FeedEventDispatch.injectFeedRepo(instance, preferences.get());
-    FeedEventDispatch.injectProductRepo(instance, articleCache.get());
-    FeedEventDispatch.injectMetaDataRepo(instance, feedProvider.get());
-    FeedEventDispatch.injectAssetRepo(instance, topicsRepo.get());
-    FeedEventDispatch.injectIssueDateRepo(instance, downloadManager.get());
-    FeedEventDispatch.injectServerStatusRepo(instance, notificationHelper.get());
-    FeedEventDispatch.injectStateMachine(instance, analyticsTracker.get());
+    FeedEventDispatch.injectUserRepo(instance, sessionManagerProvider.get());
+    FeedEventDispatch.injectFeedRepo(instance, issueFeedRepositoryProvider.get());
+    FeedEventDispatch.injectProductRepo(instance, purchaseRepositoryProvider.get());
+    FeedEventDispatch.injectMetaDataRepo(instance, contentRepositoryProvider.get());
+    FeedEventDispatch.injectAssetRepo(instance, issueDownloadManagerProvider.get());
+    FeedEventDispatch.injectIssueDateRepo(instance, issueDateRepositoryProvider.get());
+    FeedEventDispatch.injectServerStatusRepo(instance, serverStatusRepositoryProvider.get());
+    FeedEventDispatch.injectStateMachine(instance, issueStateMachineProvider.get());
     return instance;
   }
 
   private NRCFeedFragment injectFeedFragment(NRCFeedFragment instance) {
-    FeedFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
-    FeedFragmentDispatch.injectSettingsManager(instance, settingsPrefs.get());
+    FeedFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
+    FeedFragmentDispatch.injectSettingsManager(instance, settingsPreferencesProvider.get());
     return instance;
   }
 
   private PlayerViewModelFactory injectPlayerFragment(PlayerViewModelFactory instance) {
-    PlayerBindings.injectPodcastRepository(instance, playerController.get());
-    PlayerBindings.injectNewsRepository(instance, favoritesRepository.get());
+    PlayerBindings.injectPodcastRepository(instance, podcastRepositoryProvider.get());
+    PlayerBindings.injectNewsRepository(instance, newsRepositoryProvider.get());
     return instance;
   }
 
   private NRCFavoritesFragment injectFavoritesFragmentMembers(NRCFavoritesFragment instance) {
-    FavoritesFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    FavoritesFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private FavoritesViewModelFactory injectFavoritesAdapterMembers(FavoritesViewModelFactory instance) {
-    FavoritesDispatch.injectFavRepo(instance, prefsStore.get());
-    FavoritesDispatch.injectUserRepository(instance, userRepository.get());
-    FavoritesDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    FavoritesDispatch.injectFavRepo(instance, favoriteRepositoryProvider.get());
+    FavoritesDispatch.injectUserRepository(instance, sessionManagerProvider.get());
+    FavoritesDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private FavoriteEditViewModelFactory injectFavoriteEditMembers(FavoriteEditViewModelFactory instance) {
-    FavoriteEditDispatch.injectFavouritesRepository(instance, prefsStore.get());
+    FavoriteEditDispatch.injectFavouritesRepository(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private FolderEditViewModelFactory injectFolderEditMembers(FolderEditViewModelFactory instance) {
-    FolderEditDispatch.injectFavouritesRepository(instance, prefsStore.get());
+    FolderEditDispatch.injectFavouritesRepository(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private NRCNewsFragment injectNewsFragmentMembers(NRCNewsFragment instance) {
-    NewsFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    NewsFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private ArticleViewModelFactory injectArticleFragment(ArticleViewModelFactory instance) {
-    ArticleFragmentBindings.injectFavRepo(instance, prefsStore.get());
-    ArticleFragmentBindings.injectMyArticlesRepo(instance, accountManager.get());
-    ArticleFragmentBindings.injectHistoryRepo(instance, networkClient.get());
-    ArticleFragmentBindings.injectNewsRepo(instance, favoritesRepository.get());
-    ArticleFragmentBindings.injectMetaDataRepository(instance, feedProvider.get());
-    ArticleFragmentBindings.injectAnalyticsTracker(instance, networkMonitor.get());
+    ArticleFragmentBindings.injectFavRepo(instance, favoriteRepositoryProvider.get());
+    ArticleFragmentBindings.injectMyArticlesRepo(instance, articleRepositoryProvider.get());
+    ArticleFragmentBindings.injectHistoryRepo(instance, historyRepositoryProvider.get());
+    ArticleFragmentBindings.injectNewsRepo(instance, newsRepositoryProvider.get());
+    ArticleFragmentBindings.injectMetaDataRepository(instance, contentRepositoryProvider.get());
+    ArticleFragmentBindings.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private ArticleViewModelFactory2 injectArticleHelperMembers(ArticleViewModelFactory2 instance) {
-    ArticleViewBindings.injectFavRepo(instance, prefsStore.get());
-    ArticleViewBindings.injectMyArticlesRepo(instance, accountManager.get());
-    ArticleViewBindings.injectHistoryRepo(instance, networkClient.get());
-    ArticleViewBindings.injectNewsRepo(instance, favoritesRepository.get());
-    ArticleViewBindings.injectHtmlRepo(instance, storageRepo.get());
-    ArticleViewBindings.injectUserRepo(instance, userRepository.get());
-    ArticleViewBindings.injectSettingsManager(instance, settingsPrefs.get());
-    ArticleViewBindings.injectAnalyticsTracker(instance, networkMonitor.get());
+    ArticleViewBindings.injectFavRepo(instance, favoriteRepositoryProvider.get());
+    ArticleViewBindings.injectMyArticlesRepo(instance, articleRepositoryProvider.get());
+    ArticleViewBindings.injectHistoryRepo(instance, historyRepositoryProvider.get());
+    ArticleViewBindings.injectNewsRepo(instance, newsRepositoryProvider.get());
+    ArticleViewBindings.injectHtmlRepo(instance, articleHtmlStoreProvider.get());
+    ArticleViewBindings.injectUserRepo(instance, sessionManagerProvider.get());
+    ArticleViewBindings.injectSettingsManager(instance, settingsPreferencesProvider.get());
+    ArticleViewBindings.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private HistoryViewModelFactory injectHistoryAdapter(HistoryViewModelFactory instance) {
-    HistoryDispatch.injectHistoryRepo(instance, networkClient.get());
-    HistoryDispatch.injectWeeksRepo(instance, articleRepository.get());
-    HistoryDispatch.injectUserRepository(instance, userRepository.get());
+    HistoryDispatch.injectHistoryRepo(instance, historyRepositoryProvider.get());
+    HistoryDispatch.injectWeeksRepo(instance, weeksRepositoryProvider.get());
+    HistoryDispatch.injectUserRepository(instance, sessionManagerProvider.get());
     return instance;
   }
 
   private NRCHistoryFragment injectHistoryFragmentMembers(NRCHistoryFragment instance) {
-    HistoryFragmentDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    HistoryFragmentDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
   private HistoryOptionsViewModelFactory injectHistoryOptionsMembers(HistoryOptionsViewModelFactory instance) {
-    HistoryOptionsDispatch.injectHistoryRepo(instance, networkClient.get());
-    HistoryOptionsDispatch.injectFavRepo(instance, prefsStore.get());
+    HistoryOptionsDispatch.injectHistoryRepo(instance, historyRepositoryProvider.get());
+    HistoryOptionsDispatch.injectFavRepo(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
   private SplashViewModelFactory injectSplashMembers(SplashViewModelFactory instance) {
-    SplashBindings.injectWelcomeRepository(instance, sessionManager.get());
-    SplashBindings.injectFeedRepository(instance, preferences.get());
-    SplashBindings.bindUserRepository(instance, userRepository.get());
+    SplashBindings.injectWelcomeRepository(instance, welcomeRepositoryProvider.get());
+    SplashBindings.injectFeedRepository(instance, issueFeedRepositoryProvider.get());
+    SplashBindings.bindUserRepository(instance, sessionManagerProvider.get());
     return instance;
   }
 
   private FrontpageViewModelFactory injectFrontPageMembers(FrontpageViewModelFactory instance) {
-    FrontpageDispatch.injectStartupFlagsHolder(instance, frontPageModel.get());
-    FrontpageDispatch.injectSettingsManager(instance, settingsPrefs.get());
+    FrontpageDispatch.injectStartupFlagsHolder(instance, startupFlagHolderProvider.get());
+    FrontpageDispatch.injectSettingsManager(instance, settingsPreferencesProvider.get());
     return instance;
   }
 
   private SearchViewModelFactory injectSearchMembers(SearchViewModelFactory instance) {
-    SearchBindings.bindSearchRepository(instance, searchRepository.get());
-    SearchBindings.injectFavoritesRepository(instance, prefsStore.get());
+    SearchBindings.bindSearchRepository(instance, searchRepositoryProvider.get());
+    SearchBindings.injectFavoritesRepository(instance, favoriteRepositoryProvider.get());
     return instance;
   }
 
@@ -931,26 +931,26 @@ public final class DaggerAppComponent implements AppComponent {
    * TokenRepository chain, including the ApiProvider and the authenticated client.
    */
   private MessagingService injectMessagingServiceMembers(MessagingService instance) {
-    MessagingBridge.forwardMessage(instance, pushNotifier.get());
+    MessagingBridge.forwardMessage(instance, tokenRepositoryProvider.get());
     MessagingBridge.forwardAutoDownload(instance, createIssueTracker());
     return instance;
   }
 
   /**
-   * Builds a new OpenIssueTracker on every call. settingsPrefs.get() makes sure
+   * Builds a new OpenIssueTracker on every call. settingsPreferencesProvider.get() makes sure
    * SettingsPreferences exists first.
    */
   private OpenIssueTracker createIssueTracker() {
-    return OpenIssueTrackerFactory.provideOpenIssueTracker(context, settingsPrefs.get());
+    return OpenIssueTrackerFactory.provideOpenIssueTracker(context, settingsPreferencesProvider.get());
   }
 
   private WelcomeViewModelFactory injectWelcomeHelperMembers(WelcomeViewModelFactory instance) {
-    WelcomeBindings.injectWelcomeRepository(instance, sessionManager.get());
+    WelcomeBindings.injectWelcomeRepository(instance, welcomeRepositoryProvider.get());
     return instance;
   }
 
   private NRCWelcomeActivity injectWelcomeMembers(NRCWelcomeActivity instance) {
-    WelcomeActivityDispatch.injectAnalyticsTracker(instance, networkMonitor.get());
+    WelcomeActivityDispatch.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
@@ -958,16 +958,16 @@ public final class DaggerAppComponent implements AppComponent {
     // The first argument is new for each service injection. The other two come from scoped
     // providers and are shared with every other consumer.
     PlayerStreamServiceHelper.forwardError(instance, createHttpDataSource());
-    PlayerStreamServiceHelper.forwardSource(instance, httpDataSourceFactory.get());
-    PlayerStreamServiceHelper.forwardTrack(instance, playerController.get());
+    PlayerStreamServiceHelper.forwardSource(instance, defaultDataSourceFactoryProvider.get());
+    PlayerStreamServiceHelper.forwardTrack(instance, podcastRepositoryProvider.get());
     return instance;
   }
 
   private NRCGlideModule injectGlideModuleMembers(NRCGlideModule instance) {
-    // The Lazy delays creating httpClient until Glide first asks for it. Because httpClient is
-    // scoped, that Lazy and every other consumer get the same client. Using the plain client means
-    // image loading never resolves the SessionManager cycle.
-    NRCGlideModuleHelper.setRegistryFactory(instance, DoubleCheck.lazy(httpClient));
+    // The Lazy delays creating the plain client until Glide first asks for it. Because
+    // httpClientProvider is scoped, that Lazy and every other consumer get the same client. Using
+    // the plain client means image loading never resolves the SessionManager cycle.
+    NRCGlideModuleHelper.setRegistryFactory(instance, DoubleCheck.lazy(httpClientProvider));
     return instance;
   }
 
@@ -977,10 +977,10 @@ public final class DaggerAppComponent implements AppComponent {
    * authenticated-client chain these depend on.
    */
   private NRCApp injectAppMembers(NRCApp instance) {
-    NRCAppHelper.forwardOpenItem(instance, userRepository.get());
-    NRCAppHelper.forwardOpenPage(instance, preferences.get());
-    NRCAppHelper.forwardOpenSection(instance, feedProvider.get());
-    NRCAppHelper.forwardPush(instance, pushNotifier.get());
+    NRCAppHelper.forwardOpenItem(instance, sessionManagerProvider.get());
+    NRCAppHelper.forwardOpenPage(instance, issueFeedRepositoryProvider.get());
+    NRCAppHelper.forwardOpenSection(instance, contentRepositoryProvider.get());
+    NRCAppHelper.forwardPush(instance, tokenRepositoryProvider.get());
     return instance;
   }
 
