@@ -310,7 +310,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Calls the factory directly instead of using nrcDeviceIdProvider, so each call yields a
    * separate result. It is used only for the Settings injection.
    */
-  private NRCDeviceId createAppConfig() {
+  private NRCDeviceId createDeviceId() {
     return DeviceIdFactory.provideDeviceId(context);
   }
 
@@ -318,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Not cached, so each PlayerStreamService injection gets its own result. trackSelectorProvider is
    * scoped, so its instance is shared, and this call creates it if nothing has yet.
    */
-  private SimpleExoPlayer createHttpDataSource() {
+  private SimpleExoPlayer createExoPlayer() {
     return ExoPlayerFactory.provideExoPlayer(
         context,
         trackSelectorProvider.get());
@@ -724,7 +724,7 @@ public final class DaggerAppComponent implements AppComponent {
     SettingsBindings.injectHistoryRepo(instance, historyRepositoryProvider.get());
     // A freshly built NRCDeviceId on every Settings injection, not one shared with
     // PurchaseRepository.
-    SettingsBindings.bindDeviceId(instance, createAppConfig());
+    SettingsBindings.bindDeviceId(instance, createDeviceId());
     SettingsBindings.bindIssueStateMachine(instance, issueStateMachineProvider.get());
     SettingsBindings.injectAssetRepository(instance, issueDownloadManagerProvider.get());
     SettingsBindings.injectMetaRepository(instance, contentRepositoryProvider.get());
@@ -957,9 +957,9 @@ public final class DaggerAppComponent implements AppComponent {
   private PlayerStreamService injectPlayerStreamServiceMembers(PlayerStreamService instance) {
     // The first argument is new for each service injection. The other two come from scoped
     // providers and are shared with every other consumer.
-    PlayerStreamServiceHelper.forwardError(instance, createHttpDataSource());
-    PlayerStreamServiceHelper.forwardSource(instance, defaultDataSourceFactoryProvider.get());
-    PlayerStreamServiceHelper.forwardTrack(instance, podcastRepositoryProvider.get());
+    PlayerStreamServiceHelper.injectErrorHandler(instance, createExoPlayer());
+    PlayerStreamServiceHelper.injectMediaSource(instance, defaultDataSourceFactoryProvider.get());
+    PlayerStreamServiceHelper.injectPodcastRepository(instance, podcastRepositoryProvider.get());
     return instance;
   }
 
@@ -977,10 +977,10 @@ public final class DaggerAppComponent implements AppComponent {
    * authenticated-client chain these depend on.
    */
   private NRCApp injectAppMembers(NRCApp instance) {
-    NRCAppHelper.forwardOpenItem(instance, sessionManagerProvider.get());
-    NRCAppHelper.forwardOpenPage(instance, issueFeedRepositoryProvider.get());
-    NRCAppHelper.forwardOpenSection(instance, contentRepositoryProvider.get());
-    NRCAppHelper.forwardPush(instance, tokenRepositoryProvider.get());
+    NRCAppHelper.injectUserRepository(instance, sessionManagerProvider.get());
+    NRCAppHelper.injectFeedRepository(instance, issueFeedRepositoryProvider.get());
+    NRCAppHelper.injectMetaDataRepository(instance, contentRepositoryProvider.get());
+    NRCAppHelper.injectTokenRepository(instance, tokenRepositoryProvider.get());
     return instance;
   }
 

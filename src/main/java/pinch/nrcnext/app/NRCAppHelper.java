@@ -11,22 +11,19 @@ import pinch.nrcnext.push.TokenRepository;
  */
 public final class NRCAppHelper {
 
-    /**
-     * Goes to setFeedRepository; the other three target the metadata, token and user setters.
-     */
-    public static void forwardOpenPage(NRCApp nrcApp, IssueFeedRepository repository) {
+    public static void injectFeedRepository(NRCApp nrcApp, IssueFeedRepository repository) {
         nrcApp.setFeedRepository(repository);
     }
 
-    public static void forwardOpenSection(NRCApp nrcApp, ContentRepository repository) {
+    public static void injectMetaDataRepository(NRCApp nrcApp, ContentRepository repository) {
         nrcApp.setMetaDataRepository(repository);
     }
 
-    public static void forwardPush(NRCApp nrcApp, TokenRepository repository) {
+    public static void injectTokenRepository(NRCApp nrcApp, TokenRepository repository) {
         nrcApp.setTokenRepository(repository);
     }
 
-    public static void forwardOpenItem(NRCApp nrcApp, SessionManager repository) {
+    public static void injectUserRepository(NRCApp nrcApp, SessionManager repository) {
         nrcApp.setUserRepository(repository);
     }
 }

@@ -11,15 +11,15 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
  */
 public final class PlayerStreamServiceHelper {
 
-    public static void forwardSource(PlayerStreamService playerStreamService, DefaultDataSourceFactory mediaSource) {
+    public static void injectMediaSource(PlayerStreamService playerStreamService, DefaultDataSourceFactory mediaSource) {
         playerStreamService.setMediaSource(mediaSource);
     }
 
-    public static void forwardTrack(PlayerStreamService playerStreamService, PodcastRepository podcast) {
+    public static void injectPodcastRepository(PlayerStreamService playerStreamService, PodcastRepository podcast) {
         playerStreamService.setPodcastRepository(podcast);
     }
 
-    public static void forwardError(PlayerStreamService playerStreamService, SimpleExoPlayer error) {
+    public static void injectErrorHandler(PlayerStreamService playerStreamService, SimpleExoPlayer error) {
         playerStreamService.setErrorHandler(error);
     }
 }
