@@ -16,6 +16,7 @@ import pinch.nrcnext.room.entity.MyArticleEntity
 import pinch.nrcnext.room.entity.MyArticlesWithFavoriteEntity
 import pinch.nrcnext.room.entity.MyArticlesWithFavoriteState
 import retrofit2.HttpException
+import java.util.Collections
 
 class ArticleRepository(
         apiDelegate: ApiProvider,
@@ -37,7 +38,7 @@ class ArticleRepository(
     /**
      * Pages already requested, so a repeated requestPage call for the same page sends nothing.
      */
-    private val requestedPages = HashSet<Int>()
+    private val requestedPages: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
 
     /**
      * One subscription lives as long as the repository. Each page swallows its own error, so one
@@ -51,7 +52,7 @@ class ArticleRepository(
                             .doOnError {
                                 // Non-HTTP failures free the page so it can be requested again.
                                 // After an HTTP error the page stays marked and is not retried.
-                                if (it !is HttpException) synchronized(requestedPages) { requestedPages.remove(page) }
+                                if (it !is HttpException) requestedPages.remove(page)
                             }
                             .ignoreElement()
                             .onErrorComplete()
@@ -68,7 +69,7 @@ class ArticleRepository(
 
     fun loadArticles(categories: Set<Long>?): Single<List<NRCMyArticle>> {
         // A fresh load restarts paging, so every later page may be requested again.
-        synchronized(requestedPages) { requestedPages.clear() }
+        requestedPages.clear()
         return fetchArticlesPage(categories, 0)
     }
 
@@ -106,14 +107,11 @@ class ArticleRepository(
             }
 
     fun requestPage(categories: Set<Long>?, page: Int) {
-        val added = synchronized(requestedPages) {
-            // Page 0 starts a new listing and forgets the pages requested before.
-            if (page == 0) requestedPages.clear()
+        // Page 0 starts a new listing and forgets the pages requested before.
+        if (page == 0) requestedPages.clear()
 
-            // add returns false for a page already requested, so duplicates are dropped.
-            requestedPages.add(page)
-        }
-        if (added) {
+        // add returns false for a page already requested, so duplicates are dropped.
+        if (requestedPages.add(page)) {
             pageRequests.onNext(Pair(categories, page))
         }
     }
