@@ -16,6 +16,7 @@ import app.repository.NewsRepository
 import app.repository.PodcastRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import pinch.nrcnext.app.NRCApp
@@ -45,7 +46,7 @@ class AudioPlayerViewModel(
     private val playbackState = MutableLiveData<PlaybackState>()
 
     private var currentArticle: NRCArticleListItem? = null
-    private var newsDisposable: Disposable? = null
+    private var newsDisposable: Disposable = Disposables.disposed()
     private var userSeeking = false
     private var switchingItem = false
 
@@ -170,8 +171,7 @@ class AudioPlayerViewModel(
     // A null id, or a failed lookup, leaves no article, so toggleNewsFlag then pairs null with the
     // flag.
     private fun loadNews(id: String?) {
-        newsDisposable?.dispose()
-        newsDisposable = null
+        newsDisposable.dispose()
         if (id == null) {
             currentArticle = null
             return

@@ -18,6 +18,7 @@ import com.twipemobile.nrcnext.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlin.reflect.KClass
@@ -51,7 +52,7 @@ class SearchViewModel(
      * Fills the title from the term suggestion. Any error clears it to null.
      */
     private fun loadSuggestions(term: String) {
-        suggestionDisposable?.dispose()
+        suggestionDisposable.dispose()
         val observable = searchRepository.suggestTerm(term)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -76,8 +77,8 @@ class SearchViewModel(
     private val reviewType = MutableLiveData<Optional<CultureCategory>>(None)
     private val ratings = MutableLiveData<Set<Int>>(emptySet())
     private val searchResults = MutableLiveData<Resource<out List<SearchItem>>>()
-    private var searchDisposable: Disposable? = null
-    private var suggestionDisposable: Disposable? = null
+    private var searchDisposable: Disposable = Disposables.disposed()
+    private var suggestionDisposable: Disposable = Disposables.disposed()
 
     /**
      * Each term change or date-filter change reruns searchWith; switchMap always returns the same
@@ -120,7 +121,7 @@ class SearchViewModel(
 
     private fun searchWith(searchTerm: String?, filter: TimeRange?) {
         // Marks the result as empty while the request runs.
-        searchDisposable?.dispose()
+        searchDisposable.dispose()
         searchResults.value = Resource.empty()
         val o = if (searchTerm.isNullOrBlank()) {
             // A blank term drops the selected category and loads recent searches.
