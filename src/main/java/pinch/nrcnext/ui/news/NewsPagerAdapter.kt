@@ -1,6 +1,7 @@
 package pinch.nrcnext.ui.news
 
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import pinch.nrcnext.extensions.getFragmentAtPositionWithFragmentManager
 import pinch.nrcnext.model.api.NRCFeedSection
@@ -23,10 +24,15 @@ class NewsPagerAdapter(private val containerFragment: Fragment) : FragmentStateA
 
     fun setSections(value: List<NRCFeedSection>) {
         this.sections = value
-        // Replacing the list rebinds every page. FragmentStateAdapter's default ids are positions,
-        // so pages are keyed by index rather than by section.
+        // Replacing the list rebinds every page. Pages are keyed by section (see getItemId), so a
+        // section that moved or left does not keep another section's page.
         notifyDataSetChanged()
     }
+
+    // findFragmentByPosition may ask before the sections came: no section, no page
+    override fun getItemId(position: Int): Long = sections.getOrNull(position)?.hashCode()?.toLong() ?: RecyclerView.NO_ID
+
+    override fun containsItem(itemId: Long): Boolean = sections.any { it.hashCode().toLong() == itemId }
 
     fun getPageTitle(position: Int): CharSequence {
         return sections[position].title

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.model.api.NRCFeedSection
 import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.article.NRCArticlePagerActivity
 import pinch.nrcnext.ui.base.DeviceType
@@ -49,11 +50,16 @@ class NewsJobsTest : BackendJobsTest() {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
         var list: RecyclerView? = null
         waitFor("the first section's list") {
-            list = pager?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById(R.id.recyclerView)
+            list = pager.firstPage()?.findViewById(R.id.recyclerView)
             list?.adapter?.itemCount == 4 && list?.findViewHolderForAdapterPosition(0) != null
         }
         return activity to list!!
     }
+
+    private fun NRCNewsSectionPagerFragment.pagerAdapter() =
+        view?.findViewById<ViewPager2>(R.id.newsSectionViewPager)?.adapter as NewsPagerAdapter?
+
+    private fun NRCNewsSectionPagerFragment.firstPage() = pagerAdapter()?.findFragmentByPosition(0)?.view
 
     private fun RecyclerView.tile(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
@@ -86,6 +92,19 @@ class NewsJobsTest : BackendJobsTest() {
         assertNotEquals("${url}articles/106", articles.pageUrl(next))
     }
 
+    @Test
+    fun aPageFollowsItsSectionWhenTheSectionsChange() {
+        app.fetchFeed()
+        val (activity, _) = newsTab()
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<NRCNewsSectionPagerFragment>().single()
+
+        // A refreshed feed without the first section (net-binnen): sport is now the first page
+        pager.pagerAdapter()!!.setSections(listOf(NRCFeedSection("Sport", "sport", "${url}feeds/news/sport.json")))
+        waitFor("sport's two articles on the first page") {
+            pager.firstPage()?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2
+        }
+    }
+
     /** The first tile's options dialog, opened as its options button does, once it shows the article. */
     private fun RecyclerView.openOptions(front: FragmentActivity): OptionsDialog {
         tile(0).findViewById<View>(R.id.optionsButton).performClick()
@@ -106,7 +125,7 @@ class NewsJobsTest : BackendJobsTest() {
         var list: RecyclerView? = null
         waitFor("the news tab's first section") {
             val tab = front.supportFragmentManager.findFragmentById(R.id.frontPageContainer)
-            list = tab?.childFragmentManager?.findFragmentByTag("f0")?.view?.findViewById(R.id.recyclerView)
+            list = (tab as? NRCNewsSectionPagerFragment)?.firstPage()?.findViewById(R.id.recyclerView)
             list?.findViewHolderForAdapterPosition(0) != null
         }
 
