@@ -2,6 +2,7 @@ package pinch.nrcnext.ui.frontpage.reader
 
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
@@ -26,4 +27,12 @@ abstract class LifecycleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     open fun onDetach() {
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
+
+    /**
+     * Ends this holder's lifecycle, and with it what the holder observes, when the owner's ends:
+     * the holder must not outlive the screen view that it belongs to.
+     */
+    fun destroyWith(owner: LifecycleOwner) = owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+    })
 }

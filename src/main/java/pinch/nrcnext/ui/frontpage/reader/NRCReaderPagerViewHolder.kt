@@ -3,6 +3,8 @@ package pinch.nrcnext.ui.frontpage.reader
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.findFragment
 import app.config.ViewIds
 import com.twipemobile.nrcnext.R
 import pinch.nrcnext.model.content.Page
@@ -59,7 +61,9 @@ class NRCReaderPagerViewHolder private constructor(
             onPageHalfChanged: (NRCPageHalf) -> Unit
         ): NRCReaderPagerViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.reader_pager_item, parent, false)
+            // Its observer on the view model, which outlives the fragment's view, goes with that view
             return NRCReaderPagerViewHolder(view, onArticleClickListener, readerViewModel, onPageHalfChanged)
+                .apply { destroyWith(parent.findFragment<Fragment>().viewLifecycleOwner) }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
@@ -74,8 +76,11 @@ class ReaderJobsTest : BackendJobsTest() {
         waitFor("the download", { factory.stateMachine.stateOrDefault(DATE, Downloaded) }) { factory.stateMachine.stateOrDefault(DATE, Downloaded) == Cancelled }
     }
 
+    private lateinit var controller: ActivityController<NRCFrontPageActivity>
+
     private fun openReaderTab(): NRCFrontPageActivity {
-        val activity = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible().get()
+        controller = Robolectric.buildActivity(NRCFrontPageActivity::class.java).setup().visible()
+        val activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.frontPageBottomNavigation).selectedItemId = R.id.menu_reader
         waitFor("the reader tab") { activity.findViewById<View>(R.id.readerPager) != null }
         return activity
@@ -115,6 +120,15 @@ class ReaderJobsTest : BackendJobsTest() {
         pager.endFakeDrag()
 
         waitFor("the second page") { pager.currentItem == 1 && pager.pageViewAt(1)?.page?.page?.id == pages[1].page.id }
+    }
+
+    @Test
+    fun aRecreatedReaderLetsGoOfItsOldPageHolders() {
+        openReader()
+        val holder = (pager.getChildAt(0) as RecyclerView).holderAt(0) as LifecycleViewHolder
+
+        controller.recreate()
+        assertEquals(Lifecycle.State.DESTROYED, holder.lifecycle.currentState)
     }
 
     /**
