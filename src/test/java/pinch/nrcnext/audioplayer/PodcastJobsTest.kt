@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import pinch.nrcnext.app.NRCApp
+import pinch.nrcnext.room.entity.Episode
+import pinch.nrcnext.room.entity.PodcastAdEntity
 import pinch.nrcnext.ui.BackendJobsTest
 import pinch.nrcnext.ui.fetchFeed
 import pinch.nrcnext.ui.frontpage.NRCFrontPageActivity
@@ -272,5 +274,14 @@ class PodcastJobsTest : BackendJobsTest() {
         player.play("pod-1")
         waitFor("playback", timeoutMillis = 30_000) { state?.state == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(state!!.position >= 30_000L)
+    }
+
+    @Test
+    fun anAdPlaysBeforeInOrAfterTheEpisodeAsItsPodSays() {
+        val episode = Episode("pod-1", "De Dag", null, null, null, null, null, null, null, null)
+        fun ad(pod: Int) = PodcastAdEntity(podcastId = "pod-1", adId = "ad", length = 0, position = pod, rate = null, label = "ad-$pod")
+
+        val (_, ads) = AdsMapper.apply(episode to listOf(ad(0), ad(2), ad(-1)))
+        assertEquals(listOf(AdType.PREROLL, AdType.MIDROLL, AdType.POSTROLL), ads.map { it.type })
     }
 }
