@@ -5,14 +5,14 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
+import androidx.room.PrimaryKey
 
 /**
- * The composite key lets an article appear at most once per folder. Deleting or renaming a parent
- * favorite or folder cascades to these link rows.
+ * Each link row has its own generated id. Deleting or renaming a parent favorite or folder
+ * cascades to these link rows.
  */
 @Entity(
     tableName = Constants.DATABASE_TABLE_FAVOURITE_FOLDERS,
-    primaryKeys = [Constants.DATABASE_FIELD_NAME_ARTICLE_ID, Constants.DATABASE_FIELD_NAME_FOLDERS_ID],
     foreignKeys = [
         ForeignKey(
             entity = FavoriteEntity::class,
@@ -35,6 +35,7 @@ import androidx.room.Index
     ]
 )
 data class FavouriteFolderEntity(
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_ID)
     val id: Int = 0,
     @ColumnInfo(name = Constants.DATABASE_FIELD_NAME_ARTICLE_ID)
